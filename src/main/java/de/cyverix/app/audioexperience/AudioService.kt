@@ -1,0 +1,107 @@
+package de.cyverix.app.audioexperience
+
+import android.app.Service
+import android.content.Intent
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Binder
+import android.os.IBinder
+import android.util.Log
+import logging.AppLogger
+import strings.StringChecks
+import de.cyverix.app.common.AppUtils
+import java.io.File
+
+class AudioService : Service() {
+    private val PACKAGE_NAME: String = "de.cyverix.app.audioexperience.audioservice"
+    lateinit var mediaPlayer: MediaPlayer
+    var isInitialized = false
+    private var filepath: String? = null
+    private val binder = LocalBinder()
+
+    override fun onBind(intent: Intent?): IBinder {
+        filepath = intent?.getStringExtra("path_to_file")
+        AppLogger.getInstance().log("(onBind) Starting audio with filepath: $filepath")
+        Log.d("MIKA-PRL-713", "(onBind) MediaPlayer for file: $filepath")
+        // A bind without a path returns the binder and creates no player.
+        if (StringChecks.isNotEmpty(filepath)) {
+            if (this::mediaPlayer.isInitialized) {
+                AppLogger.getInstance()
+                    .log("Creating Media player. Currently: " + mediaPlayer)
+            } else {
+                AppLogger.getInstance()
+                    .log("Creating Media player. Currently: not initialized")
+            }
+
+            mediaPlayer = MediaPlayer.create(this, Uri.fromFile(File(filepath!!)))
+            mediaPlayer.isLooping = false
+            // playAudio resets this player and prepares it again from the path, so create here
+            // only supplies an instance.
+            playAudio(filepath!!)
+        }
+        return binder
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        filepath = intent?.getStringExtra("path_to_file")
+        Log.d("MIKA-PRL-713","(onStartCommand) MediaPlayer for file: $filepath")
+        if (StringChecks.isNotEmpty(filepath)) {
+            if (File(filepath!!).exists()) {
+                mediaPlayer = MediaPlayer.create(this, Uri.fromFile(File(filepath!!)))
+                mediaPlayer.isLooping = false
+            }
+
+        }
+
+
+        // This runs even without a usable path, so a player must already exist from an earlier
+        // call. Otherwise the lateinit access throws.
+        mediaPlayer.start()
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    fun playAudio(filepath : String) {
+
+        AppLogger.getInstance().log("(playAudio) Playing file: $filepath")
+        Log.d("MIKA-PRL-713","(playAudio) MediaPlayer for file: $filepath")
+        if (File(filepath).exists()) {
+
+            AppLogger.getInstance().log("Media player: resetting")
+            mediaPlayer.reset()
+
+            // The flag stays false between reset and prepare, so setVolume skips a player that is
+            // not ready.
+            isInitialized = false
+            AppLogger.getInstance().log("Media player: setting data source")
+            mediaPlayer.setDataSource(filepath)
+            AppUtils.duckAudioMedia(applicationContext)
+
+            AppLogger.getInstance().log("Media player: preparing")
+            // prepare is synchronous and blocks the calling thread until the file is loaded.
+            mediaPlayer.prepare()
+            isInitialized = true
+            AppLogger.getInstance().log("Media player: starting")
+            mediaPlayer.start()
+        }
+
+    }
+
+    inner class LocalBinder : Binder() {
+        fun getService(): AudioService = this@AudioService
+    }
+
+    fun setVolume(volume: Float) {
+        if (isInitialized) {
+            mediaPlayer.setVolume(volume, volume)
+        }
+    }
+
+    fun stopAudio() {
+        if (mediaPlayer != null) {
+            // A released player cannot be reset. onBind or onStartCommand must create a new one
+            // before playback.
+            mediaPlayer.release()
+            isInitialized = false
+        }
+    }
+}

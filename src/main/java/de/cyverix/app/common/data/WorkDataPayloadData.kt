@@ -1,0 +1,10 @@
+package de.cyverix.app.common.data
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "workdatapayload")
+data class WorkDataPayloadData(
+    @PrimaryKey(autoGenerate = false) val id: Long = 0,
+    val payload: String
+)

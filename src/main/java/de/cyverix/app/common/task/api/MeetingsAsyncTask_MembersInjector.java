@@ -1,0 +1,48 @@
+package de.cyverix.app.common.task.api;
+
+import com.google.gson.Gson;
+
+import de.cyverix.app.common.ApiClient;
+
+import injection.MembersInjector;
+import providers.Provider;
+
+/**
+ * Sets the injected fields of a MeetingsAsyncTask. Each injectMembers call asks both providers
+ * once.
+ */
+public final class MeetingsAsyncTask_MembersInjector implements MembersInjector<MeetingsAsyncTask> {
+  private final Provider<ApiClient> apiClientProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  public MeetingsAsyncTask_MembersInjector(Provider<ApiClient> apiClientProvider,
+      Provider<Gson> gsonProvider) {
+    this.apiClientProvider = apiClientProvider;
+    this.gsonProvider = gsonProvider;
+  }
+
+  public static MembersInjector<MeetingsAsyncTask> create(
+      Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
+    return new MeetingsAsyncTask_MembersInjector(apiClientProvider, gsonProvider);
+  }
+
+  @Override
+  public void injectMembers(MeetingsAsyncTask instance) {
+    injectApiClient(instance, apiClientProvider.get());
+    injectGson(instance, gsonProvider.get());
+  }
+
+  /**
+   * The static setters write the given value directly, null included, without going through a
+   * provider.
+   */
+  public static void injectApiClient(MeetingsAsyncTask instance,
+      ApiClient apiClient) {
+    instance.apiClient = apiClient;
+  }
+
+  public static void injectGson(MeetingsAsyncTask instance, Gson gson) {
+    instance.gson = gson;
+  }
+}

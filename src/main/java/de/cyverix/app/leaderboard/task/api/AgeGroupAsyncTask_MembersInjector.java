@@ -1,0 +1,49 @@
+package de.cyverix.app.leaderboard.task.api;
+
+import com.google.gson.Gson;
+
+import de.cyverix.app.common.ApiClient;
+
+import provision.Provider;
+
+import injection.MembersInjector;
+
+/**
+ * Sets the public apiClient and gson fields of an AgeGroupAsyncTask from the two providers.
+ */
+public final class AgeGroupAsyncTask_MembersInjector implements MembersInjector<AgeGroupAsyncTask> {
+  private final Provider<ApiClient> apiClientProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  public AgeGroupAsyncTask_MembersInjector(Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
+    this.apiClientProvider = apiClientProvider;
+    this.gsonProvider = gsonProvider;
+  }
+
+  public static MembersInjector<AgeGroupAsyncTask> create(
+      Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
+    return new AgeGroupAsyncTask_MembersInjector(apiClientProvider, gsonProvider);
+  }
+
+  /**
+   * The providers are asked again on every call. Whether tasks share one ApiClient or Gson depends
+   * on the providers, not on this class.
+   */
+  @Override
+  public void injectMembers(AgeGroupAsyncTask instance) {
+    injectApiClient(instance, apiClientProvider.get());
+    injectGson(instance, gsonProvider.get());
+  }
+
+  /**
+   * Static so that a single field can be set without an injector instance.
+   */
+  public static void injectApiClient(AgeGroupAsyncTask instance, ApiClient apiClient) {
+    instance.apiClient = apiClient;
+  }
+
+  public static void injectGson(AgeGroupAsyncTask instance, Gson gson) {
+    instance.gson = gson;
+  }
+}

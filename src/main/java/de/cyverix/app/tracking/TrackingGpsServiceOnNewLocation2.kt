@@ -1,0 +1,13 @@
+package de.cyverix.app.tracking
+
+import de.cyverix.app.common.dom.SplitResult
+import de.cyverix.app.common.task.api.SplitsAsyncTask
+
+/**
+ * Loader callback that discards the loaded split result.
+ */
+class TrackingGpsServiceOnNewLocation2 : SplitsAsyncTask.SingleSplitResultLoader {
+    override fun onSplitResultLoaded(splitResult: SplitResult) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,19 @@
+package de.cyverix.results.movement.client.kotlin.infrastructure
+
+open class ServerException : RuntimeException {
+
+    val statusCode: Int
+    val response: Response?
+
+    constructor(message: String? = null, statusCode: Int = -1, response: Response? = null) : super(message) {
+        this.statusCode = statusCode
+        this.response = response
+    }
+
+    companion object {
+        /**
+         * Serialized instances stay readable only while this value stays unchanged.
+         */
+        private const val serialVersionUID: Long = 456
+    }
+}
