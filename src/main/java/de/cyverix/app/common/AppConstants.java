@@ -1,0 +1,8 @@
+package de.cyverix.app.common;
+
+public class AppConstants {
+
+    public enum AppEnvironmentEnum {
+        PROD, STAGE, TEST
+    }
+}
