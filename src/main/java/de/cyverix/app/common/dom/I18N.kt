@@ -1,6 +1,6 @@
 package de.cyverix.app.common.dom
 
-import ce.a_2
+import org.apache.commons.lang3.StringUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -16,7 +16,7 @@ class I18N private constructor(
 ) : Serializable {
 
     /**
-     * Prefers the server-provided text and falls back to the enum's default whenever a_2.h rejects
+     * Prefers the server-provided text and falls back to the enum's default whenever StringUtils.isNotBlank rejects
      * the looked-up value, including when the key is absent and the map yields null.
      */
     fun getString(key: Key): String {
@@ -27,7 +27,7 @@ class I18N private constructor(
             // The lookup uses key.key, the dotted string, not the enum constant's name. Renaming a
             // constant is harmless, but changing its string leaves existing translations unused.
             var result = strings[key.key]
-            if (a_2.h(result)) {
+            if (StringUtils.isNotBlank(result)) {
                 return result!!
             }
 
@@ -40,7 +40,7 @@ class I18N private constructor(
     }
 
     /**
-     * Variant for keys outside the enum. A null key, a missing entry or a value a_2.h rejects all
+     * Variant for keys outside the enum. A null key, a missing entry or a value StringUtils.isNotBlank rejects all
      * return defaultStr unchanged, e.g. getString(null, "x") returns "x".
      */
     fun getString(key: String?, defaultStr: String): String {
@@ -51,7 +51,7 @@ class I18N private constructor(
             key?.let {
                 // The key matches only as a whole string, with no prefix or partial lookup.
                 val str = strings[key]
-                if (a_2.h(str)) {
+                if (StringUtils.isNotBlank(str)) {
                     result = str!!
                 }
             }

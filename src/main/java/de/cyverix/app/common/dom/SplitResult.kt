@@ -3,8 +3,8 @@ package de.cyverix.app.common.dom
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import org.joda.time.a_2
-import format.DateTimeFormats
+import org.joda.time.DateTime
+import org.joda.time.format.ISODateTimeFormat
 
 /**
  * Every parameter has a default, so a JSON payload that omits a key keeps the value given here.
@@ -67,8 +67,8 @@ data class SplitResult(
     @Expose @SerializedName("startGroup") val startGroup: String? = null,
     @Expose @SerializedName("team") val team: String? = null,
     @Expose @SerializedName("startDateTime") val startDateTime: String? = null,
-    @Expose @SerializedName("raceScheduledStartDateTime") val raceScheduledStartDateTime: a_2? = null,
-    @Expose @SerializedName("raceScheduledEndDateTime") val raceScheduledEndDateTime: a_2? = null,
+    @Expose @SerializedName("raceScheduledStartDateTime") val raceScheduledStartDateTime: DateTime? = null,
+    @Expose @SerializedName("raceScheduledEndDateTime") val raceScheduledEndDateTime: DateTime? = null,
 ) : Serializable {
 
     // Returns the earliest split whose estimated flag is true. A split with estimated == null is
@@ -155,8 +155,8 @@ data class SplitResult(
         startGroup = startGroup,
         team = team,
         startDateTime = startDateTime,
-        raceScheduledStartDateTime = DateTimeFormats.DEFAULT.print(raceScheduledStartDateTime),
-        raceScheduledEndDateTime = DateTimeFormats.DEFAULT.print(raceScheduledEndDateTime)
+        raceScheduledStartDateTime = ISODateTimeFormat.dateTime().print(raceScheduledStartDateTime),
+        raceScheduledEndDateTime = ISODateTimeFormat.dateTime().print(raceScheduledEndDateTime)
     )
 
     // Status comparisons are case-sensitive: "A" and "a", and "S" and "s", are distinct values.

@@ -1,6 +1,6 @@
 package de.cyverix.app.common.dom
 
-import org.joda.time.a_2
+import org.joda.time.DateTime
 
 /**
  * Only idParticipant is required. status defaults to STATUS_S and estimatedKm to 0.0; every other
@@ -104,7 +104,7 @@ data class SplitResultData(
   fun toSplitResult(): SplitResult {
     // Arguments are positional and must follow the SplitResult constructor order. idParticipant
     // sits after nationality here, not first, so a shifted line would silently swap fields of the
-    // same type. The two scheduled date-times go through a_2 rather than being passed as they are.
+    // same type. The two scheduled date-times go through DateTime rather than being passed as they are.
     return SplitResult(
       idMeeting,
       meetingTitle,
@@ -162,8 +162,8 @@ data class SplitResultData(
       startGroup,
       team,
       startDateTime,
-      a_2(raceScheduledStartDateTime),
-      a_2(raceScheduledEndDateTime)
+      DateTime(raceScheduledStartDateTime),
+      DateTime(raceScheduledEndDateTime)
     )
   }
 

@@ -1,6 +1,6 @@
 package de.cyverix.app.meetings.dom
 
-import util.StringUtils
+import org.apache.commons.lang3.StringUtils
 import de.cyverix.app.common.dom.Meeting
 import java.io.Serializable
 
@@ -26,7 +26,7 @@ data class MeetingItem(
 
     /** Whether this item is a category name item, not a meeting. */
     val isCategoryNameItem: Boolean
-        get() = StringUtils.hasText(this.categoryName)
+        get() = StringUtils.isNotBlank(this.categoryName)
 
     /** Whether this item has anything favorite-like assigned. */
     val isMyMeeting: Boolean
