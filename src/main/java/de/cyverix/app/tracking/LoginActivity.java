@@ -18,8 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import ce.a_2;
-
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.AppUtils;
@@ -37,7 +35,8 @@ import de.cyverix.app.tracking.dom.RecordLocator;
 import de.cyverix.app.tracking.task.api.LoginAsyncTask;
 import de.cyverix.app.tracking.tutorial.TutorialActivity;
 
-import zd.r_2;
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Login screen where the user enters a registration id and last name. The lookup result comes back
@@ -63,7 +62,7 @@ public class LoginActivity extends MeetingBaseActivity {
         TrackingModule module = (TrackingModule) getMeetingConfig().getModuleByName(this.moduleName);
 
         binding.mainScreen.setBackgroundColor(module.getColor(3, Color.LTGRAY));
-        getSupportActionBar().l(new ColorDrawable(
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(
                 module.getColor(28, Color.WHITE)));
 
         toolbarBinding.toolbarTitle.setText(
@@ -98,10 +97,10 @@ public class LoginActivity extends MeetingBaseActivity {
         binding.loginDescriptionLink.setText(getI18Nstring(I18N.Key.TRACKING_HELP_REGID));
         binding.loginDescriptionLink.setPaintFlags(binding.loginDescriptionLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The FAQ config picks the help action. With no FAQ, the generic help URL opens. With an
-        // FAQ whose link passes a_2.h, that link opens. Otherwise the info dialog opens.
+        // FAQ whose link passes isNotBlank, that link opens. Otherwise the info dialog opens.
         if(module.getContent().getLoginFaq() == null) {
             binding.loginDescriptionLink.setOnClickListener(this::openHelpLink);
-        }else if(a_2.h(module.getContent().getLoginFaq().getLink())){
+        }else if(StringUtils.isNotBlank(module.getContent().getLoginFaq().getLink())){
             binding.loginDescriptionLink.setOnClickListener(view -> openFaqLink(module, view));
         }else{
             // Reached only when getLoginFaq() is non-null, so fillInfoDialog can dereference it
@@ -127,12 +126,12 @@ public class LoginActivity extends MeetingBaseActivity {
     }
 
     /**
-     * Submits only when both fields pass a_2.h. Otherwise the click does nothing and the user gets
+     * Submits only when both fields pass isNotBlank. Otherwise the click does nothing and the user gets
      * no message.
      */
     private void submitLogin(View view) {
-        if (a_2.h(binding.loginRegistrationId.getText().toString()) &&
-                a_2.h(binding.loginLastName.getText().toString())) { //if neither id nor lastname is empty
+        if (StringUtils.isNotBlank(binding.loginRegistrationId.getText().toString()) &&
+                StringUtils.isNotBlank(binding.loginLastName.getText().toString())) { //if neither id nor lastname is empty
             new LoginAsyncTask(
                     this,
                     getMeetingId(),
@@ -171,10 +170,10 @@ public class LoginActivity extends MeetingBaseActivity {
         dles.setOnClickListener(view -> dismissInfoDialog(dialog, view));
 
         final String url_dles = AppUtils.getImageUrl(module.getContent().getLoginFaq().getImgClose());
-        if (a_2.h(url_dles)) {
-            RequestCreator request = Picasso.f(this).d(url_dles);
-            request.c = false;
-            request.c(dles, null);
+        if (StringUtils.isNotBlank(url_dles)) {
+            RequestCreator request = Picasso.with(this).load(url_dles);
+            request.noPlaceholder();
+            request.into(dles, null);
         } else {
             dles.setVisibility(View.GONE);
         }
@@ -184,7 +183,7 @@ public class LoginActivity extends MeetingBaseActivity {
      * Load intent data
      */
     private void loadIntentData() {
-        // With no extras both fields receive null, and the a_2.h check in submitLogin decides
+        // With no extras both fields receive null, and the isNotBlank check in submitLogin decides
         // whether the automatic click sends anything.
         String lastName = getIntent().getStringExtra(AppConstants.INTENT_KEY_LOGIN_LASTNAME);
         String eventKey = getIntent().getStringExtra(AppConstants.INTENT_KEY_LOGIN_ID);
@@ -219,13 +218,13 @@ public class LoginActivity extends MeetingBaseActivity {
     private void showInfoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // custom content layout of the dialog
-        builder.a.q = R.layout.dialog_login;
+        builder.setView(R.layout.dialog_login);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
-        dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
-        dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
 
         // Posted so the fill runs after show() has returned, when the views of the custom layout
         // can be found.
@@ -252,9 +251,9 @@ public class LoginActivity extends MeetingBaseActivity {
         toolbarBinding = ToolbarBinding.bind(binding.mainScreen);
         setContentView(binding.getRoot());
         setSupportActionBar(toolbarBinding.toolbar);
-        getSupportActionBar().p(false);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // initNavigationIcons and fillInfoDialog read this field, so it is set before the drawer
         // and theme setup.
@@ -297,8 +296,8 @@ public class LoginActivity extends MeetingBaseActivity {
 
                 Log.i("MIKA-PRL-713", String.format("Logged in RecordLocator: %s ; Participant: %s", recordLocator.getRecordLocator(), recordLocator.getIdParticipant()));
 
-                // Both flags must pass r_2.g before any subscription change is made.
-                if(r_2.g(meetingStorage.isPushNotificationsFavoritesInUse()) && r_2.g(getMeetingConfig().getGlobal().getParticipantPushEnabled())) {
+                // Both flags must pass BooleanUtils.isTrue before any subscription change is made.
+                if(BooleanUtils.isTrue(meetingStorage.isPushNotificationsFavoritesInUse()) && BooleanUtils.isTrue(getMeetingConfig().getGlobal().getParticipantPushEnabled())) {
                     // If this participant is already a favorite, its favorite topic is dropped
                     // before the participant topic is added, so the device does not stay on both
                     // topics for the same person.

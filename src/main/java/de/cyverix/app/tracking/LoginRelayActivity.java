@@ -69,7 +69,7 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         binding.mainScreen.setBackgroundColor(module.getColor(3, -3355444));
 
         // ### action bar ###
-        getSupportActionBar().l(
+        getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(module.getColor(3, -3355444)));
         toolbarBinding.toolbarTitle.setText(
                 getI18Nstring(module.getCaptionTile(), "*** RelayLogin ***"));
@@ -199,9 +199,9 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         setContentView(binding.getRoot());
 
         setSupportActionBar(toolbarBinding.toolbar);
-        getSupportActionBar().p(false);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // module must be set before initNavigationDrawer and initTheme, which both read it.
         module = (TrackingModule) getMeetingConfig().getModuleByName(moduleName);
@@ -225,7 +225,7 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
 
         // load check marker image (displayed when selecting a user)
         final String checkmarkImageUrl = AppUtils.getImageUrl(module.getAssets().getImgCheckmark());
-        if (StringUtils.h(checkmarkImageUrl)) {
+        if (StringUtils.isNotBlank(checkmarkImageUrl)) {
 
             // The target is kept as a tag on the apply button so it stays strongly referenced
             // until the image arrives. Picasso holds targets only weakly, so without this the
@@ -237,10 +237,10 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
                 }
             };
             binding.loginRelayApplyButton.setTag(target);
-            final RequestCreator requestCreator = Picasso.f(this)
-                    .d(checkmarkImageUrl);
-            requestCreator.c = false;
-            requestCreator.d(target);
+            final RequestCreator requestCreator = Picasso.with(this)
+                    .load(checkmarkImageUrl);
+            requestCreator.noPlaceholder();
+            requestCreator.into(target);
         }
 
         initTheme();

@@ -64,6 +64,10 @@ import de.cyverix.app.push.PushNotificationSetupHandler
 import de.cyverix.app.realm.dom.PushNotificationConfig
 import de.cyverix.app.tracking.fragment.TrackingBaseFragment
 
+import org.apache.commons.lang3.BooleanUtils
+import org.apache.commons.lang3.StringUtils
+import org.greenrobot.eventbus.EventBus
+
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
@@ -99,7 +103,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            mService?.setDoSplitCall(true)
+            mService?.doSplitCall = true
             mService = null
             mBound = false
         }
@@ -343,7 +347,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         val mViewModel: TrackingViewModel by viewModels<TrackingViewModel> {
             InjectorUtils.provideTrackingViewModelFactory(this, getParticipantId()!!)
         }
-        mViewModel.getLoggedInSplitResultData().observe(this, object: Observer<SplitResultData>{
+        mViewModel.loggedInSplitResultData.observe(this, object: Observer<SplitResultData?>{
             override fun onChanged(result: SplitResultData?) {
                 if (result is SplitResultData) {
                     var isNowFinished = false
@@ -352,25 +356,25 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
                     // and the finish event is not sent again. A null previous result counts as not
                     // finished.
                     if (splitResult?.status != "F") {
-                        isNowFinished = ce.a_2.b(result.status, "F")
+                        isNowFinished = StringUtils.equals(result.status, "F")
                     }
                     splitResult = result.toSplitResult()
                     loginStorage!!.setRaceStatus(meetingId, result.status)
                     loginStorage!!.setClub(meetingId, result.club)
                     val meters = AppUtils.convertKmToMeters(result.estimatedKm)
                     estimatedMeters = meters
-                    val eventBus = me.b_2.b()
-                    eventBus.f(meters.toString())
+                    val eventBus = EventBus.getDefault()
+                    eventBus.post(meters.toString())
                     Log.d("MIKA-PRL-713", "Send Meters (TrackingActivity): ${estimatedMeters}")
                     binding.trackingStatusLine.updateSplitResultValues(result.status, result)
 
                     // SET IN GPS SERVICE
-                    mService?.setLastSplitResultData(result)
+                    mService?.lastSplitResultData = result
 
                     // notify listeners that the race has just been finished
                     if (isNowFinished) {
-                        val finishEventBus = me.b_2.b()
-                        finishEventBus.f("_onFinishNet")
+                        val finishEventBus = EventBus.getDefault()
+                        finishEventBus.post("_onFinishNet")
                     }
                 }
             }
@@ -397,7 +401,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
     private fun updateTrackingStatusLine(position: Int) {
         // A race whose mylinkAction is "logout" puts the status line into logout mode.
-        val isLogoutRace = LOGOUT_ACTION == module.content!!.myRaces!![position].mylinkAction
+        val isLogoutRace = LOGOUT_ACTION == module.content!!.myRaces!![position].action
         binding.trackingStatusLine.setLogoutMode(isLogoutRace)
     }
 
@@ -411,7 +415,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         for (permission: String in neededPermissions) {
             isPermissionGranted = ContextCompat.checkSelfPermission(this, permission) === PackageManager.PERMISSION_GRANTED
             if (!isPermissionGranted) {
-                if (ce.a_2.b(permission, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                if (StringUtils.equals(permission, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     // Background location is a separate runtime permission only from Android 10
                     // (Q), so on older versions it is never requested.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -539,7 +543,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         initTheme()
 
         // subscribe the participant as favorite if the module asks for it
-        if (zd.r_2.g(module.askForFavoritePush)) {
+        if (BooleanUtils.isTrue(module.askForFavoritePush)) {
             subscribePushNotificationsForFavorite(participantId!!)
         }
 
@@ -562,7 +566,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_share) {
-            if (ce.a_2.h(participantId)) {
+            if (StringUtils.isNotBlank(participantId)) {
                 val observer: AppObserver<String> = object : AppObserver<String> {
                     override fun update(t: String) {
                         val intent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, t).setType("text/plain")
@@ -612,7 +616,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         // This runs after onCreate, so a saved id replaces the one read from the intent.
         val participantId = savedInstanceState.getString(KEY_TRACKING_PARTICIPANT_ID)
-        if (ce.a_2.h(participantId)) {
+        if (StringUtils.isNotBlank(participantId)) {
             this.participantId = participantId
         }
         super.onRestoreInstanceState(savedInstanceState)
@@ -627,7 +631,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        if (ce.a_2.h(participantId)) {
+        if (StringUtils.isNotBlank(participantId)) {
             outState.putString(KEY_TRACKING_PARTICIPANT_ID, participantId)
         }
         super.onSaveInstanceState(outState)
@@ -638,7 +642,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         }
     }
 
-    override fun onSplitResultLoaded(result: SplitResult) {
+    override fun onSplitResultLoaded(result: SplitResult?) {
     }
 
     override fun onStart() {
@@ -655,7 +659,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
             bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)
         }
 
-        mService?.setDoSplitCall(false)
+        mService?.doSplitCall = false
 
         if (AppUtils.trackingRunning) {
             moveToTrackingActive()
@@ -689,7 +693,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
         // While the screen is stopped, the service is told to make split calls itself. onStart
         // switches this off again.
-        mService?.setDoSplitCall(true)
+        mService?.doSplitCall = true
 
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this)
 

@@ -44,6 +44,7 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -91,6 +92,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import org.apache.commons.lang3.BooleanUtils
+import org.apache.commons.lang3.StringUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.joda.time.DateTime
@@ -127,7 +130,7 @@ class TrackingGpsService : LifecycleService() {
     private val connection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as AudioService.LocalBinder
-            audioService = binder.service
+            audioService = binder.getService()
             boundToAudio = true
         }
 
@@ -141,8 +144,8 @@ class TrackingGpsService : LifecycleService() {
 
     private var totalDistanceInFile: Float = 0.0F
     var fileStartTime: String? = null
-    private var fileMarker: String? = null
-    private var fileMarkerTimestamp: String? = null
+    internal var fileMarker: String? = null
+    internal var fileMarkerTimestamp: String? = null
 
     // The Fused Location Provider provides access to location APIs.
     private var mFusedLocationClient: FusedLocationProviderClient? = null
@@ -183,13 +186,13 @@ class TrackingGpsService : LifecycleService() {
      * Field names are serialized with underscores, so fileStartTime becomes file_start_time in the
      * stored JSON.
      */
-    private var gson: Gson = GsonBuilder() //Not Lenient!
+    internal var gson: Gson = GsonBuilder() //Not Lenient!
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
             .registerTypeAdapter(DateTime::class.java, DateTimeTypeConverter())
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .create()
 
-    private lateinit var positionStorage: PositionStorage
+    internal lateinit var positionStorage: PositionStorage
     private lateinit var loginStorage: LoginStorage
     private lateinit var meetingStorage: MeetingStorage
 
@@ -292,15 +295,15 @@ class TrackingGpsService : LifecycleService() {
 
         // Each of these checks assigns the mode on its own, so when several match, the last one
         // wins. When none match, the mode keeps its previous static value, which starts as GPS.
-        if(ce.a_2.d(getTrackingModule()?.uploadDataMode, "all")) {
+        if(StringUtils.equals(getTrackingModule()?.uploadDataMode, "all")) {
             currentTrackingMode = TrackingMode.GPS_AND_LOCAL_GPS
         }
 
-        if(ce.a_2.c(getTrackingModule()?.uploadDataMode, "distance")) {
+        if(StringUtils.equals(getTrackingModule()?.uploadDataMode, "distance")) {
             currentTrackingMode = TrackingMode.LOCAL_GPS
         }
 
-        if(ce.a_2.c(getTrackingModule()?.uploadDataMode, "location")) {
+        if(StringUtils.equals(getTrackingModule()?.uploadDataMode, "location")) {
             currentTrackingMode = TrackingMode.GPS
         }
     }
@@ -410,36 +413,36 @@ class TrackingGpsService : LifecycleService() {
         // After removeLocationUpdates, this is a second upload attempt for the same file.
         sendData()
         if (locationListener != null) {
-            b8.c_2.a().b("Removing location updates from location listener: ${locationListener}")
+            FirebaseCrashlytics.getInstance().log("Removing location updates from location listener: ${locationListener}")
             locationManager!!.removeUpdates(locationListener!!)
         }
-        b8.c_2.a().b("Removing callback from service handler: ${mServiceHandler}")
+        FirebaseCrashlytics.getInstance().log("Removing callback from service handler: ${mServiceHandler}")
         mServiceHandler!!.removeCallbacksAndMessages(null)
-        b8.c_2.a().b("Closing Realm instance: ${realmInstance}")
+        FirebaseCrashlytics.getInstance().log("Closing Realm instance: ${realmInstance}")
         realmInstance.close()
         isTrackingActive = false
 
-        b8.c_2.a().b("Unregister Event Bus")
+        FirebaseCrashlytics.getInstance().log("Unregister Event Bus")
         EventBus.getDefault().unregister(this)
 
         AppUtils.setTrackingRunning(false)
 
         // Clean up audio services
         if(boundToAudio) {
-            b8.c_2.a().b("Stopping audio service: ${audioService} with bound: ${boundToAudio}")
+            FirebaseCrashlytics.getInstance().log("Stopping audio service: ${audioService} with bound: ${boundToAudio}")
             audioService!!.stopAudio()
-            b8.c_2.a().b("Unbinding audio service connection: ${connection}")
+            FirebaseCrashlytics.getInstance().log("Unbinding audio service connection: ${connection}")
             unbindService(connection)
             boundToAudio = false
         } else {
-            b8.c_2.a().b("Not stopping audioService because it is not running.")
+            FirebaseCrashlytics.getInstance().log("Not stopping audioService because it is not running.")
         }
 
         if (textToSpeech != null) {
-            b8.c_2.a().b("Stopping test to speech: ${textToSpeech}")
+            FirebaseCrashlytics.getInstance().log("Stopping test to speech: ${textToSpeech}")
             textToSpeech?.shutdown()
         } else {
-            b8.c_2.a().b("Not stopping textToSpeech because it is not running.")
+            FirebaseCrashlytics.getInstance().log("Not stopping textToSpeech because it is not running.")
         }
 
         doSplitCall = false
@@ -726,7 +729,7 @@ class TrackingGpsService : LifecycleService() {
         // Store race info locally if the meeting is configured to use local data for it
         val meetingConfig = mikaApplication.getMeetingConfig(mikaApplication.meetingId)
         val dataConfig = meetingConfig?.global?.useLocalDataForRaceInfo
-        if (zd.r_2.g(dataConfig)) {
+        if (BooleanUtils.isTrue(dataConfig)) {
             // Before a file has started, race info is stored with an empty file start time.
             val fileStartTimeSafe = fileStartTime ?: ""
             val speed = location.speed
@@ -741,26 +744,14 @@ class TrackingGpsService : LifecycleService() {
 
         if (doSplitCall) {
             if (lastSplitCall == null) {
-                SplitsAsyncTask.createForSingleLoader(mikaApplication, object : SplitsAsyncTask.onLoadTaskCompleted {
-                    override fun onSuccess(aByteArray: ByteArray) {
-                    }
-
-                    override fun onFail() {
-                    }
-                }).execute(participantId)
+                SplitsAsyncTask.createForSingleLoader(mikaApplication, TrackingGpsServiceOnNewLocation2()).execute(participantId)
             } else {
                 val diff = Date().time - lastSplitCall!!
                 // updateRaceinfo is in seconds and must be present here, or the !! throws. A value
                 // of 30 allows a new split request once at least 30000 ms have passed since the
                 // last split data arrived.
                 if (diff >= trackingModule!!.intervals!!.updateRaceinfo!!.toInt() * 1000) {
-                    SplitsAsyncTask.createForSingleLoader(mikaApplication, object : SplitsAsyncTask.onLoadTaskCompleted {
-                        override fun onSuccess(aByteArray: ByteArray) {
-                        }
-
-                        override fun onFail() {
-                        }
-                    }).execute(participantId)
+                    SplitsAsyncTask.createForSingleLoader(mikaApplication, TrackingGpsServiceOnNewLocation2()).execute(participantId)
                 }
             }
         }
@@ -775,7 +766,7 @@ class TrackingGpsService : LifecycleService() {
 
     private fun isAudioExperienceEnabled() : Boolean {
         val result = mikaApplication.useAudioExperience
-        return zd.r_2.g(result)
+        return BooleanUtils.isTrue(result)
     }
 
     private fun playAudioFileForAudioExperience(audioExperience: AudioExperience) {
@@ -814,7 +805,7 @@ class TrackingGpsService : LifecycleService() {
 
     private fun isAudioFeedbackEnabled() : Boolean {
         val result = mikaApplication.useAudioFeedback
-        return zd.r_2.g(result)
+        return BooleanUtils.isTrue(result)
     }
 
     private fun playFeedbackForAudioFeedback(audioFeedback: AudioFeedback) {
@@ -871,7 +862,7 @@ class TrackingGpsService : LifecycleService() {
     @Subscribe
     fun onMessageEvent(message: String) {
         Log.d(TAG, "Got message (Tracking): " + message)
-        if(ce.a_2.b(message, "_onCancelCountdown")) {
+        if(StringUtils.equals(message, "_onCancelCountdown")) {
             if (audioService != null && boundToAudio) {
                 audioService!!.stopAudio()
                 unbindService(connection)
@@ -890,7 +881,7 @@ class TrackingGpsService : LifecycleService() {
             doSplitCall = false
             return
         }
-        if(ce.a_2.b(message, "_stopAudioExperience")) {
+        if(StringUtils.equals(message, "_stopAudioExperience")) {
             Log.d(TAG, "Stopping audio experience")
             if (audioService != null && boundToAudio) {
                 audioService!!.stopAudio()
@@ -906,7 +897,7 @@ class TrackingGpsService : LifecycleService() {
             val audioExp = module.content!!.audioExperience!!
 
             audioExp.forEach { audioExperience ->
-                if (ce.a_2.b(message, "_onCountdownStart")) {
+                if (StringUtils.equals(message, "_onCountdownStart")) {
                     // The reset runs before the checks for each item, so every experience can play
                     // again in the new session.
                     audioFilesPlayed = mutableListOf()
@@ -919,7 +910,7 @@ class TrackingGpsService : LifecycleService() {
                 }
 
                 // MeterStart
-                if (!ce.a_2.k(message, "_")) {
+                if (!StringUtils.startsWith(message, "_")) {
                     if (shouldPlayAudioFileAfterMeters(message, audioExperience)) {
                         if(isTrackingActive) {
                             Log.d(TAG, "Playing file meters: " + audioExperience.link)
@@ -929,10 +920,10 @@ class TrackingGpsService : LifecycleService() {
 
                 // TimeStart
                 } else {
-                    if (ce.a_2.b(message, audioExperience.startMarker) && !audioFilesPlayed.contains(audioExperience.hashCode())) {
+                    if (StringUtils.equals(message, audioExperience.startMarker) && !audioFilesPlayed.contains(audioExperience.hashCode())) {
                         // The finish marker only plays while tracking is active. Other time
                         // markers play regardless.
-                        if(ce.a_2.b(message, "_onFinishNet")) {
+                        if(StringUtils.equals(message, "_onFinishNet")) {
                             if(isTrackingActive) {
                                 playAudioFileForAudioExperience(audioExperience)
                             }
@@ -948,7 +939,7 @@ class TrackingGpsService : LifecycleService() {
             val module = getTrackingModule()!!
             val audioFeedback = module.content!!.audioFeedback!!
             audioFeedback.forEach { audioFeedback ->
-                if (ce.a_2.b(message, "_onCountdownStart")) {
+                if (StringUtils.equals(message, "_onCountdownStart")) {
                     audioFeedbackPlayed = mutableListOf()
                 }
                 // Event Key Filter
@@ -959,7 +950,7 @@ class TrackingGpsService : LifecycleService() {
                 }
 
                 // MeterStart
-                if (!ce.a_2.k(message, "_")) {
+                if (!StringUtils.startsWith(message, "_")) {
                     if(shouldPlayAudioFeedbackAfterMeters(message, audioFeedback)) {
                         if(isTrackingActive) {
                             playFeedbackForAudioFeedback(audioFeedback)
@@ -967,8 +958,8 @@ class TrackingGpsService : LifecycleService() {
                     }
                 // TimeStart
                 } else {
-                    if (ce.a_2.b(message, audioFeedback.startMarker) && !audioFeedbackPlayed.contains(audioFeedback.hashCode())) {
-                        if(ce.a_2.b(message, "_onFinishNet")) {
+                    if (StringUtils.equals(message, audioFeedback.startMarker) && !audioFeedbackPlayed.contains(audioFeedback.hashCode())) {
+                        if(StringUtils.equals(message, "_onFinishNet")) {
                             if(isTrackingActive) {
                                 playFeedbackForAudioFeedback(audioFeedback)
                             }
@@ -982,7 +973,7 @@ class TrackingGpsService : LifecycleService() {
     }
 
     private fun shouldPlayAudioFeedbackAfterMeters(message: String, audioFeedback: AudioFeedback): Boolean {
-        if(!ce.a_2.h(audioFeedback.startMarker)) {
+        if(!StringUtils.isNotBlank(audioFeedback.startMarker)) {
             // toInt() throws NumberFormatException for non-numeric text, so only meter messages
             // may reach this point. A message "5000" with startMeters 4999.5 plays.
             val messageFloat = message.toInt()
@@ -996,7 +987,7 @@ class TrackingGpsService : LifecycleService() {
     }
 
     private fun shouldPlayAudioFileAfterMeters(message: String, audioExperience: AudioExperience): Boolean {
-        if(!ce.a_2.h(audioExperience.startMarker)) {
+        if(!StringUtils.isNotBlank(audioExperience.startMarker)) {
             // Same rule as for feedback, but startMeters may not be null here, or the !! throws.
             val messageFloat = message.toInt()
             if(messageFloat >= audioExperience.startMeters!!.toDouble()) {
@@ -1008,7 +999,7 @@ class TrackingGpsService : LifecycleService() {
         return false
     }
 
-    private fun doesEventKeyMatchWithFilter(filter: Map<String, String>): Boolean {
+    private fun doesEventKeyMatchWithFilter(filter: Map<String, String?>): Boolean {
         // Every filter must contain "eventKey", or the !! throws. Entries are split on commas
         // without trimming, so "A, B" yields "A" and " B".
         val eventKeyFilter = filter["eventKey"]!!
@@ -1016,7 +1007,7 @@ class TrackingGpsService : LifecycleService() {
 
         // Return true if any of the event keys match with the filter
         return eventKeyFilterList.any {
-            ce.a_2.b(it, loginStorage.getEventKey(mikaApplication.meetingId))
+            StringUtils.equals(it, loginStorage.getEventKey(mikaApplication.meetingId))
         }
     }
 
@@ -1026,7 +1017,7 @@ class TrackingGpsService : LifecycleService() {
             override fun onChanged(data: SplitResultData?) {
                 data?.let {
                     // Only report the finish once, when the status changes to finished
-                    val finishedChanged = lastSplitResultData?.status != "F" && ce.a_2.b(data.status, "F")
+                    val finishedChanged = lastSplitResultData?.status != "F" && StringUtils.equals(data.status, "F")
                     lastSplitResultData = data
                     if (doSplitCall) {
                         val meters = AppUtils.convertKmToMeters(data.estimatedKm)
@@ -1069,19 +1060,19 @@ class TrackingGpsService : LifecycleService() {
                     osName
             )
             val fileMarkers: List<FileMarker>?
-            if(ce.a_2.h(fileMarkerTimestamp) && ce.a_2.h(fileMarker)) {
+            if(StringUtils.isNotBlank(fileMarkerTimestamp) && StringUtils.isNotBlank(fileMarker)) {
                 val filemarker = FileMarker(
                         fileMarkerTimestamp ?: "",
                         fileMarker ?: ""
                 )
-                fileMarkers = h7.a_2.p(filemarker)
+                fileMarkers = listOf(filemarker)
             } else {
                 fileMarkers = null
             }
 
             val workManager = WorkManager.getInstance(applicationContext)
-            if (ce.a_2.d(getTrackingModule()?.uploadDataMode, "all")
-                || ce.a_2.d(getTrackingModule()?.uploadDataMode, "location")) {
+            if (StringUtils.equals(getTrackingModule()?.uploadDataMode, "all")
+                || StringUtils.equals(getTrackingModule()?.uploadDataMode, "location")) {
                 // A pending file marker alone triggers an upload, so start and stop markers are
                 // sent even when no positions are stored.
                 if (positionStorage.count > 0 || fileMarker != null) {
@@ -1128,7 +1119,7 @@ class TrackingGpsService : LifecycleService() {
                             // A new standalone CoroutineScope has no parent job, so these uploads
                             // are not cancelled when the service is destroyed.
                             CoroutineScope(Dispatchers.Default).launch {
-                                uploadGpsData(gpsUploadData, this@TrackingGpsService)
+                                TrackingGpsServiceSendDataLet1(gpsUploadData, this@TrackingGpsService).run()
                             }
                         } else {
                             // Build Movement
@@ -1137,7 +1128,7 @@ class TrackingGpsService : LifecycleService() {
                             // Keep the two in step.
                             val movement = Movement(mikaApplication.meetingId, participantId, personId, fileStartTime, fileMarkers, null, null, geoPoints, null, null, device)
                             CoroutineScope(Dispatchers.IO).launch {
-                                uploadMovement(movement, workManager, geoPoints, this@TrackingGpsService)
+                                TrackingGpsServiceSendDataLet2(movement, workManager, geoPoints, this@TrackingGpsService).run()
                             }
                         }
                     } else {
@@ -1149,13 +1140,13 @@ class TrackingGpsService : LifecycleService() {
                 }
             }
 
-            if (ce.a_2.d(getTrackingModule()?.uploadDataMode, "all")
-                || ce.a_2.d(getTrackingModule()?.uploadDataMode, "distance")) {
+            if (StringUtils.equals(getTrackingModule()?.uploadDataMode, "all")
+                || StringUtils.equals(getTrackingModule()?.uploadDataMode, "distance")) {
                 // Only distances of the current file are sent, selected by fileStartTime.
                 val distances = positionStorage.getDistancesNotUploadedByFileStartTime(fileStartTime)
                 val movement = Movement(mikaApplication.meetingId, participantId, personId, fileStartTime, fileMarkers, null, null, null, distances, null, device)
                 CoroutineScope(Dispatchers.IO).launch {
-                    uploadMovement(movement, workManager, distances, this@TrackingGpsService)
+                    TrackingGpsServiceSendDataLet3(movement, workManager, distances, this@TrackingGpsService).run()
                 }
             }
         }
@@ -1169,7 +1160,7 @@ class TrackingGpsService : LifecycleService() {
         fileMarkerTimestamp = null
         // For the "never" store mode every stored position is deleted. Otherwise only the records
         // in data are marked uploaded, and they stay in storage.
-        if (ce.a_2.d(getTrackingModule()?.storeUserLocationMode, "never")) {
+        if (StringUtils.equals(getTrackingModule()?.storeUserLocationMode, "never")) {
             positionStorage.clear()
         } else {
             val markCount = positionStorage.markUploaded(data)

@@ -6,7 +6,7 @@ import androidx.work.WorkInfo
 /**
  * Ignores every WorkInfo update, null ones included.
  */
-object TrackingGpsServiceCreateLocalPolyline1 : Observer<WorkInfo> {
+object TrackingGpsServiceCreateLocalPolyline1 : Observer<WorkInfo?> {
     override fun onChanged(workInfo: WorkInfo?) {
         // Do nothing
     }

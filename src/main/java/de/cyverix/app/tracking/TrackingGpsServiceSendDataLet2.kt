@@ -11,6 +11,7 @@ import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.common.data.WorkDataPayloadData
 import de.cyverix.app.common.data.WorkDataPayloadRepository
 import de.cyverix.app.tracking.task.api.MovementApiUploadWorker
+import de.cyverix.results.movement.client.kotlin.models.GeoPoint
 import de.cyverix.results.movement.client.kotlin.models.Movement
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ import kotlinx.coroutines.withContext
 class TrackingGpsServiceSendDataLet2(
     private val bodyData: Movement,
     private val workManager: WorkManager,
-    private val uploadRecords: List<GpsGeoPositionRecord>,
+    private val uploadRecords: List<GeoPoint>,
     private val service: TrackingGpsService
 ) {
     fun run() {
@@ -36,9 +37,7 @@ class TrackingGpsServiceSendDataLet2(
         val newID = workDataPayloadRepository.insert(
             WorkDataPayloadData(
                 0,
-                payload,
-                1,
-                null
+                payload
             )
         )
         val workData: Data = Data.Builder().putLong("rowid", newID).build()
@@ -69,7 +68,7 @@ class TrackingGpsServiceSendDataLet2(
                                     .markUploadedGeoPoints(uploadRecords)
                             service.fileMarker = null
                             service.fileMarkerTimestamp = null
-                            val mode = service.trackingModule?.storeUserLocationMode
+                            val mode = service.getTrackingModule()?.storeUserLocationMode
                             // In "never" mode every stored position is deleted rather than kept as
                             // marked; a null module or mode keeps them.
                             if (mode == "never") {

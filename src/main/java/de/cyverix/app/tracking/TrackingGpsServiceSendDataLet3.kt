@@ -11,6 +11,7 @@ import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.common.data.WorkDataPayloadData
 import de.cyverix.app.common.data.WorkDataPayloadRepository
 import de.cyverix.app.tracking.task.api.MovementApiUploadWorker
+import de.cyverix.results.movement.client.kotlin.models.Distance
 import de.cyverix.results.movement.client.kotlin.models.Movement
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ import kotlinx.coroutines.withContext
 class TrackingGpsServiceSendDataLet3 (
     private val bodyData: Movement,
     private val workManager: WorkManager,
-    private val distanceListToUpload: List<GpsDistanceRecord>,
+    private val distanceListToUpload: List<Distance>,
     private val service: TrackingGpsService
 ) {
     fun run() {
@@ -36,9 +37,7 @@ class TrackingGpsServiceSendDataLet3 (
         val newID = workDataPayloadRepository.insert(
             WorkDataPayloadData(
                 0,
-                payload,
-                1,
-                null
+                payload
             )
         )
         val workData: Data = Data.Builder().putLong("rowid", newID).build()
@@ -68,7 +67,7 @@ class TrackingGpsServiceSendDataLet3 (
                                 service.positionStorage.markUploaded(distanceListToUpload)
                             service.fileMarker = null
                             service.fileMarkerTimestamp = null
-                            val mode = service.trackingModule?.storeUserLocationMode
+                            val mode = service.getTrackingModule()?.storeUserLocationMode
                             // "never" wipes all stored positions instead of keeping marked ones; a
                             // null tracking module falls through to the logging branch.
                             if (mode == "never") {

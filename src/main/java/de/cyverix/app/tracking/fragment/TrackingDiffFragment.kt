@@ -79,7 +79,7 @@ class TrackingDiffFragment : TrackingBaseFragment() {
             override fun onChanged(data: SplitResultData?) {
                 // A null update leaves the current content unchanged.
                 if (data != null) {
-                    val ignoreSplit = data.lastTimedSplit
+                    val ignoreSplit = data.getLastTimedSplit()
 
                     // update top box
                     binding.trackingDiffTvLabel0.text = if (ignoreSplit != null) ignoreSplit.name else ""

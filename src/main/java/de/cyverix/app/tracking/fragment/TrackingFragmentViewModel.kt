@@ -17,7 +17,7 @@ class TrackingFragmentViewModel internal constructor(
     loggedInIdParticipant: String
 ) : ViewModel() {
 
-    val loggedInSplitResultData: LiveData<SplitResultData?>
+    val loggedInSplitResultData: LiveData<SplitResultData>
     val splitResultData: Map<String, SplitResultData>
     val raceInfoData: LiveData<RaceInfoData?>
 
@@ -27,7 +27,7 @@ class TrackingFragmentViewModel internal constructor(
      */
     init {
         loggedInSplitResultData = splitResultRepository.getSplitResult(loggedInIdParticipant)
-        splitResultData = splitResultRepository.splitResults
+        splitResultData = splitResultRepository.getSplitResults()
         raceInfoData = raceInfoRepository.getRaceInfoData(loggedInIdParticipant)
     }
 }

@@ -26,6 +26,6 @@ class TrackingFragmentViewModelFactory internal constructor(
      * cast holds only when T is that class or a supertype. Each call shares the same repositories
      * and participant id.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
             TrackingFragmentViewModel(splitResultRepository, raceInfoRepository, loggedInIdParticipant) as T
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 
-import strings.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 import coil.imageLoader
 import coil.request.ImageRequest
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.joda.time.DateTime
 import org.joda.time.Duration
 
-import booleans.BooleanUtils
+import org.apache.commons.lang3.BooleanUtils
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -140,7 +140,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
     private fun getDefaultTextForKey(key: String?): CharSequence {
         when (key) {
             "_pace" -> {
-                return if (trackingActivity.isHasMetricUnitsEnabled) "-" else "-"
+                return if (trackingActivity.isHasMetricUnitsEnabled()) "-" else "-"
             }
             else -> return "-"
         }
@@ -178,7 +178,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                     binding.trackingInfoLabel0.text = trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_RACETIME)
                                 }
                             } else if ("_lastspotted" == infoSection.key) {
-                                val lts = it.lastTimedSplit
+                                val lts = it.getLastTimedSplit()
                                 (view!!.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text = if (lts != null) lts.name else "-"
                             } else if ("_speed" == infoSection.key) {
                                 // Speed, distance and pace are taken from this result only when
@@ -189,10 +189,10 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                     trackingActivity.meetingConfig?.global?.useLocalDataForRaceInfo
                                 if (BooleanUtils.isNotTrue(useLocalDataForRaceInfo)) {
                                     var speed =
-                                        if (trackingActivity.isHasMetricUnitsEnabled) {
+                                        if (trackingActivity.isHasMetricUnitsEnabled()) {
                                             val estimatedKmH =
                                                 calculateEstimatedMeters(it.estimatedMetersH)
-                                            if (!StringUtils.areEqual(
+                                            if (!StringUtils.equals(
                                                     estimatedKmH,
                                                     "-"
                                                 )
@@ -202,7 +202,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                         } else {
                                             val estimatedMilesH =
                                                 calculateEstimatedMiles(it.estimatedMetersH)
-                                            if (!StringUtils.areEqual(
+                                            if (!StringUtils.equals(
                                                     estimatedMilesH,
                                                     "-"
                                                 )
@@ -217,7 +217,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                     trackingActivity.meetingConfig?.global?.useLocalDataForRaceInfo
                                 if (BooleanUtils.isNotTrue(useLocalDataForRaceInfo)) {
                                     val distance = it.estimatedKm
-                                    if (trackingActivity.isHasMetricUnitsEnabled) {
+                                    if (trackingActivity.isHasMetricUnitsEnabled()) {
                                         // BigDecimal.valueOf works from the Double's decimal
                                         // string. RoundingMode.DOWN truncates to one decimal
                                         // instead of rounding, e.g. 12.99 becomes "12.9 km".
@@ -341,17 +341,17 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                 if (now < trackingEnd) {
                                     binding.trackingInfoLabel0.text =
                                         trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_DURING)
-                                    binding.trackingCountdownTimeTextView.time =
-                                        Duration(now, trackingEnd).millis / 1000
-                                    binding.trackingCountdownTimeTextView.isCountUp = false
+                                    binding.trackingCountdownTimeTextView.setTime(
+                                        Duration(now, trackingEnd).millis / 1000)
+                                    binding.trackingCountdownTimeTextView.setIsCountUp(false)
                                     binding.trackingCountdownTimeTextView.startCounter()
                                 }
                                 if (now < trackingBegin) {
                                     binding.trackingInfoLabel0.text =
                                         trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_BEFORE)
-                                    binding.trackingCountdownTimeTextView.time =
-                                        Duration(now, trackingBegin).millis / 1000
-                                    binding.trackingCountdownTimeTextView.isCountUp = false
+                                    binding.trackingCountdownTimeTextView.setTime(
+                                        Duration(now, trackingBegin).millis / 1000)
+                                    binding.trackingCountdownTimeTextView.setIsCountUp(false)
                                     binding.trackingCountdownTimeTextView.startCounter()
                                 }
                                 // The race is marked over only strictly after trackingEnd. At
@@ -386,7 +386,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                     val value = it.estimatedMetersH?.toDouble()
                                         ?.takeUnless { it.isInfinite() || it.isNaN() || it == 0.0 }
                                     var pace =
-                                        if (trackingActivity.isHasMetricUnitsEnabled) {
+                                        if (trackingActivity.isHasMetricUnitsEnabled()) {
                                             // 60000 divided by metres per hour gives minutes per
                                             // km. It is rounded to tenths of a minute and then
                                             // multiplied by 60 for seconds, so the shown pace
@@ -464,13 +464,13 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                             when (infoSection.key) {
                                 "_speed" -> {
                                     var speed =
-                                        if (trackingActivity.isHasMetricUnitsEnabled) {
+                                        if (trackingActivity.isHasMetricUnitsEnabled()) {
                                             // 3.6 is the factor from m/s to km/h, e.g. 3.0 becomes
                                             // "10.80". This String.format call passes no locale,
                                             // so the decimal separator follows the device's
                                             // default locale.
                                             val estimatedKmH = String.format("%.2f", it.speed * 3.6f)
-                                            if (!StringUtils.areEqual(estimatedKmH, "-")) "$estimatedKmH ${
+                                            if (!StringUtils.equals(estimatedKmH, "-")) "$estimatedKmH ${
                                                 trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_KM_H)
                                             }" else estimatedKmH
                                         } else {
@@ -478,7 +478,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                             // becomes "10.00". The formatting again uses the
                                             // default locale.
                                             val estimatedMilesH = String.format("%.2f", it.speed * 2.236936f)
-                                            if (!StringUtils.areEqual(estimatedMilesH, "-")) "$estimatedMilesH ${trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_MILES_H)}" else estimatedMilesH
+                                            if (!StringUtils.equals(estimatedMilesH, "-")) "$estimatedMilesH ${trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_MILES_H)}" else estimatedMilesH
                                         }
 
                                     (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text =
@@ -489,7 +489,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                     // or mi. It is then truncated to one decimal, like the branch
                                     // that uses server data.
                                     val distance = it.totalDistance / 1000
-                                    if (trackingActivity.isHasMetricUnitsEnabled) {
+                                    if (trackingActivity.isHasMetricUnitsEnabled()) {
                                         val bd = BigDecimal(distance.toDouble())
                                         val rounded = bd.setScale(1, RoundingMode.DOWN)
                                         (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text = "$rounded km"
@@ -583,9 +583,9 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                 if (now < trackingBegin) {
                     binding.trackingInfoLabel0.text =
                         trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_BEFORE)
-                    binding.trackingCountdownTimeTextView.time =
-                        Duration(now, trackingBegin).millis / 1000
-                    binding.trackingCountdownTimeTextView.isCountUp = false
+                    binding.trackingCountdownTimeTextView.setTime(
+                        Duration(now, trackingBegin).millis / 1000)
+                    binding.trackingCountdownTimeTextView.setIsCountUp(false)
                     binding.trackingCountdownTimeTextView.startCounter()
                 }
             }
@@ -595,9 +595,9 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                     binding.trackingInfoLabel0.text =
                         trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_DURING)
                     binding.trackingCountdownTimeTextView.visibility = View.VISIBLE
-                    binding.trackingCountdownTimeTextView.time =
-                        Duration(now, trackingEnd).millis / 1000
-                    binding.trackingCountdownTimeTextView.isCountUp = false
+                    binding.trackingCountdownTimeTextView.setTime(
+                        Duration(now, trackingEnd).millis / 1000)
+                    binding.trackingCountdownTimeTextView.setIsCountUp(false)
                     binding.trackingCountdownTimeTextView.startCounter()
                 } else {
                     binding.trackingInfoLabel0.text =
@@ -700,7 +700,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                         override fun onClick(v: View) {
                             // The sharing hash is added only when public visibility is enabled;
                             // otherwise an empty hash goes into the link.
-                            val sharingHash = if (trackingActivity.settingsStorage.publicVisibility) AppUtils.getSharingHash(trackingActivity.meetingId!!, trackingActivity.participantId!!) else ""
+                            val sharingHash = if (trackingActivity.settingsStorage.publicVisibility) AppUtils.getSharingHash(trackingActivity.meetingId!!, trackingActivity.getParticipantId()!!) else ""
                             val url = AppUtils.getSharingLink(trackingActivity.mikaApplication.baseURL, trackingActivity.meetingId!!, trackingActivity.getParticipantId()!!, sharingHash)
                             val intent = Intent(
                                 Intent.ACTION_VIEW,
@@ -813,11 +813,11 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                         // writes back the value just read from trackingActivity.
                         sectionBinding.infoSectionSwitchViewSwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-                                trackingActivity.isAudioFeedbackEnabled = isChecked
+                                trackingActivity.setAudioFeedbackEnabled(isChecked)
                             }
                         })
                         sectionBinding.infoSectionSwitchViewSwitch.isChecked =
-                            trackingActivity.isAudioFeedbackEnabled
+                            trackingActivity.isAudioFeedbackEnabled()
                     }
                 }
                 binding.trackingRaceInfoLayout.addView(sectionBinding.root)
@@ -839,7 +839,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                 // A caption of the form "a,b" uses the first key with metric units and the second
                 // otherwise. A caption without a comma is used for both unit systems.
                 val values = it.caption!!.split(",".toRegex()).toTypedArray();
-                val caption = if (values.size > 1) (if (trackingActivity.isHasMetricUnitsEnabled) trackingActivity.getI18Nstring(values[0], "***") else trackingActivity.getI18Nstring(values[1], "***")) else trackingActivity.getI18Nstring(it.caption, "***")
+                val caption = if (values.size > 1) (if (trackingActivity.isHasMetricUnitsEnabled()) trackingActivity.getI18Nstring(values[0], "***") else trackingActivity.getI18Nstring(values[1], "***")) else trackingActivity.getI18Nstring(it.caption, "***")
                 sectionBinding.infoSectionDefaultViewLabel.text = caption
                 // Every default row shows "-" until the first result arrives.
                 sectionBinding.infoSectionDefaultViewContent.text = getDefaultTextForKey(it.key)
@@ -871,12 +871,12 @@ class TrackingInfoFragment : TrackingBaseFragment() {
     @Subscribe
     fun onMessageEvent(message: String) {
         // _onNetStart restarts the race time from 0, and _onManualAbort stops it.
-        if (StringUtils.areEqual(message, "_onNetStart")) {
+        if (StringUtils.equals(message, "_onNetStart")) {
 
-            binding.trackingRaceTimeTextView.time = 0
+            binding.trackingRaceTimeTextView.setTime(0)
             binding.trackingRaceTimeTextView.startCounter()
         }
-        if (StringUtils.areEqual(message, "_onManualAbort")) {
+        if (StringUtils.equals(message, "_onManualAbort")) {
             binding.trackingRaceTimeTextView.stopCounter()
         }
 

@@ -108,7 +108,7 @@ class TrackingPredictedFragment : TrackingBaseFragment() {
         ) { splitResultData ->
 
             splitResultData?.let {
-                val firstSplit = it.firstPredictedSplit
+                val firstSplit = it.getFirstPredictedSplit()
                 binding.trackingPredictTvLabel0.text = firstSplit?.name ?: ""
                 binding.trackingPredictTvContent0.text = firstSplit?.timeStr ?: ""
 

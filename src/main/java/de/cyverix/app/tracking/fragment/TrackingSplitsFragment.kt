@@ -109,7 +109,7 @@ class TrackingSplitsFragment : TrackingBaseFragment() {
         ) { splitResultData ->
 
             splitResultData?.let {
-                val lastSplit = it.lastTimedSplit
+                val lastSplit = it.getLastTimedSplit()
                 binding.trackingSplitsTvLabel0.text = lastSplit?.name ?: ""
                 binding.trackingSplitsTvContent0.text = lastSplit?.timeStr ?: ""
 

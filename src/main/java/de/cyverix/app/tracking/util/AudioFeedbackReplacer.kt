@@ -4,7 +4,7 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.TtsSpan
 import android.util.Log
-import strings.StringUtils
+import org.apache.commons.lang3.StringUtils
 import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.dom.SplitResultData
 import java.math.BigDecimal
@@ -358,7 +358,7 @@ class AudioFeedbackReplacer(
                         }
 
                         "{_estimatedFinishTime}" -> {
-                            val lastPredictedSplit = splitResultData.lastPredictedSplit
+                            val lastPredictedSplit = splitResultData.getLastPredictedSplit()
                             if (lastPredictedSplit != null) {
                                 spannableString = getDurationPronunciation(
                                     spannableString,

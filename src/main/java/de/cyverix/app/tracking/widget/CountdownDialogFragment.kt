@@ -12,6 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import de.cyverix.app.common.dom.Countdown
 import de.cyverix.app.databinding.FragmentTrackingCountdownBinding
 import de.cyverix.app.tracking.TrackingActivity
+import org.greenrobot.eventbus.EventBus
 
 class CountdownDialogFragment : BottomSheetDialogFragment() {
 
@@ -79,7 +80,7 @@ class CountdownDialogFragment : BottomSheetDialogFragment() {
         binding.cancel.text = trackingActivity.getI18Nstring(countdown.button, "*** CANCEL COUNTDOWN ***")
         binding.cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                me.b_2.b().f("_onCancelCountdown")
+                EventBus.getDefault().post("_onCancelCountdown")
                 // Cancelling before dismiss stops further ticks and the finish callback once the
                 // sheet closes.
                 timer.cancel()

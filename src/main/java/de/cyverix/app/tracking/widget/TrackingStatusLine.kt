@@ -14,6 +14,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import com.google.android.gms.location.ActivityRecognitionClient
 import com.squareup.picasso.Picasso
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.common.AppUtils
@@ -24,11 +25,10 @@ import de.cyverix.app.databinding.TrackingStatusLineBinding
 import de.cyverix.app.map.MapActivity
 import de.cyverix.app.tracking.TrackingActivity
 import de.cyverix.app.tracking.TrackingGpsService
-import events.AnalyticsTracker
-import lang.BooleanChecks
+import org.apache.commons.lang3.BooleanUtils
+import org.apache.commons.lang3.StringUtils
+import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
-import recognition.RecognitionClient
-import text.StringChecks
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
@@ -42,7 +42,7 @@ class TrackingStatusLine : LinearLayout {
     private var currentRaceStatus: String? = "S"
     private var saved = false
     private var activityUpdateIntent: PendingIntent? = null
-    private var activityRecognitionClient: RecognitionClient? = null
+    private var activityRecognitionClient: ActivityRecognitionClient? = null
     private var raceScheduledStartDateTime: DateTime? = null
     private var raceScheduledEndDateTime: DateTime? = null
 
@@ -68,7 +68,7 @@ class TrackingStatusLine : LinearLayout {
         binding = TrackingStatusLineBinding.inflate(inflater, this)
         // No module is known yet, so this is a provisional color. setTrackingMode replaces it once
         // initStatusLine supplies the module.
-        binding!!.root.setBackgroundColor(if (TrackingGpsService.isTrackingActive()) Color.LTGRAY else Color.GRAY)
+        binding!!.root.setBackgroundColor(if (TrackingGpsService.isTrackingActive) Color.LTGRAY else Color.GRAY)
 
         // The listeners use binding and trackingActivity, so both must be assigned before these
         // calls.
@@ -90,7 +90,7 @@ class TrackingStatusLine : LinearLayout {
                         // activity finishes.
                         DialogInterface.BUTTON_POSITIVE -> {
                             TrackingGpsService.stopGpsServiceIfRunning(trackingActivity)
-                            AnalyticsTracker.instance().track("_stopAudioExperience")
+                            EventBus.getDefault().post("_stopAudioExperience")
                             trackingActivity.clearLogin()
                             trackingActivity.finish()
                         }
@@ -138,16 +138,16 @@ class TrackingStatusLine : LinearLayout {
 
     private fun registerTrackingListener() {
         val listener = View.OnClickListener {
-            Log.d("APP-PRL-713", "isActive: " + TrackingGpsService.isTrackingActive())
+            Log.d("APP-PRL-713", "isActive: " + TrackingGpsService.isTrackingActive)
 
-            if (!TrackingGpsService.isTrackingActive()) {
+            if (!TrackingGpsService.isTrackingActive) {
                 activateGpsTracking()
             } else {
                 // initStatusLine must have been called before the trigger is tapped while tracking
                 // is active, or module!! throws. Stopping always asks for confirmation, except
                 // when this flag is true and the status is "F".
                 if (module!!.confirmStopNotFinished!!) {
-                    if (!StringChecks.equals(currentRaceStatus, "F")) {
+                    if (!StringUtils.equals(currentRaceStatus, "F")) {
                         val dialogClickListener =
                             DialogInterface.OnClickListener { dialog, which ->
                                 when (which) {
@@ -240,31 +240,31 @@ class TrackingStatusLine : LinearLayout {
                 // With a module present, assets must be non-null. An empty image URL skips the
                 // load and keeps the current image.
                 var imgURL = AppUtils.getImageUrl(module!!.assets!!.imgButtonTrackingActive)
-                if (StringChecks.isNotEmpty(imgURL)) {
-                    Picasso.with(trackingActivity).load(imgURL).apply { noFade = false }.into(binding!!.trackingStatusLineTrackingTriggerButton, null)
+                if (StringUtils.isNotEmpty(imgURL)) {
+                    Picasso.with(trackingActivity).load(imgURL).into(binding!!.trackingStatusLineTrackingTriggerButton, null)
                 }
                 imgURL = AppUtils.getImageUrl(module!!.assets!!.imgButtonMapActive)
-                if (StringChecks.isNotEmpty(imgURL)) {
-                    Picasso.with(trackingActivity).load(imgURL).apply { noFade = false }.into(binding!!.trackingStatusLineMapButton, null)
+                if (StringUtils.isNotEmpty(imgURL)) {
+                    Picasso.with(trackingActivity).load(imgURL).into(binding!!.trackingStatusLineMapButton, null)
                 }
                 imgURL = AppUtils.getImageUrl(module!!.assets!!.imgButtonLogoutActive)
-                if (StringChecks.isNotEmpty(imgURL)) {
-                    Picasso.with(trackingActivity).load(imgURL).apply { noFade = false }.into(binding!!.trackingStatusLineLogoutButton, null)
+                if (StringUtils.isNotEmpty(imgURL)) {
+                    Picasso.with(trackingActivity).load(imgURL).into(binding!!.trackingStatusLineLogoutButton, null)
                 }
             } else {
                 binding!!.trackingActiveLine.visibility = View.GONE
 
                 var imgURL = AppUtils.getImageUrl(module!!.assets!!.imgButtonTracking)
-                if (StringChecks.isNotEmpty(imgURL)) {
-                    Picasso.with(trackingActivity).load(imgURL).apply { noFade = false }.into(binding!!.trackingStatusLineTrackingTriggerButton, null)
+                if (StringUtils.isNotEmpty(imgURL)) {
+                    Picasso.with(trackingActivity).load(imgURL).into(binding!!.trackingStatusLineTrackingTriggerButton, null)
                 }
                 imgURL = AppUtils.getImageUrl(module!!.assets!!.imgButtonMap)
-                if (StringChecks.isNotEmpty(imgURL)) {
-                    Picasso.with(trackingActivity).load(imgURL).apply { noFade = false }.into(binding!!.trackingStatusLineMapButton, null)
+                if (StringUtils.isNotEmpty(imgURL)) {
+                    Picasso.with(trackingActivity).load(imgURL).into(binding!!.trackingStatusLineMapButton, null)
                 }
                 imgURL = AppUtils.getImageUrl(module!!.assets!!.imgButtonLogout)
-                if (StringChecks.isNotEmpty(imgURL)) {
-                    Picasso.with(trackingActivity).load(imgURL).apply { noFade = false }.into(binding!!.trackingStatusLineLogoutButton, null)
+                if (StringUtils.isNotEmpty(imgURL)) {
+                    Picasso.with(trackingActivity).load(imgURL).into(binding!!.trackingStatusLineLogoutButton, null)
                 }
             }
         }
@@ -292,7 +292,7 @@ class TrackingStatusLine : LinearLayout {
                 // is onFinish.
                 countdownDialogFragment.isCancelable = false
                 // Example: startSeconds 10 gives a 10000 ms timer that ticks every 1000 ms.
-                countdownDialogFragment.setTimer(object : CountDownTimer(TimeUnit.MILLISECONDS.convert((module!!.content!!.myRaceFeedback!!.countdown!!.startSeconds!!).toLong(), TimeUnit.SECONDS), TimeUnit.MILLISECONDS.convert(1, TimeUnit.SECONDS)) {
+                countdownDialogFragment.timer = object : CountDownTimer(TimeUnit.MILLISECONDS.convert((module!!.content!!.myRaceFeedback!!.countdown!!.startSeconds!!).toLong(), TimeUnit.SECONDS), TimeUnit.MILLISECONDS.convert(1, TimeUnit.SECONDS)) {
                     override fun onTick(millisUntilFinished: Long) {
                         // toSeconds truncates, so 9999 ms remaining shows as 9.
                         val countdownSeconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
@@ -307,19 +307,19 @@ class TrackingStatusLine : LinearLayout {
                         // onFinish may fire after the activity has saved its state, where a plain
                         // dismiss() would throw IllegalStateException.
                         countdownDialogFragment.dismissAllowingStateLoss()
-                        AnalyticsTracker.instance().track("_onNetStart")
+                        EventBus.getDefault().post("_onNetStart")
                         trackingActivity.mService!!.setFileMarkerStart()
                         AppUtils.setTrackingRunning(true)
                         trackingActivity.mService!!.getOneTimeLocation()
                         trackingActivity.moveToTrackingActive()
                     }
-                })
+                }
                 // Location updates begin before the countdown dialog appears, so a fix can already
                 // be available when onFinish runs.
                 trackingActivity.mService!!.requestLocationUpdates()
                 trackingActivity.mService!!.getOneTimeLocation()
                 countdownDialogFragment.show(trackingActivity.supportFragmentManager, "countdown_dialog_fragment")
-                AnalyticsTracker.instance().track("_onCountdownStart")
+                EventBus.getDefault().post("_onCountdownStart")
                 Log.d("APP-PRL-713", "GPS Tracking started")
             } else {
                 trackingActivity.mService!!.requestLocationUpdates()
@@ -347,7 +347,7 @@ class TrackingStatusLine : LinearLayout {
         Log.d("APP-PRL-713", "GPS Tracking stopped")
         AppUtils.setTrackingRunning(false)
         setTrackingMode(false)
-        AnalyticsTracker.instance().track("_onManualAbort")
+        EventBus.getDefault().post("_onManualAbort")
         AppUtils.showSnackbar(trackingActivity.binding.root, trackingActivity.getI18Nstring(I18N.Key.TRACKING_MESSAGE_CONTENT_STOP_ANDROID)!!)
     }
 
@@ -373,8 +373,8 @@ class TrackingStatusLine : LinearLayout {
                     // For "F" and "a", tracking may start only when race sessions are enabled.
                     // Otherwise an informational dialog with a do-nothing button is shown and
                     // tracking stays off.
-                    if (StringChecks.equals(currentRaceStatus, "F") || StringChecks.equals(currentRaceStatus, "a")) {
-                        if (BooleanChecks.isTrue(module!!.getRaceSessionsEnabled())) {
+                    if (StringUtils.equals(currentRaceStatus, "F") || StringUtils.equals(currentRaceStatus, "a")) {
+                        if (BooleanUtils.isTrue(module!!.raceSessionsEnabled)) {
                             if (module!!.confirmStart!!) {
                                 val dialogClickListener =
                                     DialogInterface.OnClickListener { dialog, which ->
@@ -403,7 +403,7 @@ class TrackingStatusLine : LinearLayout {
                                     // do nothing
                                 }
                             val builder: AlertDialog.Builder = AlertDialog.Builder(trackingActivity)
-                            if (StringChecks.equals(currentRaceStatus, "F")) {
+                            if (StringUtils.equals(currentRaceStatus, "F")) {
                                 val dialog = builder.setMessage(trackingActivity.getI18Nstring(I18N.Key.TRACKING_MESSAGE_CONTENT_STARTFINISHED))
                                     .setTitle(trackingActivity.getI18Nstring(I18N.Key.TRACKING_MESSAGE_HEADLINE_STARTFINISHED))
                                     .setPositiveButton(trackingActivity.getI18Nstring(I18N.Key.TRACKING_MESSAGE_CONFIRM_STARTFINISHED), dialogClickListener)
@@ -414,7 +414,7 @@ class TrackingStatusLine : LinearLayout {
                                     .setTextColor(Color.BLACK)
                                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                                     .setTextColor(Color.BLACK)
-                            } else if (StringChecks.equals(currentRaceStatus, "a")) {
+                            } else if (StringUtils.equals(currentRaceStatus, "a")) {
                                 val dialog = builder.setMessage(trackingActivity.getI18Nstring(I18N.Key.TRACKING_MESSAGE_CONTENT_STARTFORCEDNF))
                                     .setTitle(trackingActivity.getI18Nstring(I18N.Key.TRACKING_MESSAGE_HEADLINE_STARTFORCEDNF))
                                     .setPositiveButton(trackingActivity.getI18Nstring(I18N.Key.TRACKING_MESSAGE_CONFIRM_STARTFORCEDNF), dialogClickListener)
@@ -426,9 +426,9 @@ class TrackingStatusLine : LinearLayout {
                                     .setTextColor(Color.BLACK)
                             }
                         }
-                    } else if (StringChecks.equals(currentRaceStatus, "A")) {
+                    } else if (StringUtils.equals(currentRaceStatus, "A")) {
                         // estimatedPosition is based on gps * mtt/a checkpoint
-                        if (StringChecks.equals(splitResultData!!.estimatedPosSource, "gps_mtta")) {
+                        if (StringUtils.equals(splitResultData!!.estimatedPosSource, "gps_mtta")) {
                             // This is the checkpoint split time; the buffer is added to the
                             // current time, not to this value. Joda's DateTime treats a null
                             // argument as the current instant.
@@ -529,7 +529,7 @@ class TrackingStatusLine : LinearLayout {
      */
     fun initStatusLine(module: TrackingModule) {
         this.module = module
-        setTrackingMode(TrackingGpsService.isTrackingActive())
+        setTrackingMode(TrackingGpsService.isTrackingActive)
     }
 
     override fun onSaveInstanceState(): Parcelable? {

@@ -1,10 +1,10 @@
 package de.cyverix.app.tracking.task.api
 
 import android.content.Context
+import android.net.Uri
 import android.os.AsyncTask
 import android.os.Environment
 import android.util.Log
-import filename.UrlFileNameResolver
 import de.cyverix.app.common.MeetingBaseActivity
 import de.cyverix.app.common.dom.AudioExperience
 import java.io.BufferedInputStream
@@ -20,7 +20,7 @@ class DownloadFileAsyncTask(
     public override fun doInBackground(vararg params: AudioExperience?): String {
 
         val link = params[0]?.link
-        val fileName = UrlFileNameResolver.fileNameOf(link)
+        val fileName = Uri.parse(link).lastPathSegment
         val fileDir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
         val url = URL(link)
         val connection: URLConnection = url.openConnection()
@@ -50,8 +50,8 @@ class DownloadFileAsyncTask(
         output.close()
         input.close()
 
-        Log.d("MIKA-PRL-713", "Downloaded: ${fileDir?.path}/${fileName}")
+        Log.d("MIKA-PRL-713", "Downloaded: ${fileDir?.path}/${(context as MeetingBaseActivity).meetingId}/${fileName}")
 
-        return "${fileDir?.path}/${fileName}"
+        return "${fileDir?.path}/${(context as MeetingBaseActivity).meetingId}/${fileName}"
     }
 }

@@ -50,7 +50,7 @@ public class GpsDataUploadAsyncTask extends AsyncTask<GPSUploadData, Void, GPSUp
         boolean sharingHashRequired;
         // The Realm instance is opened and closed on this background thread by try-with-resources,
         // because Realm instances are bound to the thread that opened them.
-        try (Realm realm = Realm.B()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             SettingsStorageRealmImpl settingsRealmStorage = new SettingsStorageRealmImpl(realm);
             sharingHashRequired = !settingsRealmStorage.getPublicVisibility();
         }
@@ -70,16 +70,16 @@ public class GpsDataUploadAsyncTask extends AsyncTask<GPSUploadData, Void, GPSUp
         try  {
             // Runs synchronously, which is acceptable because doInBackground runs off the main
             // thread.
-            Response<ResponseBody> response = postGpsDataResponse.f();
-            if (response == null || !response.a()) {
-                Log.w("MIKA-PRL-713", String.format("Could not process Post-GPS-Data for participantId: %s and meetingId: %s ; Response code: %s", gpsUploadDataItem.getIdParticipant(), gpsUploadDataItem.getIdMeeting(), response != null ? "" + response.a.j : "null"));
+            Response<ResponseBody> response = postGpsDataResponse.execute();
+            if (response == null || !response.isSuccessful()) {
+                Log.w("MIKA-PRL-713", String.format("Could not process Post-GPS-Data for participantId: %s and meetingId: %s ; Response code: %s", gpsUploadDataItem.getIdParticipant(), gpsUploadDataItem.getIdMeeting(), response != null ? "" + response.raw().code() : "null"));
 
                 // Returning null skips clearAndReset, so the data stays with the service after a
                 // rejected upload.
                 return null;
             }
 
-            Log.v("MIKA-PRL-713", String.format("GPS data uploaded with HTTP code: %s", response.a.j) );
+            Log.v("MIKA-PRL-713", String.format("GPS data uploaded with HTTP code: %s", response.raw().code()) );
             return gpsUploadDataItem;
         }
 

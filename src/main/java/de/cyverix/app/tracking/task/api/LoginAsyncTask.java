@@ -71,24 +71,24 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, RecordLocator> {
     public RecordLocator doInBackground(Void... params) {
         
         try {
-            Response<ResponseBody> response = apiClient.getRecordLocator(recordLocatorId).f();
+            Response<ResponseBody> response = apiClient.getRecordLocator(recordLocatorId).execute();
             // Only status 200 with a body is parsed. Any other response falls through to the
             // warning and a null result.
-            if(response != null && response.b != null && response.a.j== 200) {
-                final String json = response.b.g();
+            if(response != null && response.body() != null && response.raw().code()== 200) {
+                final String json = response.body().string();
                 final RecordLocator recordLocator = gson.fromJson(json, RecordLocator.class);
                 // A locator is returned only if this whole condition holds, including meetingId
                 // being equal to its meeting id. Otherwise the mismatch is logged and null is
                 // returned.
-                if(recordLocator != null && StringUtils.h(recordLocator.getLastname())
-                        && (StringUtils.c(recordLocator.getLastname(), lastname, lastnameModified) && meetingId.equals(recordLocator.getIdMeeting()))) {
+                if(recordLocator != null && StringUtils.isNotBlank(recordLocator.getLastname())
+                        && (StringUtils.equalsAny(recordLocator.getLastname(), lastname, lastnameModified) && meetingId.equals(recordLocator.getIdMeeting()))) {
                     return recordLocator;
                 }
                 Log.d("MIKA-PRL-713", String.format("RecordLocator does not match passed params: %s", recordLocator));
                 return null;
             }
 
-            Log.w("MIKA-PRL-713", String.format("Could not process Get-RecordLocator Response Code:'%s' for recordLocatorId: %s", response != null ? "" + response.a.j : "null", recordLocatorId));
+            Log.w("MIKA-PRL-713", String.format("Could not process Get-RecordLocator Response Code:'%s' for recordLocatorId: %s", response != null ? "" + response.raw().code() : "null", recordLocatorId));
         }
 
         catch (Exception e) {

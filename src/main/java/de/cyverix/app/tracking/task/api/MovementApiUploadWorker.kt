@@ -18,8 +18,8 @@ class MovementApiUploadWorker(ctx: Context, params: WorkerParameters) : Coroutin
 
     var mikaApplication: MikaApplication = ctx as MikaApplication
     /**
-     * JSON keys are matched as lower_case_with_underscores, so a Movement field geoPoints is read
-     * from "geo_points".
+     * Every Movement model field names its JSON key with @SerializedName, which wins over the
+     * naming policy, so geoPoints is read from "geoPoints".
      */
     var gson = GsonBuilder()
         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
@@ -40,7 +40,7 @@ class MovementApiUploadWorker(ctx: Context, params: WorkerParameters) : Coroutin
         val rowId = inputData.keyValueMap.get("rowid");
         if (rowId is Long && rowId > -1L) {
             val dao = AppDatabase.getInstance(mikaApplication).workDataPayloadDao()
-            val dataObject = dao.getByRowId(rowId)
+            val dataObject = dao.getByRowId(rowId) ?: return Result.failure()
             val responseObject = gson.fromJson(dataObject.payload, Array<Movement>::class.java)
 
             Log.d(
