@@ -1,6 +1,6 @@
 package de.cyverix.app.realm.dom
 
-import ce.StringUtils
+import org.apache.commons.lang3.StringUtils
 import de.cyverix.app.common.dom.Meeting
 import io.realm.RealmObject
 import java.util.Date

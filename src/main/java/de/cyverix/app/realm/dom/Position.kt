@@ -34,24 +34,21 @@ open class Position(
 ) : RealmObject() {
 
     /**
-     * speed, pace and percent are always null. distance, uploaded, creationTimeMillis,
-     * fileStartTime and the participant and meeting ids are not copied into the record.
+     * distance, uploaded, creationTimeMillis, fileStartTime and the participant and meeting ids
+     * are not copied into the record.
      */
     fun asGPSRecord() = GPSRecord(
-        speed = null,
-        n_satellites = hAccuracy, // hAccuracy is passed in the satellites attribute
-        device_network = connectionType,
-        device_battery = deviceBatteryLevel,
+        hAccuracy = hAccuracy,
+        connectionType = connectionType,
+        deviceBatteryLevel = deviceBatteryLevel,
         timestamp = timestamp,
         lat = lat,
-        alt = altitude,
+        altitude = altitude,
         lng = lng,
-        device_carrier = carrierName,
-        v_accuracy = vAccuracy,
-        pace = null,
-        percent = null,
-        device_activity = detectedActivity,
-        device_activity_confidence = detectedActivityConfidence
+        carrierName = carrierName,
+        vAccuracy = vAccuracy,
+        activityType = detectedActivity,
+        activityConfidence = detectedActivityConfidence
     )
 
     override fun toString(): String {

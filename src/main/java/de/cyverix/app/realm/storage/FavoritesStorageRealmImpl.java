@@ -2,8 +2,6 @@ package de.cyverix.app.realm.storage;
 
 import android.util.Log;
 
-import callbacks.ValueTransaction;
-
 import de.cyverix.app.common.storage.api.FavoritesStorage;
 import de.cyverix.app.realm.dom.Favorite;
 
@@ -17,9 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import realmutil.RealmQueries;
-
-import text.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Favorites in the given Realm, scoped to the meeting id fixed at construction. Methods that check
@@ -44,20 +40,19 @@ public class FavoritesStorageRealmImpl implements FavoritesStorage {
 
     @Override
     public int countForMeetingId(String meetingId) {
-        if ((this.realm == null) || this.realm.k()) {
+        if ((this.realm == null) || this.realm.isClosed()) {
             Log.e("APP-PRL-713", "Cannot count favorites. Realm instance is null or closed.");
             return 0;
         }
 
-        RealmQuery query = RealmQueries.where(this.realm, this.realm, Favorite.class);
-        query.a.c();
-        query.d("meetingId", meetingId, 1);
-        return (int) query.a();
+        RealmQuery query = this.realm.where(Favorite.class);
+        query.equalTo("meetingId", meetingId);
+        return (int) query.count();
     }
 
     @Override
     public void delete(String participantId) {
-        if ((this.realm == null) || this.realm.k()) {
+        if ((this.realm == null) || this.realm.isClosed()) {
             Log.e("APP-PRL-713", String.format("Cannot delete %s. Realm instance is null or closed.", participantId));
             return;
         }
@@ -66,18 +61,17 @@ public class FavoritesStorageRealmImpl implements FavoritesStorage {
         if (favorite != null) {
             Realm realm = this.realm;
             // transactional write, cancelled when the change fails
-            realm.a();
+            realm.beginTransaction();
             try {
                 deleteFavorite(favorite, realm);
-                realm.f();
+                realm.commitTransaction();
             } catch (Throwable e) {
                 // Throwable is caught, so errors as well as exceptions end the open write before
                 // being rethrown unchanged below.
-                if (realm.l()) {
-                    realm.c();
-                    realm.i.cancelTransaction();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -88,7 +82,7 @@ public class FavoritesStorageRealmImpl implements FavoritesStorage {
     public void deleteAll() {
         // A blank meeting id is refused here, unlike in findAll, so deleteAll never runs the
         // meeting filter with a blank id.
-        if ((this.realm == null) || this.realm.k() || StringChecks.isBlank(this.meetingId)) {
+        if ((this.realm == null) || this.realm.isClosed() || StringUtils.isBlank(this.meetingId)) {
             Log.e("APP-PRL-713", String.format("Cannot delete all favorites from meeting %s. Realm instance is null, closed or meetingId is blank.", this.meetingId));
             return;
         }
@@ -98,16 +92,15 @@ public class FavoritesStorageRealmImpl implements FavoritesStorage {
         List<Favorite> favorites = this.findAll();
         Realm realm = this.realm;
         // transactional write, cancelled when the change fails
-        realm.a();
+        realm.beginTransaction();
         try {
             removeFavoriteList(favorites, realm);
-            realm.f();
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm.l()) {
-                realm.c();
-                realm.i.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
-                RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -115,15 +108,14 @@ public class FavoritesStorageRealmImpl implements FavoritesStorage {
 
     @Override
     public List<Favorite> findAll() {
-        if ((this.realm == null) || this.realm.k()) {
+        if ((this.realm == null) || this.realm.isClosed()) {
             Log.e("APP-PRL-713", "Cannot findAll. Realm instance is null or closed.");
             return Collections.emptyList();
         }
 
-        RealmQuery query = RealmQueries.where(this.realm, this.realm, Favorite.class);
-        query.a.c();
-        query.d("meetingId", this.meetingId, 1);
-        return query.e();
+        RealmQuery query = this.realm.where(Favorite.class);
+        query.equalTo("meetingId", this.meetingId);
+        return query.findAll();
     }
 
     @Override
@@ -148,29 +140,27 @@ public class FavoritesStorageRealmImpl implements FavoritesStorage {
 
     @Override
     public boolean isStored(String participantId) {
-        if ((this.realm == null) || this.realm.k()) {
+        if ((this.realm == null) || this.realm.isClosed()) {
             Log.e("APP-PRL-713", String.format("Cannot find %s. Realm instance is null or closed.", participantId));
             return false;
         }
 
         // Not limited to this meeting: a favorite with this participant id in any meeting counts.
-        RealmQuery query = RealmQueries.where(this.realm, this.realm, Favorite.class);
-        query.a.c();
-        query.d("participantId", participantId, 1);
+        RealmQuery query = this.realm.where(Favorite.class);
+        query.equalTo("participantId", participantId);
         // True only for exactly one match; zero matches, or two and more, give false.
-        return (query.a() == 1L);
+        return (query.count() == 1L);
     }
 
     @Override
     public Favorite load(String participantId) {
-        if (this.realm.k()) {
+        if (this.realm.isClosed()) {
             Log.e("APP-PRL-713", String.format("Cannot load Favorite %s. Realm instance is closed.", participantId));
             return null;
         }
-        RealmQuery query = RealmQueries.where(this.realm, this.realm, Favorite.class);
-        query.a.c();
-        query.d("participantId", participantId, 1);
-        Favorite favorite = (Favorite) query.f();
+        RealmQuery query = this.realm.where(Favorite.class);
+        query.equalTo("participantId", participantId);
+        Favorite favorite = (Favorite) query.findFirst();
         // A missing favorite is only a warning; the null result makes the callers below skip their
         // work.
         if (favorite == null) {
@@ -184,30 +174,27 @@ public class FavoritesStorageRealmImpl implements FavoritesStorage {
         Favorite favorite = this.load(participantId);
         // Unknown participants are skipped without opening a write.
         if (favorite != null) {
-            this.realm.w(new ValueTransaction(
-                favorite, pushNotificationTopicName
-            ));
+            this.realm.executeTransaction(txRealm -> applyTopicName(favorite, pushNotificationTopicName, txRealm));
         }
     }
 
     @Override
     public void store(Favorite favorite) {
-        if ((this.realm == null) || this.realm.k()) {
+        if ((this.realm == null) || this.realm.isClosed()) {
             Log.e("APP-PRL-713", String.format("Cannot store %s. Realm instance is null or closed.", favorite.getParticipantId()));
             return;
         }
         Realm realm = this.realm;
         // transactional write, cancelled when the change fails
-        realm.a();
+        realm.beginTransaction();
         try {
             storeFavorite(favorite, realm);
-            realm.f();
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm.l()) {
-                realm.c();
-                realm.i.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
-                RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -228,7 +215,7 @@ public class FavoritesStorageRealmImpl implements FavoritesStorage {
     }
 
     private static void storeFavorite(Favorite favorite, Realm realm) {
-        realm.u(favorite);
+        realm.copyToRealm(favorite);
     }
 
     /**

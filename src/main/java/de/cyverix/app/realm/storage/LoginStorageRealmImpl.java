@@ -9,12 +9,9 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.log.RealmLog;
 
-import realmutil.BooleanTransaction;
-import realmutil.RealmQueries;
-
 /**
  * Login records looked up by meeting id. find() carries the realm check, so the getters and
- * setters built on it get null and skip the write when the realm is null or k() returns true.
+ * setters built on it get null and skip the write when the realm is null or closed.
  */
 public class LoginStorageRealmImpl implements LoginStorage {
     private final Realm realm;
@@ -25,31 +22,29 @@ public class LoginStorageRealmImpl implements LoginStorage {
 
     @Override
     public void delete(String meetingId) {
-        if ((this.realm == null) || this.realm.k()) {
+        if ((this.realm == null) || this.realm.isClosed()) {
             Log.e("APP-PRL-713", String.format("Cannot delete %s. Realm instance is null or closed.", meetingId));
             return;
         }
 
-        RealmQuery query = RealmQueries.where(this.realm, this.realm, Login.class);
-        query.a.c();
+        RealmQuery query = this.realm.where(Login.class);
         // When no login matches the meeting, delete does nothing and opens no write.
-        query.d("meetingId", meetingId, 1);
-        Login login = (Login) query.f();
+        query.equalTo("meetingId", meetingId);
+        Login login = (Login) query.findFirst();
         if (login != null) {
             Realm realm = this.realm;
             // transactional write, cancelled when the change fails
-            realm.a();
+            realm.beginTransaction();
             try {
                 deleteLogin(login, realm);
-                realm.f();
+                realm.commitTransaction();
             } catch (Throwable e) {
                 // Throwable is caught, so errors as well as exceptions end the open write before
                 // being rethrown unchanged below.
-                if (realm.l()) {
-                    realm.c();
-                    realm.i.cancelTransaction();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -58,16 +53,15 @@ public class LoginStorageRealmImpl implements LoginStorage {
 
     @Override
     public Login find(String meetingId) {
-        if ((this.realm == null) || this.realm.k()) {
+        if ((this.realm == null) || this.realm.isClosed()) {
             Log.e("APP-PRL-713", String.format("Cannot find %s. Realm instance is null or closed.", meetingId));
             return null;
         }
 
-        RealmQuery query = RealmQueries.where(this.realm, this.realm, Login.class);
-        query.a.c();
-        query.d("meetingId", meetingId, 1);
+        RealmQuery query = this.realm.where(Login.class);
+        query.equalTo("meetingId", meetingId);
         // Null when no login is stored for the meeting.
-        return (Login) query.f();
+        return (Login) query.findFirst();
     }
 
     @Override
@@ -93,16 +87,15 @@ public class LoginStorageRealmImpl implements LoginStorage {
         if (login != null) {
             Realm realm = this.realm;
             // transactional write, cancelled when the change fails
-            realm.a();
+            realm.beginTransaction();
             try {
                 updateClub(login, club, realm);
-                realm.f();
+                realm.commitTransaction();
             } catch (Throwable e) {
-                if (realm.l()) {
-                    realm.c();
-                    realm.i.cancelTransaction();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -115,16 +108,15 @@ public class LoginStorageRealmImpl implements LoginStorage {
         if (login != null) {
             Realm realm = this.realm;
             // transactional write, cancelled when the change fails
-            realm.a();
+            realm.beginTransaction();
             try {
                 updateRaceStatus(login, raceStatus, realm);
-                realm.f();
+                realm.commitTransaction();
             } catch (Throwable e) {
-                if (realm.l()) {
-                    realm.c();
-                    realm.i.cancelTransaction();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -135,32 +127,29 @@ public class LoginStorageRealmImpl implements LoginStorage {
     public void setTutorialDisabled(String meetingId, boolean disabled) {
         Login login = this.find(meetingId);
         if (login != null) {
-            // Goes through realm.w with a BooleanTransaction instead of the begin and commit block
+            // Goes through realm.executeTransaction instead of the begin and commit block
             // used by setClub and setRaceStatus.
-            this.realm.w(new BooleanTransaction(
-                login, disabled
-            ));
+            this.realm.executeTransaction(txRealm -> applyTutorialDisabled(login, disabled, txRealm));
         }
     }
 
     @Override
     public void store(Login login) {
-        if ((this.realm == null) || this.realm.k()) {
+        if ((this.realm == null) || this.realm.isClosed()) {
             Log.e("APP-PRL-713", String.format("Cannot store %s. Realm instance is null or closed.", login.getMeetingId()));
             return;
         }
         Realm realm = this.realm;
         // transactional write, cancelled when the change fails
-        realm.a();
+        realm.beginTransaction();
         try {
             storeLogin(login, realm);
-            realm.f();
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm.l()) {
-                realm.c();
-                realm.i.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
-                RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -183,7 +172,7 @@ public class LoginStorageRealmImpl implements LoginStorage {
     }
 
     private static void storeLogin(Login login, Realm realm) {
-        realm.u(login);
+        realm.copyToRealm(login);
     }
 
     /**

@@ -2,8 +2,6 @@ package de.cyverix.app.realm.storage;
 
 import android.util.Log;
 
-import callbacks.ValueTransaction;
-
 import de.cyverix.app.common.dom.Meeting;
 import de.cyverix.app.common.storage.api.MeetingStorage;
 import de.cyverix.app.realm.dom.AppMeeting;
@@ -17,10 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import realmutil.BooleanTransaction;
-import realmutil.RealmQueries;
-
-import text.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Per-meeting settings stored as AppMeeting records. Reads go through load(), which creates and
@@ -42,19 +37,18 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
         // For an id not yet stored, load() has already created the record before this check; only
         // a meeting with a non-blank id is removed.
-        if (StringChecks.hasText(meeting.getMeetingId())) {
+        if (StringUtils.isNotBlank(meeting.getMeetingId())) {
             Realm realm = this.realm;
             // transactional write, cancelled when the change fails
-            realm.a();
+            realm.beginTransaction();
             try {
                 removeMeeting(meeting, realm);
-                realm.f();
+                realm.commitTransaction();
             } catch (Throwable e) {
-                if (realm.l()) {
-                    realm.c();
-                    realm.i.cancelTransaction();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -63,15 +57,15 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
     @Override
     public List<AppMeeting> findAllMeetings() {
-        if ((this.realm == null) || this.realm.k()) {
+        if ((this.realm == null) || this.realm.isClosed()) {
             Log.e("APP-PRL-713", "Cannot load AppMeeting list, realm instance is not ready or is null");
             return Collections.emptyList();
         }
-        RealmQuery query = RealmQueries.where(this.realm, this.realm, AppMeeting.class);
+        RealmQuery query = this.realm.where(AppMeeting.class);
         // Most recently used first. copyMeetingData stamps lastUsage on each merge, so a meeting
         // merged at 1000 ms lists ahead of one last merged at 900 ms.
-        query.h("lastUsage", Sort.DESCENDING);
-        List<AppMeeting> meetingList = query.e();
+        query.sort("lastUsage", Sort.DESCENDING);
+        List<AppMeeting> meetingList = query.findAll();
         // Returned as a separate ArrayList, so callers can change the list without touching the
         // query result.
         return new ArrayList<>(meetingList);
@@ -106,20 +100,19 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
         if (meeting.isFirstMeetingOpening()) {
             Realm realm = this.realm;
             // transactional write, cancelled when the change fails
-            realm.a();
+            realm.beginTransaction();
             try {
                 resetFirstMeetingOpening(meeting, realm);
-                realm.f();
+                realm.commitTransaction();
                 // Reached only after the commit step, so true means the cleared flag was written.
                 return true;
             } catch (Throwable e) {
                 // Throwable is caught, so errors as well as exceptions end the open write before
                 // being rethrown unchanged below.
-                if (realm.l()) {
-                    realm.c();
-                    realm.i.cancelTransaction();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -163,37 +156,35 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
     private AppMeeting load(String meetingId) {
         // A null realm or blank id gives a fresh AppMeeting instead of null, so every getter keeps
         // working; this object is never passed to the store step.
-        if ((this.realm == null) || this.realm.k() || StringChecks.isBlank(meetingId)) {
+        if ((this.realm == null) || this.realm.isClosed() || StringUtils.isBlank(meetingId)) {
             Log.e("APP-PRL-713", String.format("Cannot load AppMeeting, realm instance is not ready or meetingId is null, returning non-persisted default. meetingId='%s'; realm='%s'", meetingId, this.realm));
             return new AppMeeting();
         }
 
-        RealmQuery query = RealmQueries.where(this.realm, this.realm, AppMeeting.class);
-        query.a.c();
-        query.d("meetingId", meetingId, 1);
-        AppMeeting meeting = (AppMeeting) query.f();
+        RealmQuery query = this.realm.where(AppMeeting.class);
+        query.equalTo("meetingId", meetingId);
+        AppMeeting meeting = (AppMeeting) query.findFirst();
 
         if (meeting == null) {
             // First access for this id creates the record with the id set.
             AppMeeting newMeeting = new AppMeeting(meetingId);
 
             // inside a running transaction the meeting is written directly
-            if (this.realm.l()) {
+            if (this.realm.isInTransaction()) {
                 // Setters such as setLatitude call load() while their own write is open, so on
                 // this path the new meeting is stored within that write.
-                this.realm.u(newMeeting);
+                this.realm.copyToRealm(newMeeting);
             } else {
                 Realm realm = this.realm;
-                realm.a();
+                realm.beginTransaction();
                 try {
                     storeMeeting(newMeeting, realm);
-                    realm.f();
+                    realm.commitTransaction();
                 } catch (Throwable e) {
-                    if (realm.l()) {
-                        realm.c();
-                        realm.i.cancelTransaction();
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
                     } else {
-                        RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                        RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                     }
                     throw e;
                 }
@@ -201,10 +192,9 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
             // Read back with the same filter so the caller gets the instance from the realm rather
             // than the local newMeeting object, and setters change the stored record.
-            RealmQuery reloadQuery = RealmQueries.where(this.realm, this.realm, AppMeeting.class);
-            reloadQuery.a.c();
-            reloadQuery.d("meetingId", meetingId, 1);
-            meeting = (AppMeeting) reloadQuery.f();
+            RealmQuery reloadQuery = this.realm.where(AppMeeting.class);
+            reloadQuery.equalTo("meetingId", meetingId);
+            meeting = (AppMeeting) reloadQuery.findFirst();
         }
 
         return meeting;
@@ -223,9 +213,7 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
     @Override
     public void mergeMeetingData(Meeting meeting) {
 
-        this.realm.w(new ValueTransaction(
-            this, meeting
-        ));
+        this.realm.executeTransaction(txRealm -> applyMeetingData(this, meeting, txRealm));
     }
 
     @Override
@@ -237,34 +225,29 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
     @Override
     public void setDisplayMap(boolean displayMap) {
-        this.realm.w(new BooleanTransaction(
-            this, displayMap, 6
-        ));
+        this.realm.executeTransaction(txRealm -> applyDisplayMap(this, displayMap, txRealm));
     }
 
     @Override
     public void setIsTrackInitialized(boolean isInitialized) {
-        this.realm.w(new BooleanTransaction(
-            this, isInitialized, 5
-        ));
+        this.realm.executeTransaction(txRealm -> applyTrackInitialized(this, isInitialized, txRealm));
     }
 
     @Override
     public void setLatitude(Double latitude) {
         Realm realm = this.realm;
         // transactional write, cancelled when the change fails
-        realm.a();
+        realm.beginTransaction();
         try {
             // updateLatitude calls load() inside this write, so a meeting not yet stored is
             // created in the same write.
             this.updateLatitude(latitude, realm);
-            realm.f();
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm.l()) {
-                realm.c();
-                realm.i.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
-                RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -274,16 +257,15 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
     public void setLongitude(Double longitude) {
         Realm realm = this.realm;
         // transactional write, cancelled when the change fails
-        realm.a();
+        realm.beginTransaction();
         try {
             this.updateLongitude(longitude, realm);
-            realm.f();
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm.l()) {
-                realm.c();
-                realm.i.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
-                RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -293,19 +275,18 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
     public void setPushNotificationEverOpened(String meetingId, boolean pushNotificationEverOpened) {
         Realm realm = this.realm;
         // transactional write, cancelled when the change fails
-        realm.a();
+        realm.beginTransaction();
         try {
             // Targets the meetingId argument, not the one this storage was built with.
             applyPushNotificationEverOpened(
                 this, meetingId, pushNotificationEverOpened, realm
             );
-            realm.f();
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm.l()) {
-                realm.c();
-                realm.i.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
-                RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -313,37 +294,27 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
     @Override
     public void setPushNotificationsConfigApplied(boolean pushNotificationsConfigApplied) {
-        this.realm.w(new BooleanTransaction(
-            this, pushNotificationsConfigApplied, 1
-        ));
+        this.realm.executeTransaction(txRealm -> applyPushNotificationsConfigApplied(this, pushNotificationsConfigApplied, txRealm));
     }
 
     @Override
     public void setPushNotificationsEnabled(boolean pushNotificationsEnabled) {
-        this.realm.w(new BooleanTransaction(
-            this, pushNotificationsEnabled, 4
-        ));
+        this.realm.executeTransaction(txRealm -> applyPushNotificationsEnabled(this, pushNotificationsEnabled, txRealm));
     }
 
     @Override
     public void setPushNotificationsFavoritesEnabled(boolean pushNotificationsFavoritesEnabled) {
-        this.realm.w(new BooleanTransaction(
-            this, pushNotificationsFavoritesEnabled, 2
-        ));
+        this.realm.executeTransaction(txRealm -> applyPushNotificationsFavoritesEnabled(this, pushNotificationsFavoritesEnabled, txRealm));
     }
 
     @Override
     public void setPushNotificationsFavoritesInUse(boolean pushNotificationsFavoritesInUse) {
-        this.realm.w(new BooleanTransaction(
-            this, pushNotificationsFavoritesInUse, 3
-        ));
+        this.realm.executeTransaction(txRealm -> applyPushNotificationsFavoritesInUse(this, pushNotificationsFavoritesInUse, txRealm));
     }
 
     @Override
     public void setPushNotificationsNewsInUse(boolean pushNotificationsNewsInUse) {
-        this.realm.w(new BooleanTransaction(
-            this, pushNotificationsNewsInUse, 0
-        ));
+        this.realm.executeTransaction(txRealm -> applyPushNotificationsNewsInUse(this, pushNotificationsNewsInUse, txRealm));
     }
 
     @Override
@@ -357,7 +328,7 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
     }
 
     private static void storeMeeting(AppMeeting meeting, Realm realm) {
-        realm.u(meeting);
+        realm.copyToRealm(meeting);
     }
 
     private void copyMeetingData(Meeting meeting, Realm realm) {

@@ -10,7 +10,6 @@ import de.cyverix.results.movement.client.kotlin.models.Distance;
 import de.cyverix.results.movement.client.kotlin.models.GeoPoint;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 import io.realm.log.RealmLog;
@@ -63,21 +62,19 @@ public class PositionStorageRealmImpl implements PositionStorage {
     public void clear() {
         if (this.realm != null && !this.realm.isClosed()) {
             Realm realm = this.realm;
-            realm.checkIfValid();
             // The query is built outside the transaction; its results are deleted inside it.
-            RealmResults<Position> results = new RealmQuery<>(realm, Position.class).findAll();
+            RealmResults<Position> results = realm.where(Position.class).findAll();
             realm.beginTransaction();
             try{
                 results.deleteAllFromRealm();
                 realm.commitTransaction();
             } catch (Throwable e) {
                 if (realm.isInTransaction()) {
-                    realm.checkIfValid();
                     // Cancels the open write transaction so this Realm is not left mid-write, then
                     // rethrows the original error.
-                    realm.sharedRealm.cancelTransaction();
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -220,10 +217,9 @@ public class PositionStorageRealmImpl implements PositionStorage {
                 busRealm.commitTransaction();
             } catch (Throwable e) {
                 if (busRealm.isInTransaction()) {
-                    busRealm.checkIfValid();
-                    busRealm.sharedRealm.cancelTransaction();
+                    busRealm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -245,7 +241,7 @@ public class PositionStorageRealmImpl implements PositionStorage {
         if (this.realm != null && !this.realm.isClosed()) {
             this.realm.beginTransaction();
             // Mark as uploaded...
-            String[] times = aGrdList.stream().map(Distance::getAt).toArray(String[]::new);
+            String[] times = aGrdList.stream().map(Distance::getTime).toArray(String[]::new);
 	            
             // Matches by timestamp only. Every stored position sharing a listed timestamp is
             // marked, and duplicate timestamps in the list match once.
@@ -275,7 +271,7 @@ public class PositionStorageRealmImpl implements PositionStorage {
         if (this.realm != null && !this.realm.isClosed()) {
             this.realm.beginTransaction();
             // Mark as uploaded...
-            String[] times = aGeoList.stream().map(GeoPoint::getAt).toArray(String[]::new);
+            String[] times = aGeoList.stream().map(GeoPoint::getTime).toArray(String[]::new);
             
             RealmResults<Position> positionResultsForUpload = this.realm.where(Position.class)
             	.in("timestamp", times)
@@ -301,14 +297,13 @@ public class PositionStorageRealmImpl implements PositionStorage {
             try {
      
             	aPosition.setCreationTimeMillis(System.currentTimeMillis());
-            	busRealm.u(aPosition);
+            	busRealm.copyToRealm(aPosition);
                 busRealm.commitTransaction();
             } catch (Throwable e) {
                 if (busRealm.isInTransaction()) {
-                    busRealm.checkIfValid();
-                    busRealm.sharedRealm.cancelTransaction();
+                    busRealm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -318,9 +313,9 @@ public class PositionStorageRealmImpl implements PositionStorage {
     }
 
     @Override
-    public List<GPSRecord> getAsGPSRecords(GPSUploadData req, String aFileStartTime){
+    public List<GPSRecord> getAsGPSRecords(GPSUploadData req, String anIdMeeting){
         // Only not-yet-uploaded positions are converted.
-        List<Position> positionResults = this.findAllSortedByIdMeeting(aFileStartTime);
+        List<Position> positionResults = this.findAllSortedByIdMeeting(anIdMeeting);
 
         if (positionResults !=  null && !positionResults.isEmpty()) {
             ArrayList<GPSRecord> gpsRecords = new ArrayList<>();
@@ -371,9 +366,8 @@ public class PositionStorageRealmImpl implements PositionStorage {
     public int getCount() {
         if (this.realm != null && !this.realm.isClosed()) {
             Realm busRealm = this.realm;
-            busRealm.checkIfValid();
             // The long count is cast to int, so a count above Integer.MAX_VALUE would wrap.
-            return (int) new RealmQuery<>(busRealm, Position.class).count();
+            return (int) busRealm.where(Position.class).count();
         } else {
             Log.e(TAG, "Cannot count positions" +
                     ". Realm instance is null or closed.");

@@ -48,7 +48,7 @@ public class PushNotificationConfigStorageRealmImpl implements PushNotificationC
             Log.w(TAG, "Found unexpected existent PushNotificationConfig: " + existingPnConfig);
             existingPnConfig.deleteFromRealm();
         }
-        aRealm.u(aPnConfig);
+        aRealm.copyToRealm(aPnConfig);
     }
 
     @Override

@@ -1,0 +1,13 @@
+// Stands in for Realm Java's io.realm.annotations.Required (native Realm has no JVM build): the
+// in-memory store refuses a row whose field is null.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Required {
+}
