@@ -25,7 +25,7 @@ import io.realm.log.RealmLog;
 import java.io.IOException;
 import java.util.Date;
 
-import http.HttpCache;
+import okhttp3.Cache;
 
 /**
  * Realm schema migration of the app's model classes.
@@ -81,7 +81,7 @@ public class SchemaMigration implements RealmMigration {
     public static void migrateDate(long preMigrationSchemaVersion,
                                                MikaApplication application,
                                                SharedPreferences sharedPreferences,
-                                               HttpCache cache) {
+                                               Cache cache) {
         boolean restart = true;
         Log.d("MIKA-PRL-713",String.format("preMigrationSchemaVersion = %s", preMigrationSchemaVersion));
         // For version 0 or below, a missing "globalConfig" means there is nothing to reset. In
@@ -126,7 +126,7 @@ public class SchemaMigration implements RealmMigration {
         if( restart ) {
             // A failed cache clear is only logged, and the restart still happens.
             try {
-                cache.clear();
+                cache.evictAll();
             } catch (IOException e) {
                 Log.w("MIKA-PRL-713", "Could not clear http cache: " + e.getMessage(), e);
             }
