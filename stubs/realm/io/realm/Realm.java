@@ -13,6 +13,8 @@ public class Realm implements Closeable {
     final RealmStore store;
     final RealmConfiguration configuration;
     private boolean closed;
+    /** Whether this instance began the write that may still be open. */
+    private boolean beganTransaction;
 
     private Realm(RealmConfiguration configuration) {
         this.configuration = configuration;
@@ -58,7 +60,9 @@ public class Realm implements Closeable {
                     throw new IllegalArgumentException(String.format("Provided schema version %s is less than last set version %s.", newVersion, store.version));
                 }
                 if (store.version >= 0 && store.version < newVersion && configuration.getMigration() != null) {
-                    configuration.getMigration().migrate(DynamicRealm.getInstance(configuration), store.version, newVersion);
+                    try (DynamicRealm dynamicRealm = DynamicRealm.getInstance(configuration)) {
+                        configuration.getMigration().migrate(dynamicRealm, store.version, newVersion);
+                    }
                 }
                 store.version = newVersion;
                 if (ownWrite) {
@@ -98,6 +102,7 @@ public class Realm implements Closeable {
     public void beginTransaction() {
         checkIfValid();
         store.beginTransaction();
+        beganTransaction = true;
     }
 
     public void commitTransaction() {
@@ -136,10 +141,10 @@ public class Realm implements Closeable {
         return closed;
     }
 
-    /** A write left open by this thread is cancelled. */
+    /** A write this instance left open is cancelled. */
     @Override
     public void close() {
-        if (!closed && store.isInTransaction()) {
+        if (!closed && beganTransaction && store.isInTransaction()) {
             store.cancelTransaction();
         }
         closed = true;
