@@ -81,8 +81,8 @@ abstract class AppDatabase : RoomDatabase() {
 
         private val MIGRATION_3_4 = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                // A plain INTEGER key with no AUTOINCREMENT matches autoGenerate = false on
-                // WorkDataPayloadData.
+                // The INTEGER key is SQLite's rowid, so the NULL id that autoGenerate = true on
+                // WorkDataPayloadData inserts for 0 gets a new id here too.
                 database.execSQL(
                     "CREATE TABLE workdatapayload (" +
                             "id INTEGER NOT NULL, " +

@@ -2,23 +2,23 @@ package de.cyverix.app.common.data;
 
 import android.content.Context;
 
-import sqlitequery.SimpleQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import roomutil.DBUtil;
+import androidx.room.util.DBUtil;
 
-import roomutil.TableInfo;
+import androidx.room.util.TableInfo;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class AppDatabase_Impl extends AppDatabase {
   /**
@@ -240,7 +240,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
     // A null name here gives an in-memory database, as with SQLiteOpenHelper.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false, false);
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
@@ -275,7 +275,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // The checkpoint runs after the transaction has ended, so that rows deleted in the
       // write-ahead log are written back to the main file. The returned cursor is closed at once
       // because only the side effect is wanted.
-      _db.query(new SimpleQuery("PRAGMA wal_checkpoint(FULL)", (Object[]) null)).close();
+      _db.query(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)", (Object[]) null)).close();
       // SQLite rejects VACUUM inside an open transaction. The file is only compacted when no outer
       // transaction is still active.
       if (!_db.inTransaction()) {

@@ -4,12 +4,12 @@ import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import de.cyverix.app.common.dom.Split
-import org.joda.time.a_2
+import org.joda.time.DateTime
 
 class Converters {
     //Use the TypeConverter annotation for this method
     @TypeConverter
-    fun fromStringToListSplit(value: String): List<Split> {
+    fun fromStringToListSplit(value: String?): List<Split>? {
         // The TypeToken keeps the element type, so Gson builds Split objects and not generic maps.
         val listType = object : TypeToken<List<Split>>() {
         }.type
@@ -17,20 +17,20 @@ class Converters {
     }
 
     @TypeConverter
-    fun toStringFromListSplit(value: List<Split>): String {
+    fun toStringFromListSplit(value: List<Split>?): String? {
         return Gson().toJson(value)
     }
 
 
     @TypeConverter
-    fun fromDatetime(value: String?): a_2? {
+    fun fromDatetime(value: String?): DateTime? {
         // A null column stays null and is never parsed.
-        return if (value == null) null else a_2.C(value)
+        return if (value == null) null else DateTime.parse(value)
     }
 
     @TypeConverter
-    fun dateToString(dateTime: a_2?): String? {
-        return dateTime.toString()
+    fun dateToString(dateTime: DateTime?): String? {
+        return dateTime?.toString()
     }
 
 

@@ -3,7 +3,7 @@ package de.cyverix.app.common.data
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Query
-import org.joda.time.a_2
+import org.joda.time.DateTime
 
 @Dao
 interface PolylineDao {
@@ -18,12 +18,12 @@ interface PolylineDao {
     fun findByFileStartTime(fileStartTime: String): PolylineData?
 
     @Query("INSERT OR REPLACE INTO polylines (fileStartTime, polyline, lastModified) VALUES (:fileStartTime, :polyline, :lastModified)")
-    fun insertPolyline(fileStartTime: String, polyline: String, lastModified: a_2 = a_2())
+    fun insertPolyline(fileStartTime: String, polyline: String, lastModified: DateTime = DateTime())
 
     /**
      * Changes nothing when no row has this fileStartTime.
      */
     @Query("UPDATE polylines SET polyline = :polyline, lastModified = :lastModified WHERE fileStartTime = :fileStartTime")
-    fun updatePolyline(fileStartTime: String, polyline: String, lastModified: a_2 = a_2())
+    fun updatePolyline(polyline: String, fileStartTime: String, lastModified: DateTime = DateTime())
 
 }

@@ -2,7 +2,7 @@ package de.cyverix.app.common.data
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import org.joda.time.a_2
+import org.joda.time.DateTime
 
 /**
  * One row per fileStartTime, since it is the primary key.
@@ -11,5 +11,5 @@ import org.joda.time.a_2
 data class PolylineData(
     @PrimaryKey val fileStartTime: String,
     val polyline: String,
-    val lastModified: a_2
+    val lastModified: DateTime
 )

@@ -6,21 +6,21 @@ import androidx.lifecycle.LiveData;
 
 import java.util.concurrent.Callable;
 
-import oa.Continuation;
+import kotlin.coroutines.Continuation;
 
-import ka.Unit;
+import kotlin.Unit;
 
-import d.CursorUtil;
+import androidx.room.util.CursorUtil;
 
-import p1.CoroutinesRoom;
-import p1.EntityDeletionOrUpdateAdapter;
-import p1.EntityInsertionAdapter;
-import p1.RoomDatabase;
-import p1.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import r1.DBUtil;
+import androidx.room.util.DBUtil;
 
-import t1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class RaceInfoDao_Impl implements RaceInfoDao {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import d.d_2;
+import androidx.room.util.CursorUtil;
 
 import de.cyverix.app.common.dom.Split;
 import de.cyverix.app.common.dom.SplitResultData;
@@ -13,13 +13,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ka.k_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import p1.e_2;
-import p1.l_2;
-import p1.n_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import r1.b_2;
+import androidx.room.util.DBUtil;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for the `splitresults` table. Writes go through one INSERT OR REPLACE statement,
@@ -32,13 +36,13 @@ public final class SplitResultDao_Impl implements SplitResultDao {
    * Database handle shared by every query here. `insertAll` also uses it to open and close its
    * transaction.
    */
-  private final l_2 __db;
+  private final RoomDatabase __db;
 
   /**
    * Holds the insert SQL and the per-row binding. `insertAll` hands the whole list to it inside
    * one transaction.
    */
-  private final e_2<SplitResultData> __insertionAdapterOfSplitResultData;
+  private final EntityInsertionAdapter<SplitResultData> __insertionAdapterOfSplitResultData;
 
   /**
    * One converter instance serves both directions. Splits and additional fields are stored as
@@ -50,9 +54,9 @@ public final class SplitResultDao_Impl implements SplitResultDao {
    * All statements are set up here against the given database, so the DAO must not be used with a
    * different database later.
    */
-  public SplitResultDao_Impl(l_2 __db) {
+  public SplitResultDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSplitResultData = new e_2<SplitResultData>(__db) {
+    this.__insertionAdapterOfSplitResultData = new EntityInsertionAdapter<SplitResultData>(__db) {
       @Override
       public String createQuery() {
         // The 58 column names and the 58 placeholders must stay in the same order. `bind` fills
@@ -65,172 +69,172 @@ public final class SplitResultDao_Impl implements SplitResultDao {
       // above. Every nullable field checks for null first and binds SQL NULL, because the typed
       // bind calls take the unboxed or non-null value.
       @Override
-      public void bind(t1.e_2 stmt, SplitResultData value) {
+      public void bind(SupportSQLiteStatement stmt, SplitResultData value) {
         // `idParticipant` is also the lookup key for `getSplitResult`. A null here stores NULL,
         // and such a row can never be found by that query, because `= NULL` never matches in SQL.
         if (value.getIdParticipant() == null) {
-          ((u1.e_2) stmt).f.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((u1.e_2) stmt).f.bindString(1, value.getIdParticipant());
+          stmt.bindString(1, value.getIdParticipant());
         }
         if (value.getIdMeeting() == null) {
-          ((u1.e_2) stmt).f.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((u1.e_2) stmt).f.bindString(2, value.getIdMeeting());
+          stmt.bindString(2, value.getIdMeeting());
         }
         if (value.getMeetingTitle() == null) {
-          ((u1.e_2) stmt).f.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((u1.e_2) stmt).f.bindString(3, value.getMeetingTitle());
+          stmt.bindString(3, value.getMeetingTitle());
         }
         // `meetingDate` is a `Long` and is stored as an integer. It is read back with `getLong`
         // into a `Long`, so no range is lost in either direction.
         if (value.getMeetingDate() == null) {
-          ((u1.e_2) stmt).f.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          ((u1.e_2) stmt).f.bindLong(4, value.getMeetingDate());
+          stmt.bindLong(4, value.getMeetingDate());
         }
         if (value.getIdRace() == null) {
-          ((u1.e_2) stmt).f.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          ((u1.e_2) stmt).f.bindString(5, value.getIdRace());
+          stmt.bindString(5, value.getIdRace());
         }
         if (value.getRaceTitle() == null) {
-          ((u1.e_2) stmt).f.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          ((u1.e_2) stmt).f.bindString(6, value.getRaceTitle());
+          stmt.bindString(6, value.getRaceTitle());
         }
         if (value.getIdEvent() == null) {
-          ((u1.e_2) stmt).f.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          ((u1.e_2) stmt).f.bindString(7, value.getIdEvent());
+          stmt.bindString(7, value.getIdEvent());
         }
         if (value.getEventKey() == null) {
-          ((u1.e_2) stmt).f.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          ((u1.e_2) stmt).f.bindString(8, value.getEventKey());
+          stmt.bindString(8, value.getEventKey());
         }
         if (value.getEventTitle() == null) {
-          ((u1.e_2) stmt).f.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          ((u1.e_2) stmt).f.bindString(9, value.getEventTitle());
+          stmt.bindString(9, value.getEventTitle());
         }
         if (value.getStartNo() == null) {
-          ((u1.e_2) stmt).f.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          ((u1.e_2) stmt).f.bindString(10, value.getStartNo());
+          stmt.bindString(10, value.getStartNo());
         }
         if (value.getGimmick02() == null) {
-          ((u1.e_2) stmt).f.bindNull(11);
+          stmt.bindNull(11);
         } else {
-          ((u1.e_2) stmt).f.bindString(11, value.getGimmick02());
+          stmt.bindString(11, value.getGimmick02());
         }
         if (value.getFirstname() == null) {
-          ((u1.e_2) stmt).f.bindNull(12);
+          stmt.bindNull(12);
         } else {
-          ((u1.e_2) stmt).f.bindString(12, value.getFirstname());
+          stmt.bindString(12, value.getFirstname());
         }
         if (value.getLastname() == null) {
-          ((u1.e_2) stmt).f.bindNull(13);
+          stmt.bindNull(13);
         } else {
-          ((u1.e_2) stmt).f.bindString(13, value.getLastname());
+          stmt.bindString(13, value.getLastname());
         }
         if (value.getTitle() == null) {
-          ((u1.e_2) stmt).f.bindNull(14);
+          stmt.bindNull(14);
         } else {
-          ((u1.e_2) stmt).f.bindString(14, value.getTitle());
+          stmt.bindString(14, value.getTitle());
         }
         if (value.getAddressCity() == null) {
-          ((u1.e_2) stmt).f.bindNull(15);
+          stmt.bindNull(15);
         } else {
-          ((u1.e_2) stmt).f.bindString(15, value.getAddressCity());
+          stmt.bindString(15, value.getAddressCity());
         }
         if (value.getAddressState() == null) {
-          ((u1.e_2) stmt).f.bindNull(16);
+          stmt.bindNull(16);
         } else {
-          ((u1.e_2) stmt).f.bindString(16, value.getAddressState());
+          stmt.bindString(16, value.getAddressState());
         }
         if (value.getAddressCountry() == null) {
-          ((u1.e_2) stmt).f.bindNull(17);
+          stmt.bindNull(17);
         } else {
-          ((u1.e_2) stmt).f.bindString(17, value.getAddressCountry());
+          stmt.bindString(17, value.getAddressCountry());
         }
         // `birthYear` is read back as an `Integer` via `getInt`. Values bound here as a long must
         // fit in an int to come back unchanged.
         if (value.getBirthYear() == null) {
-          ((u1.e_2) stmt).f.bindNull(18);
+          stmt.bindNull(18);
         } else {
-          ((u1.e_2) stmt).f.bindLong(18, value.getBirthYear());
+          stmt.bindLong(18, value.getBirthYear());
         }
         if (value.getBirthDate() == null) {
-          ((u1.e_2) stmt).f.bindNull(19);
+          stmt.bindNull(19);
         } else {
-          ((u1.e_2) stmt).f.bindLong(19, value.getBirthDate());
+          stmt.bindLong(19, value.getBirthDate());
         }
         if (value.getAgeGroup() == null) {
-          ((u1.e_2) stmt).f.bindNull(20);
+          stmt.bindNull(20);
         } else {
-          ((u1.e_2) stmt).f.bindString(20, value.getAgeGroup());
+          stmt.bindString(20, value.getAgeGroup());
         }
         // The `...Seconds` columns hold the numeric form as doubles, next to a separate string
         // column for the same time. The two are stored independently and nothing here keeps them
         // consistent.
         if (value.getFinishTimeNetSeconds() == null) {
-          ((u1.e_2) stmt).f.bindNull(21);
+          stmt.bindNull(21);
         } else {
-          ((u1.e_2) stmt).f.bindDouble(21, value.getFinishTimeNetSeconds());
+          stmt.bindDouble(21, value.getFinishTimeNetSeconds());
         }
         if (value.getFinishTimeNet() == null) {
-          ((u1.e_2) stmt).f.bindNull(22);
+          stmt.bindNull(22);
         } else {
-          ((u1.e_2) stmt).f.bindString(22, value.getFinishTimeNet());
+          stmt.bindString(22, value.getFinishTimeNet());
         }
         if (value.getFinishTimeGrossSeconds() == null) {
-          ((u1.e_2) stmt).f.bindNull(23);
+          stmt.bindNull(23);
         } else {
-          ((u1.e_2) stmt).f.bindDouble(23, value.getFinishTimeGrossSeconds());
+          stmt.bindDouble(23, value.getFinishTimeGrossSeconds());
         }
         if (value.getFinishTimeGross() == null) {
-          ((u1.e_2) stmt).f.bindNull(24);
+          stmt.bindNull(24);
         } else {
-          ((u1.e_2) stmt).f.bindString(24, value.getFinishTimeGross());
+          stmt.bindString(24, value.getFinishTimeGross());
         }
         // The three place columns are stored as integers and read back with `getInt` into
         // `Integer`. A null place stays null rather than becoming 0.
         if (value.getPlaceNoSex() == null) {
-          ((u1.e_2) stmt).f.bindNull(25);
+          stmt.bindNull(25);
         } else {
-          ((u1.e_2) stmt).f.bindLong(25, value.getPlaceNoSex());
+          stmt.bindLong(25, value.getPlaceNoSex());
         }
         if (value.getPlace() == null) {
-          ((u1.e_2) stmt).f.bindNull(26);
+          stmt.bindNull(26);
         } else {
-          ((u1.e_2) stmt).f.bindLong(26, value.getPlace());
+          stmt.bindLong(26, value.getPlace());
         }
         if (value.getPlaceAgeGroup() == null) {
-          ((u1.e_2) stmt).f.bindNull(27);
+          stmt.bindNull(27);
         } else {
-          ((u1.e_2) stmt).f.bindLong(27, value.getPlaceAgeGroup());
+          stmt.bindLong(27, value.getPlaceAgeGroup());
         }
         if (value.getNationality() == null) {
-          ((u1.e_2) stmt).f.bindNull(28);
+          stmt.bindNull(28);
         } else {
-          ((u1.e_2) stmt).f.bindString(28, value.getNationality());
+          stmt.bindString(28, value.getNationality());
         }
         if (value.getSex() == null) {
-          ((u1.e_2) stmt).f.bindNull(29);
+          stmt.bindNull(29);
         } else {
-          ((u1.e_2) stmt).f.bindString(29, value.getSex());
+          stmt.bindString(29, value.getSex());
         }
         if (value.getClub() == null) {
-          ((u1.e_2) stmt).f.bindNull(30);
+          stmt.bindNull(30);
         } else {
-          ((u1.e_2) stmt).f.bindString(30, value.getClub());
+          stmt.bindString(30, value.getClub());
         }
         if (value.getCompany() == null) {
-          ((u1.e_2) stmt).f.bindNull(31);
+          stmt.bindNull(31);
         } else {
-          ((u1.e_2) stmt).f.bindString(31, value.getCompany());
+          stmt.bindString(31, value.getCompany());
         }
         // Splits are flattened to one string by the converter. If the converter returns null (for
         // example for a null list), the column gets SQL NULL. On read, the same converter gets
@@ -238,148 +242,148 @@ public final class SplitResultDao_Impl implements SplitResultDao {
         final String _tmp;
         _tmp = __converters.toStringFromListSplit(value.getSplits());
         if (_tmp == null) {
-          ((u1.e_2) stmt).f.bindNull(32);
+          stmt.bindNull(32);
         } else {
-          ((u1.e_2) stmt).f.bindString(32, _tmp);
+          stmt.bindString(32, _tmp);
         }
         if (value.getStatus() == null) {
-          ((u1.e_2) stmt).f.bindNull(33);
+          stmt.bindNull(33);
         } else {
-          ((u1.e_2) stmt).f.bindString(33, value.getStatus());
+          stmt.bindString(33, value.getStatus());
         }
         if (value.getDisqual() == null) {
-          ((u1.e_2) stmt).f.bindNull(34);
+          stmt.bindNull(34);
         } else {
-          ((u1.e_2) stmt).f.bindString(34, value.getDisqual());
+          stmt.bindString(34, value.getDisqual());
         }
         if (value.getStartTime() == null) {
-          ((u1.e_2) stmt).f.bindNull(35);
+          stmt.bindNull(35);
         } else {
-          ((u1.e_2) stmt).f.bindString(35, value.getStartTime());
+          stmt.bindString(35, value.getStartTime());
         }
         if (value.getStartTimeSeconds() == null) {
-          ((u1.e_2) stmt).f.bindNull(36);
+          stmt.bindNull(36);
         } else {
-          ((u1.e_2) stmt).f.bindDouble(36, value.getStartTimeSeconds());
+          stmt.bindDouble(36, value.getStartTimeSeconds());
         }
         if (value.getStartTimeNet() == null) {
-          ((u1.e_2) stmt).f.bindNull(37);
+          stmt.bindNull(37);
         } else {
-          ((u1.e_2) stmt).f.bindString(37, value.getStartTimeNet());
+          stmt.bindString(37, value.getStartTimeNet());
         }
         if (value.getStartTimeNetSeconds() == null) {
-          ((u1.e_2) stmt).f.bindNull(38);
+          stmt.bindNull(38);
         } else {
-          ((u1.e_2) stmt).f.bindDouble(38, value.getStartTimeNetSeconds());
+          stmt.bindDouble(38, value.getStartTimeNetSeconds());
         }
         if (value.getStartTimeGross() == null) {
-          ((u1.e_2) stmt).f.bindNull(39);
+          stmt.bindNull(39);
         } else {
-          ((u1.e_2) stmt).f.bindString(39, value.getStartTimeGross());
+          stmt.bindString(39, value.getStartTimeGross());
         }
         if (value.getStartTimeGrossSeconds() == null) {
-          ((u1.e_2) stmt).f.bindNull(40);
+          stmt.bindNull(40);
         } else {
-          ((u1.e_2) stmt).f.bindDouble(40, value.getStartTimeGrossSeconds());
+          stmt.bindDouble(40, value.getStartTimeGrossSeconds());
         }
         // After this block, `estimatedKm` at index 42 is the only column bound with no null
         // branch. Its getter's value is bound directly as a double. The read side matches this by
         // using a primitive `double`.
         if (value.getEstimatedFinishTime() == null) {
-          ((u1.e_2) stmt).f.bindNull(41);
+          stmt.bindNull(41);
         } else {
-          ((u1.e_2) stmt).f.bindString(41, value.getEstimatedFinishTime());
+          stmt.bindString(41, value.getEstimatedFinishTime());
         }
-        ((u1.e_2) stmt).f.bindDouble(42, value.getEstimatedKm());
+        stmt.bindDouble(42, value.getEstimatedKm());
         // From here the estimate fields go back to the nullable pattern. Only `estimatedKm` above
         // is always bound with a number.
         if (value.getEstimatedValidUntilKm() == null) {
-          ((u1.e_2) stmt).f.bindNull(43);
+          stmt.bindNull(43);
         } else {
-          ((u1.e_2) stmt).f.bindDouble(43, value.getEstimatedValidUntilKm());
+          stmt.bindDouble(43, value.getEstimatedValidUntilKm());
         }
         if (value.getEstimatedMetersH() == null) {
-          ((u1.e_2) stmt).f.bindNull(44);
+          stmt.bindNull(44);
         } else {
-          ((u1.e_2) stmt).f.bindDouble(44, value.getEstimatedMetersH());
+          stmt.bindDouble(44, value.getEstimatedMetersH());
         }
         if (value.getEstimatedPosDateTimeLastChange() == null) {
-          ((u1.e_2) stmt).f.bindNull(45);
+          stmt.bindNull(45);
         } else {
-          ((u1.e_2) stmt).f.bindString(45, value.getEstimatedPosDateTimeLastChange());
+          stmt.bindString(45, value.getEstimatedPosDateTimeLastChange());
         }
         if (value.getEstimatedPosSource() == null) {
-          ((u1.e_2) stmt).f.bindNull(46);
+          stmt.bindNull(46);
         } else {
-          ((u1.e_2) stmt).f.bindString(46, value.getEstimatedPosSource());
+          stmt.bindString(46, value.getEstimatedPosSource());
         }
         if (value.getTotalKmPerHour() == null) {
-          ((u1.e_2) stmt).f.bindNull(47);
+          stmt.bindNull(47);
         } else {
-          ((u1.e_2) stmt).f.bindDouble(47, value.getTotalKmPerHour());
+          stmt.bindDouble(47, value.getTotalKmPerHour());
         }
         // Additional fields are turned into one string just like splits. A null converter result
         // is stored as NULL, and `fromStringToListString` receives that null on read.
         final String _tmp_1;
         _tmp_1 = __converters.toStringFromListString(value.getAdditionalFields());
         if (_tmp_1 == null) {
-          ((u1.e_2) stmt).f.bindNull(48);
+          stmt.bindNull(48);
         } else {
-          ((u1.e_2) stmt).f.bindString(48, _tmp_1);
+          stmt.bindString(48, _tmp_1);
         }
         if (value.getIdTrack() == null) {
-          ((u1.e_2) stmt).f.bindNull(49);
+          stmt.bindNull(49);
         } else {
-          ((u1.e_2) stmt).f.bindString(49, value.getIdTrack());
+          stmt.bindString(49, value.getIdTrack());
         }
         if (value.getIdPerson() == null) {
-          ((u1.e_2) stmt).f.bindNull(50);
+          stmt.bindNull(50);
         } else {
-          ((u1.e_2) stmt).f.bindString(50, value.getIdPerson());
+          stmt.bindString(50, value.getIdPerson());
         }
         // `rounds` is bound as a double even though the name suggests a count. It is read back
         // with `getDouble` into a `Double`, so whole and fractional values both round-trip.
         if (value.getRounds() == null) {
-          ((u1.e_2) stmt).f.bindNull(51);
+          stmt.bindNull(51);
         } else {
-          ((u1.e_2) stmt).f.bindDouble(51, value.getRounds());
+          stmt.bindDouble(51, value.getRounds());
         }
         if (value.getDisplayName() == null) {
-          ((u1.e_2) stmt).f.bindNull(52);
+          stmt.bindNull(52);
         } else {
-          ((u1.e_2) stmt).f.bindString(52, value.getDisplayName());
+          stmt.bindString(52, value.getDisplayName());
         }
         if (value.getDisplayNameShort() == null) {
-          ((u1.e_2) stmt).f.bindNull(53);
+          stmt.bindNull(53);
         } else {
-          ((u1.e_2) stmt).f.bindString(53, value.getDisplayNameShort());
+          stmt.bindString(53, value.getDisplayNameShort());
         }
         if (value.getStartGroup() == null) {
-          ((u1.e_2) stmt).f.bindNull(54);
+          stmt.bindNull(54);
         } else {
-          ((u1.e_2) stmt).f.bindString(54, value.getStartGroup());
+          stmt.bindString(54, value.getStartGroup());
         }
         if (value.getTeam() == null) {
-          ((u1.e_2) stmt).f.bindNull(55);
+          stmt.bindNull(55);
         } else {
-          ((u1.e_2) stmt).f.bindString(55, value.getTeam());
+          stmt.bindString(55, value.getTeam());
         }
         if (value.getStartDateTime() == null) {
-          ((u1.e_2) stmt).f.bindNull(56);
+          stmt.bindNull(56);
         } else {
-          ((u1.e_2) stmt).f.bindString(56, value.getStartDateTime());
+          stmt.bindString(56, value.getStartDateTime());
         }
         if (value.getRaceScheduledStartDateTime() == null) {
-          ((u1.e_2) stmt).f.bindNull(57);
+          stmt.bindNull(57);
         } else {
-          ((u1.e_2) stmt).f.bindString(57, value.getRaceScheduledStartDateTime());
+          stmt.bindString(57, value.getRaceScheduledStartDateTime());
         }
         // Index 58 is the last placeholder. A new column needs a new name in the insert list, a
         // new `?`, a bind here at index 59, and matching reads in both query methods.
         if (value.getRaceScheduledEndDateTime() == null) {
-          ((u1.e_2) stmt).f.bindNull(58);
+          stmt.bindNull(58);
         } else {
-          ((u1.e_2) stmt).f.bindString(58, value.getRaceScheduledEndDateTime());
+          stmt.bindString(58, value.getRaceScheduledEndDateTime());
         }
       }
     };
@@ -387,15 +391,15 @@ public final class SplitResultDao_Impl implements SplitResultDao {
 
   /**
    * Inserts or replaces all given rows as one unit. The second argument to the call below (`true`)
-   * is kept as shown. The call returns `k_2.a` once the insert has committed. An empty list still
+   * is kept as shown. The call returns `Unit.INSTANCE` once the insert has committed. An empty list still
    * opens and commits a transaction with no rows written.
    */
   @Override
   public Object insertAll(final List<SplitResultData> splitResults,
-      final oa.d_2<? super k_2> continuation) {
-    return p1.b_2.a(__db, true, new Callable<k_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public k_2 call() {
+      public Unit call() {
         // The transaction spans the whole list. Either every row is written or, if one insert
         // throws, none of them are kept.
         __db.beginTransaction();
@@ -406,7 +410,7 @@ public final class SplitResultDao_Impl implements SplitResultDao {
           // This line is reached only if the insert returned without throwing. Marking success
           // before ending the transaction is what lets the writes commit.
           __db.setTransactionSuccessful();
-          return k_2.a;
+          return Unit.INSTANCE;
         } finally {
           // In `finally`, so the transaction is ended even when the insert throws. Without this,
           // the database would be left inside an open transaction.
@@ -426,91 +430,91 @@ public final class SplitResultDao_Impl implements SplitResultDao {
     // matching row is used.
     final String _sql = "SELECT * FROM splitresults WHERE idParticipant = ?";
     // The count passed with the SQL is 1, matching the single `?` bound below at index 1.
-    final n_2 _statement = n_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id binds SQL NULL. `idParticipant = NULL` never matches in SQL, so this case always
     // yields a null result rather than the row with a null id.
     if (idParticipant == null) {
-      _statement.g(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.h(_argIndex, idParticipant);
+      _statement.bindString(_argIndex, idParticipant);
     }
     // The table list here names `splitresults`, the same table the query reads. If the query
     // starts reading another table, that table has to be added to this list as well.
-    return __db.getInvalidationTracker().b(new String[]{"splitresults"}, false, new Callable<SplitResultData>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"splitresults"}, false, new Callable<SplitResultData>() {
       // Runs only when the callable is garbage collected, so the statement is kept for as long as
       // the callable is reachable.
       @Override
       public void finalize() {
-        _statement.k();
+        _statement.release();
       }
 
       @Override
       public SplitResultData call() {
         // The query runs again on each call, so every change to the table produces a fresh read
         // rather than a cached object.
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Each column index is resolved by name from this cursor. The reads below therefore do
           // not depend on the order in which `SELECT *` returns the columns.
-          final int _cursorIndexOfIdParticipant = d_2.m(_cursor, "idParticipant");
-          final int _cursorIndexOfIdMeeting = d_2.m(_cursor, "idMeeting");
-          final int _cursorIndexOfMeetingTitle = d_2.m(_cursor, "meetingTitle");
-          final int _cursorIndexOfMeetingDate = d_2.m(_cursor, "meetingDate");
-          final int _cursorIndexOfIdRace = d_2.m(_cursor, "idRace");
-          final int _cursorIndexOfRaceTitle = d_2.m(_cursor, "raceTitle");
-          final int _cursorIndexOfIdEvent = d_2.m(_cursor, "idEvent");
-          final int _cursorIndexOfEventKey = d_2.m(_cursor, "eventKey");
-          final int _cursorIndexOfEventTitle = d_2.m(_cursor, "eventTitle");
-          final int _cursorIndexOfStartNo = d_2.m(_cursor, "startNo");
-          final int _cursorIndexOfGimmick02 = d_2.m(_cursor, "gimmick02");
-          final int _cursorIndexOfFirstname = d_2.m(_cursor, "firstname");
-          final int _cursorIndexOfLastname = d_2.m(_cursor, "lastname");
-          final int _cursorIndexOfTitle = d_2.m(_cursor, "title");
-          final int _cursorIndexOfAddressCity = d_2.m(_cursor, "addressCity");
-          final int _cursorIndexOfAddressState = d_2.m(_cursor, "addressState");
-          final int _cursorIndexOfAddressCountry = d_2.m(_cursor, "addressCountry");
-          final int _cursorIndexOfBirthYear = d_2.m(_cursor, "birthYear");
-          final int _cursorIndexOfBirthDate = d_2.m(_cursor, "birthDate");
-          final int _cursorIndexOfAgeGroup = d_2.m(_cursor, "ageGroup");
-          final int _cursorIndexOfFinishTimeNetSeconds = d_2.m(_cursor, "finishTimeNetSeconds");
-          final int _cursorIndexOfFinishTimeNet = d_2.m(_cursor, "finishTimeNet");
-          final int _cursorIndexOfFinishTimeGrossSeconds = d_2.m(_cursor, "finishTimeGrossSeconds");
-          final int _cursorIndexOfFinishTimeGross = d_2.m(_cursor, "finishTimeGross");
-          final int _cursorIndexOfPlaceNoSex = d_2.m(_cursor, "placeNoSex");
-          final int _cursorIndexOfPlace = d_2.m(_cursor, "place");
-          final int _cursorIndexOfPlaceAgeGroup = d_2.m(_cursor, "placeAgeGroup");
-          final int _cursorIndexOfNationality = d_2.m(_cursor, "nationality");
-          final int _cursorIndexOfSex = d_2.m(_cursor, "sex");
-          final int _cursorIndexOfClub = d_2.m(_cursor, "club");
-          final int _cursorIndexOfCompany = d_2.m(_cursor, "company");
-          final int _cursorIndexOfSplits = d_2.m(_cursor, "splits");
-          final int _cursorIndexOfStatus = d_2.m(_cursor, "status");
-          final int _cursorIndexOfDisqual = d_2.m(_cursor, "disqual");
-          final int _cursorIndexOfStartTime = d_2.m(_cursor, "startTime");
-          final int _cursorIndexOfStartTimeSeconds = d_2.m(_cursor, "startTimeSeconds");
-          final int _cursorIndexOfStartTimeNet = d_2.m(_cursor, "startTimeNet");
-          final int _cursorIndexOfStartTimeNetSeconds = d_2.m(_cursor, "startTimeNetSeconds");
-          final int _cursorIndexOfStartTimeGross = d_2.m(_cursor, "startTimeGross");
-          final int _cursorIndexOfStartTimeGrossSeconds = d_2.m(_cursor, "startTimeGrossSeconds");
-          final int _cursorIndexOfEstimatedFinishTime = d_2.m(_cursor, "estimatedFinishTime");
-          final int _cursorIndexOfEstimatedKm = d_2.m(_cursor, "estimatedKm");
-          final int _cursorIndexOfEstimatedValidUntilKm = d_2.m(_cursor, "estimatedValidUntilKm");
-          final int _cursorIndexOfEstimatedMetersH = d_2.m(_cursor, "estimatedMetersH");
-          final int _cursorIndexOfEstimatedPosDateTimeLastChange = d_2.m(_cursor, "estimatedPosDateTimeLastChange");
-          final int _cursorIndexOfEstimatedPosSource = d_2.m(_cursor, "estimatedPosSource");
-          final int _cursorIndexOfTotalKmPerHour = d_2.m(_cursor, "totalKmPerHour");
-          final int _cursorIndexOfAdditionalFields = d_2.m(_cursor, "additionalFields");
-          final int _cursorIndexOfIdTrack = d_2.m(_cursor, "idTrack");
-          final int _cursorIndexOfIdPerson = d_2.m(_cursor, "idPerson");
-          final int _cursorIndexOfRounds = d_2.m(_cursor, "rounds");
-          final int _cursorIndexOfDisplayName = d_2.m(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameShort = d_2.m(_cursor, "displayNameShort");
-          final int _cursorIndexOfStartGroup = d_2.m(_cursor, "startGroup");
-          final int _cursorIndexOfTeam = d_2.m(_cursor, "team");
-          final int _cursorIndexOfStartDateTime = d_2.m(_cursor, "startDateTime");
-          final int _cursorIndexOfRaceScheduledStartDateTime = d_2.m(_cursor, "raceScheduledStartDateTime");
-          final int _cursorIndexOfRaceScheduledEndDateTime = d_2.m(_cursor, "raceScheduledEndDateTime");
+          final int _cursorIndexOfIdParticipant = CursorUtil.getColumnIndexOrThrow(_cursor, "idParticipant");
+          final int _cursorIndexOfIdMeeting = CursorUtil.getColumnIndexOrThrow(_cursor, "idMeeting");
+          final int _cursorIndexOfMeetingTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingTitle");
+          final int _cursorIndexOfMeetingDate = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingDate");
+          final int _cursorIndexOfIdRace = CursorUtil.getColumnIndexOrThrow(_cursor, "idRace");
+          final int _cursorIndexOfRaceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "raceTitle");
+          final int _cursorIndexOfIdEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "idEvent");
+          final int _cursorIndexOfEventKey = CursorUtil.getColumnIndexOrThrow(_cursor, "eventKey");
+          final int _cursorIndexOfEventTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTitle");
+          final int _cursorIndexOfStartNo = CursorUtil.getColumnIndexOrThrow(_cursor, "startNo");
+          final int _cursorIndexOfGimmick02 = CursorUtil.getColumnIndexOrThrow(_cursor, "gimmick02");
+          final int _cursorIndexOfFirstname = CursorUtil.getColumnIndexOrThrow(_cursor, "firstname");
+          final int _cursorIndexOfLastname = CursorUtil.getColumnIndexOrThrow(_cursor, "lastname");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfAddressCity = CursorUtil.getColumnIndexOrThrow(_cursor, "addressCity");
+          final int _cursorIndexOfAddressState = CursorUtil.getColumnIndexOrThrow(_cursor, "addressState");
+          final int _cursorIndexOfAddressCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "addressCountry");
+          final int _cursorIndexOfBirthYear = CursorUtil.getColumnIndexOrThrow(_cursor, "birthYear");
+          final int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDate");
+          final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+          final int _cursorIndexOfFinishTimeNetSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "finishTimeNetSeconds");
+          final int _cursorIndexOfFinishTimeNet = CursorUtil.getColumnIndexOrThrow(_cursor, "finishTimeNet");
+          final int _cursorIndexOfFinishTimeGrossSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "finishTimeGrossSeconds");
+          final int _cursorIndexOfFinishTimeGross = CursorUtil.getColumnIndexOrThrow(_cursor, "finishTimeGross");
+          final int _cursorIndexOfPlaceNoSex = CursorUtil.getColumnIndexOrThrow(_cursor, "placeNoSex");
+          final int _cursorIndexOfPlace = CursorUtil.getColumnIndexOrThrow(_cursor, "place");
+          final int _cursorIndexOfPlaceAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "placeAgeGroup");
+          final int _cursorIndexOfNationality = CursorUtil.getColumnIndexOrThrow(_cursor, "nationality");
+          final int _cursorIndexOfSex = CursorUtil.getColumnIndexOrThrow(_cursor, "sex");
+          final int _cursorIndexOfClub = CursorUtil.getColumnIndexOrThrow(_cursor, "club");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfSplits = CursorUtil.getColumnIndexOrThrow(_cursor, "splits");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfDisqual = CursorUtil.getColumnIndexOrThrow(_cursor, "disqual");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfStartTimeSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeSeconds");
+          final int _cursorIndexOfStartTimeNet = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeNet");
+          final int _cursorIndexOfStartTimeNetSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeNetSeconds");
+          final int _cursorIndexOfStartTimeGross = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeGross");
+          final int _cursorIndexOfStartTimeGrossSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeGrossSeconds");
+          final int _cursorIndexOfEstimatedFinishTime = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedFinishTime");
+          final int _cursorIndexOfEstimatedKm = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedKm");
+          final int _cursorIndexOfEstimatedValidUntilKm = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedValidUntilKm");
+          final int _cursorIndexOfEstimatedMetersH = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedMetersH");
+          final int _cursorIndexOfEstimatedPosDateTimeLastChange = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedPosDateTimeLastChange");
+          final int _cursorIndexOfEstimatedPosSource = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedPosSource");
+          final int _cursorIndexOfTotalKmPerHour = CursorUtil.getColumnIndexOrThrow(_cursor, "totalKmPerHour");
+          final int _cursorIndexOfAdditionalFields = CursorUtil.getColumnIndexOrThrow(_cursor, "additionalFields");
+          final int _cursorIndexOfIdTrack = CursorUtil.getColumnIndexOrThrow(_cursor, "idTrack");
+          final int _cursorIndexOfIdPerson = CursorUtil.getColumnIndexOrThrow(_cursor, "idPerson");
+          final int _cursorIndexOfRounds = CursorUtil.getColumnIndexOrThrow(_cursor, "rounds");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameShort = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameShort");
+          final int _cursorIndexOfStartGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "startGroup");
+          final int _cursorIndexOfTeam = CursorUtil.getColumnIndexOrThrow(_cursor, "team");
+          final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startDateTime");
+          final int _cursorIndexOfRaceScheduledStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "raceScheduledStartDateTime");
+          final int _cursorIndexOfRaceScheduledEndDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "raceScheduledEndDateTime");
           final SplitResultData _result;
           // Only the first row is turned into an object. If `idParticipant` is not unique in the
           // table, any further matching rows are ignored.
@@ -900,82 +904,82 @@ public final class SplitResultDao_Impl implements SplitResultDao {
   public LiveData<List<SplitResultData>> getSplitResults() {
     final String _sql = "SELECT * FROM splitresults";
     // The count is 0 because this query has no placeholders to bind.
-    final n_2 _statement = n_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Invalidation is keyed to the same `splitresults` table as in `getSplitResult`, so the list
     // is read again after any write to that table.
-    return __db.getInvalidationTracker().b(new String[]{"splitresults"}, false, new Callable<List<SplitResultData>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"splitresults"}, false, new Callable<List<SplitResultData>>() {
       // As in `getSplitResult`, this runs only when the callable is garbage collected.
       @Override
       public void finalize() {
-        _statement.k();
+        _statement.release();
       }
 
       @Override
       public List<SplitResultData> call() {
         // Each call runs the full query again and returns a new list. Callers get no shared
         // instance between updates.
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are resolved by name once per query, before the loop, and reused for every
           // row.
-          final int _cursorIndexOfIdParticipant = d_2.m(_cursor, "idParticipant");
-          final int _cursorIndexOfIdMeeting = d_2.m(_cursor, "idMeeting");
-          final int _cursorIndexOfMeetingTitle = d_2.m(_cursor, "meetingTitle");
-          final int _cursorIndexOfMeetingDate = d_2.m(_cursor, "meetingDate");
-          final int _cursorIndexOfIdRace = d_2.m(_cursor, "idRace");
-          final int _cursorIndexOfRaceTitle = d_2.m(_cursor, "raceTitle");
-          final int _cursorIndexOfIdEvent = d_2.m(_cursor, "idEvent");
-          final int _cursorIndexOfEventKey = d_2.m(_cursor, "eventKey");
-          final int _cursorIndexOfEventTitle = d_2.m(_cursor, "eventTitle");
-          final int _cursorIndexOfStartNo = d_2.m(_cursor, "startNo");
-          final int _cursorIndexOfGimmick02 = d_2.m(_cursor, "gimmick02");
-          final int _cursorIndexOfFirstname = d_2.m(_cursor, "firstname");
-          final int _cursorIndexOfLastname = d_2.m(_cursor, "lastname");
-          final int _cursorIndexOfTitle = d_2.m(_cursor, "title");
-          final int _cursorIndexOfAddressCity = d_2.m(_cursor, "addressCity");
-          final int _cursorIndexOfAddressState = d_2.m(_cursor, "addressState");
-          final int _cursorIndexOfAddressCountry = d_2.m(_cursor, "addressCountry");
-          final int _cursorIndexOfBirthYear = d_2.m(_cursor, "birthYear");
-          final int _cursorIndexOfBirthDate = d_2.m(_cursor, "birthDate");
-          final int _cursorIndexOfAgeGroup = d_2.m(_cursor, "ageGroup");
-          final int _cursorIndexOfFinishTimeNetSeconds = d_2.m(_cursor, "finishTimeNetSeconds");
-          final int _cursorIndexOfFinishTimeNet = d_2.m(_cursor, "finishTimeNet");
-          final int _cursorIndexOfFinishTimeGrossSeconds = d_2.m(_cursor, "finishTimeGrossSeconds");
-          final int _cursorIndexOfFinishTimeGross = d_2.m(_cursor, "finishTimeGross");
-          final int _cursorIndexOfPlaceNoSex = d_2.m(_cursor, "placeNoSex");
-          final int _cursorIndexOfPlace = d_2.m(_cursor, "place");
-          final int _cursorIndexOfPlaceAgeGroup = d_2.m(_cursor, "placeAgeGroup");
-          final int _cursorIndexOfNationality = d_2.m(_cursor, "nationality");
-          final int _cursorIndexOfSex = d_2.m(_cursor, "sex");
-          final int _cursorIndexOfClub = d_2.m(_cursor, "club");
-          final int _cursorIndexOfCompany = d_2.m(_cursor, "company");
-          final int _cursorIndexOfSplits = d_2.m(_cursor, "splits");
-          final int _cursorIndexOfStatus = d_2.m(_cursor, "status");
-          final int _cursorIndexOfDisqual = d_2.m(_cursor, "disqual");
-          final int _cursorIndexOfStartTime = d_2.m(_cursor, "startTime");
-          final int _cursorIndexOfStartTimeSeconds = d_2.m(_cursor, "startTimeSeconds");
-          final int _cursorIndexOfStartTimeNet = d_2.m(_cursor, "startTimeNet");
-          final int _cursorIndexOfStartTimeNetSeconds = d_2.m(_cursor, "startTimeNetSeconds");
-          final int _cursorIndexOfStartTimeGross = d_2.m(_cursor, "startTimeGross");
-          final int _cursorIndexOfStartTimeGrossSeconds = d_2.m(_cursor, "startTimeGrossSeconds");
-          final int _cursorIndexOfEstimatedFinishTime = d_2.m(_cursor, "estimatedFinishTime");
-          final int _cursorIndexOfEstimatedKm = d_2.m(_cursor, "estimatedKm");
-          final int _cursorIndexOfEstimatedValidUntilKm = d_2.m(_cursor, "estimatedValidUntilKm");
-          final int _cursorIndexOfEstimatedMetersH = d_2.m(_cursor, "estimatedMetersH");
-          final int _cursorIndexOfEstimatedPosDateTimeLastChange = d_2.m(_cursor, "estimatedPosDateTimeLastChange");
-          final int _cursorIndexOfEstimatedPosSource = d_2.m(_cursor, "estimatedPosSource");
-          final int _cursorIndexOfTotalKmPerHour = d_2.m(_cursor, "totalKmPerHour");
-          final int _cursorIndexOfAdditionalFields = d_2.m(_cursor, "additionalFields");
-          final int _cursorIndexOfIdTrack = d_2.m(_cursor, "idTrack");
-          final int _cursorIndexOfIdPerson = d_2.m(_cursor, "idPerson");
-          final int _cursorIndexOfRounds = d_2.m(_cursor, "rounds");
-          final int _cursorIndexOfDisplayName = d_2.m(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameShort = d_2.m(_cursor, "displayNameShort");
-          final int _cursorIndexOfStartGroup = d_2.m(_cursor, "startGroup");
-          final int _cursorIndexOfTeam = d_2.m(_cursor, "team");
-          final int _cursorIndexOfStartDateTime = d_2.m(_cursor, "startDateTime");
-          final int _cursorIndexOfRaceScheduledStartDateTime = d_2.m(_cursor, "raceScheduledStartDateTime");
-          final int _cursorIndexOfRaceScheduledEndDateTime = d_2.m(_cursor, "raceScheduledEndDateTime");
+          final int _cursorIndexOfIdParticipant = CursorUtil.getColumnIndexOrThrow(_cursor, "idParticipant");
+          final int _cursorIndexOfIdMeeting = CursorUtil.getColumnIndexOrThrow(_cursor, "idMeeting");
+          final int _cursorIndexOfMeetingTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingTitle");
+          final int _cursorIndexOfMeetingDate = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingDate");
+          final int _cursorIndexOfIdRace = CursorUtil.getColumnIndexOrThrow(_cursor, "idRace");
+          final int _cursorIndexOfRaceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "raceTitle");
+          final int _cursorIndexOfIdEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "idEvent");
+          final int _cursorIndexOfEventKey = CursorUtil.getColumnIndexOrThrow(_cursor, "eventKey");
+          final int _cursorIndexOfEventTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTitle");
+          final int _cursorIndexOfStartNo = CursorUtil.getColumnIndexOrThrow(_cursor, "startNo");
+          final int _cursorIndexOfGimmick02 = CursorUtil.getColumnIndexOrThrow(_cursor, "gimmick02");
+          final int _cursorIndexOfFirstname = CursorUtil.getColumnIndexOrThrow(_cursor, "firstname");
+          final int _cursorIndexOfLastname = CursorUtil.getColumnIndexOrThrow(_cursor, "lastname");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfAddressCity = CursorUtil.getColumnIndexOrThrow(_cursor, "addressCity");
+          final int _cursorIndexOfAddressState = CursorUtil.getColumnIndexOrThrow(_cursor, "addressState");
+          final int _cursorIndexOfAddressCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "addressCountry");
+          final int _cursorIndexOfBirthYear = CursorUtil.getColumnIndexOrThrow(_cursor, "birthYear");
+          final int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDate");
+          final int _cursorIndexOfAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+          final int _cursorIndexOfFinishTimeNetSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "finishTimeNetSeconds");
+          final int _cursorIndexOfFinishTimeNet = CursorUtil.getColumnIndexOrThrow(_cursor, "finishTimeNet");
+          final int _cursorIndexOfFinishTimeGrossSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "finishTimeGrossSeconds");
+          final int _cursorIndexOfFinishTimeGross = CursorUtil.getColumnIndexOrThrow(_cursor, "finishTimeGross");
+          final int _cursorIndexOfPlaceNoSex = CursorUtil.getColumnIndexOrThrow(_cursor, "placeNoSex");
+          final int _cursorIndexOfPlace = CursorUtil.getColumnIndexOrThrow(_cursor, "place");
+          final int _cursorIndexOfPlaceAgeGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "placeAgeGroup");
+          final int _cursorIndexOfNationality = CursorUtil.getColumnIndexOrThrow(_cursor, "nationality");
+          final int _cursorIndexOfSex = CursorUtil.getColumnIndexOrThrow(_cursor, "sex");
+          final int _cursorIndexOfClub = CursorUtil.getColumnIndexOrThrow(_cursor, "club");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfSplits = CursorUtil.getColumnIndexOrThrow(_cursor, "splits");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfDisqual = CursorUtil.getColumnIndexOrThrow(_cursor, "disqual");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfStartTimeSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeSeconds");
+          final int _cursorIndexOfStartTimeNet = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeNet");
+          final int _cursorIndexOfStartTimeNetSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeNetSeconds");
+          final int _cursorIndexOfStartTimeGross = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeGross");
+          final int _cursorIndexOfStartTimeGrossSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeGrossSeconds");
+          final int _cursorIndexOfEstimatedFinishTime = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedFinishTime");
+          final int _cursorIndexOfEstimatedKm = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedKm");
+          final int _cursorIndexOfEstimatedValidUntilKm = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedValidUntilKm");
+          final int _cursorIndexOfEstimatedMetersH = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedMetersH");
+          final int _cursorIndexOfEstimatedPosDateTimeLastChange = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedPosDateTimeLastChange");
+          final int _cursorIndexOfEstimatedPosSource = CursorUtil.getColumnIndexOrThrow(_cursor, "estimatedPosSource");
+          final int _cursorIndexOfTotalKmPerHour = CursorUtil.getColumnIndexOrThrow(_cursor, "totalKmPerHour");
+          final int _cursorIndexOfAdditionalFields = CursorUtil.getColumnIndexOrThrow(_cursor, "additionalFields");
+          final int _cursorIndexOfIdTrack = CursorUtil.getColumnIndexOrThrow(_cursor, "idTrack");
+          final int _cursorIndexOfIdPerson = CursorUtil.getColumnIndexOrThrow(_cursor, "idPerson");
+          final int _cursorIndexOfRounds = CursorUtil.getColumnIndexOrThrow(_cursor, "rounds");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameShort = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameShort");
+          final int _cursorIndexOfStartGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "startGroup");
+          final int _cursorIndexOfTeam = CursorUtil.getColumnIndexOrThrow(_cursor, "team");
+          final int _cursorIndexOfStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startDateTime");
+          final int _cursorIndexOfRaceScheduledStartDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "raceScheduledStartDateTime");
+          final int _cursorIndexOfRaceScheduledEndDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "raceScheduledEndDateTime");
           // The list is presized to the cursor's row count. An empty table gives an empty list,
           // never null.
           final List<SplitResultData> _result = new ArrayList<SplitResultData>(_cursor.getCount());

@@ -2,16 +2,16 @@ package de.cyverix.app.common.data;
 
 import android.database.Cursor;
 
-import d.CursorUtil;
+import androidx.room.util.CursorUtil;
 
-import p1.EntityDeletionOrUpdateAdapter;
-import p1.EntityInsertionAdapter;
-import p1.RoomDatabase;
-import p1.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import r1.DBUtil;
+import androidx.room.util.DBUtil;
 
-import t1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class WorkDataPayloadDao_Impl implements WorkDataPayloadDao {

@@ -5,6 +5,6 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "workdatapayload")
 data class WorkDataPayloadData(
-    @PrimaryKey(autoGenerate = false) val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val payload: String
 )
