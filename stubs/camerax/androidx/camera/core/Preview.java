@@ -1,0 +1,30 @@
+// Stand-in for CameraX's androidx.camera.core.Preview (camera-core, not served): the preview use
+// case; it keeps the surface provider it is given and streams nothing.
+package androidx.camera.core;
+
+public final class Preview extends UseCase {
+    private SurfaceProvider surfaceProvider;
+
+    private Preview() {
+    }
+
+    /**
+     * Where preview frames would go (a PreviewView's provider).
+     */
+    public interface SurfaceProvider {
+    }
+
+    public SurfaceProvider getSurfaceProvider() {
+        return surfaceProvider;
+    }
+
+    public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
+        this.surfaceProvider = surfaceProvider;
+    }
+
+    public static final class Builder {
+        public Preview build() {
+            return new Preview();
+        }
+    }
+}

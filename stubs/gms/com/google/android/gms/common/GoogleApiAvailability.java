@@ -1,0 +1,20 @@
+// Stand-in for Play services' com.google.android.gms.common.GoogleApiAvailability
+// (play-services-base): the stand-in services are always there, so the check always succeeds.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<Void> makeGooglePlayServicesAvailable(Activity activity) {
+        return Tasks.forResult(null);
+    }
+}
