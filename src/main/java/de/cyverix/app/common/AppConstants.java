@@ -1,6 +1,64 @@
 package de.cyverix.app.common;
 
+import android.content.res.Resources;
+
+import java.util.Locale;
+
 public class AppConstants {
+
+    /*
+    INTENT EXTRAS AND ACTIONS
+     */
+    public static final String INTENT_KEY_MODULE_NAME = "de.cyverix.app.MODULE_NAME";
+    public static final String INTENT_KEY_PARTICIPANT_ID = "de.cyverix.app.PARTICIPANT_ID";
+    public static final String INTENT_KEY_PARTICIPANT_EVENT_KEY = "de.cyverix.app.PARTICIPANT_EVENT_KEY";
+    public static final String INTENT_KEY_NEWS_MODULE = "de.cyverix.app.NEWS_MODULE";
+    public static final String INTENT_KEY_MEETING_ID = "de.cyverix.app.MEETING_ID";
+    public static final String INTENT_KEY_LOGIN_LASTNAME = "de.cyverix.app.LOGIN_LASTNAME";
+    public static final String INTENT_KEY_LOGIN_ID = "de.cyverix.app.LOGIN_ID";
+    public static final String INTENT_KEY_VIDEO_STREAM_URL = "de.cyverix.app.VIDEO_STREAM_URL";
+
+    /**
+     * Actions of the push notification intents that SplashActivity routes on.
+     */
+    public static final String INTENT_ACTION_SHOW_NEWS = "de.cyverix.app.action.SHOW_NEWS";
+    public static final String INTENT_ACTION_SHOW_ATHLETE_DETAILS = "de.cyverix.app.action.SHOW_ATHLETE_DETAILS";
+
+    /*
+    REQUESTS, PUSH TOPICS AND STORAGE
+     */
+    /**
+     * The device language, sent as the lang query value and used to pick localised push texts.
+     */
+    public static final String PARAM_USER_LANG = Locale.getDefault().getLanguage();
+
+    /**
+     * First part of every SNS topic name, e.g. "p-production-favorite-12-7".
+     */
+    public static final String AWS_TOPIC_PREFIX = "p-";
+
+    /**
+     * The i18n strings of a meeting are kept in the SharedPreferences file of this prefix plus the
+     * meeting id.
+     */
+    public static final String SHARED_PREFERENCES_I18N_FILE_PREFIX = "i18n_";
+
+    /**
+     * Paddings and spacings in pixels, converted once from dp with the display density.
+     */
+    public static class UI {
+        public static final int FILTER_BUTTON_PADDING_VERTICAL = dpToPx(6);
+        public static final int FILTER_BUTTON_PADDING_HORIZONTAL = dpToPx(12);
+        public static final int FILTER_FLOW_LAYOUT_ITEM_SPACING = dpToPx(8);
+        public static final int LABEL_PADDING = dpToPx(8);
+        public static final int LABEL_PADDING_SMALL = dpToPx(2);
+        public static final int EVENT_LABEL_PADDING = dpToPx(6);
+        public static final int SIMPLE_TEXT_PADDING = dpToPx(16);
+
+        private static int dpToPx(final int dp) {
+            return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        }
+    }
 
     public enum AppEnvironmentEnum {
         PROD, STAGE, TEST
