@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Favorites list screen with a filter bar, a bottom bar (add and map) and help texts.
@@ -244,7 +244,7 @@ public class FavoritesListActivity extends FavoritesBaseActivity implements Sear
     }
 
     private void initTheme() {
-        getSupportActionBar().l(new ColorDrawable(getModule().getColor(18, Color.LTGRAY)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getModule().getColor(18, Color.LTGRAY)));
         toolbarBinding.toolbarTitle.setText(getI18Nstring(getModule().getCaptionTile(), "*** Favorites ***"));
         toolbarBinding.toolbarTitle.setTextColor(getModule().getColor(20, Color.DKGRAY));
 
@@ -253,7 +253,7 @@ public class FavoritesListActivity extends FavoritesBaseActivity implements Sear
         // image stays.
         if (StringUtils.isNotEmpty(assetImgMapsUrl)) {
             RequestCreator mapsImageRequest = Picasso.with(this).load(assetImgMapsUrl);
-            mapsImageRequest.c = false;
+            mapsImageRequest.noPlaceholder();
             mapsImageRequest.into(binding.favImgMap, null);
         }
         binding.favoritesListBottomBar.setBackgroundColor(getModule().getColor(14, Color.LTGRAY));
@@ -265,7 +265,7 @@ public class FavoritesListActivity extends FavoritesBaseActivity implements Sear
         String assetImgAddUrl = AppUtils.getImageUrl(getModule().getAssets().getImgButtonAdd());
         if (StringUtils.isNotEmpty(assetImgAddUrl)) {
             RequestCreator addImageRequest = Picasso.with(this).load(assetImgAddUrl);
-            addImageRequest.c = false;
+            addImageRequest.noPlaceholder();
             addImageRequest.into(binding.favImgAdd, null);
         }
 
@@ -314,9 +314,9 @@ public class FavoritesListActivity extends FavoritesBaseActivity implements Sear
         getMikaApplication().getComponent().inject(this);
 
         setSupportActionBar(toolbarBinding.toolbar);
-        getSupportActionBar().p(false);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         initNavigationDrawer();
 
         binding.favoritesListResults.setAdapter(getAdapter());
@@ -360,7 +360,7 @@ public class FavoritesListActivity extends FavoritesBaseActivity implements Sear
 
         List<Favorite> offlineFavorites = favoritesStorage.findAll();
         hideHelpText(offlineFavorites.isEmpty());
-        binding.favoritesListSearchbox.p("", false);
+        binding.favoritesListSearchbox.setQuery("", false);
         binding.favoritesListSearchbox.clearFocus();
     }
 

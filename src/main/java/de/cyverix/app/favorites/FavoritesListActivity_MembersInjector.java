@@ -3,8 +3,8 @@ package de.cyverix.app.favorites;
 import de.cyverix.app.common.BaseActivity_MembersInjector;
 import de.cyverix.app.push.PushNotificationSetupHandler;
 
-import inject.MembersInjector;
-import provide.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects only the push notification setup handler, through the base activity's injector.

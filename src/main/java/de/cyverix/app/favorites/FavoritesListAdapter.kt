@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import ce.a_2
+import org.apache.commons.lang3.StringUtils
 
 import com.squareup.picasso.Picasso
 
@@ -77,14 +77,14 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
     fun applyFilter(eventKeyFilter: String?) {
         this.eventKeyFilter = eventKeyFilter
 
-        if (a_2.e(eventKeyFilter)) {
+        if (StringUtils.isBlank(eventKeyFilter)) {
             filteredFavoriteList = null
         } else {
             // The existing filtered list is cleared and refilled instead of replaced, so it is
             // allocated only once.
             filteredFavoriteList?.clear() ?: run { filteredFavoriteList = ArrayList() }
             for (favoriteListItem in favoriteList) {
-                if (a_2.b(favoriteListItem.favorite.eventKey, this.eventKeyFilter)) {
+                if (StringUtils.equals(favoriteListItem.favorite.eventKey, this.eventKeyFilter)) {
                     filteredFavoriteList!!.add(favoriteListItem)
                 }
             }
@@ -98,7 +98,7 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
     }
 
     override fun getCount(): Int {
-        return favoriteList.size
+        return (filteredFavoriteList?.takeIf { StringUtils.isNotBlank(eventKeyFilter) } ?: favoriteList).size
     }
 
     override fun getItemId(position: Int): Long {
@@ -106,9 +106,9 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
     }
 
     override fun getItem(position: Int): FavoriteListItem {
-        // The filtered list is used only when it exists and the filter passes a_2.h; otherwise the
+        // The filtered list is used only when it exists and the filter passes StringUtils.isNotBlank; otherwise the
         // position indexes the full list.
-        return filteredFavoriteList?.takeIf { a_2.h(eventKeyFilter) }?.let {
+        return filteredFavoriteList?.takeIf { StringUtils.isNotBlank(eventKeyFilter) }?.let {
             return it[position]
         } ?: run  {
             return favoriteList[position]
@@ -139,7 +139,7 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
             val event = events.get(favoriteListItem.favorite.eventKey)
             if (event != null) {
                 val textColor = event.getColor(7, Color.WHITE)
-                if (a_2.h(event.name)) {
+                if (StringUtils.isNotBlank(event.name)) {
                     holder.event!!.text = event.name
                 } else {
                     holder.event!!.text = event.eventDefinition!!.nameText
@@ -167,7 +167,7 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
                     val module = favoritesBaseActivity.module
                     if (module != null && module.assets != null) {
                         val gpsIconImageUrl = AppUtils.getImageUrl(module.assets!!.imgGpsActive)
-                        if(a_2.h(gpsIconImageUrl)) {
+                        if(StringUtils.isNotBlank(gpsIconImageUrl)) {
                             val backgroundTarget: SimpleTarget = object : SimpleTarget( gpsIconImageUrl, gpsIcon) {
 
                                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
@@ -178,7 +178,7 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
                             // target in the view's tag holds it until the bitmap arrives.
                             gpsIcon!!.tag = backgroundTarget
                             val requestCreator = Picasso.with(favoritesBaseActivity).load(gpsIconImageUrl)
-                            requestCreator.c = false
+                            requestCreator.noPlaceholder()
                             requestCreator.into(backgroundTarget)
                             gpsIcon.visibility = View.VISIBLE
                         } else {
@@ -195,7 +195,7 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
                 }
 
                 val donateUrl = favoriteListItem.donateUrl
-                if (a_2.h(donateUrl)) {
+                if (StringUtils.isNotBlank(donateUrl)) {
                     // The donate badge uses a fixed color rather than one from the event, and
                     // falls back to red if the string cannot be converted.
                     val donateBgColor = AppUtils.convertToAndroidColor("CC0000FF", Color.RED)
@@ -235,15 +235,15 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
 
                 val imgLeftButton = holder.initialsButton
                 imgLeftButton!!.participantId = favoriteListItem.favorite.participantId
-                imgLeftButton.initials = favoriteListItem.favorite.displayNameShort
+                imgLeftButton.setInitials(favoriteListItem.favorite.displayNameShort)
                 imgLeftButton.eventKey = favoriteListItem.favorite.eventKey
-                imgLeftButton.progress = favoriteListItem.progress
+                imgLeftButton.setProgress(favoriteListItem.progress)
                 imgLeftButton.setTextColor(buttonTextColor)
                 imgLeftButton.setProgressColor(buttonTextColor)
 
                 val imgCircleListImageUrl = AppUtils.getImageUrl(event.getAssetURL("imgCircleList"))
 
-                if(a_2.h(imgCircleListImageUrl)) {
+                if(StringUtils.isNotBlank(imgCircleListImageUrl)) {
                     val backgroundTarget: SimpleTarget = object : SimpleTarget( imgCircleListImageUrl, imgLeftButton) {
                         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                             imgLeftButton.background = BitmapDrawable(favoritesBaseActivity.resources, bitmap)
@@ -255,7 +255,7 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
                     // finishes.
                     imgLeftButton.tag = backgroundTarget
                     val requestCreator = Picasso.with(favoritesBaseActivity).load(imgCircleListImageUrl)
-                    requestCreator.c = false
+                    requestCreator.noPlaceholder()
                     requestCreator.into(backgroundTarget)
                 }
 
@@ -267,7 +267,7 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
 
                 val imgRightUrl = AppUtils.getImageUrl(assets!!.imgArrowRight)
                 val p = Picasso.with(favoritesBaseActivity).load(imgRightUrl)
-                p.c = false
+                p.noPlaceholder()
                 p.into(holder.arrow, null)
             } else {
                 val message = "Could not find Event for EventKey: " + favoriteListItem.favorite.eventKey
@@ -307,7 +307,7 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
             // case.
             listItem.gpsActive = "gps_mtta".equals(splitResult.estimatedPosSource, ignoreCase = true)
 
-            val lastTimedSplit = splitResult.lastTimedSplit
+            val lastTimedSplit = splitResult.getLastTimedSplit()
 
             // Without a timed split, splitName and splitTime stay null and the row shows empty
             // text.

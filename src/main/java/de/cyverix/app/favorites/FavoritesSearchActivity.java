@@ -31,6 +31,8 @@ import de.cyverix.app.favorites.task.api.FavoritesSearchMoreAsyncTask;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Search screen for one favorites module. It shows filter buttons from the module config, sends a
  * query once typing pauses, and loads further result pages while the list scrolls.
@@ -123,7 +125,7 @@ public class FavoritesSearchActivity extends FavoritesBaseActivity implements Se
      * Colours come from numbered module slots, each with a fallback.
      */
     private void initTheme() {
-        getSupportActionBar().l(new ColorDrawable(this.module.getColor(18, Color.LTGRAY)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.module.getColor(18, Color.LTGRAY)));
         this.toolbarBinding.toolbarTitle.setText(getI18Nstring(this.module.getCaptionTile(), "*** Favorites ***"));
         this.toolbarBinding.toolbarTitle.setTextColor(this.module.getColor(20, Color.DKGRAY));
 
@@ -239,9 +241,9 @@ public class FavoritesSearchActivity extends FavoritesBaseActivity implements Se
         getMikaApplication().getComponent().inject(this);
 
         setSupportActionBar(this.toolbarBinding.toolbar);
-        getSupportActionBar().p(false);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Must be set before initSearchFilter and initTheme, which both dereference module.
         this.module = (FavoritesModule) getMeetingConfig().getModuleByName(this.moduleName);
@@ -259,7 +261,7 @@ public class FavoritesSearchActivity extends FavoritesBaseActivity implements Se
                     int pageMaxCount = caller.getGlobalConfig().getDefaultPageMaxCount();
                     Log.v("MIKA-PRL-713", String.format("page %s totalItemsCount %s, totalCount %s", page, totalItemsCount, getSearchAdapter().totalCount));
                     new FavoritesSearchMoreAsyncTask(FavoritesSearchActivity.this)
-                            .execute(this.currentQueryText, "" + (page * pageMaxCount), "" + pageMaxCount);
+                            .execute(this.currentQueryText, "" + (page * pageMaxCount), "" + pageMaxCount, searchFilter);
                     return true;
                 }
                 return false;
@@ -282,7 +284,7 @@ public class FavoritesSearchActivity extends FavoritesBaseActivity implements Se
         this.handler.removeCallbacksAndMessages(null);
         // Text shorter than 3 characters clears the list at once. "ab" clears it; "abc" submits
         // after 1000 ms unless another change arrives first.
-        if (ce.a_2.h(queryText)) {
+        if (StringUtils.isNotBlank(queryText)) {
             if (queryText.length() >= 3) {
                 this.handler.postDelayed(() -> submitQuery(queryText), 1000L);
             } else {
@@ -295,12 +297,12 @@ public class FavoritesSearchActivity extends FavoritesBaseActivity implements Se
     }
 
     /**
-     * A first-page request is sent only when ce.a_2.b does not hold for the text and the
+     * A first-page request is sent only when StringUtils.equals does not hold for the text and the
      * listener's stored query. Changing the filter resets that stored query to "".
      */
     @Override
     public boolean onQueryTextSubmit(String s) {
-        if (!ce.a_2.b(s, scrollListener.getCurrentQueryText())) {
+        if (!StringUtils.equals(s, scrollListener.getCurrentQueryText())) {
             int pageMaxCount = getGlobalConfig().getDefaultPageMaxCount();
             Log.v("MIKA-PRL-713", String.format("onQueryTextSubmit: %s, pageMaxCount: %s", s, pageMaxCount));
             binding.favsearchLoadIndicator.setVisibility(View.VISIBLE);
@@ -352,7 +354,7 @@ public class FavoritesSearchActivity extends FavoritesBaseActivity implements Se
             scrollListener.setCurrentQueryText("");
             getSearchAdapter().resetData();
             String query = "" + binding.favoritesSearchbox.getQuery();
-            if (ce.a_2.h(query) && query.length() >= 3) {
+            if (StringUtils.isNotBlank(query) && query.length() >= 3) {
                 binding.favsearchLoadIndicator.setVisibility(View.VISIBLE);
             }
             onQueryTextChange(query);

@@ -15,6 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.mutable.MutableBoolean;
+
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.AppUtils;
@@ -49,15 +52,15 @@ public class FavoritesSearchAdapter extends FavoritesBaseAdapter {
     }
 
     /**
-     * On the limit path it returns early, so favState.f and the icon change only after storage has
+     * On the limit path it returns early, so favState and the icon change only after storage has
      * changed.
      */
-    private void toggleFavoriteState(Participant participant, ee.a_2 favState,
+    private void toggleFavoriteState(Participant participant, MutableBoolean favState,
                                      ViewGroup viewGroup, String activeURL, String inactiveURL, ImageView img, View listItem) {
         String theTopic = AWSUtils.getTopicNameForFavorite(
                 this.favoritesBaseActivity.getMeetingId(),
                 participant.getParticipantId());
-        if (favState.f) {
+        if (favState.booleanValue()) {
             this.storage.delete(participant.getParticipantId());
             this.favoritesBaseActivity.deSubscribePushNotifications(theTopic);
         } else {
@@ -87,11 +90,11 @@ public class FavoritesSearchAdapter extends FavoritesBaseAdapter {
         }
         // The same favState instance is captured by this row's click lambda, so the next tap sees
         // the flipped value.
-        favState.f = !favState.f;
-        RequestCreator requestCreator = Picasso.f(this.favoritesBaseActivity)
-                .d(favState.f ? activeURL : inactiveURL);
-        requestCreator.c = false;
-        requestCreator.c(img, null);
+        favState.setValue(!favState.booleanValue());
+        RequestCreator requestCreator = Picasso.with(this.favoritesBaseActivity)
+                .load(favState.booleanValue() ? activeURL : inactiveURL);
+        requestCreator.noPlaceholder();
+        requestCreator.into(img, null);
     }
 
     private void openMap(Participant participant, View view) {
@@ -137,9 +140,9 @@ public class FavoritesSearchAdapter extends FavoritesBaseAdapter {
                 int textColor = event.getColor(7, Color.WHITE);
 
                 // Uses the event name, falling back to the event definition's name text.
-                if (ce.a_2.h(event.getName())) {
+                if (StringUtils.isNotBlank(event.getName())) {
                     viewHolder.getEvent().setText(event.getName());
-                } else if (event.getEventDefinition() != null && ce.a_2.h(event.getEventDefinition().getNameText())) {
+                } else if (event.getEventDefinition() != null && StringUtils.isNotBlank(event.getEventDefinition().getNameText())) {
                     viewHolder.getEvent().setText(event.getEventDefinition().getNameText());
                 }
                 viewHolder.getEvent().setPadding(AppConstants.UI.EVENT_LABEL_PADDING, 0, AppConstants.UI.EVENT_LABEL_PADDING, 0);
@@ -170,13 +173,13 @@ public class FavoritesSearchAdapter extends FavoritesBaseAdapter {
                 ImageView imgLeft = (ImageView) convertView.findViewById(R.id.fav_search_img_left);
                 // Favorite state is read from storage on every bind, so recycled rows reflect the
                 // current storage.
-                ee.a_2 favState = new ee.a_2(this.storage.isStored(participant.getParticipantId()));
+                MutableBoolean favState = new MutableBoolean(this.storage.isStored(participant.getParticipantId()));
                 String assetUrlActive = AppUtils.getImageUrl(event.getAssetURL("imgFavoriteActive"));
                 String assetUrlInactive = AppUtils.getImageUrl(event.getAssetURL("imgFavorite"));
-                RequestCreator favoriteRequest = Picasso.f(this.favoritesBaseActivity)
-                        .d(favState.f ? assetUrlActive : assetUrlInactive);
-                favoriteRequest.c = false;
-                favoriteRequest.c(imgLeft, null);
+                RequestCreator favoriteRequest = Picasso.with(this.favoritesBaseActivity)
+                        .load(favState.booleanValue() ? assetUrlActive : assetUrlInactive);
+                favoriteRequest.noPlaceholder();
+                favoriteRequest.into(imgLeft, null);
                 imgLeft.setOnClickListener(
                         v -> toggleFavoriteState(participant, favState, viewGroup, assetUrlActive, assetUrlInactive, imgLeft, v));
 
@@ -190,9 +193,9 @@ public class FavoritesSearchAdapter extends FavoritesBaseAdapter {
 
                 String arrowURL = AppUtils.getImageUrl(this.favoritesBaseActivity.getMeetingConfig()
                         .getModuleByName(this.favoritesBaseActivity.getModuleName()).getAssets().getImgArrowRight());
-                RequestCreator arrowRequest = Picasso.f(this.favoritesBaseActivity).d(arrowURL);
-                arrowRequest.c = false;
-                arrowRequest.c(viewHolder.getArrow(), null);
+                RequestCreator arrowRequest = Picasso.with(this.favoritesBaseActivity).load(arrowURL);
+                arrowRequest.noPlaceholder();
+                arrowRequest.into(viewHolder.getArrow(), null);
 
             } else {
                 Log.w("MIKA-PRL-713", String.format("Could not find Event for EventKey: '%s' %s", participant.getEventKey(), participant.getDisplayName()));

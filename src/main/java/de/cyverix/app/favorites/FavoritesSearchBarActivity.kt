@@ -19,6 +19,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.children
 
+import org.apache.commons.lang3.BooleanUtils
+import org.apache.commons.lang3.StringUtils
+
 import de.cyverix.app.R
 import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.dom.I18N
@@ -45,8 +48,8 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
      */
     private val handler = Handler()
 
-    override val screenName: String
-        get() = "FavoritesSearch"
+    override fun getScreenName(): String =
+        "FavoritesSearch"
 
     private val filterOnClickListener = FilterOnClickListener()
 
@@ -64,9 +67,9 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
         setSupportActionBar(toolbarBinding.toolbar)
 
         with(supportActionBar) {
-            this!!.p(false)
-            this!!.n(true)
-            this!!.o(true)
+            this!!.setDisplayShowTitleEnabled(false)
+            this!!.setDisplayHomeAsUpEnabled(true)
+            this!!.setDisplayShowHomeEnabled(true)
         }
 
         binding.favoritesListResults.adapter = adapter
@@ -94,7 +97,7 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
                     val offset = page * resultsPerPage
                     // Uses the query last stored by onQueryTextSubmit, not the current text of the
                     // search box.
-                    FavoritesSearchMoreAsyncTask(this@FavoritesSearchBarActivity).execute(currentQueryText, "" + offset.toString(), "" + resultsPerPage.toString())
+                    FavoritesSearchMoreAsyncTask(this@FavoritesSearchBarActivity).execute(currentQueryText, "" + offset.toString(), "" + resultsPerPage.toString(), searchFilter)
                     return true
                 }
                 return false
@@ -195,7 +198,7 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
                     throw IllegalArgumentException("must have 2 or more widgets in a chain")
                 }
                 val chainStyle = ConstraintSet.CHAIN_PACKED
-                set.f(ids[0]).S = chainStyle
+                set.setHorizontalChainStyle(ids[0], chainStyle)
                 set.connect(ids[0], ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, -1)
                 // Each neighbour pair is linked in both directions. ConstraintLayout needs both
                 // links to treat the views as one chain.
@@ -239,8 +242,8 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
 
         initToolbarTheme()
 
-        ce.a_2.h(AppUtils.getImageUrl(module!!.assets!!.imgButtonMap))
-        ce.a_2.h(AppUtils.getImageUrl(module!!.assets!!.imgButtonAdd))
+        StringUtils.isNotBlank(AppUtils.getImageUrl(module!!.assets!!.imgButtonMap))
+        StringUtils.isNotBlank(AppUtils.getImageUrl(module!!.assets!!.imgButtonAdd))
 
         binding.favoritesText1.setText(getI18Nstring(I18N.Key.FAVORITES_MESSAGE_HEADLINE_NOSELECTED))
         binding.favoritesText1.setTextColor(module!!.getColor(5, -0x1000000))
@@ -266,7 +269,7 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
             }
         }
 
-        val searchSrcText = binding.favoritesSearchbox.findViewById<EditText>(R.id.search_src_text)
+        val searchSrcText = binding.favoritesSearchbox.findViewById<EditText>(R.id.search_src_text)!!
         searchSrcText.setTextColor(textColor)
         searchSrcText.setHintTextColor(module!!.getColor(23, 0xff000000.toInt()))
         val magnifyingGlass = binding.favoritesSearchbox.findViewById<View>(R.id.search_mag_icon) as AppCompatImageView
@@ -280,7 +283,7 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
 
     private fun initToolbarTheme() {
 
-        supportActionBar!!.l(ColorDrawable(module!!.getColor(18, -0x333334))) // bkg
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(module!!.getColor(18, -0x333334))) // bkg
 
         toolbarBinding.toolbarTitle.text = getI18Nstring(module!!.captionTile, "*** Favorites ***") // caption tile
         toolbarBinding.toolbarTitle.setTextColor(module!!.getColor(20, -0xbbbbbc)) // text
@@ -294,7 +297,7 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
 
         // finally change the color
         window.statusBarColor = module!!.getColor(18, -0x333334)
-        if (!zd.r_2.g(module!!.lightStatusbar)) {
+        if (!BooleanUtils.isTrue(module!!.lightStatusbar)) {
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
@@ -350,12 +353,23 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
     }
 
     /**
+     * Later pages from FavoritesSearchMoreAsyncTask. An empty page is dropped, so the adapter's
+     * totalCount keeps its previous value.
+     */
+    fun appendResults(participants: Participants) {
+        Log.v("MIKA-PRL-713", String.format("appendResults: %s, getCount: %s, totalCount: %s", participants.participants!!.size, searchAdapter.count, participants.count))
+        if (participants.participants.isNotEmpty()) {
+            searchAdapter.appendData(participants)
+        }
+    }
+
+    /**
      * on query text change
      */
     override fun onQueryTextChange(queryText: String): Boolean {
         Log.v("MIKA-PRL-713", String.format("onQueryTextChange: %s", queryText))
 
-        if (ce.a_2.e(queryText)) {
+        if (StringUtils.isBlank(queryText)) {
             searchAdapter.resetData()
 
             // show favorites
@@ -378,7 +392,7 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
         // starts a request. For example, typing four letters quickly yields one search, not two.
         handler.removeCallbacksAndMessages(null)
 
-        if (ce.a_2.h(queryText)) {
+        if (StringUtils.isNotBlank(queryText)) {
             if (queryText.length >= 3) {
                 // Queries of three or more characters are searched after a 1000 ms pause. Shorter
                 // ones only clear the results.
@@ -438,7 +452,7 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
 
             val query = "" + binding.favoritesSearchbox.query.toString()
             // Shows the loading indicator ahead of the delayed search; setResults hides it again.
-            if (ce.a_2.h(query) && query.length >= 3) {
+            if (StringUtils.isNotBlank(query) && query.length >= 3) {
                 binding.favsearchLoadIndicator.visibility = View.VISIBLE
             }
 

@@ -25,7 +25,7 @@ import com.nex3z.flowlayout.FlowLayout;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
@@ -218,9 +218,9 @@ public class LeaderboardActivity extends MeetingBaseActivity
         setContentView(binding.getRoot());
 
         setSupportActionBar(toolbarBinding.toolbar);
-        getSupportActionBar().p(false);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         module = (LeaderboardModule) getMeetingConfig().getModuleByName(getModuleName());
 
         initNavigationDrawer();
@@ -685,7 +685,7 @@ public class LeaderboardActivity extends MeetingBaseActivity
         final String imgUrl = AppUtils.getImageUrl(module.getAssets().getImgFilterSettings());
         if (StringUtils.isNotEmpty(imgUrl)) {
             RequestCreator request = Picasso.with(this).load(imgUrl);
-            request.c = false;
+            request.noPlaceholder();
             request.into(binding.leaderboiardSelectedFilterListIcon, null);
         }
 
@@ -695,7 +695,7 @@ public class LeaderboardActivity extends MeetingBaseActivity
     }
 
     private void initToolbarTheme() {
-        getSupportActionBar().l(new ColorDrawable(module.getColor(22, Color.LTGRAY)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(module.getColor(22, Color.LTGRAY)));
         toolbarBinding.toolbar.getNavigationIcon().setColorFilter(
                 new PorterDuffColorFilter(module.getColor(23, Color.BLACK),
                         PorterDuff.Mode.SRC_IN));

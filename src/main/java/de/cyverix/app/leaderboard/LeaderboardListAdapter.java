@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import strings.StringChecks;
+import org.apache.commons.lang3.StringUtils;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -112,7 +112,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
 		imgLeft.setTextColor(textColor);
 
 		String imageUrl = AppUtils.getImageUrl(event.getAssetURL("imgCircleList"));
-		if(StringChecks.hasText(imageUrl)) {
+		if(StringUtils.isNotBlank(imageUrl)) {
 			final InitialsButton finalImgLeft = imgLeft;
 			SimpleTarget target = new SimpleTarget(imageUrl, imgLeft) {
 				@Override
@@ -125,7 +125,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
 			// so without it the load could be dropped before the bitmap arrives.
 			imgLeft.setTag(target);
 			RequestCreator requestCreator = Picasso.with(context).load(imageUrl);
-			requestCreator.c = false;
+			requestCreator.noPlaceholder();
 			requestCreator.into(target);
 		}
 		
@@ -134,7 +134,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
 		// The arrow image is requested for every bound row, whether or not a circle image exists.
 		String arrowUrl = AppUtils.getImageUrl(context.getMeetingConfig().getModuleByName(context.getModuleName()).getAssets().getImgArrowRight());
 		RequestCreator requestCreator = Picasso.with(context).load(arrowUrl);
-		requestCreator.c = false;
+		requestCreator.noPlaceholder();
 		requestCreator.into(vh.getArrow(), null);
 
 	}

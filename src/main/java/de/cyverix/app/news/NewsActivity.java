@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import stringutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppUtils;
@@ -41,7 +41,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import booleanutil.BooleanUtils;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Shows a news module, or the about screen when moduleName is "screenAbout", and reloads the feed

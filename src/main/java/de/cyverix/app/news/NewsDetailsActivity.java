@@ -14,9 +14,8 @@ import android.view.View;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import lang.StringUtils;
-import escape.HtmlTranslators;
-import translate.TextTranslator;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppUtils;
@@ -27,9 +26,6 @@ import de.cyverix.app.common.dom.NewsModule;
 import de.cyverix.app.databinding.ActivityNewsDetailsBinding;
 import de.cyverix.app.databinding.ToolbarSubtitleBinding;
 import de.cyverix.app.news.dom.NewsItem;
-
-import java.io.IOException;
-import java.io.StringWriter;
 
 public class NewsDetailsActivity extends MeetingBaseActivity {
 
@@ -63,7 +59,7 @@ public class NewsDetailsActivity extends MeetingBaseActivity {
         // empty gap.
         if (StringUtils.isNotEmpty(newsItem.getImageUrl())) {
             RequestCreator requestCreator = Picasso.with(this).load(newsItem.getImageUrl());
-            requestCreator.c = false;
+            requestCreator.noPlaceholder();
             requestCreator.into(binding.newsDetailImageView, null);
         } else {
             binding.newsDetailImageView.setVisibility(View.GONE);
@@ -106,23 +102,7 @@ public class NewsDetailsActivity extends MeetingBaseActivity {
             // Without the encoding, loadData reads the page as a data URL. The first '#' would
             // then start a fragment and everything after it would be dropped.
             String page = htmlString + shortDescription + HTML_FOOTER;
-            TextTranslator translator = HtmlTranslators.HTML_TRANSLATOR;
-            String pageData;
-            if (page == null) {
-                pageData = null;
-            } else {
-                try {
-                    // Twice the input length leaves room for entity expansion, so the buffer
-                    // rarely has to grow.
-                    StringWriter writer = new StringWriter(page.length() * 2);
-                    translator.translate(page, writer);
-                    pageData = writer.toString();
-                } catch (IOException e) {
-                    // StringWriter does no I/O. The checked exception declared by translate is
-                    // only rethrown unchecked.
-                    throw new RuntimeException(e);
-                }
-            }
+            String pageData = StringEscapeUtils.unescapeHtml4(page);
 
             binding.newsDetailWebView.loadData(pageData,
                     "text/html; charset=utf-8", null);
@@ -188,7 +168,7 @@ public class NewsDetailsActivity extends MeetingBaseActivity {
             // is not dropped before it finishes.
             binding.mainScreen.setTag(R.id.share_icon, target);
             RequestCreator requestCreator = Picasso.with(this).load(imageUrl);
-            requestCreator.c = false;
+            requestCreator.noPlaceholder();
             requestCreator.into(target);
         }
 

@@ -1,8 +1,5 @@
 package de.cyverix.app.news;
 
-import safety.Cleaner;
-import safety.Safelist;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -23,13 +20,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import select.Elements;
-import select.NodeTraversor;
-
-import lang.StringUtils;
-
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppUtils;
@@ -37,33 +34,10 @@ import de.cyverix.app.common.dom.NewsCategory;
 import de.cyverix.app.common.dom.NewsModule;
 import de.cyverix.app.news.dom.NewsItem;
 
-import parse.Parser;
-
-import internal.StringUtil;
-
-import java.io.StringReader;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Locale;
-
-import nodes.Document;
-import nodes.Element;
-import nodes.FormElement;
-import nodes.Node;
-
-import checks.Checks;
-
-import parser.CharacterReader;
-import parser.HtmlTreeBuilder;
-import parser.HtmlTreeBuilderState;
-import parser.ParseErrorList;
-import parser.ParseSettings;
-import parser.Tag;
-import parser.Token;
-import parser.Tokeniser;
-import parser.TokeniserState;
 
 public class NewsItemAdapter extends BaseAdapter {
 
@@ -88,31 +62,7 @@ public class NewsItemAdapter extends BaseAdapter {
 
     // allow the tags <a> and <br>, and the attribute href on <a>
     static {
-        String[] tags = {"a", "br"};
-        Checks.notNull(tags);
-        for (String tag : tags) {
-            Checks.notEmpty(tag);
-            WHITELIST.tagNames.add(new Safelist.TagName(tag));
-        }
-
-        Safelist safelist = WHITELIST;
-        String[] attributeNames = {"href"};
-        Checks.notEmpty("a");
-        Checks.notNull(attributeNames);
-        Checks.isTrue(true, "No attribute names supplied.");
-        Safelist.TagName linkTag = new Safelist.TagName("a");
-        safelist.tagNames.add(linkTag);
-        HashSet<Safelist.AttributeKey> attributeKeys = new HashSet<>();
-        for (String attributeName : attributeNames) {
-            Checks.notEmpty(attributeName);
-            attributeKeys.add(new Safelist.AttributeKey(attributeName));
-        }
-        // Merges with any keys already allowed on <a> instead of replacing them.
-        if (safelist.attributes.containsKey(linkTag)) {
-            safelist.attributes.get(linkTag).addAll(attributeKeys);
-        } else {
-            safelist.attributes.put(linkTag, attributeKeys);
-        }
+        WHITELIST.addTags("a", "br").addAttributes("a", "href");
     }
 
     /**
@@ -236,7 +186,7 @@ public class NewsItemAdapter extends BaseAdapter {
         if (newsItem.first.isCategoryNameItem()) {
             // A null showHeader counts as true. When it is false, the header row stays in the list
             // but shows none of its views.
-            if (Checks.valueOrDefault(newsItem.second.getShowHeader(), true)) {
+            if (BooleanUtils.toBooleanDefaultIfNull(newsItem.second.getShowHeader(), true)) {
                 textViewHeader.setText(newsItem.first.getCategoryName());
                 textViewHeader.setTextSize(16);
                 textViewHeader.setHeight(CATEGORY_TITLE_SIZE);
@@ -276,7 +226,7 @@ public class NewsItemAdapter extends BaseAdapter {
             String label;
             if (StringUtils.isNotEmpty(newsItem.first.getTitle())) {
                 // The category's showHeader flag also hides the item titles in that category.
-                if (Checks.valueOrDefault(newsItem.second.getShowHeader(), true)) {
+                if (BooleanUtils.toBooleanDefaultIfNull(newsItem.second.getShowHeader(), true)) {
                     textViewHeader.setText(newsItem.first.getTitle());
                     textViewHeader.setTypeface(textViewHeader.getTypeface(), Typeface.BOLD);
                     textViewHeader.setTextSize(16);
@@ -303,152 +253,7 @@ public class NewsItemAdapter extends BaseAdapter {
                 label = newsItem.first.getFullDescription();
 
                 // Strip all tags from the full description, except <a> and <br>
-                Safelist filter = WHITELIST;
-                // Parsed nodes are placed into this shell's body and then copied into a clean
-                // document.
-                Document dirty = Document.createShell("");
-                Element body = dirty.body();
-
-                String bodyHtml = label;
-
-                // parse the description as a fragment in the context of the body
-                HtmlTreeBuilder treeBuilder = new HtmlTreeBuilder();
-                Parser parser = new Parser(treeBuilder);
-                HtmlTreeBuilderState initialState = treeBuilder.state = HtmlTreeBuilderState.Initial;
-                StringReader reader = new StringReader(bodyHtml);
-                (treeBuilder.doc = new Document("")).parser = parser;
-                treeBuilder.parser = parser;
-                treeBuilder.settings = (ParseSettings) parser.settings;
-                treeBuilder.reader = new CharacterReader(reader, 32768);
-                treeBuilder.currentToken = null;
-                treeBuilder.tokeniser = new Tokeniser(treeBuilder.reader, (ParseErrorList) parser.errors);
-                treeBuilder.stack = new ArrayList<>(32);
-                treeBuilder.baseUri = "";
-                treeBuilder.state = initialState;
-                treeBuilder.originalState = null;
-                treeBuilder.baseUriSetFromDoc = false;
-                treeBuilder.headElement = null;
-                treeBuilder.formElement = null;
-                treeBuilder.contextElement = null;
-                treeBuilder.formattingElements = new ArrayList<>();
-                treeBuilder.pendingTableCharacters = new ArrayList<>();
-                treeBuilder.emptyEnd = new Token.EndTag();
-                treeBuilder.framesetOk = true;
-                treeBuilder.fosterInserts = false;
-                treeBuilder.fragmentParsing = false;
-                // The description is parsed as the content of a body element rather than as a
-                // whole document.
-                treeBuilder.contextElement = body;
-                treeBuilder.fragmentParsing = true;
-
-                Node root;
-                if (body != null) {
-                    if (body.ownerDocument() != null) {
-                        treeBuilder.doc.quirksMode = body.ownerDocument().quirksMode;
-                    }
-
-                    // the tokeniser starts in the state that fits the context element
-                    String contextName = body.tag.name;
-                    if (StringUtil.in(contextName, "title", "textarea")) {
-                        treeBuilder.tokeniser.state = TokeniserState.Rcdata;
-                    } else if (StringUtil.in(contextName, "iframe", "noembed", "noframes", "style", "xmp")) {
-                        treeBuilder.tokeniser.state = TokeniserState.Rawtext;
-                    } else if (contextName.equals("script")) {
-                        treeBuilder.tokeniser.state = TokeniserState.ScriptData;
-                    } else if (contextName.equals("noscript")) {
-                        treeBuilder.tokeniser.state = TokeniserState.Data;
-                    } else if (contextName.equals("plaintext")) {
-                        treeBuilder.tokeniser.state = TokeniserState.Data;
-                    } else {
-                        treeBuilder.tokeniser.state = TokeniserState.Data;
-                    }
-
-                    // A separate html root collects the parsed fragment. Its children are moved
-                    // into body afterwards.
-                    root = new Element(Tag.valueOf("html", treeBuilder.settings), "", null);
-                    treeBuilder.doc.appendChild(root);
-                    ((ArrayList) treeBuilder.stack).add(root);
-                    treeBuilder.resetInsertionMode();
-
-                    Elements contextChain = new Elements();
-                    // Looks for an enclosing form among body and its parents so form-related tags
-                    // can attach to it. In a fresh shell none is found.
-                    Element.accumulateParents(body, contextChain);
-                    contextChain.add(0, body);
-                    for (Element element : contextChain) {
-                        if (element instanceof FormElement) {
-                            treeBuilder.formElement = (FormElement) element;
-                            break;
-                        }
-                    }
-                } else {
-                    root = null;
-                }
-
-                Tokeniser tokeniser = treeBuilder.tokeniser;
-                // Keeps reading input until a token is pending, then hands it to the tree builder.
-                // Buffered characters are emitted before any other pending token, so text stays in
-                // order.
-                while (true) {
-                    if (!tokeniser.isEmitPending) {
-                        tokeniser.state.read(tokeniser, tokeniser.reader);
-                        continue;
-                    }
-
-                    StringBuilder charsBuilder = tokeniser.charsBuilder;
-                    Token token;
-                    Token.Character charPending;
-                    if (charsBuilder.length() != 0) {
-                        String chars = charsBuilder.toString();
-                        charsBuilder.delete(0, charsBuilder.length());
-                        tokeniser.charsString = null;
-                        charPending = tokeniser.charPending;
-                        token = charPending;
-                        charPending.data = chars;
-                    } else {
-                        String charsString = tokeniser.charsString;
-                        if (charsString != null) {
-                            charPending = tokeniser.charPending;
-                            token = charPending;
-                            charPending.data = charsString;
-                            tokeniser.charsString = null;
-                        } else {
-                            tokeniser.isEmitPending = false;
-                            token = tokeniser.emitPending;
-                        }
-                    }
-
-                    treeBuilder.process(token);
-                    // charPending is reused for every character run, so each token is reset after
-                    // processing.
-                    token.reset();
-
-                    // type 6 marks the end of the input
-                    if (token.type == 6) {
-                        break;
-                    }
-                }
-
-                // move the parsed nodes into the body
-                Node[] nodes = (body != null ? root.childNodes() : treeBuilder.doc.childNodes()).toArray(new Node[0]);
-                for (int i = nodes.length - 1; i > 0; i--) {
-                    nodes[i].remove();
-                }
-                // Appending in array order keeps the nodes in their parsed order.
-                for (Node node : nodes) {
-                    body.appendChild(node);
-                }
-
-                // Walks the dirty body and copies only safelisted elements and attributes into a
-                // fresh shell. The label becomes the cleaned body HTML.
-                Cleaner cleaner = new Cleaner(filter);
-                Document clean = Document.createShell(dirty.baseUri());
-                if (dirty.body() != null) {
-                    Element dirtyBody = dirty.body();
-                    Element cleanBody = clean.body();
-                    NodeTraversor.traverse(cleaner.new CleaningVisitor(dirtyBody, cleanBody, null), dirtyBody);
-                }
-                label = clean.body().html();
+                label = Jsoup.clean(label, WHITELIST);
 
                 // The copy gets WRAP_CONTENT height so the row grows to fit the full description.
                 // The other layout constraints are kept.
@@ -488,7 +293,7 @@ public class NewsItemAdapter extends BaseAdapter {
             if (StringUtils.isNotEmpty(newsItem.first.getImageUrl())) {
                 imageViewSnippet.setBackgroundColor(newsModule.getColor(7, Color.WHITE));
                 RequestCreator requestCreator = Picasso.with(context).load(newsItem.first.getImageUrl());
-                requestCreator.c = false;
+                requestCreator.noPlaceholder();
                 requestCreator.into(imageViewSnippet, null);
             } else {
                 imageViewSnippet.setVisibility(View.GONE);
@@ -501,7 +306,7 @@ public class NewsItemAdapter extends BaseAdapter {
             } else {
                 final String imageUrl = AppUtils.getImageUrl(newsModule.getAssets().getImgArrowRight());
                 RequestCreator requestCreator = Picasso.with(context).load(imageUrl);
-                requestCreator.c = false;
+                requestCreator.noPlaceholder();
                 requestCreator.into(imageViewIcon, null);
                 imageViewIcon.setBackgroundColor(newsModule.getColor(5, Color.WHITE));
             }

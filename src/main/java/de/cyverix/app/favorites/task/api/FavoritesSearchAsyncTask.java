@@ -3,9 +3,7 @@ package de.cyverix.app.favorites.task.api;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import ce.a_2;
-
-import cf.p_2;
+import org.apache.commons.lang3.StringUtils;
 
 import com.google.gson.Gson;
 
@@ -18,7 +16,9 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
-import md.k0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Takes four strings in the order query, page start, page count and filter. The result goes to
@@ -65,7 +65,7 @@ public class FavoritesSearchAsyncTask extends AsyncTask<String, Void, Participan
     public Participants doInBackground(String... args) {
         // Any other argument count, or a failed check on either page argument, gives null, and
         // onPostExecute ignores null.
-        if (args.length != 4 || !a_2.i(args[PAGE_START]) || !a_2.i(args[PAGE_MAX_COUNT])) {
+        if (args.length != 4 || !StringUtils.isNumeric(args[PAGE_START]) || !StringUtils.isNumeric(args[PAGE_MAX_COUNT])) {
             return null;
         }
 
@@ -88,23 +88,23 @@ public class FavoritesSearchAsyncTask extends AsyncTask<String, Void, Participan
         }
 
         Log.v("RACEAPP-PRL-713", String.format("FavoritesSearchAsyncTask %s %s %s %s", name, id, club,city));
-        cf.a_2<k0_2> call = apiClient.getParticipants(idMeeting, name, id, club,city,team, args[PAGE_START], args[PAGE_MAX_COUNT]);
+        Call<ResponseBody> call = apiClient.getParticipants(idMeeting, name, id, club,city,team, args[PAGE_START], args[PAGE_MAX_COUNT]);
 
         String jsonResponse = null;
         try {
-            p_2<k0_2> response = call.f();
+            Response<ResponseBody> response = call.execute();
             // The body is read only when all these checks pass. Otherwise jsonResponse stays null.
-            if (response != null && response.b != null && response.a.j == 200) {
-                jsonResponse = response.b.g();
+            if (response != null && response.body() != null && response.raw().code() == 200) {
+                jsonResponse = response.body().string();
             }
         } catch (Exception e) {
             // Request failures are logged and not rethrown, so they end in a null result.
             Log.e("RACEAPP-PRL-713", "Could not extract response JSON; ExceptionMsg: " + e, e);
         }
 
-        // Parsing is tried only when jsonResponse passes a_2.h. A parse failure is logged and also
+        // Parsing is tried only when jsonResponse passes StringUtils.isNotBlank. A parse failure is logged and also
         // returns null.
-        if (a_2.h(jsonResponse)) {
+        if (StringUtils.isNotBlank(jsonResponse)) {
             try {
                 return gson.fromJson(jsonResponse, Participants.class);
             } catch (Exception e) {

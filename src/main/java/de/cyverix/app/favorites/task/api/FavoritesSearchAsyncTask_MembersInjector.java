@@ -4,22 +4,24 @@ import com.google.gson.Gson;
 
 import de.cyverix.app.common.ApiClient;
 
-import q9.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Fills the two injected fields of FavoritesSearchAsyncTask from their providers.
  */
-public final class FavoritesSearchAsyncTask_MembersInjector implements a_2<FavoritesSearchAsyncTask> {
-    private final ja.a_2<ApiClient> apiClientProvider;
+public final class FavoritesSearchAsyncTask_MembersInjector implements MembersInjector<FavoritesSearchAsyncTask> {
+    private final Provider<ApiClient> apiClientProvider;
 
-    private final ja.a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    public FavoritesSearchAsyncTask_MembersInjector(ja.a_2<ApiClient> apiClientProvider, ja.a_2<Gson> gsonProvider) {
+    public FavoritesSearchAsyncTask_MembersInjector(Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
         this.apiClientProvider = apiClientProvider;
         this.gsonProvider = gsonProvider;
     }
 
-    public static a_2<FavoritesSearchAsyncTask> create(ja.a_2<ApiClient> apiClientProvider, ja.a_2<Gson> gsonProvider) {
+    public static MembersInjector<FavoritesSearchAsyncTask> create(Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
         return new FavoritesSearchAsyncTask_MembersInjector(apiClientProvider, gsonProvider);
     }
 

@@ -21,7 +21,11 @@ public class FavoritesSearchMoreAsyncTask extends FavoritesSearchAsyncTask {
 	public void onPostExecute(Participants participants) {
 		if (participants != null) {
 			// Appending to the caller's list lets pages build up across calls.
-			caller.appendResults(participants);
+			if (caller != null) {
+				caller.appendResults(participants);
+			} else {
+				searchBarActivityCaller.appendResults(participants);
+			}
 		}
 	}
 }

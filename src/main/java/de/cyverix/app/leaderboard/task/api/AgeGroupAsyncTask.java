@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import network.ApiResponse;
-
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
@@ -16,7 +14,8 @@ import de.cyverix.app.leaderboard.dom.AgeGroups;
 
 import java.util.List;
 
-import transport.ResponseBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Loads age groups one event key at a time. Each event's groups go to the partial loader as they
@@ -56,12 +55,12 @@ public class AgeGroupAsyncTask extends AsyncTask<Void, AgeGroup, Boolean> {
         try {
             for (String eventKey : eventKeyList) {
 
-                ApiResponse<ResponseBody> response = apiClient.getEventAgeGroups(meetingId, eventKey, AppConstants.PARAM_USER_LANG).execute();
+                Response<ResponseBody> response = apiClient.getEventAgeGroups(meetingId, eventKey, AppConstants.PARAM_USER_LANG).execute();
                 // A non-200 reply or a missing body skips only this event key. The loop goes on
                 // with the next one.
-                if (response != null && response.body != null && response.raw.code == 200) {
+                if (response != null && response.body() != null && response.raw().code() == 200) {
 
-                    String json = response.body.string();
+                    String json = response.body().string();
                     AgeGroups result = gson.fromJson(json, AgeGroups.class);
 
                     // An event with no definition or no age groups publishes nothing, so the
@@ -73,7 +72,7 @@ public class AgeGroupAsyncTask extends AsyncTask<Void, AgeGroup, Boolean> {
                     }
 
                 } else {
-                    String responseCode = (response != null ? response.raw.code + "" : "null");
+                    String responseCode = (response != null ? response.raw().code() + "" : "null");
 
                     Log.w("APP-PRL-713", String.format("Could not process Get-AgeGroups for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, responseCode));
                 }

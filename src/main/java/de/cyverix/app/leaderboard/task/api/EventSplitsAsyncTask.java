@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import network.ApiResponse;
-
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
@@ -17,7 +15,8 @@ import de.cyverix.app.leaderboard.dom.EventSplits;
 import java.util.Collections;
 import java.util.List;
 
-import transport.ResponseBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Fetches the split configuration for one event. The loader always gets a list, never null.
@@ -52,14 +51,14 @@ public class EventSplitsAsyncTask extends AsyncTask<String, Void, EventSplits> {
                 meetingId, eventKey, sex, ageGroupKey));
         try {
 
-            ApiResponse<ResponseBody> response = apiClient.getEventSplits(meetingId, eventKey, sex, ageGroupKey, AppConstants.PARAM_USER_LANG).execute();
-            if (response != null && response.body != null && response.raw.code == 200) {
+            Response<ResponseBody> response = apiClient.getEventSplits(meetingId, eventKey, sex, ageGroupKey, AppConstants.PARAM_USER_LANG).execute();
+            if (response != null && response.body() != null && response.raw().code() == 200) {
 
-                String json = response.body.string();
+                String json = response.body().string();
                 return gson.fromJson(json, EventSplits.class);
 
             } else {
-                Log.w("APP-PRL-713", String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, (response != null ? response.raw.code + "" : "null")));
+                Log.w("APP-PRL-713", String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, (response != null ? response.raw().code() + "" : "null")));
             }
 
         } catch (Exception ex) {

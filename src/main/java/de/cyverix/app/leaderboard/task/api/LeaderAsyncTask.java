@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.appcompat.widget.ParseLogger;
-
-import network.ApiResponse;
-
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
@@ -15,7 +11,8 @@ import de.cyverix.app.common.ApiClient;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.leaderboard.dom.Leaders;
 
-import transport.ResponseBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
 
@@ -39,7 +36,7 @@ public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
         try {
             return Integer.valueOf(stringInt);
         } catch (RuntimeException rex) {
-            ParseLogger.logParseError("Could not parse stringInt: ", stringInt, "APP-PRL-713");
+            Log.w("APP-PRL-713", "Could not parse stringInt: " + stringInt);
             return defaultValue;
         }
     }
@@ -66,15 +63,15 @@ public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
                 meetingId, eventKey, splitKey, sex, ageGroupKey));
 
         try {
-            ApiResponse<ResponseBody> response = apiClient.getLeader(meetingId, eventKey, splitKey, sex, ageGroupKey, fromPosition, toPosition, AppConstants.PARAM_USER_LANG).execute();
+            Response<ResponseBody> response = apiClient.getLeader(meetingId, eventKey, splitKey, sex, ageGroupKey, fromPosition, toPosition, AppConstants.PARAM_USER_LANG).execute();
 
-            if (response != null && response.body != null && response.raw.code == 200) {
+            if (response != null && response.body() != null && response.raw().code() == 200) {
 
-                String json = response.body.string();
+                String json = response.body().string();
                 return gson.fromJson(json, Leaders.class);
 
             } else {
-                Log.w("APP-PRL-713", String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; Response code: %s", meetingId, eventKey, splitKey, sex, (response != null ? response.raw.code + "" : "null")));
+                Log.w("APP-PRL-713", String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; Response code: %s", meetingId, eventKey, splitKey, sex, (response != null ? response.raw().code() + "" : "null")));
             }
 
         } catch (Exception ex) {

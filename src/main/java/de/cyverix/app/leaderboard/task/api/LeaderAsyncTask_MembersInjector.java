@@ -4,9 +4,9 @@ import com.google.gson.Gson;
 
 import de.cyverix.app.common.ApiClient;
 
-import provision.Provider;
+import javax.inject.Provider;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets the public apiClient and gson fields of a LeaderAsyncTask from the two providers.

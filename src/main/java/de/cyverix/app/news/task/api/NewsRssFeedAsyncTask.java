@@ -5,9 +5,6 @@ import android.text.Html;
 import android.util.Log;
 import android.util.Pair;
 
-import cf.a_2;
-import cf.p_2;
-
 import com.amazonaws.util.StringUtils;
 
 import de.cyverix.app.MikaApplication;
@@ -27,11 +24,14 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
-import md.k0_2;
+import okhttp3.ResponseBody;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Loads each RSS feed of a news module in the background and sends each feed's parsed items to the
@@ -94,7 +94,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
           // Matching by name() reaches the prefixed content:encoded element without setting up a
           // namespace context. The plain description is the fallback.
           String description = xpath.evaluate("*[name()='content:encoded']", item);
-          if (StringUtils.a(description)) {
+          if (StringUtils.isBlank(description)) {
             description = xpath.evaluate("description", item);
           }
           newsItem.setDescription(description);
@@ -107,7 +107,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
           // Element names are case-sensitive in XPath, so both spellings are tried: lowercase
           // first, then pubDate.
           newsItem.setPubdate(xpath.evaluate("pubdate", item));
-          if (StringUtils.a(newsItem.getPubdate())) {
+          if (StringUtils.isBlank(newsItem.getPubdate())) {
             newsItem.setPubdate(xpath.evaluate("pubDate", item));
           }
 
@@ -162,21 +162,21 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
 
       if (newsCategory != null) {
 
-        a_2<k0_2> responseCall = this.apiClient.getResponse(newsCategory.getUrl());
+        Call<ResponseBody> responseCall = this.apiClient.getResponse(newsCategory.getUrl());
 
         try {
-          p_2 response = responseCall.f();
+          Response<ResponseBody> response = responseCall.execute();
           // Only an HTTP 200 response with a body is parsed. Other codes and a null response are
           // logged and skipped.
-          if (response != null && response.b != null && response.a.j == HttpURLConnection.HTTP_OK) {
-            List<Pair<NewsItem, NewsCategory>> result = extractNewsItems(((k0_2) response.b).g(), newsCategory);
+          if (response != null && response.body() != null && response.raw().code() == HttpURLConnection.HTTP_OK) {
+            List<Pair<NewsItem, NewsCategory>> result = extractNewsItems(response.body().string(), newsCategory);
             publishProgress(new Pair(showDisclaimer, result));
             showDisclaimer = false;
 
           } else {
             String responseInfo = "null";
             if (response != null) {
-              responseInfo = "Response Code: " + response.a.j;
+              responseInfo = "Response Code: " + response.raw().code();
             }
 
 

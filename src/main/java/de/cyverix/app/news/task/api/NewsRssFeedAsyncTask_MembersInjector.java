@@ -2,19 +2,21 @@ package de.cyverix.app.news.task.api;
 
 import de.cyverix.app.common.ApiClient;
 
-import q9.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Sets apiClient on a NewsRssFeedAsyncTask. Each injectMembers call asks the provider once.
  */
-public final class NewsRssFeedAsyncTask_MembersInjector implements a_2<NewsRssFeedAsyncTask> {
-  private final ja.a_2<ApiClient> apiClientProvider;
+public final class NewsRssFeedAsyncTask_MembersInjector implements MembersInjector<NewsRssFeedAsyncTask> {
+  private final Provider<ApiClient> apiClientProvider;
 
-  public NewsRssFeedAsyncTask_MembersInjector(ja.a_2<ApiClient> apiClientProvider) {
+  public NewsRssFeedAsyncTask_MembersInjector(Provider<ApiClient> apiClientProvider) {
     this.apiClientProvider = apiClientProvider;
   }
 
-  public static a_2<NewsRssFeedAsyncTask> create(ja.a_2<ApiClient> apiClientProvider) {
+  public static MembersInjector<NewsRssFeedAsyncTask> create(Provider<ApiClient> apiClientProvider) {
     return new NewsRssFeedAsyncTask_MembersInjector(apiClientProvider);
   }
 
