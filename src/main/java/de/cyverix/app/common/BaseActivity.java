@@ -76,6 +76,10 @@ public class BaseActivity extends AppCompatActivity {
         return settingsStorage;
     }
 
+    public PushNotificationSetupHandler getPushNotificationSetupHandler() {
+        return pushNotificationSetupHandler;
+    }
+
     public String getScreenName() {
         return getClass().getSimpleName();
     }
