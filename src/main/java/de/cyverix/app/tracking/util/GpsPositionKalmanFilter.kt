@@ -102,9 +102,9 @@ class GpsPositionKalmanFilter(location: Location, var accNoiseVariance: Double =
                 doubleArrayOf(.0, .0, dt3, dt2)))
 
 
-        // just the rate measured by gps (e.g. last position - position / dt)
-        val lat_vel = ( previousLocation.latitude - location.latitude) / dt
-        val long_vel = (previousLocation.longitude - location.longitude) / dt
+        // just the rate measured by gps (e.g. position - last position / dt)
+        val lat_vel = (location.latitude - previousLocation.latitude) / dt
+        val long_vel = (location.longitude - previousLocation.longitude) / dt
 
         z = ArrayRealVector(doubleArrayOf(
                 // latitude
