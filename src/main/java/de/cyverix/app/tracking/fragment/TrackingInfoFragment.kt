@@ -179,7 +179,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                 }
                             } else if ("_lastspotted" == infoSection.key) {
                                 val lts = it.getLastTimedSplit()
-                                (view!!.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text = if (lts != null) lts.name else "-"
+                                (view!!.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text = if (lts != null) lts.name else "-"
                             } else if ("_speed" == infoSection.key) {
                                 // Speed, distance and pace are taken from this result only when
                                 // useLocalDataForRaceInfo is not true, and null counts as not
@@ -209,7 +209,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                             ) "$estimatedMilesH ${trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_MILES_H)}" else estimatedMilesH
                                         }
 
-                                    (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text =
+                                    (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text =
                                         speed
                                 }
                             } else if ("_distance" == infoSection.key) {
@@ -223,7 +223,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                         // instead of rounding, e.g. 12.99 becomes "12.9 km".
                                         val bd = BigDecimal.valueOf(distance)
                                         val rounded = bd.setScale(1, RoundingMode.DOWN)
-                                        (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text =
+                                        (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text =
                                             "$rounded km"
                                     } else {
 
@@ -231,7 +231,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                         // mi". It is truncated like the metric branch.
                                         val bd = BigDecimal.valueOf(distance / 1.609344)
                                         val rounded = bd.setScale(1, RoundingMode.DOWN)
-                                        (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text =
+                                        (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text =
                                             "$rounded mi"
                                     }
                                 }
@@ -245,7 +245,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                 // result.
                                 binding.trackingRaceInfoLayout.getChildAt(index - 1)?.let { vc ->
                                     if (infoSection.action!!.startsWith("http") || infoSection.action!!.startsWith("mtapp")) {
-                                        view!!.findViewById<MaterialButton>(R.id.infoSectionButtonViewButton)
+                                        view!!.findViewById<MaterialButton>(R.id.infoSectionButtonViewButton)!!
                                             .setOnClickListener(object : View.OnClickListener {
                                                 override fun onClick(v: View) {
                                                     var actionButton = infoSection.action
@@ -292,7 +292,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                         )
 
                                         val imageButton =
-                                            vc.findViewById<ImageView>(R.id.imageButton)
+                                            vc.findViewById<ImageView>(R.id.imageButton)!!
                                         imageButton.context.imageLoader.enqueue(
                                             ImageRequest.Builder(imageButton.context).data(
                                                 imageUrl
@@ -308,7 +308,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                         // An empty resolved link sets no listener, so any listener
                                         // set earlier stays in place.
                                         if (StringUtils.isNotEmpty(linkUrl)) {
-                                            vc.findViewById<ImageView>(R.id.imageButton)
+                                            vc.findViewById<ImageView>(R.id.imageButton)!!
                                                 .setOnClickListener(object : View.OnClickListener {
                                                     override fun onClick(v: View) {
                                                         val intent = Intent(
@@ -414,7 +414,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                                     }
                                             } ?: "-"
                                         }
-                                    (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text =
+                                    (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text =
                                         pace
                                 }
                             } else {
@@ -481,7 +481,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                             if (!StringUtils.equals(estimatedMilesH, "-")) "$estimatedMilesH ${trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_MILES_H)}" else estimatedMilesH
                                         }
 
-                                    (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text =
+                                    (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text =
                                         speed
                                 }
                                 "_distance" -> {
@@ -492,11 +492,11 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                     if (trackingActivity.isHasMetricUnitsEnabled()) {
                                         val bd = BigDecimal(distance.toDouble())
                                         val rounded = bd.setScale(1, RoundingMode.DOWN)
-                                        (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text = "$rounded km"
+                                        (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text = "$rounded km"
                                     } else {
                                         val bd = BigDecimal.valueOf(distance / 1.609344)
                                         val rounded = bd.setScale(1, RoundingMode.DOWN)
-                                        (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text = "$rounded mi"
+                                        (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text = "$rounded mi"
                                     }
                                 }
                                 "_pace" -> {
@@ -504,7 +504,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                         .setScale(1, RoundingMode.HALF_UP)
                                         .toLong()
 
-                                    (view?.findViewById(R.id.infoSectionDefaultViewContent) as TextView).text =
+                                    (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text =
                                         AppUtils.convertSecondsToTimeString(pace) + " " + trackingActivity.getI18Nstring(
                                             I18N.Key.TRACKING_CAPTION_MINKM
                                         )
