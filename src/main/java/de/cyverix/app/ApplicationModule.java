@@ -23,7 +23,7 @@ import de.cyverix.app.common.util.DateTimeTypeConverter;
 import de.cyverix.app.push.PushNotificationSetupHandler;
 import de.cyverix.app.push.PushNotificationSetupHandlerImpl;
 
-import j9.a_2;
+import com.jakewharton.picasso.OkHttp3Downloader;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
@@ -108,7 +108,7 @@ public class ApplicationModule {
     }
 
     private void initPicasso() {
-        a_2 downloader = new a_2(application);
+        OkHttp3Downloader downloader = new OkHttp3Downloader(application);
 
         // global Picasso instance using the custom downloader
         Picasso picasso = new Picasso.Builder(application)

@@ -2,7 +2,7 @@ package de.cyverix.app;
 
 import de.cyverix.app.common.ApiClient;
 
-import ja.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

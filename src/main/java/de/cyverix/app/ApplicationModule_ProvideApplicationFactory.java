@@ -2,7 +2,7 @@ package de.cyverix.app;
 
 import android.app.Application;
 
-import ja.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

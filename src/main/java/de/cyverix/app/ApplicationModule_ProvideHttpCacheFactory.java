@@ -1,12 +1,12 @@
 package de.cyverix.app;
 
-import ja.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 
-import md.HttpCache;
+import okhttp3.Cache;
 
-public final class ApplicationModule_ProvideHttpCacheFactory implements Provider<HttpCache> {
+public final class ApplicationModule_ProvideHttpCacheFactory implements Provider<Cache> {
     private final ApplicationModule module;
 
     public ApplicationModule_ProvideHttpCacheFactory(ApplicationModule module) {
@@ -18,13 +18,13 @@ public final class ApplicationModule_ProvideHttpCacheFactory implements Provider
         return new ApplicationModule_ProvideHttpCacheFactory(module);
     }
 
-    public static HttpCache provideHttpCache(ApplicationModule module) {
+    public static Cache provideHttpCache(ApplicationModule module) {
         // A null from the module is rejected with a NullPointerException carrying this message.
         return Objects.requireNonNull(module.provideHttpCache(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override // Provider
-    public HttpCache get() {
+    public Cache get() {
         return provideHttpCache(this.module);
     }
 }

@@ -2,7 +2,7 @@ package de.cyverix.app;
 
 import android.content.SharedPreferences;
 
-import ja.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

@@ -54,15 +54,15 @@ import de.cyverix.app.tracking.task.api.GpsDataUploadAsyncTask_MembersInjector;
 import de.cyverix.app.tracking.task.api.LoginAsyncTask;
 import de.cyverix.app.tracking.task.api.LoginAsyncTask_MembersInjector;
 
-import ja.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 
-import l9.BuilderChecks;
+import dagger.internal.Preconditions;
 
-import md.HttpCache;
+import okhttp3.Cache;
 
-import r9.DoubleCheck;
+import dagger.internal.DoubleCheck;
 
 /**
  * Holds one provider per ApplicationModule binding and fills the fields of objects that already
@@ -83,7 +83,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<VersionInfo> provideVersionInfoProvider;
 
-  private Provider<HttpCache> provideHttpCacheProvider;
+  private Provider<Cache> provideHttpCacheProvider;
 
   /**
    * Only Builder.build() reaches this constructor, and only after the module has passed its
@@ -443,7 +443,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * module.
      */
     public ApplicationComponent build() {
-      BuilderChecks.checkBuilderRequirement(applicationModule, ApplicationModule.class);
+      Preconditions.checkBuilderRequirement(applicationModule, ApplicationModule.class);
       return new DaggerApplicationComponent(applicationModule);
     }
 

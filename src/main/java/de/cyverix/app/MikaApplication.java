@@ -10,14 +10,13 @@ import android.os.AsyncTask;
 import android.os.Process;
 import android.util.Log;
 
-import c5.f_2;
-
-import ce.a_2;
-
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.maps.android.PolyUtil;
 
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.AppConstants.AppEnvironmentEnum;
@@ -44,10 +43,9 @@ import de.cyverix.app.realm.dom.AppMeeting;
 import de.cyverix.app.realm.storage.MeetingStorageRealmImpl;
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl;
 
+import io.realm.DynamicRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.internal.OsObjectStore;
-import io.realm.internal.OsSharedRealm;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -59,19 +57,10 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.TreeMap;
 
-import md.d_2;
+import okhttp3.Cache;
 
-import x4.b_2;
+import org.apache.commons.lang3.StringUtils;
 
-import z5.e_2;
-import z5.g0_2;
-import z5.j_2;
-import z5.y0_2;
-
-import static java.lang.Double.NEGATIVE_INFINITY;
-import static java.lang.Double.NaN;
-import static java.lang.Double.POSITIVE_INFINITY;
-import static java.lang.Double.isNaN;
 import static java.lang.String.format;
 
 public class MikaApplication extends Application {
@@ -109,7 +98,7 @@ public class MikaApplication extends Application {
 
     private volatile boolean meetingIsInitialized = false;
 
-    private f_2 tracker;
+    private Tracker tracker;
 
     private Boolean isHasMetricUnitsEnabled = true;
 
@@ -146,7 +135,7 @@ public class MikaApplication extends Application {
     private void initDefaultI18Nstring(boolean sync) {
         String defaultMeetingId = getDefaultMeetingId();
 
-        if (a_2.h(defaultMeetingId)) {
+        if (StringUtils.isNotBlank(defaultMeetingId)) {
             initI18Nstring(defaultMeetingId, sync);
         }
     }
@@ -189,13 +178,13 @@ public class MikaApplication extends Application {
 
     private void initMeetingI18Nstring(boolean sync) {
         final String meetingId;
-        if (a_2.g(getMeetingId())) {
+        if (StringUtils.isNoneBlank(getMeetingId())) {
             meetingId = getMeetingId();
         } else {
             meetingId = getDefaultMeetingId();
         }
 
-        if (a_2.h(meetingId)) {
+        if (StringUtils.isNotBlank(meetingId)) {
             initI18Nstring(meetingId, sync);
         }
     }
@@ -206,10 +195,10 @@ public class MikaApplication extends Application {
 
         FirebaseInstanceId fcm = FirebaseInstanceId.getInstance();
         String fcmToken = fcm.getToken();
-        Log.d(TAG, format("fcm token onCreate: '%s *****'", a_2.l(fcmToken, 0, 50)));
+        Log.d(TAG, format("fcm token onCreate: '%s *****'", StringUtils.substring(fcmToken, 0, 50)));
 
         // No token means no push token setup at this start.
-        if (a_2.h(fcmToken)) {
+        if (StringUtils.isNotBlank(fcmToken)) {
             Intent data = new Intent();
             data.putExtra(PushNotificationSetupHandler.P_FCM_TOKEN, fcmToken);
             applicationModule.providePushNotificationSetupHandler().setup(PushNotificationSetupHandler.Setup.TOKEN, data);
@@ -291,75 +280,24 @@ public class MikaApplication extends Application {
         // and the next meeting data load asks for tracks again.
         if (tracks != null && tracks.getTracks() != null && !tracks.getTracks().isEmpty()) {
 
-            double minLat = POSITIVE_INFINITY;
-            double maxLat = NEGATIVE_INFINITY;
-            // Longitude starts as NaN rather than ±infinity because wrapping intervals have no
-            // fixed order; the first point sets both edges.
-            double minLng = NaN;
-            double maxLng = NaN;
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             for (int t = 0; t < tracks.getTracks().size(); t++) {
 
                 Track track = tracks.getTracks().get(t);
-                List<LatLng> latLngs = b_2.t(track.getEncodedPath());
+                List<LatLng> latLngs = PolyUtil.decode(track.getEncodedPath());
 
                 for (int p = 0; p < latLngs.size(); p++) {
-                    LatLng pos = latLngs.get(p);
-
-                    minLat = Math.min(minLat, pos.latitude);
-                    maxLat = Math.max(maxLat, pos.latitude);
-
-                    double lng = pos.longitude;
-
-                    if (isNaN(minLng)) {
-                        minLng = lng;
-                        maxLng = lng;
-                    } else {
-                        boolean containsLng;
-                        // minLng <= maxLng is a plain interval; otherwise the interval wraps, and
-                        // a point is inside if it lies on either side of ±180.
-                        if (minLng <= maxLng) {
-                            containsLng = (minLng <= lng) && (lng <= maxLng);
-                        } else {
-                            containsLng = (minLng <= lng) || (lng <= maxLng);
-                        }
-                        if (!containsLng) {
-                            // extend the bounds towards the nearer side
-                            if ((minLng - lng + 360) % 360 < (lng - maxLng + 360) % 360) {
-                                minLng = lng;
-                            } else {
-                                maxLng = lng;
-                            }
-                        }
-                    }
+                    boundsBuilder.include(latLngs.get(p));
                 }
             }
 
-            // minLng is still NaN only when no track yielded a single point.
-            b_2.p(!Double.isNaN(minLng), "no included points");
-            LatLngBounds bounds = new LatLngBounds(new LatLng(minLat, minLng),
-                    new LatLng(maxLat, maxLng));
-
-            double west = bounds.southwest.latitude;
-            double east = bounds.northeast.latitude;
-            // The centre latitude is the midpoint of the southwest and northeast latitudes.
-            double lat = (west + east) / 2;
-
-            // bounds crossing the antimeridian
-            double lng = bounds.northeast.longitude;
-            // When southwest longitude is greater than northeast, the box crosses ±180, so 360 is
-            // added before averaging. For example, 170 and -178 give (170 + 182) / 2 = 176.
-            if (!(bounds.southwest.longitude <= lng)) {
-                lng += 360;
-            }
-            lng = (lng + bounds.southwest.longitude) / 2;
-
-            LatLng center = new LatLng(lat, lng);
+            LatLng center = boundsBuilder.build().getCenter();
 
             Log.d(TAG, String.format("Use Meeting '%s' Center GPS Coordinates: %s", requestedMeetingId, center));
 
             try (final Realm realm = Realm.getDefaultInstance()) { // Open a default instance
                 AppMeeting appMeeting = new MeetingStorageRealmImpl(realm, requestedMeetingId).load();
-                if (a_2.h(appMeeting.getMeetingId())) {
+                if (StringUtils.isNotBlank(appMeeting.getMeetingId())) {
                     // Realm objects may only be changed inside a write transaction. Setting
                     // trackInitialized here means handleMeetingDataLoaded no longer requests
                     // tracks for this meeting.
@@ -417,7 +355,7 @@ public class MikaApplication extends Application {
     }
 
     public String getDefaultMeetingId() {
-        if (a_2.e(defaultMeetingId)) {
+        if (StringUtils.isBlank(defaultMeetingId)) {
             try (final Realm realm = Realm.getDefaultInstance()) { // Open a default instance
                 defaultMeetingId = new SettingsStorageRealmImpl(realm).getDefaultMeetingId();
             }
@@ -425,7 +363,7 @@ public class MikaApplication extends Application {
         return defaultMeetingId;
     }
 
-    public f_2 getDefaultTracker() {
+    public Tracker getDefaultTracker() {
         return tracker;
     }
 
@@ -503,7 +441,7 @@ public class MikaApplication extends Application {
 
     @SuppressLint("StaticFieldLeak")
     public MeetingConfig getMeetingConfig(final String id) {
-        if (a_2.e(id)) {
+        if (StringUtils.isBlank(id)) {
             return null;
         }
 
@@ -539,7 +477,7 @@ public class MikaApplication extends Application {
     }
 
     public String getMeetingId() {
-        if (a_2.e(meetingId)) {
+        if (StringUtils.isBlank(meetingId)) {
             try (final Realm realm = Realm.getDefaultInstance()) { // Open a default instance
                 meetingId = new SettingsStorageRealmImpl(realm).getSelectedMeetingId();
             }
@@ -616,9 +554,8 @@ public class MikaApplication extends Application {
             RealmConfiguration realmConfiguration = realmBuilder.build();
 
             // determine realm schema version
-            try (ca.b_2 realm = io.realm.g_2.b(realmConfiguration, ca.b_2.class)) {
-                OsSharedRealm osSharedRealm = realm.sharedRealm;
-                currentRealmVersion = OsObjectStore.getSchemaVersion(osSharedRealm);
+            try (DynamicRealm realm = DynamicRealm.getInstance(realmConfiguration)) {
+                currentRealmVersion = realm.getVersion();
             }
 
             // configure realm schema version and migration
@@ -641,25 +578,9 @@ public class MikaApplication extends Application {
         initAppEnvironment();
 
         // analytics: local dispatch period and tracker from R.xml.global_tracker
-        c5.g_2 analytics = j_2.b(this).f();
-        e_2 analyticsService = analytics.d.e();
-        analyticsService.f1();
-        analyticsService.J0("setLocalDispatchPeriod (sec)", 600);
-        c5.o_2 dispatcher = analyticsService.Q0();
-        q5.b_2 dispatchPeriodTask = new q5.b_2(analyticsService, 600);
-        dispatcher.c.submit(dispatchPeriodTask);
-        f_2 tracker;
-        // The tracker is built and configured while holding the analytics lock; without a tracker
-        // configuration it keeps its defaults.
-        synchronized (analytics) {
-            tracker = new f_2(analytics.d, null);
-            y0_2 trackerConfig = (y0_2) new g0_2(analytics.d, 1).d1(R.xml.global_tracker);
-            if (trackerConfig != null) {
-                tracker.k1(trackerConfig);
-            }
-            tracker.d1();
-        }
-        this.tracker = tracker;
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(600);
+        this.tracker = analytics.newTracker(R.xml.global_tracker);
 
         // The module has to exist before the cache, preferences and push calls below, and before
         // any getter that uses it.
@@ -669,10 +590,10 @@ public class MikaApplication extends Application {
                 .build();
 
         // evict disk cache
-        d_2 cache = applicationModule.provideHttpCache();
+        Cache cache = applicationModule.provideHttpCache();
         // A failed eviction is only logged; startup continues.
         try {
-            cache.a();
+            cache.evictAll();
         } catch (IOException e) {
             Log.w(TAG, "Could not evict httpCache: " + e, e);
         }
@@ -681,7 +602,7 @@ public class MikaApplication extends Application {
         SharedPreferences sharedPreferences = applicationModule.provideSharedPreferences();
         Log.i(TAG, "Force reload of global & meeting config");
         sharedPreferences.edit().putLong("globalConfig.nextReloadTime", 1L).apply();
-        sharedPreferences.edit().putLong("meetingConfig.nextReloadTime_", 1L).apply();
+        sharedPreferences.edit().putLong("meetingConfig.nextReloadTime_" + (StringUtils.isNotBlank(getMeetingId()) ? getMeetingId() : getDefaultMeetingId()), 1L).apply();
 
         globalConfig = null;
         meetingConfig = null;

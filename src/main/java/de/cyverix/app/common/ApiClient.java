@@ -1,19 +1,18 @@
 package de.cyverix.app.common;
 
-import cf.Call;
-
 import de.cyverix.app.tracking.dom.GPSUploadData;
-
-import ef.Body;
-import ef.GET;
-import ef.POST;
-import ef.Path;
-import ef.Query;
-import ef.Url;
 
 import java.util.Date;
 
-import md.ResponseBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Every endpoint returns the raw body. Callers check for code 200 and parse the text themselves,

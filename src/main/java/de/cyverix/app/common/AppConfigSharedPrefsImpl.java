@@ -4,11 +4,6 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import ce.a_2;
-
-import cf.Call;
-import cf.Response;
-
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
@@ -30,8 +25,6 @@ import de.cyverix.app.common.dom.TextModule;
 import de.cyverix.app.common.dom.TrackingModule;
 import de.cyverix.app.common.dom.WebviewModule;
 
-import ee.b_2;
-
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +32,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import md.ResponseBody;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.mutable.MutableLong;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Caches the global config and each meeting's config as JSON in SharedPreferences, each with a
@@ -146,11 +145,11 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
     // Fills the values an event leaves unset from the default event
     private static void overwriteEventDefaults(Event defaultEvent, String key, Event currentEvent) {
 
-        if(a_2.d("_default", key)) {
+        if(StringUtils.equals("_default", key)) {
             return;
         }
 
-        if(a_2.e(currentEvent.getName())) {
+        if(StringUtils.isBlank(currentEvent.getName())) {
             currentEvent.setName(defaultEvent.getName());
         }
 
@@ -239,7 +238,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
         return data;
     }
 
-    private void storeGlobalConfig(GlobalConfig globalConfig, b_2 nextReloadTime) {
+    private void storeGlobalConfig(GlobalConfig globalConfig, MutableLong nextReloadTime) {
         String json = gson.toJson(globalConfig);
         json = replaceLangTemplate(globalConfig.getGlobal().getLanguagesAvailable(), json);
 
@@ -256,7 +255,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
 
         // The new time is written back into the holder, so the caller's setNextReloadTime sees it
         // and not the old value.
-        nextReloadTime.f = nextReload.getTime();
+        nextReloadTime.setValue(nextReload.getTime());
         spe.putLong(KEY_GLOBAL_CONFIG_NEXT_RELOAD_TIME, nextReload.getTime());
         // commit writes synchronously, so the config and its reload time are saved together before
         // this returns.
@@ -266,7 +265,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
         Log.v("MIKA-PRL-713", String.format("Stored global config: '%s'", json));
     }
 
-    private void storeMeetingConfig(MeetingConfig meetingConfig, String idMeeting, b_2 nextReloadTime) {
+    private void storeMeetingConfig(MeetingConfig meetingConfig, String idMeeting, MutableLong nextReloadTime) {
 
         String json = gson.toJson(meetingConfig);
         json = replaceLangTemplate(meetingConfig.getGlobal().getLanguagesAvailable(), json);
@@ -280,7 +279,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
         final long reloadTime = System.currentTimeMillis() + meetingConfig.getGlobal().getUpdateInterval() * 1000;
         final Date nextReload = new Date(reloadTime);
 
-        nextReloadTime.f = nextReload.getTime();
+        nextReloadTime.setValue(nextReload.getTime());
         spe.putLong(KEY_MEETING_CONFIG_NEXT_RELOAD_TIME_PREFIX + idMeeting, nextReload.getTime());
 
         spe.commit();
@@ -289,7 +288,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
         Log.v("MIKA-PRL-713", String.format("Stored meeting config: '%s'", json));
     }
 
-    private GlobalConfig updateGlobalConfig(String storedConfig, b_2 nextReloadTime) {
+    private GlobalConfig updateGlobalConfig(String storedConfig, MutableLong nextReloadTime) {
         final Call<ResponseBody> globalConfigCall = apiClient.getGlobalConfig("mtappConfigGlobal", AppConstants.PARAM_USER_LANG);
 
         try {
@@ -299,7 +298,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
                 body = response.body().string();
             }
 
-            if (a_2.h(body)) {
+            if (StringUtils.isNotBlank(body)) {
                 Config c = gson.fromJson(body, GlobalConfig.class);
                 if(c!=null) {
                     // The body is parsed once only to read languagesAvailable. The placeholder is
@@ -321,7 +320,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
 
         // This fallback leaves nextReloadTime unchanged, so the stored copy stays expired and the
         // next call tries the network again.
-        if(a_2.h(storedConfig)) {
+        if(StringUtils.isNotBlank(storedConfig)) {
             Log.w("MIKA-PRL-713", "Could not load new GlobalConfig, reuse the old one");
             return gson.fromJson(storedConfig, GlobalConfig.class);
         }
@@ -330,7 +329,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
         return null;
     }
 
-    private MeetingConfig updateMeetingConfig(String idMeeting, String storedConfig, b_2 nextReloadTime) {
+    private MeetingConfig updateMeetingConfig(String idMeeting, String storedConfig, MutableLong nextReloadTime) {
         final Call<ResponseBody> globalConfigCall = apiClient.getMeetingConfig(idMeeting, "mtappConfigMeeting", AppConstants.PARAM_USER_LANG);
 
         try {
@@ -348,7 +347,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
                 body = response.body().string();
             }
 
-            if (a_2.h(body)) {
+            if (StringUtils.isNotBlank(body)) {
                 Config meetingConfigTmp = gson.fromJson(body, MeetingConfig.class);
                 if(meetingConfigTmp != null) {
                     body = replaceLangTemplate(meetingConfigTmp.getGlobal().getLanguagesAvailable(), body);
@@ -375,7 +374,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
             Log.e("MIKA-PRL-713", "Could not process response JSON; ExceptionMsg: "+ e, e);
         }
 
-        if(a_2.h(storedConfig)) {
+        if(StringUtils.isNotBlank(storedConfig)) {
             Log.w("MIKA-PRL-713", "Could not load new MeetingConfig, reuse the old one");
             return gson.fromJson(storedConfig, MeetingConfig.class);
         }
@@ -390,10 +389,10 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
         String configStr = this.sharedPrefs.getString(KEY_GLOBAL_CONFIG, null);
         // The default of 1L is just after the epoch, so a missing timestamp always counts as
         // expired and forces a fetch.
-        b_2 nextReloadTime = new b_2(this.sharedPrefs.getLong(KEY_GLOBAL_CONFIG_NEXT_RELOAD_TIME, 1L));
+        MutableLong nextReloadTime = new MutableLong(this.sharedPrefs.getLong(KEY_GLOBAL_CONFIG_NEXT_RELOAD_TIME, 1L));
 
         GlobalConfig globalConfig;
-        Date nextReloadTimeDate = new Date(nextReloadTime.f);
+        Date nextReloadTimeDate = new Date(nextReloadTime.longValue());
         Date now = new Date();
         // A cached copy is reused until the reload time has passed. A missing copy always triggers
         // a fetch.
@@ -404,7 +403,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
             globalConfig = updateGlobalConfig(configStr, nextReloadTime);
         }
         if(globalConfig != null) {
-            globalConfig.setNextReloadTime(nextReloadTime.f);
+            globalConfig.setNextReloadTime(nextReloadTime.longValue());
         } else {
             Log.e("MIKA-PRL-713", "GlobalConfig is null");
         }
@@ -414,10 +413,10 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
     @Override
     public MeetingConfig getMeetingConfig(String idMeeting) {
         String configStr = this.sharedPrefs.getString(KEY_MEETING_CONFIG_PREFIX + idMeeting, null);
-        b_2 nextReloadTime = new b_2(this.sharedPrefs.getLong(KEY_MEETING_CONFIG_NEXT_RELOAD_TIME_PREFIX + idMeeting, 1L));
+        MutableLong nextReloadTime = new MutableLong(this.sharedPrefs.getLong(KEY_MEETING_CONFIG_NEXT_RELOAD_TIME_PREFIX + idMeeting, 1L));
 
         MeetingConfig meetingConfig;
-        Date nextReloadTimeDate = new Date(nextReloadTime.f);
+        Date nextReloadTimeDate = new Date(nextReloadTime.longValue());
         Date now = new Date();
         if (configStr != null && !now.after(nextReloadTimeDate)) {
             meetingConfig = gson.fromJson(configStr, MeetingConfig.class);
@@ -429,7 +428,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
         if(meetingConfig != null) {
             // Modules are registered on both the reused and the freshly fetched config.
             initModules(meetingConfig);
-            meetingConfig.setNextReloadTime(nextReloadTime.f);
+            meetingConfig.setNextReloadTime(nextReloadTime.longValue());
         }
 
         return meetingConfig;

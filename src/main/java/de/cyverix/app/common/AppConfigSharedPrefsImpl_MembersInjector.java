@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import ja.Provider;
+import dagger.MembersInjector;
 
-import q9.MembersInjector;
+import javax.inject.Provider;
 
 @SuppressWarnings("all")
 public final class AppConfigSharedPrefsImpl_MembersInjector implements MembersInjector<AppConfigSharedPrefsImpl> {

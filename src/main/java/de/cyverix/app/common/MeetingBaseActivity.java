@@ -60,9 +60,8 @@ import de.cyverix.app.webview.WebviewActivity;
 
 import java.util.List;
 
-import booleanutil.BooleanUtils;
-
-import stringutil.StringUtils;
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * This is the base for screens inside a meeting. It holds the storages bound to the current
@@ -242,7 +241,7 @@ public abstract class MeetingBaseActivity extends BaseActivity {
                     // SRC_ATOP tints only the opaque pixels of the arrow and keeps its alpha, so
                     // the icon's shape survives the recoloring.
                     arrowBackDrawable.setColorFilter(navItemIconColor, PorterDuff.Mode.SRC_ATOP);
-                    supportActionBar.r(arrowBackDrawable);
+                    supportActionBar.setHomeAsUpIndicator(arrowBackDrawable);
                 }
             };
 
@@ -252,7 +251,7 @@ public abstract class MeetingBaseActivity extends BaseActivity {
             }
 
             RequestCreator imgRequest = Picasso.with(supportActionBar.getThemedContext()).load(arrowBackIconUrl);
-            imgRequest.c = false;
+            imgRequest.noPlaceholder();
             imgRequest.into(target);
         }
     }
@@ -376,7 +375,7 @@ public abstract class MeetingBaseActivity extends BaseActivity {
         // started.
         if (moduleName.equals(this.moduleName)) {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.e(false);
+            drawerLayout.closeDrawers();
             return;
         }
         Intent intent = new Intent(this, NewsActivity.class);
@@ -388,7 +387,7 @@ public abstract class MeetingBaseActivity extends BaseActivity {
         if (moduleName.equals(this.moduleName)) // closes the drawer
         {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.e(false);
+            drawerLayout.closeDrawers();
             return;
         }
 
@@ -413,7 +412,7 @@ public abstract class MeetingBaseActivity extends BaseActivity {
     private void openFavorites(String moduleName, View view) {
         if (moduleName.equals(this.moduleName)) {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.e(false);
+            drawerLayout.closeDrawers();
             return;
         }
 
@@ -454,7 +453,7 @@ public abstract class MeetingBaseActivity extends BaseActivity {
     private void openLeaderboard(String moduleName, View view) {
         if (moduleName.equals(this.moduleName)) {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.e(false);
+            drawerLayout.closeDrawers();
             return;
         }
         Intent intent = new Intent(this, LeaderboardActivity.class);
@@ -475,7 +474,7 @@ public abstract class MeetingBaseActivity extends BaseActivity {
             startActivity(new Intent(this, HomeActivity.class));
         } else {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.e(false);
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -617,7 +616,7 @@ public abstract class MeetingBaseActivity extends BaseActivity {
         // The logged-in participant's own id gets a participant topic, but only when participant
         // push is enabled globally. A null flag counts as disabled. Every other id gets a favorite
         // topic.
-        if (StringUtils.isSame(participantId, favoriteId)) {
+        if (StringUtils.equals(participantId, favoriteId)) {
             boolean forParticipants = BooleanUtils.isTrue(getMeetingConfig().getGlobal().getParticipantPushEnabled());
             topicName = forParticipants ? AWSUtils.getTopicNameForParticipant(getMeetingId(), favoriteId) :
                 AWSUtils.getTopicNameForFavorite(getMeetingId(), favoriteId);

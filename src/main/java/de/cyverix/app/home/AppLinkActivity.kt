@@ -8,15 +8,15 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
-import base.BaseActivity
 import de.cyverix.app.MikaApplication
 import de.cyverix.app.R
 import de.cyverix.app.common.AppConstants
+import de.cyverix.app.common.BaseActivity
 import de.cyverix.app.home.task.AppInitialisationFromDeepLinkAsyncTask
 import de.cyverix.app.meetings.MeetingsActivity
 import de.cyverix.app.selfie.SelfieActivity
 import de.cyverix.app.tracking.LoginActivity
-import utils.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Entry point for app links whose path reads /<meetingId>/<module>[/<action>]. It finishes itself

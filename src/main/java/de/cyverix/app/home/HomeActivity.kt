@@ -31,6 +31,7 @@ import coil.request.ImageRequest
 import coil.target.Target
 
 import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 import com.squareup.picasso.Picasso
@@ -197,7 +198,7 @@ class HomeActivity : MeetingBaseActivity() {
         // default tile. Any other tile always uses the default.
         val imageUrl =
             if (loginAware && isLoggedIn()) {
-                if (TrackingGpsService.isTrackingActive())
+                if (TrackingGpsService.isTrackingActive)
                     getImageUrl(module.assets!!.imgBgEventdetailTileActive)
                 else
                     getImageUrl(module.assets!!.imgBgEventdetailTileLoggedIn)
@@ -225,7 +226,7 @@ class HomeActivity : MeetingBaseActivity() {
         if (tooltipAnchor != null) {
             val builder = Balloon.Builder(applicationContext).apply {
                 arrowOrientation = ArrowOrientation.TOP
-                l = com.skydoves.balloon.a_2.ALIGN_ANCHOR
+                arrowPositionRules = ArrowPositionRules.ALIGN_ANCHOR
                 arrowPosition = 0.5f
                 setPaddingLeft(8)
                 setPaddingRight(8)
@@ -242,7 +243,7 @@ class HomeActivity : MeetingBaseActivity() {
                 // Binding the balloon to this activity's lifecycle dismisses it with the activity.
                 lifecycleOwner = this@HomeActivity
             }
-            val balloon = Balloon(builder.context, builder)
+            val balloon = builder.build()
             balloon.showAlignTop(tooltipAnchor)
             with(balloon.getContentView().rootView.findViewById<View>(R.id.balloon_arrow)) {
                 elevation = 100f
@@ -599,8 +600,9 @@ class HomeActivity : MeetingBaseActivity() {
         }
     }
 
-    override val screenName: String
-        get() = "Home"
+    override fun getScreenName(): String {
+        return "Home"
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (!useLightTheme()) {

@@ -10,10 +10,12 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b8.c_2;
-
-import ce.a_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import de.cyverix.app.MikaApplication;
 import de.cyverix.app.R;
@@ -26,18 +28,13 @@ import de.cyverix.app.meetings.MeetingsActivity;
 import de.cyverix.app.news.NewsActivity;
 import de.cyverix.app.tracking.TrackingGpsService;
 
-import e.d_2;
-
-import h5.e_2;
-
-import n6.g_2;
-import n6.i_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Entry screen that routes a deep link, a news push or an athlete-details push to its meeting, and
  * otherwise starts normal initialisation.
  */
-public class SplashActivity extends d_2 {
+public class SplashActivity extends AppCompatActivity {
     private MikaApplication mikaApp;
     private String action;
     private Bundle actionExtras;
@@ -48,10 +45,10 @@ public class SplashActivity extends d_2 {
         super.onCreate(savedInstanceState);
 
         // Start up only once the Google Play services are available
-        g_2<Void> availabilityTask = e_2.d.e(this);
+        Task<Void> availabilityTask = GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this);
         // Everything below waits for the availability check. On failure a toast is shown and the
         // activity finishes.
-        availabilityTask.e(i_2.a, result -> {
+        availabilityTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, result -> {
             mikaApp = (MikaApplication) getApplication();
 
             Intent intent = getIntent();
@@ -86,7 +83,7 @@ public class SplashActivity extends d_2 {
                     startMeetingSwitch(targetId);
                 }
             }
-        }).c(i_2.a, exception -> exitWithPlayServicesError(SplashActivity.this, exception));
+        }).addOnFailureListener(TaskExecutors.MAIN_THREAD, exception -> exitWithPlayServicesError(SplashActivity.this, exception));
     }
 
     public void showMeetingsActivity() {
@@ -103,7 +100,7 @@ public class SplashActivity extends d_2 {
         if (this.actionExtras != null) {
             if (AppConstants.INTENT_ACTION_SHOW_NEWS.equals(this.action)) {
                 String module = this.actionExtras.getString(AppConstants.INTENT_KEY_NEWS_MODULE);
-                if (a_2.h(module)) {
+                if (StringUtils.isNotBlank(module)) {
                     intent = new Intent(SplashActivity.this, NewsActivity.class);
                     intent.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, module);
                 } else {
@@ -112,7 +109,7 @@ public class SplashActivity extends d_2 {
             } else if (AppConstants.INTENT_ACTION_SHOW_ATHLETE_DETAILS.equals(this.action)) {
                 String participantId = this.actionExtras.getString(AppConstants.INTENT_KEY_PARTICIPANT_ID);
                 String participantEventKey = this.actionExtras.getString(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY);
-                if (a_2.h(participantId)) {
+                if (StringUtils.isNotBlank(participantId)) {
                     intent = new Intent(SplashActivity.this, MapActivity.class);
                     intent.putExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID, participantId);
                     // The event key is passed even when it is null. Only the participant id is
@@ -123,8 +120,8 @@ public class SplashActivity extends d_2 {
                 }
             }
         } else {
-            c_2.a().b("SplashActivity: actionExtra (push body) is null");
-            c_2.a().b("SplashActivity: action is " + action);
+            FirebaseCrashlytics.getInstance().log("SplashActivity: actionExtra (push body) is null");
+            FirebaseCrashlytics.getInstance().log("SplashActivity: action is " + action);
         }
         if (needMeetingSwitch) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import ce.a_2;
-
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.auth.CognitoCredentialsProvider;
 import com.amazonaws.regions.Region;
@@ -18,6 +16,8 @@ import com.amazonaws.services.sns.model.DeleteEndpointRequest;
 import com.amazonaws.services.sns.model.SubscribeResult;
 
 import de.cyverix.app.common.AppConstants;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static SNS helpers. init() must run first: before that, every SNS call fails and every topic
@@ -42,8 +42,8 @@ public class AWSUtils {
     if (credentialsProvider == null) {
       throw new IllegalStateException("Call AWSUtils.init() first");
     }
-    AmazonSNSClient client = new AmazonSNSClient(credentialsProvider.a());
-    client.h(Region.a(REGION));
+    AmazonSNSClient client = new AmazonSNSClient(credentialsProvider.getCredentials());
+    client.setRegion(Region.getRegion(REGION));
     return client;
   }
 
@@ -53,8 +53,8 @@ public class AWSUtils {
   public static String createTopic(String topicName) {
     Log.v(TAG, String.format("CreateTopic('%s')", topicName));
     try {
-      CreateTopicResult result = createSNSClient().k(topicName);
-      return result != null ? result.f : null;
+      CreateTopicResult result = createSNSClient().createTopic(topicName);
+      return result != null ? result.getTopicArn() : null;
     } catch (RuntimeException e) {
       Log.w(TAG, String.format("CreateTopic('%s') failed: %s", topicName, e.getMessage()), e);
     }
@@ -123,24 +123,24 @@ public class AWSUtils {
   }
 
   public static String registerDeviceEndpoint(String deviceToken, String userData) {
-    Log.v(TAG, String.format("RegisterDeviceEndpoint('%s', '%s')", a_2.l(deviceToken,0,50), userData));
+    Log.v(TAG, String.format("RegisterDeviceEndpoint('%s', '%s')", StringUtils.substring(deviceToken,0,50), userData));
     try {
       AmazonSNSClient snsClient = createSNSClient();
       CreatePlatformEndpointRequest req = new CreatePlatformEndpointRequest();
-      req.j = deviceToken;
-      req.i = PLATFORM_APPLICATION_ARN;
+      req.setToken(deviceToken);
+      req.setPlatformApplicationArn(PLATFORM_APPLICATION_ARN);
       // Endpoint user data is "manufacturer:model", or "manufacturer:model:userData" in the else
       // branch.
-      if(a_2.e(userData)) {
-        req.k = String.format("%s:%s", Build.MANUFACTURER, Build.MODEL);
+      if(StringUtils.isBlank(userData)) {
+        req.setCustomUserData(String.format("%s:%s", Build.MANUFACTURER, Build.MODEL));
       } else {
-        req.k = String.format("%s:%s:%s", Build.MANUFACTURER, Build.MODEL, userData);
+        req.setCustomUserData(String.format("%s:%s:%s", Build.MANUFACTURER, Build.MODEL, userData));
       }
 
-      CreatePlatformEndpointResult result = snsClient.j(req);
-      return result != null ? result.f : null;
+      CreatePlatformEndpointResult result = snsClient.createPlatformEndpoint(req);
+      return result != null ? result.getEndpointArn() : null;
     } catch (RuntimeException e) {
-      Log.w(TAG, String.format("RegisterDeviceEndpoint('%s', '%s') failed: %s", a_2.l(deviceToken, 0, 50), userData, e.getMessage()), e);
+      Log.w(TAG, String.format("RegisterDeviceEndpoint('%s', '%s') failed: %s", StringUtils.substring(deviceToken, 0, 50), userData, e.getMessage()), e);
     }
     return null;
   }
@@ -149,8 +149,8 @@ public class AWSUtils {
     Log.v(TAG, String.format("SubscribeTopic('%s', '%s')", topicName, snsEndpointArn));
     try {
       // The "application" protocol is the one SNS uses for mobile platform endpoints.
-      SubscribeResult result = createSNSClient().n(topicName, "application", snsEndpointArn);
-      return result != null ? result.f : null;
+      SubscribeResult result = createSNSClient().subscribe(topicName, "application", snsEndpointArn);
+      return result != null ? result.getSubscriptionArn() : null;
     } catch (RuntimeException e) {
       Log.w(TAG, String.format("SubscribeTopic('%s', '%s') failed: %s", topicName, snsEndpointArn, e.getMessage()), e);
     }
@@ -165,8 +165,8 @@ public class AWSUtils {
     try {
       AmazonSNSClient snsClient = createSNSClient();
       DeleteEndpointRequest req = new DeleteEndpointRequest();
-      req.i = snsEndpointArn;
-      snsClient.l(req);
+      req.setEndpointArn(snsEndpointArn);
+      snsClient.deleteEndpoint(req);
     } catch (RuntimeException e) {
       Log.w(TAG, String.format("UnRegisterDeviceEndpoint('%s') failed: %s", snsEndpointArn, e.getMessage()), e);
     }
@@ -178,7 +178,7 @@ public class AWSUtils {
   public static boolean unSubscribeTopic(String subscriptionArn) {
     Log.v(TAG, String.format("UnSubscribeTopic('%s')", subscriptionArn));
     try {
-      createSNSClient().o(subscriptionArn);
+      createSNSClient().unsubscribe(subscriptionArn);
       return true;
     } catch (RuntimeException e) {
       Log.w(TAG, String.format("UnSubscribeTopic('%s') failed: %s", subscriptionArn, e.getMessage()), e);

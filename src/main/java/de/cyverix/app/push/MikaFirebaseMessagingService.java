@@ -14,11 +14,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.appcompat.widget.q0_2;
-
-import ce.a_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import de.cyverix.app.MikaApplication;
 import de.cyverix.app.R;
@@ -35,15 +34,12 @@ import de.cyverix.app.realm.storage.LoginStorageRealmImpl;
 import de.cyverix.app.realm.storage.MeetingStorageRealmImpl;
 import de.cyverix.app.realm.storage.PushNotificationConfigStorageRealmImpl;
 
-import h9.n_2;
-
-import io.realm.f_2;
+import io.realm.Realm;
 
 import java.util.Date;
 import java.util.Map;
 
-import l0.i_2;
-import l0.j_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Turns FCM data messages into local notifications. Messages are dropped when global push is off
@@ -70,7 +66,7 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
     if (notificationManager != null) {
       String NOTIFICATION_CHANNEL_NAME = getMikaApplication().getDefaultI18Nstring(I18N.Key.SCREENSETTINGS_HEADLINE_PUSH_NOTIFICATIONS);
       NotificationChannel channel = new NotificationChannel(
-          "com.example.raceapp.push",
+          "de.cyverix.midnattsloppet.push",
           NOTIFICATION_CHANNEL_NAME,
           NotificationManager.IMPORTANCE_HIGH);
 
@@ -91,7 +87,7 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
    */
   private boolean hasValidNotificationConfig(String topicName) {
 
-    try (f_2 realm = f_2.B()) {
+    try (Realm realm = Realm.getDefaultInstance()) {
       PushNotificationConfigStorageRealmImpl s = new PushNotificationConfigStorageRealmImpl(realm);
       PushNotificationConfig pnc = s.findByTopicName(topicName);
       if (pnc == null || !pnc.hasEnabledState()) {
@@ -107,13 +103,13 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
    */
   private String revealMeetingId(Map<String, String> params) {
     String meetingId = params.get("meetingId");
-    if (a_2.h(meetingId)) {
-      try (f_2 realm = f_2.B()) {
+    if (StringUtils.isNotBlank(meetingId)) {
+      try (Realm realm = Realm.getDefaultInstance()) {
 
 
         // The loader gets the app-level notification state for the same channel id used when
         // posting.
-        final boolean appNotificationsEnabled = AppUtils.areAppNotificationsEnabled(this, "com.example.raceapp.push");
+        final boolean appNotificationsEnabled = AppUtils.areAppNotificationsEnabled(this, "de.cyverix.midnattsloppet.push");
         final Config config = getMikaApplication().getGlobalConfig();
         MyMeetingsLoader myMeetingsLoader = new MyMeetingsLoader(
             appNotificationsEnabled,
@@ -144,7 +140,7 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
     try {
       return MessageTypeEnum.valueOf(messageTypeStr);
     } catch (IllegalArgumentException e) {
-      q0_2.a("Unsupported messageType: ", messageTypeStr, "APP-PRL-713");
+      Log.w("APP-PRL-713", "Unsupported messageType: " + messageTypeStr);
     }
     return null;
   }
@@ -157,7 +153,7 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
     String keyWithUserLang = String.format("%s_%s", key, AppConstants.PARAM_USER_LANG.toLowerCase());
 
     String retVal = params.get(keyWithUserLang);
-    if (!a_2.h(retVal)) {
+    if (!StringUtils.isNotBlank(retVal)) {
       retVal = params.get(key);
     }
 
@@ -205,33 +201,33 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
     // play default notification sound
     Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-    j_2 notificationBuilder = new j_2(this, "MTAPP_APP_CHANNEL_01");
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "de.cyverix.midnattsloppet.push");
     // small icon
-    notificationBuilder.r.icon = messageType == MessageTypeEnum.news ? R.mipmap.ic_stat_speaker : R.mipmap.ic_stat_heart;
+    notificationBuilder.setSmallIcon(messageType == MessageTypeEnum.news ? R.mipmap.ic_stat_speaker : R.mipmap.ic_stat_heart);
     // large icon, title and text
-    notificationBuilder.f(Bitmap.createScaledBitmap(icon, 128, 128, false));
-    notificationBuilder.d(messageTitle);
-    notificationBuilder.c(messageText);
+    notificationBuilder.setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false));
+    notificationBuilder.setContentTitle(messageTitle);
+    notificationBuilder.setContentText(messageText);
     // expandable big text style
-    i_2 bigTextStyle = new i_2();
-    bigTextStyle.b(messageText);
-    notificationBuilder.h(bigTextStyle);
-    notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-    notificationBuilder.g(defaultSoundUri);
+    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+    bigTextStyle.bigText(messageText);
+    notificationBuilder.setStyle(bigTextStyle);
+    notificationBuilder.setAutoCancel(true);
+    notificationBuilder.setSound(defaultSoundUri);
     // content intent
-    notificationBuilder.f = pendingIntent;
+    notificationBuilder.setContentIntent(pendingIntent);
 
     // On API 26 and above the channel must exist before notify, or the notification is not shown.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       createNotificationChannel();
       // channel id
-      notificationBuilder.p = "com.example.raceapp.push";
+      notificationBuilder.setChannelId("de.cyverix.midnattsloppet.push");
     } else {
       // high priority
-      notificationBuilder.i = 1;
+      notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
     }
 
-    Notification notification = notificationBuilder.a();
+    Notification notification = notificationBuilder.build();
 
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     if (notificationManager != null) {
@@ -246,37 +242,22 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
   /**
    * Builds log text only. A missing or unparsable sent time prints as epoch 0.
    */
-  private String toMsgString(n_2 message) {
+  private String toMsgString(RemoteMessage message) {
     StringBuilder builder = new StringBuilder("Message SentTime: ");
-    Object sentTimeValue = message.f.get("google.sent_time");
-    long sentTime;
-    if (sentTimeValue instanceof Long) {
-      sentTime = (Long) sentTimeValue;
-    } else if (sentTimeValue instanceof String) {
-      try {
-        sentTime = Long.parseLong((String) sentTimeValue);
-      } catch (NumberFormatException e) {
-        String invalidValue = String.valueOf(sentTimeValue);
-        g5.b_2.a(invalidValue.length() + 19, "Invalid sent time: ", invalidValue, "FirebaseMessaging");
-        sentTime = 0L;
-      }
-    } else {
-      sentTime = 0L;
-    }
-    builder.append(new Date(sentTime));
-    if (message.g() != null && !message.g().isEmpty()) {
+    builder.append(new Date(message.getSentTime()));
+    if (message.getData() != null && !message.getData().isEmpty()) {
       builder.append("\nMessage payload 'data': ");
-      builder.append(message.g());
+      builder.append(message.getData());
     }
-    if (message.h() != null) {
+    if (message.getNotification() != null) {
       builder.append("\nMessage payload 'notification.body': ");
-      builder.append(message.h().b);
+      builder.append(message.getNotification().getBody());
       builder.append("\nMessage payload 'notification.title': ");
-      builder.append(message.h().a);
+      builder.append(message.getNotification().getTitle());
       builder.append("\nMessage payload 'notification.link': ");
-      builder.append(message.h().d);
+      builder.append(message.getNotification().getLink());
       builder.append("\nMessage payload 'notification.tag': ");
-      builder.append(message.h().c);
+      builder.append(message.getNotification().getTag());
     }
     return builder.toString();
   }
@@ -288,15 +269,15 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
     // participant also need meeting and participant.
     switch (messageType) {
       case news:
-        return a_2.g(meetingId, newsModuleLabel, messageTitle, messageText) &&
+        return StringUtils.isNoneBlank(meetingId, newsModuleLabel, messageTitle, messageText) &&
             hasValidNotificationConfig(AWSUtils.getTopicNameForNews(meetingId, newsModuleLabel));
 
       case favorite:
-        return a_2.g(meetingId, participantId, messageTitle, messageText) &&
+        return StringUtils.isNoneBlank(meetingId, participantId, messageTitle, messageText) &&
             hasValidNotificationConfig(AWSUtils.getTopicNameForFavorite(meetingId, participantId));
 
       case participant:
-        return a_2.g(meetingId, participantId, messageTitle, messageText) &&
+        return StringUtils.isNoneBlank(meetingId, participantId, messageTitle, messageText) &&
             hasValidNotificationConfig(AWSUtils.getTopicNameForParticipant(meetingId, participantId));
 
       default:
@@ -309,8 +290,8 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
   @Override
   public void onNewToken(String token) {
     // Blank tokens are not passed on to the setup handler.
-    if (a_2.h(token)) {
-      Log.d("APP-PRL-713", String.format("fcm token onRefresh: '%s *****'", a_2.l(token,0,50)));
+    if (StringUtils.isNotBlank(token)) {
+      Log.d("APP-PRL-713", String.format("fcm token onRefresh: '%s *****'", StringUtils.substring(token,0,50)));
 
       Intent intent = new Intent();
       intent.putExtra(PushNotificationSetupHandler.P_FCM_TOKEN, token);
@@ -322,7 +303,7 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
   }
 
   @Override
-  public void onMessageReceived(n_2 remoteMessage) {
+  public void onMessageReceived(RemoteMessage remoteMessage) {
 
     final Config config = ((MikaApplication) getApplication()).getGlobalConfig();
     try {
@@ -334,25 +315,25 @@ public class MikaFirebaseMessagingService extends FirebaseMessagingService {
       }
 
       // Only data payloads are handled. Messages without data are ignored.
-      if (remoteMessage.g() == null || (remoteMessage.g().size() <= 0)) {
+      if (remoteMessage.getData() == null || (remoteMessage.getData().size() <= 0)) {
         Log.w("APP-PRL-713", "Message ignored due to unsupported payload: " + toMsgString(remoteMessage));
         return;
       }
 
-      MessageTypeEnum messageType = revealMessageType(remoteMessage.g());
+      MessageTypeEnum messageType = revealMessageType(remoteMessage.getData());
       if (messageType == null) {
         Log.w("APP-PRL-713", "Message ignored due to unsupported messageType: " + toMsgString(remoteMessage));
         return;
       }
 
-      String meetingId = revealMeetingId(remoteMessage.g());
+      String meetingId = revealMeetingId(remoteMessage.getData());
 
-      String messageTitle = revealText("messageTitle", remoteMessage.g());
-      String messageText = revealText("messageText", remoteMessage.g());
+      String messageTitle = revealText("messageTitle", remoteMessage.getData());
+      String messageText = revealText("messageText", remoteMessage.getData());
 
-      String participantId = (String) remoteMessage.g().get("participantId");
-      String participantEventkey = (String) remoteMessage.g().get("eventKey");
-      String newsModule = (String) remoteMessage.g().get("moduleName");
+      String participantId = (String) remoteMessage.getData().get("participantId");
+      String participantEventkey = (String) remoteMessage.getData().get("eventKey");
+      String newsModule = (String) remoteMessage.getData().get("moduleName");
 
       sendNotification(messageType, meetingId, participantId, messageTitle, messageText, newsModule, participantEventkey);
 

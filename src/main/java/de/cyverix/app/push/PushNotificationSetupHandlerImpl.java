@@ -3,8 +3,6 @@ package de.cyverix.app.push;
 import android.content.Intent;
 import android.util.Log;
 
-import util.StringUtils;
-
 import de.cyverix.app.MikaApplication;
 import de.cyverix.app.common.dom.MeetingConfig;
 import de.cyverix.app.common.dom.NewsModule;
@@ -28,6 +26,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.lang3.StringUtils;
 
 public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHandler {
 

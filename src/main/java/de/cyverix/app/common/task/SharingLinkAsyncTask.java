@@ -3,8 +3,6 @@ package de.cyverix.app.common.task;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import text.StringUtils;
-
 import de.cyverix.app.MikaApplication;
 import de.cyverix.app.common.AppUtils;
 import de.cyverix.app.common.Observer;
@@ -12,6 +10,8 @@ import de.cyverix.app.common.storage.api.SettingsStorage;
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl;
 
 import io.realm.Realm;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds a participant sharing link off the main thread and passes it to the observer.
@@ -53,7 +53,7 @@ public class SharingLinkAsyncTask extends AsyncTask<String,Void,String> {
     @Override
     public void onPostExecute(String sharingLink) {
         // Null or blank links never reach the observer, so a failed build is silent.
-        if (StringUtils.hasText(sharingLink)) {
+        if (StringUtils.isNotBlank(sharingLink)) {
             observer.update(sharingLink);
         }
     }

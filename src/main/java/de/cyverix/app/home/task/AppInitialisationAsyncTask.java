@@ -5,11 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import analytics.AnalyticsTracker;
-import analytics.EventHitBuilder;
-
-import strings.StringChecks;
-
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
@@ -27,6 +24,8 @@ import de.cyverix.app.meetings.MeetingInitialiser;
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl;
 
 import javax.inject.Inject;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Startup work for the splash screen, run off the UI thread. It loads the global config and the
@@ -65,7 +64,7 @@ public class AppInitialisationAsyncTask extends AsyncTask<Void, Void, Boolean> {
      */
     private String getSelectedMeetingId(Meetings meetings) {
         // if we have a deepLinkMeetingId, see if it is in the list of available meetings
-        if (StringChecks.hasText(deepLinkMeetingId) && meetings != null && meetings.getMeetings() != null) {
+        if (StringUtils.isNotBlank(deepLinkMeetingId) && meetings != null && meetings.getMeetings() != null) {
             for (Meeting meetingElement : meetings.getMeetings()) {
                 if (deepLinkMeetingId.equalsIgnoreCase(meetingElement.getIdMeeting())) {
                     return deepLinkMeetingId;
@@ -97,14 +96,14 @@ public class AppInitialisationAsyncTask extends AsyncTask<Void, Void, Boolean> {
         String versionName = versionInfo.getVersionInfo();
         Log.d("APP-PRL-713", String.format("Starting up %s", versionName));
         if (application.getUseGA()) {
-            AnalyticsTracker defaultTracker = application.getDefaultTracker();
-            EventHitBuilder eventBuilder = new EventHitBuilder(0);
+            Tracker defaultTracker = application.getDefaultTracker();
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
             eventBuilder.set("&ec", "Action");
             eventBuilder.set("&ea", "Start Up");
             eventBuilder.set("&el", settingsStorage.getGaUUID());
             defaultTracker.send(eventBuilder.build());
 
-            eventBuilder = new EventHitBuilder(0);
+            eventBuilder = new HitBuilders.EventBuilder();
             eventBuilder.set("&ec", "Action");
             eventBuilder.set("&ea", "Version");
             eventBuilder.set("&el", versionName);
@@ -140,7 +139,7 @@ public class AppInitialisationAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
             Meetings meetings = MeetingsAsyncTask.loadAllMeetings(apiClient, gson);
             String selectedMeetingId = getSelectedMeetingId(meetings);
-            if (StringChecks.hasText(selectedMeetingId)) {
+            if (StringUtils.isNotBlank(selectedMeetingId)) {
                 Log.d("APP-PRL-713", String.format("AppInitialisationAsyncTask selectedMeetingId: '%s'", selectedMeetingId));
 
                 // If the chosen id is not in the list, the first listed meeting replaces it; with
@@ -148,7 +147,7 @@ public class AppInitialisationAsyncTask extends AsyncTask<Void, Void, Boolean> {
                 boolean meetingIdInList = false;
                 for (Meeting element : meetings.getMeetings()) {
                     Log.d("APP-PRL-713", "Meeting in meetingList: " + element.getIdMeeting());
-                    if (StringChecks.isEqual(selectedMeetingId, element.getIdMeeting())) {
+                    if (StringUtils.equals(selectedMeetingId, element.getIdMeeting())) {
                         meetingIdInList = true;
                     }
                 }

@@ -5,29 +5,31 @@ import com.google.gson.Gson;
 import de.cyverix.app.common.ApiClient;
 import de.cyverix.app.common.VersionInfo;
 
-import injection.Injector;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Assigns AppInitialisationAsyncTask's injected fields directly, so those fields must stay
  * accessible from this package.
  */
-public final class AppInitialisationAsyncTask_MembersInjector implements Injector<AppInitialisationAsyncTask> {
-  private final providers.InstanceProvider<VersionInfo> versionInfoProvider;
+public final class AppInitialisationAsyncTask_MembersInjector implements MembersInjector<AppInitialisationAsyncTask> {
+  private final Provider<VersionInfo> versionInfoProvider;
 
-  private final providers.InstanceProvider<ApiClient> apiClientProvider;
+  private final Provider<ApiClient> apiClientProvider;
 
-  private final providers.InstanceProvider<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  public AppInitialisationAsyncTask_MembersInjector(providers.InstanceProvider<VersionInfo> versionInfoProvider,
-      providers.InstanceProvider<ApiClient> apiClientProvider, providers.InstanceProvider<Gson> gsonProvider) {
+  public AppInitialisationAsyncTask_MembersInjector(Provider<VersionInfo> versionInfoProvider,
+      Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
     this.versionInfoProvider = versionInfoProvider;
     this.apiClientProvider = apiClientProvider;
     this.gsonProvider = gsonProvider;
   }
 
-  public static Injector<AppInitialisationAsyncTask> create(
-      providers.InstanceProvider<VersionInfo> versionInfoProvider, providers.InstanceProvider<ApiClient> apiClientProvider,
-      providers.InstanceProvider<Gson> gsonProvider) {
+  public static MembersInjector<AppInitialisationAsyncTask> create(
+      Provider<VersionInfo> versionInfoProvider, Provider<ApiClient> apiClientProvider,
+      Provider<Gson> gsonProvider) {
     return new AppInitialisationAsyncTask_MembersInjector(versionInfoProvider, apiClientProvider, gsonProvider);
   }
 

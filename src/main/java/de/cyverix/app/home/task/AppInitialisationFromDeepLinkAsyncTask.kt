@@ -1,10 +1,10 @@
 package de.cyverix.app.home.task
 
-import analytics.ScreenViewBuilder
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.AsyncTask
 import android.util.Log
+import com.google.android.gms.analytics.HitBuilders
 import com.google.gson.Gson
 import de.cyverix.app.MikaApplication
 import de.cyverix.app.common.ApiClient
@@ -19,7 +19,7 @@ import de.cyverix.app.meetings.MeetingInitialiser
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
 import io.realm.Realm
 import javax.inject.Inject
-import utils.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Loads config and meetings off the main thread. It then sends AppLinkActivity to one of four
@@ -102,7 +102,7 @@ class AppInitialisationFromDeepLinkAsyncTask(
             // "&ec", "&ea" and "&el" are the Measurement Protocol event category, action and
             // label.
             defaultTracker.send(
-                ScreenViewBuilder()
+                HitBuilders.EventBuilder()
                     .set("&ec", "Action")
                     .set("&ea", "Start Up")
                     .set("&el", settingsStorage.gaUUID)
@@ -110,7 +110,7 @@ class AppInitialisationFromDeepLinkAsyncTask(
             )
 
             defaultTracker.send(
-                ScreenViewBuilder()
+                HitBuilders.EventBuilder()
                     .set("&ec", "Action")
                     .set("&ea", "Version")
                     .set("&el", appVersionName)

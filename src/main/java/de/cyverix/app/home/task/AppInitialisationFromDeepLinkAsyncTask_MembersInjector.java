@@ -5,23 +5,25 @@ import com.google.gson.Gson;
 import de.cyverix.app.common.ApiClient;
 import de.cyverix.app.common.VersionInfo;
 
-import injection.Injector;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Does the same field injection as AppInitialisationAsyncTask_MembersInjector, but for
  * AppInitialisationFromDeepLinkAsyncTask. The target's versionInfo, apiClient and gson fields must
  * be assignable from this package.
  */
-public final class AppInitialisationFromDeepLinkAsyncTask_MembersInjector implements Injector<AppInitialisationFromDeepLinkAsyncTask> {
-  private final providers.InstanceProvider<VersionInfo> versionInfoProvider;
+public final class AppInitialisationFromDeepLinkAsyncTask_MembersInjector implements MembersInjector<AppInitialisationFromDeepLinkAsyncTask> {
+  private final Provider<VersionInfo> versionInfoProvider;
 
-  private final providers.InstanceProvider<ApiClient> apiClientProvider;
+  private final Provider<ApiClient> apiClientProvider;
 
-  private final providers.InstanceProvider<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   public AppInitialisationFromDeepLinkAsyncTask_MembersInjector(
-      providers.InstanceProvider<VersionInfo> versionInfoProvider, providers.InstanceProvider<ApiClient> apiClientProvider,
-      providers.InstanceProvider<Gson> gsonProvider) {
+      Provider<VersionInfo> versionInfoProvider, Provider<ApiClient> apiClientProvider,
+      Provider<Gson> gsonProvider) {
     this.versionInfoProvider = versionInfoProvider;
     this.apiClientProvider = apiClientProvider;
     this.gsonProvider = gsonProvider;
@@ -30,9 +32,9 @@ public final class AppInitialisationFromDeepLinkAsyncTask_MembersInjector implem
   /**
    * Equivalent to calling the constructor, with the same three providers in the same order.
    */
-  public static Injector<AppInitialisationFromDeepLinkAsyncTask> create(
-      providers.InstanceProvider<VersionInfo> versionInfoProvider, providers.InstanceProvider<ApiClient> apiClientProvider,
-      providers.InstanceProvider<Gson> gsonProvider) {
+  public static MembersInjector<AppInitialisationFromDeepLinkAsyncTask> create(
+      Provider<VersionInfo> versionInfoProvider, Provider<ApiClient> apiClientProvider,
+      Provider<Gson> gsonProvider) {
     return new AppInitialisationFromDeepLinkAsyncTask_MembersInjector(versionInfoProvider, apiClientProvider, gsonProvider);
   }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.AsyncTask
 import android.util.Log
 
-import util.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser

@@ -4,8 +4,9 @@ import com.google.gson.Gson;
 
 import de.cyverix.app.common.ApiClient;
 
-import injection.MembersInjector;
-import providers.Provider;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Sets the injected fields of a GeoJsonAsyncTask. Each injectMembers call asks both providers

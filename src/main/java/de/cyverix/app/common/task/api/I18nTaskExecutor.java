@@ -2,10 +2,6 @@ package de.cyverix.app.common.task.api;
 
 import android.util.Log;
 
-import text.StringUtils;
-
-import restclient.ApiResponse;
-
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
@@ -16,7 +12,11 @@ import de.cyverix.app.common.task.TaskExecutor;
 
 import javax.inject.Inject;
 
-import httpclient.ResponseContent;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.lang3.StringUtils;
+
+import retrofit2.Response;
 
 public class I18nTaskExecutor extends TaskExecutor<I18N> {
 
@@ -45,19 +45,19 @@ public class I18nTaskExecutor extends TaskExecutor<I18N> {
         Log.d("MIKA-PRL-713", String.format("Load I18N for meetingId: %s and language '%s'",
                 meetingId, AppConstants.PARAM_USER_LANG));
         // A blank meetingId skips the request and yields NULL_OBJECT.
-        if (StringUtils.hasText(meetingId)) {
+        if (StringUtils.isNotBlank(meetingId)) {
             try {
-                ApiResponse<ResponseContent> response = apiClient.getInternationalStrings(
+                Response<ResponseBody> response = apiClient.getInternationalStrings(
                         meetingId, I18N_ID_PREFIX, AppConstants.PARAM_USER_LANG).execute();
                 // Only HTTP 200 with a body is parsed; every other case ends in NULL_OBJECT.
-                if (response != null && response.body != null && response.rawResponse.code == 200) {
-                    String jsonRes = response.body.string();
+                if (response != null && response.body() != null && response.raw().code() == 200) {
+                    String jsonRes = response.body().string();
                     I18N result = gson.fromJson(jsonRes, I18N.class);
                     // Gson returns null for empty input; NULL_OBJECT stands in, so callers never
                     // receive null.
                     return result != null ? result : I18N.NULL_OBJECT;
                 } else {
-                    String respCode = response != null ? "" + response.rawResponse.code : "null";
+                    String respCode = response != null ? "" + response.raw().code() : "null";
                     Log.w("MIKA-PRL-713", String.format(
                             "Could not process Get-I18N for meetingId: %s ; Response code: %s",
                             meetingId, respCode));

@@ -2,8 +2,6 @@ package de.cyverix.app.common.task.api;
 
 import android.util.Log;
 
-import restclient.ApiResponse;
-
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
@@ -14,7 +12,9 @@ import de.cyverix.app.common.task.TaskExecutor;
 
 import javax.inject.Inject;
 
-import httpclient.ResponseContent;
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
 
 public class MeetingTaskExecutor extends TaskExecutor<Meeting> {
 
@@ -38,14 +38,14 @@ public class MeetingTaskExecutor extends TaskExecutor<Meeting> {
         try {
             // Unlike I18nTaskExecutor, there is no blank-id check here; the id goes to the API as
             // given.
-            ApiResponse<ResponseContent> response = apiClient.getMeeting(meetingId).execute();
-            if (response != null && response.body != null && response.rawResponse.code == 200) {
-                String jsonRes = response.body.string();
+            Response<ResponseBody> response = apiClient.getMeeting(meetingId).execute();
+            if (response != null && response.body() != null && response.raw().code() == 200) {
+                String jsonRes = response.body().string();
                 MeetingWrapper wrapper = gson.fromJson(jsonRes, MeetingWrapper.class);
                 // Null is returned if either the wrapper or its meeting is missing.
                 return wrapper != null && wrapper.getMeeting() != null ? wrapper.getMeeting() : null;
             } else {
-                String respCode = response != null ? "" + response.rawResponse.code : "null";
+                String respCode = response != null ? "" + response.raw().code() : "null";
                 Log.w("MIKA-PRL-713", String.format(
                         "Could not process Get-Meeting for meetingId: %s ; Response code: %s",
                         meetingId, respCode));

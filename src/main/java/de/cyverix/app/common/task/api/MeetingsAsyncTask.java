@@ -3,10 +3,6 @@ package de.cyverix.app.common.task.api;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import text.StringUtils;
-
-import restclient.ApiResponse;
-
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
@@ -22,7 +18,11 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import httpclient.ResponseContent;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.lang3.StringUtils;
+
+import retrofit2.Response;
 
 public class MeetingsAsyncTask extends AsyncTask<String, Void, Meetings> {
 
@@ -59,12 +59,12 @@ public class MeetingsAsyncTask extends AsyncTask<String, Void, Meetings> {
             Date startDate, Date endDate) {
         try {
             // Null arguments are passed through unchanged to getMeetingList.
-            ApiResponse<ResponseContent> response = apiClient.getMeetingList
+            Response<ResponseBody> response = apiClient.getMeetingList
                     (queryParam, startDate, endDate).execute();
-            if (response != null && response.body != null && response.rawResponse.code == 200) {
-                return gson.fromJson(response.body.string(), Meetings.class);
+            if (response != null && response.body() != null && response.raw().code() == 200) {
+                return gson.fromJson(response.body().string(), Meetings.class);
             } else {
-                String respCode = response != null ? "" + response.rawResponse.code : "null";
+                String respCode = response != null ? "" + response.raw().code() : "null";
                 Log.w("MIKA-PRL-713", String.format(
                         "Could not process Get-Meetings for queryParam: %s ; Response code: %s",
                         queryParam, respCode));
@@ -107,7 +107,7 @@ public class MeetingsAsyncTask extends AsyncTask<String, Void, Meetings> {
      */
     private Date toDate(String strDate) {
         try {
-            return StringUtils.hasText(strDate) ? dateFormat.parse(strDate) : null;
+            return StringUtils.isNotBlank(strDate) ? dateFormat.parse(strDate) : null;
         } catch (ParseException e) {
             Log.e("MIKA-PRL-713", "Could not extract date from string: " + strDate);
             return null;

@@ -3,10 +3,6 @@ package de.cyverix.app.common.task.api;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import text.StringUtils;
-
-import net.Response;
-
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
@@ -14,9 +10,13 @@ import de.cyverix.app.common.ApiClient;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.map.dom.Tracks;
 
-import http.HttpBody;
-
 import javax.inject.Inject;
+
+import okhttp3.ResponseBody;
+
+import org.apache.commons.lang3.StringUtils;
+
+import retrofit2.Response;
 
 /**
  * Class calls the Get-Tracks endpoint & loads the returned data into a {@link Tracks} object.
@@ -59,7 +59,7 @@ public class TracksAsyncTask extends AsyncTask<String, Void, Tracks> {
         final String   eventKey    = params[0];
         final String   trackId     = params[1];
         final Tracks   tracks;
-        Response<HttpBody> response;
+        Response<ResponseBody> response;
 
 // Response: Create defaults
         tracks = null;
@@ -76,14 +76,14 @@ public class TracksAsyncTask extends AsyncTask<String, Void, Tracks> {
 
             // Only HTTP 200 with a body is parsed. Any other code, and any exception from the call
             // or the JSON mapping, ends with null being returned.
-            if ((response != null) && (response.body != null) && (response.raw.code == 200)) { // Response successful
-                final String jsonString = response.body.string();
+            if ((response != null) && (response.body() != null) && (response.raw().code() == 200)) { // Response successful
+                final String jsonString = response.body().string();
                 return this.gson.fromJson(jsonString, Tracks.class);
             }
             else { // Response not successful
                 Log.w("MIKA-PRL-713", String.format(
                         "Could not process Get-Tracks for trackId: %s and meetingId: %s ; Response code: %s",
-                        trackParam, eventKey, (response != null) ? "" + response.raw.code : "null"));
+                        trackParam, eventKey, (response != null) ? "" + response.raw().code() : "null"));
             }
         }
         catch (final Exception ex) {
