@@ -245,7 +245,7 @@ class HomeActivity : MeetingBaseActivity() {
             }
             val balloon = builder.build()
             balloon.showAlignTop(tooltipAnchor)
-            with(balloon.getContentView().rootView.findViewById<View>(R.id.balloon_arrow)) {
+            with(balloon.getContentView().rootView.findViewById<View>(R.id.balloon_arrow)!!) {
                 elevation = 100f
             }
         }
@@ -502,7 +502,7 @@ class HomeActivity : MeetingBaseActivity() {
     }
 
     private fun subscribeUi() {
-        viewModel!!.numberOfActivePushes.observe(
+        viewModel!!.getNumberOfActivePushes().observe(
             this
         ) { numberOfActivePushes ->
             for ((key, value) in numberOfActivePushes) {
@@ -650,8 +650,7 @@ class HomeActivity : MeetingBaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Without a drawer toggle, the home item falls through to super and then
         // onSupportNavigateUp.
-        if (drawerToggle != null && item.itemId == android.R.id.home) {
-            drawerToggle!!.toggle()
+        if (drawerToggle != null && drawerToggle!!.onOptionsItemSelected(item)) {
             return true
         } else if (item.itemId == R.id.action_push_notification) {
             val pushSettingsFragment = PushSettingsDialogFragment.newInstance()

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.o_2;
-
-import util.StringUtils;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -38,6 +35,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Backs the meeting list with one flat list whose rows are either category headers or meetings.
@@ -191,12 +190,12 @@ public class MeetingListAdapter extends BaseAdapter {
                     MeetingContent content = meetingsActivity.getGlobalConfig().getMeetingContent().get(meeting.getIdMeeting());
                     // The logo is shown only when the meeting has content with a logo and that
                     // logo resolves to a non-empty URL.
-                    if (content != null && StringUtils.hasText(content.getEventLogo()) ) {
+                    if (content != null && StringUtils.isNotBlank(content.getEventLogo()) ) {
                         String url = AppUtils.getImageUrl(content.getEventLogo());
-                        if (StringUtils.hasText(url)) {
+                        if (StringUtils.isNotBlank(url)) {
                             viewHolder.itemImage.setVisibility(View.VISIBLE);
                             RequestCreator imageRequest = Picasso.with(meetingsActivity).load(url);
-                            imageRequest.c = false;
+                            imageRequest.noPlaceholder();
                             imageRequest.into(viewHolder.itemImage, null);
                         }
                     } else {
@@ -206,9 +205,9 @@ public class MeetingListAdapter extends BaseAdapter {
 
                     viewHolder.arrow.setVisibility(View.VISIBLE);
                     String url = AppUtils.getImageUrl(meetingsActivity.getGlobalConfig().getAssets().getImgForwardArrow());
-                    if (StringUtils.hasText(url)) {
+                    if (StringUtils.isNotBlank(url)) {
                         RequestCreator imageRequest = Picasso.with(meetingsActivity).load(url);
-                        imageRequest.c = false;
+                        imageRequest.noPlaceholder();
                         imageRequest.into(viewHolder.arrow, null);
                     }
 
@@ -217,7 +216,7 @@ public class MeetingListAdapter extends BaseAdapter {
                     convertView.setBackgroundColor(meetingsActivity.getGlobalConfig().getColor(0, Color.WHITE));
 
                 } else {
-                    o_2.a("Meeting inside MeetingItem is not initialized yet, on position ", position, "MIKA-PRL-713");
+                    Log.w("MIKA-PRL-713", "Meeting inside MeetingItem is not initialized yet, on position " + position);
                 }
 
                 // Only the meeting id is captured, so the row opens even when its Meeting object
@@ -237,19 +236,19 @@ public class MeetingListAdapter extends BaseAdapter {
      */
     private String createShortContent(Meeting meeting) {
         String dateText = getDateString(meeting) +
-                (StringUtils.hasText(meeting.getDescriptionText())
+                (StringUtils.isNotBlank(meeting.getDescriptionText())
                         ? String.format(" (%s)", meeting.getDescriptionText())
                         : "");
 
-        String locationText = (StringUtils.hasText(meeting.getAddressCity()) ? meeting.getAddressCity() : "") +
-                        (StringUtils.hasText(meeting.getAddressState())
+        String locationText = (StringUtils.isNotBlank(meeting.getAddressCity()) ? meeting.getAddressCity() : "") +
+                        (StringUtils.isNotBlank(meeting.getAddressState())
                                 ? String.format(", %s", meeting.getAddressState())
                                 : "") +
-                        (StringUtils.hasText(meeting.getAddressCountry())
+                        (StringUtils.isNotBlank(meeting.getAddressCountry())
                                 ? String.format(" (%s)", meeting.getAddressCountry())
                                 : "");
 
-        return StringUtils.hasText(locationText)
+        return StringUtils.isNotBlank(locationText)
                 ? String.format("%s%s%s", dateText, AppUtils.LINE_SEPARATOR, locationText)
                 : dateText;
     }
@@ -328,10 +327,10 @@ public class MeetingListAdapter extends BaseAdapter {
             String url = AppUtils.getImageUrl(meetingsActivity.getGlobalConfig().getAssets().getImgIconPush());
             // The push icon is added only when its image URL has text. With no URL, nothing is
             // added for notifications.
-            if ( StringUtils.hasText(url) ) {
+            if ( StringUtils.isNotBlank(url) ) {
                 notificationImage = new ImageView(this.meetingsActivity);
                 RequestCreator imageRequest = Picasso.with(meetingsActivity).load(url);
-                imageRequest.c = false;
+                imageRequest.noPlaceholder();
                 imageRequest.into(notificationImage, null);
             }
             if ( notificationImage != null ) {
@@ -383,9 +382,9 @@ public class MeetingListAdapter extends BaseAdapter {
         if ( meeting.getDateEnd() != null) {
             end = formatter.format(meeting.getDateEnd());
         }
-        if ( StringUtils.equal(start, end) ) {
+        if ( StringUtils.equals(start, end) ) {
             return start;
-        } else if ( StringUtils.hasText(end) ) {
+        } else if ( StringUtils.isNotBlank(end) ) {
             return String.format("%s - %s", start, end);
         }
         return start;

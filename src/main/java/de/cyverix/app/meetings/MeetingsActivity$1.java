@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.SearchView;
 
-import strings.StringTools;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Returning false from both callbacks leaves the search view's default handling in place.
@@ -39,7 +39,7 @@ public class MeetingsActivity$1 implements SearchView.OnQueryTextListener
         activity.handler.removeCallbacksAndMessages(null);
 
         // One or two characters neither search nor restore the initial list.
-        if (StringTools.isNotEmpty(newText) && newText.length() >= 3)
+        if (StringUtils.isNotEmpty(newText) && newText.length() >= 3)
         {
             // With every new input, onQueryTextChange is called.
             // If the search term consists of at least 3 characters
@@ -47,7 +47,7 @@ public class MeetingsActivity$1 implements SearchView.OnQueryTextListener
             // changed within 1 second.
             activity.handler.postDelayed(() -> onQueryTextSubmit(newText), 1000L);
         }
-        else if (StringTools.isEmpty(newText))
+        else if (StringUtils.isEmpty(newText))
         {
             // When the query is cleared,
             // show the init state of recent views + upcoming.

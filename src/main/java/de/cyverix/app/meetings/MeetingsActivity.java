@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -38,12 +40,10 @@ import de.cyverix.app.realm.storage.FavoritesStorageRealmImpl;
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl;
 import de.cyverix.app.realm.storage.MeetingStorageRealmImpl;
 
-import strings.StringTools;
-
-import drawer.DrawerToggle;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the user's own meetings first and appends upcoming meetings once they load. A search
@@ -53,7 +53,7 @@ public class MeetingsActivity extends BaseActivity
 {
 
 	final Handler handler = new Handler();
-	private DrawerToggle drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	private ActivityMeetingsBinding binding;
 	private ToolbarBinding toolbarBinding;
 
@@ -83,7 +83,7 @@ public class MeetingsActivity extends BaseActivity
 	{
 		for (final MeetingItem item : myMeetings)
 		{
-			if (StringTools.areEqual(meetingId, item.getMeetingId()))
+			if (StringUtils.equals(meetingId, item.getMeetingId()))
 			{
 				return item;
 			}
@@ -118,15 +118,15 @@ public class MeetingsActivity extends BaseActivity
 
 	private void initDrawerToggle()
 	{
-		drawerToggle = new DrawerToggle(this, binding.drawerLayout, toolbarBinding.toolbar,
+		drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, toolbarBinding.toolbar,
 				R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		binding.drawerLayout.a(drawerToggle);
+		binding.drawerLayout.addDrawerListener(drawerToggle);
 
 		// Set the navigation drawer icon to a custom color
-		Drawable hamburgerIcon = drawerToggle.drawerIcon;
+		Drawable hamburgerIcon = drawerToggle.getDrawerArrowDrawable();
 		hamburgerIcon.setColorFilter(getGlobalConfig().getColor(1, Color.BLACK),
 				PorterDuff.Mode.SRC_ATOP);
-		getSupportActionBar().r(hamburgerIcon);
+		getSupportActionBar().setHomeAsUpIndicator(hamburgerIcon);
 	}
 
 	private void initSearchBar()
@@ -143,7 +143,7 @@ public class MeetingsActivity extends BaseActivity
 		final String filterIconUrl = AppUtils.getImageUrl(
 				getGlobalConfig().getAssets().getImgIconFilter());
 		// Both the filter icon and the query listener depend on a non-empty icon URL.
-		if (StringTools.isNotEmpty(filterIconUrl))
+		if (StringUtils.isNotEmpty(filterIconUrl))
 		{
 			// Assumes the search view's first child is a LinearLayout; any other layout makes this
 			// cast throw.
@@ -163,7 +163,7 @@ public class MeetingsActivity extends BaseActivity
 			searchLayout.addView(filterImageButton);
 
 			final RequestCreator filterIconRequest = Picasso.with(this).load(filterIconUrl);
-			filterIconRequest.c = false;
+			filterIconRequest.noPlaceholder();
 			filterIconRequest.into(filterImageButton, null);
 
 			filterImageButton.setOnClickListener(MeetingsActivity::onSearchByDateClicked);
@@ -174,7 +174,7 @@ public class MeetingsActivity extends BaseActivity
 	private void initTheme()
 	{
 		// ---- Background color
-		getSupportActionBar().l(
+		getSupportActionBar().setBackgroundDrawable(
 				new ColorDrawable(getGlobalConfig().getColor(0, Color.WHITE)));
 
 		// ---- Set the screen background
@@ -271,8 +271,7 @@ public class MeetingsActivity extends BaseActivity
 	{
 		super.onConfigurationChanged(newConfig);
 		// Reload the toggle's indicator and resync its state
-		drawerToggle.delegate.loadUpIndicator();
-		drawerToggle.syncState();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	/**
@@ -287,7 +286,7 @@ public class MeetingsActivity extends BaseActivity
 		toolbarBinding = ToolbarBinding.bind(binding.mainView);
 		setContentView(binding.getRoot());
 		setSupportActionBar(toolbarBinding.toolbar);
-		getSupportActionBar().p(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		initNavigationDrawer();
 		initDrawerToggle();
 
@@ -309,9 +308,8 @@ public class MeetingsActivity extends BaseActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if (item != null && item.getItemId() == android.R.id.home)
+		if (drawerToggle.onOptionsItemSelected(item))
 		{
-			drawerToggle.toggle();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

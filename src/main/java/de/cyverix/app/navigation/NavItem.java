@@ -8,8 +8,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
-import stringutil.StringUtils;
-
 import com.squareup.picasso.Picasso;
 
 import de.cyverix.app.R;
@@ -19,7 +17,8 @@ import de.cyverix.app.common.SimpleTarget;
 import de.cyverix.app.common.dom.Config;
 import de.cyverix.app.common.widget.MikaTextView;
 
-import booleanutil.BooleanUtils;
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Menu row with an optional remote icon. Create it only through Builder.

@@ -3,6 +3,7 @@ package de.cyverix.app.navigation;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.cyverix.app.R;
@@ -11,14 +12,12 @@ import de.cyverix.app.common.BaseActivity;
 import de.cyverix.app.common.dom.Config;
 import de.cyverix.app.common.dom.I18N;
 
-import menulayout.BaseMenuLayout;
-
-import stringutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Drawer container whose title uses the same left inset as the NavItem rows.
  */
-public class NavMenu extends BaseMenuLayout {
+public class NavMenu extends LinearLayout {
 
     private static final int ICON_WIDTH_PIXELS = AppUtils.getIconWidthPixels();
 

@@ -2,16 +2,15 @@ package de.cyverix.app.navigation;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 
 import de.cyverix.app.R;
 
-import spacerview.BaseSpacerView;
-
 /**
  * Full-width gap in the navigation list.
  */
-public class NavSpacer extends BaseSpacerView {
+public class NavSpacer extends View {
 
     public NavSpacer(Context context) {
         super(context);

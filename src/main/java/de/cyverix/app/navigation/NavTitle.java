@@ -5,13 +5,13 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 
-import stringutil.StringUtils;
-
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppUtils;
 import de.cyverix.app.common.BaseActivity;
 import de.cyverix.app.common.dom.Config;
 import de.cyverix.app.common.widget.MikaTextView;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Bold 14 sp section header in the navigation list. Create it only through Builder.

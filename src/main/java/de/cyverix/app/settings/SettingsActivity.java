@@ -28,6 +28,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import de.cyverix.app.BuildConfig;
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.AppUtils;
@@ -45,11 +46,11 @@ import de.cyverix.app.meetings.MyMeetingsLoader;
 import de.cyverix.app.meetings.dom.MeetingItem;
 import de.cyverix.app.realm.storage.MeetingStorageRealmImpl;
 
-import text.StringUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Settings screen with the units choice, a count of used versus possible pushes per meeting, and a
@@ -105,7 +106,7 @@ public class SettingsActivity extends MeetingBaseActivity {
             // bitmap arrives.
             this.binding.mainScreen.setTag(R.id.check_marker_icon, imageTarget);
             RequestCreator t = Picasso.with(this).load(imgCheckmark);
-            t.c = false;
+            t.noPlaceholder();
             t.into(imageTarget);
         }
 
@@ -120,7 +121,7 @@ public class SettingsActivity extends MeetingBaseActivity {
             this.binding.mainScreen.setTag(R.id.arrow_forward_icon, imageTarget);
 
             RequestCreator t = Picasso.with(this).load(imgForwardArrow);
-            t.c = false;
+            t.noPlaceholder();
             t.into(imageTarget);
         }
 
@@ -143,7 +144,7 @@ public class SettingsActivity extends MeetingBaseActivity {
     private void initTheme() {
         final ScreenSettings ss = getGlobalConfig().getScreenSettings();
 
-        getSupportActionBar().l(new ColorDrawable(ss.getColor(7, Color.LTGRAY)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ss.getColor(7, Color.LTGRAY)));
         this.toolbarBinding.toolbarTitle.setText(getMikaApplication().getDefaultI18Nstring(ss.getCaptionTile(), "*** Settings ***"));
         this.toolbarBinding.toolbarTitle.setTextColor(ss.getColor(6, Color.DKGRAY));
 
@@ -392,9 +393,9 @@ public class SettingsActivity extends MeetingBaseActivity {
         this.LIST_ITEM_PADDING_SIDE = getResources().getDimensionPixelSize(R.dimen.settings_margin);
 
         setSupportActionBar(toolbarBinding.toolbar);
-        getSupportActionBar().p(false);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // initPushNotificationConfig hides the push section here. onStart then shows it again when
@@ -411,11 +412,11 @@ public class SettingsActivity extends MeetingBaseActivity {
         // version.
         final String suffix = (currentEnv == AppConstants.AppEnvironmentEnum.PROD) ? "" : currentEnv.name();
 
-        this.binding.appVersion.setText(String.format("%s %s", "cityrun-A-1-87e1469f-713", suffix));
+        this.binding.appVersion.setText(String.format("%s %s", BuildConfig.VERSION_NAME, suffix));
         this.binding.appVersion.setOnClickListener(createOnClickListener(this));
         // Observed with this activity as lifecycle owner. Each entry in the map, meeting id to
         // count, rewrites that meeting's row text.
-        this.viewModel.getNumberOfActivePushes().f(this, this::forEachSetting);
+        this.viewModel.getNumberOfActivePushes().observe(this, this::forEachSetting);
     }
 
     @Override

@@ -1,12 +1,11 @@
 package de.cyverix.app.common.dialogfragments
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-import k1.p_2
-import k1.t_2
-
-class PushSettingViewModel : t_2() {
-    private val mutableNumberOfActivePushes : p_2<MutableMap<String, Int>> = p_2()
+class PushSettingViewModel : ViewModel() {
+    private val mutableNumberOfActivePushes : MutableLiveData<MutableMap<String, Int>> = MutableLiveData()
 
     fun getNumberOfActivePushes(): LiveData<MutableMap<String, Int>> {
         return mutableNumberOfActivePushes
@@ -18,12 +17,12 @@ class PushSettingViewModel : t_2() {
      */
     fun setNumberOfActivesItems(meetingId : String, numberOfActive : Int) {
 
-        var map : MutableMap<String, Int>? = mutableNumberOfActivePushes.d()
+        var map : MutableMap<String, Int>? = mutableNumberOfActivePushes.value
         if(map != null) {
             map[meetingId] = numberOfActive
         } else {
             map = mutableMapOf(Pair(meetingId, numberOfActive))
         }
-        mutableNumberOfActivePushes.l(map)
+        mutableNumberOfActivePushes.value = map
     }
 }

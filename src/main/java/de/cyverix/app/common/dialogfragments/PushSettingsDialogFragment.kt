@@ -17,6 +17,10 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
+import coil.Coil
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.target.Target
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import de.cyverix.app.MikaApplication
 import de.cyverix.app.R
@@ -35,6 +39,8 @@ import de.cyverix.app.realm.storage.FavoritesStorageRealmImpl
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl
 import de.cyverix.app.realm.storage.MeetingStorageRealmImpl
 import io.realm.Realm
+import org.apache.commons.lang3.BooleanUtils
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Bottom sheet that lists the push topics a meeting offers: a favorites row plus one row per news
@@ -63,7 +69,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
         override fun onClick(v: View) {
             // When v is the check ImageView itself, findViewById returns v, since a view matches
             // its own id.
-            val activeView = v.findViewById<ImageView>(R.id.pushNotificationActiveView)
+            val activeView = v.findViewById<ImageView>(R.id.pushNotificationActiveView)!!
             val item = v.tag as SelectionItem
             if (item.selected) {
                 activeView.visibility = View.INVISIBLE
@@ -94,7 +100,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
         val loggedInParticipant = loginStorage.find(meetingId)
         if (loggedInParticipant != null) {
             val newsModule = meetingConfig.getModuleByName(moduleName) as NewsModule
-            if (zd.r_2.g(newsModule.participantPushEnabled)) {
+            if (BooleanUtils.isTrue(newsModule.participantPushEnabled)) {
                 val participantTopicName = AWSUtils.getTopicNameForParticipantNews(requireNotNull(meetingId), moduleName)
                 baseActivity.deSubscribePushNotifications(participantTopicName)
             }
@@ -127,14 +133,13 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
             mikaApplication.getMeetingConfig(meetingId)
         }
 
-        if (ce.a_2.h(imageUrlCheckMarker)) {
-            val imageLoader = r2.g_2.a_2(requireContext())
-                .apply { b(true) }
-                .a()
-            val imageRequest = b3.g_2.a_2(requireContext())
-                .apply {
-                    c = imageUrlCheckMarker
-                    d = object : d3.b_2 {
+        if (StringUtils.isNotBlank(imageUrlCheckMarker)) {
+            val imageLoader = ImageLoader.Builder(requireContext())
+                .crossfade(true)
+                .build()
+            val imageRequest = ImageRequest.Builder(requireContext())
+                .data(imageUrlCheckMarker)
+                .target(object : Target {
 
                         override fun onError(placeholder: Drawable?) {
                         }
@@ -147,14 +152,10 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
 
                         override fun onStart(placeholder: Drawable?) {
                         }
-                    }
-                    G = null
-                    H = null
-                    I = null
-                }
-                .a()
+                    })
+                .build()
 
-            imageLoader.a(imageRequest)
+            imageLoader.enqueue(imageRequest)
             binding.confirmButton.tag = imageRequest
         }
         //must be there after theme init due to loading of icons during initText
@@ -178,7 +179,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
         val loggedInParticipant = loginStorage.find(meetingId)
         if (loggedInParticipant != null) {
             val newsModule = meetingConfig.getModuleByName(moduleName) as NewsModule
-            if (zd.r_2.g(newsModule.participantPushEnabled)) {
+            if (BooleanUtils.isTrue(newsModule.participantPushEnabled)) {
                 val participantTopicName = AWSUtils.getTopicNameForParticipantNews(requireNotNull(meetingId), moduleName)
                 val intent = Intent()
                 intent.putExtra(PushNotificationSetupHandler.P_TOPIC_NAME, participantTopicName)
@@ -209,7 +210,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
 
         // Needs both favorite push enabled and a "favorites" module. The stored flag may be null,
         // which counts as off.
-        if (meetingConfig.global!!.favoritePushEnabledSafe && ce.a_2.h(meetingConfig.getFirstModuleNameByType("favorites"))) {
+        if (meetingConfig.global!!.favoritePushEnabledSafe && StringUtils.isNotBlank(meetingConfig.getFirstModuleNameByType("favorites"))) {
             val selected = meeting.pushNotificationsFavoritesInUse
             val name = baseActivity.mikaApplication.getDefaultI18Nstring(I18N.Key.GLOBAL_LABEL_PUSH_CONFIG_TIMING)
             val type = MessageTypeEnum.favorite
@@ -244,7 +245,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                 // Key built from the module name, e.g. "mtapp.tracking.push_settings_subtitle" for
                 // the favorites row. It defaults to empty.
                 itemBinding.pushNotificationItemSubtitle.text = mikaApplication.getDefaultI18Nstring("mtapp.${selectionItem.moduleName}.push_settings_subtitle", "")
-                if (ce.a_2.e(itemBinding.pushNotificationItemSubtitle.text)) itemBinding.pushNotificationItemSubtitle.visibility = View.GONE
+                if (StringUtils.isBlank(itemBinding.pushNotificationItemSubtitle.text)) itemBinding.pushNotificationItemSubtitle.visibility = View.GONE
 
                 itemBinding.root.tag = selectionItem
                 itemBinding.pushNotificationActiveView.tag = selectionItem
@@ -255,14 +256,12 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
 
                 val imageUrl = imageUrlCheckMarker
                 val imageView = itemBinding.pushNotificationActiveView
-                val imageLoader = r2.a_2.a(imageView.context)
-                val request = b3.g_2.a_2(imageView.context)
-                    .apply {
-                        c = imageUrl
-                        c(imageView)
-                    }
-                    .a()
-                imageLoader.a(request) // NOSONAR loads into imageView
+                val imageLoader = Coil.imageLoader(imageView.context)
+                val request = ImageRequest.Builder(imageView.context)
+                    .data(imageUrl)
+                    .target(imageView)
+                    .build()
+                imageLoader.enqueue(request) // NOSONAR loads into imageView
 
                 // Seeds the counter that itemClickListener adjusts.
                 if (selectionItem.selected) {
@@ -278,25 +277,14 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
             }
             // Ids in insertion order. Example for rows a, b, c: a's top goes to the parent top,
             // b's top and a's bottom are linked both ways, likewise c and b, and c's bottom goes
-            // to the parent bottom. Here 3, 4 and 0 are ConstraintSet.TOP, BOTTOM and PARENT_ID.
-            // With a single row no chain is built.
+            // to the parent bottom. With a single row no chain is built.
             val ids: IntArray = binding.midLayout.children.toList().stream().mapToInt(View::getId).toArray()
             if (ids.size >= 2) {
                 // chain the item rows vertically inside midLayout
                 val cs = ConstraintSet()
-                cs.b(binding.midLayout)
-                if (ids.size < 2) {
-                    throw IllegalArgumentException("must have 2 or more widgets in a chain")
-                }
-                cs.f(ids[0]).T = 2
-                cs.connect(ids[0], 3, 0, 3, 0)
-                for (i in 1 until ids.size) {
-                    cs.connect(ids[i], 3, ids[i - 1], 4, 0)
-                    cs.connect(ids[i - 1], 4, ids[i], 3, 0)
-                }
-                cs.connect(ids[ids.size - 1], 4, 0, 4, 0)
-                cs.a(binding.midLayout)
-                binding.midLayout.setConstraintSet(null)
+                cs.clone(binding.midLayout)
+                cs.createVerticalChain(ConstraintSet.PARENT_ID, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, ids, null, ConstraintSet.CHAIN_PACKED)
+                cs.applyTo(binding.midLayout)
             }
 
         } else {
@@ -395,9 +383,9 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                                     // stored topic is always used.
                                     for (favorite in favoriteStorage.findAll()) {
                                         val intent = Intent()
-                                        if (zd.r_2.g(baseActivity.meetingConfig?.global?.favoritePushEnabled)) {
-                                            if (zd.r_2.g(baseActivity.meetingConfig?.global?.participantPushEnabled)) {
-                                                if (ce.a_2.b(loginStorage.getParticipantId(meetingId), favorite.participantId)) {
+                                        if (BooleanUtils.isTrue(baseActivity.meetingConfig?.global?.favoritePushEnabled)) {
+                                            if (BooleanUtils.isTrue(baseActivity.meetingConfig?.global?.participantPushEnabled)) {
+                                                if (StringUtils.equals(loginStorage.getParticipantId(meetingId), favorite.participantId)) {
                                                     intent.putExtra(
                                                             PushNotificationSetupHandler.P_TOPIC_NAME,
                                                             AWSUtils.getTopicNameForParticipant(meetingId, favorite.participantId!!)
@@ -424,10 +412,10 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                                     }
                                     // Also subscribes the logged-in participant's own topic. This
                                     // is skipped when there is no participant id for this meeting.
-                                    if (zd.r_2.g(baseActivity.meetingConfig?.global?.favoritePushEnabled)) {
+                                    if (BooleanUtils.isTrue(baseActivity.meetingConfig?.global?.favoritePushEnabled)) {
                                         val intent = Intent()
                                         if (loginStorage.getParticipantId(meetingId) != null) {
-                                            if (zd.r_2.g(baseActivity.meetingConfig?.global?.participantPushEnabled)) {
+                                            if (BooleanUtils.isTrue(baseActivity.meetingConfig?.global?.participantPushEnabled)) {
                                                 intent.putExtra(
                                                         PushNotificationSetupHandler.P_TOPIC_NAME,
                                                         AWSUtils.getTopicNameForParticipant(meetingId, loginStorage.getParticipantId(meetingId))
@@ -452,8 +440,8 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                                         // Throws if a stored favorite has no topic name.
                                         baseActivity.deSubscribePushNotifications(favorite.pushNotificationTopicName!!)
                                     }
-                                    if (zd.r_2.g(baseActivity.meetingConfig?.global?.favoritePushEnabled)) {
-                                        if (zd.r_2.g(baseActivity.meetingConfig?.global?.participantPushEnabled)) {
+                                    if (BooleanUtils.isTrue(baseActivity.meetingConfig?.global?.favoritePushEnabled)) {
+                                        if (BooleanUtils.isTrue(baseActivity.meetingConfig?.global?.participantPushEnabled)) {
                                             baseActivity.deSubscribePushNotifications(AWSUtils.getTopicNameForParticipant(meetingId, loginStorage.getParticipantId(meetingId)))
                                         } else {
                                             baseActivity.deSubscribePushNotifications(AWSUtils.getTopicNameForFavorite(meetingId, loginStorage.getParticipantId(meetingId)))

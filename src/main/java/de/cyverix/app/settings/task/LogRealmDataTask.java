@@ -3,8 +3,6 @@ package de.cyverix.app.settings.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import ca.s_2;
-
 import de.cyverix.app.common.BaseActivity;
 import de.cyverix.app.realm.dom.AppMeeting;
 import de.cyverix.app.realm.dom.AppSettings;
@@ -14,7 +12,7 @@ import de.cyverix.app.realm.dom.Position;
 import de.cyverix.app.realm.dom.PushNotificationConfig;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
+import io.realm.RealmResults;
 import io.realm.log.RealmLog;
 
 /**
@@ -32,18 +30,17 @@ public class LogRealmDataTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... args) {
         // The try-with-resources closes this Realm instance on every path, including when the
         // rethrow below propagates a failure.
-        try (Realm realm = Realm.B()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             // run inside a transaction, cancel it again if logging fails
-            realm.a();
+            realm.beginTransaction();
             try {
                 logAllRealmData(realm);
-                realm.f();
+                realm.commitTransaction();
             } catch (Throwable e) {
-                if (realm.l()) {
-                    realm.c();
-                    realm.i.cancelTransaction();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.c("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 // Rethrowing after the rollback branch lets AsyncTask see the failure instead of a
                 // silently cancelled run.
@@ -59,46 +56,40 @@ public class LogRealmDataTask extends AsyncTask<Void, Void, Void> {
      * objects adds no lines.
      */
     private static void logAllRealmData(Realm realm) {
-        realm.c();
-        s_2<AppSettings> appSettings = new RealmQuery<>(realm, AppSettings.class)
-                .e();
+        RealmResults<AppSettings> appSettings = realm.where(AppSettings.class)
+                .findAll();
         for (AppSettings entry : appSettings) {
             // The "" + entry concatenation gives Log.d a non-null message even for a null entry,
             // which logs as "null".
             Log.d("MIKA-PRL-713", "" + entry);
         }
 
-        realm.c();
-        s_2<AppMeeting> appMeeting = new RealmQuery<>(realm, AppMeeting.class)
-                .e();
+        RealmResults<AppMeeting> appMeeting = realm.where(AppMeeting.class)
+                .findAll();
         for (AppMeeting entry : appMeeting) {
             Log.d("MIKA-PRL-713", "" + entry);
         }
 
-        realm.c();
-        s_2<Login> login = new RealmQuery<>(realm, Login.class)
-                .e();
+        RealmResults<Login> login = realm.where(Login.class)
+                .findAll();
         for (Login entry : login) {
             Log.d("MIKA-PRL-713", "" + entry);
         }
 
-        realm.c();
-        s_2<Favorite> favorite = new RealmQuery<>(realm, Favorite.class)
-                .e();
+        RealmResults<Favorite> favorite = realm.where(Favorite.class)
+                .findAll();
         for (Favorite entry : favorite) {
             Log.d("MIKA-PRL-713", "" + entry);
         }
 
-        realm.c();
-        s_2<Position> position = new RealmQuery<>(realm, Position.class)
-                .e();
+        RealmResults<Position> position = realm.where(Position.class)
+                .findAll();
         for (Position entry : position) {
             Log.d("MIKA-PRL-713", "" + entry);
         }
 
-        realm.c();
-        s_2<PushNotificationConfig> pushNotificationConfig = new RealmQuery<>(realm, PushNotificationConfig.class)
-                .e();
+        RealmResults<PushNotificationConfig> pushNotificationConfig = realm.where(PushNotificationConfig.class)
+                .findAll();
         for (PushNotificationConfig entry : pushNotificationConfig) {
             Log.d("MIKA-PRL-713", "" + entry);
         }

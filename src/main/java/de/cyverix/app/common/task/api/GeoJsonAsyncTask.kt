@@ -62,7 +62,7 @@ class GeoJsonAsyncTask(
                     dateting,
                     "googlemaps_encoded"
                 ).execute()
-                if (response.body() != null && response.raw().code() == 200) {
+                if (response.body() != null && response.raw().code == 200) {
                     val jsonString = response.body()!!.string()
                     // Malformed JSON throws here and lands in the catch, so the caller gets an
                     // empty object.
@@ -71,7 +71,7 @@ class GeoJsonAsyncTask(
                 } else {
                     Log.e(
                         "MIKA-PRL-713",
-                        "ERROR: STATUS: " + response.raw().code() + " " + response.body()
+                        "ERROR: STATUS: " + response.raw().code + " " + response.body()
                     )
                 }
             } catch (e: Exception) {

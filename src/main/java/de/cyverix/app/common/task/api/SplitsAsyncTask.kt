@@ -127,7 +127,7 @@ class SplitsAsyncTask : AsyncTask<String?, Void?, List<SplitResult>?> {
             try {
                 val response =
                     apiClient!!.getSplits(meetingId, id, AppConstants.PARAM_USER_LANG).execute()
-                if (response != null && response.body() != null && response.raw().code() == 200) {
+                if (response != null && response.body() != null && response.raw().code == 200) {
                     val jSON = response.body()!!.string()
                     val splitContainer = gson!!.fromJson(jSON, Splits::class.java)
                     // Gson returns null for an empty body, which also ends as null here.
@@ -143,7 +143,7 @@ class SplitsAsyncTask : AsyncTask<String?, Void?, List<SplitResult>?> {
                     "Could not process Get-Splits for participantId: %s and meetingId: %s ; Response code: %s",
                     id,
                     meetingId,
-                    if (response != null) "" + response.raw().code() else "null"
+                    if (response != null) "" + response.raw().code else "null"
                 )
                 Log.w("MIKA-PRL-713", msgResponseCodeNotNull)
             } catch (e: Exception) {
