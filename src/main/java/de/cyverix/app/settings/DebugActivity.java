@@ -45,6 +45,8 @@ public class DebugActivity extends BaseActivity {
         binding = ActivityDebugBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         initNavigationDrawer();
+        initNavigationDrawerMeetingEntries();
+        initNavigationDrawerStaticEntries();
 
         binding.debugBtnClearCache.setOnClickListener(this::clearCache);
         binding.debugBtnClrLogcat.setOnClickListener(this::clearLogcat);
