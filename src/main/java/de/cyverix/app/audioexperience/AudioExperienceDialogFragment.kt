@@ -3,13 +3,13 @@ package de.cyverix.app.audioexperience
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import be.UrlFileNameResolver
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.MeetingBaseActivity
@@ -31,7 +31,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
     private fun allFilesDownloaded(): Boolean {
         // Counts every entry, including repeated links, so duplicates must also be counted among
         // the local files for this to become true.
-        return model.numberOfLocalFiles.value!!.size == module.content!!.audioExperience!!.size
+        return model.getNumberOfLocalFiles().value!!.size == module.content!!.audioExperience!!.size
     }
 
     /**
@@ -42,9 +42,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
     private fun fileIsAvailableLocal(audioExperience: AudioExperience): Boolean {
         val file = File(
             "${requireContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC)!!.path}/${activity.mikaApplication.meetingId}/${
-                UrlFileNameResolver.fileNameFromUrl(
-                    audioExperience.link
-                )
+                Uri.parse(audioExperience.link).lastPathSegment
             }"
         )
         if (file.exists()) {
@@ -117,7 +115,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
         binding.downloadProgressText.text = "${getProgress(getSearchLocalFiles())} %"
         binding.downloadBar.progress = getProgress(getSearchLocalFiles())!!
         binding.downloadBar.trackColor = screenTheme.getColor(14, Color.LTGRAY)
-        binding.downloadBar.setIndicatorColors(screenTheme.getColor(13, Color.YELLOW))
+        binding.downloadBar.setIndicatorColor(screenTheme.getColor(13, Color.YELLOW))
 
         //Buttons
         val backgorundState = ColorStateList(
@@ -196,7 +194,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
     private fun subscribeUi() {
         // Recomputes progress on every change to the local file list, and locks or unlocks
         // closing.
-        model.numberOfLocalFiles.observe(this) { filesList ->
+        model.getNumberOfLocalFiles().observe(this) { filesList ->
             binding.downloadProgressText.text = "${getProgress(filesList.size)} %"
             binding.downloadBar.progress = getProgress(filesList.size)!!
             binding.closeButton.isEnabled = allFilesDownloaded()

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import urls.UrlFileNameResolver
+import android.net.Uri
 import de.cyverix.app.common.dom.AudioExperience
 import java.io.BufferedInputStream
 import java.io.File
@@ -40,7 +40,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
         name: String?
     ): Boolean {
         val fileName =
-            UrlFileNameResolver.resolveFileName(audioExperienceMedia.link)
+            Uri.parse(audioExperienceMedia.link).lastPathSegment
         val localFile =
             File(externalFiles.path + "/" + name + "/" + fileName)
         // A file counts only when its length equals the configured size. A null size never
@@ -70,9 +70,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
         for (audioExperienceMedia in listOfAudioExperience) {
             if (fileIsAvailableLocal(audioExperienceMedia, externalFiles, meetingId)) {
                 listOfFiles.add(
-                    externalFiles.path + "/" + meetingId + "/" + UrlFileNameResolver.resolveFileName(
-                        audioExperienceMedia.link
-                    )
+                    externalFiles.path + "/" + meetingId + "/" + Uri.parse(audioExperienceMedia.link).lastPathSegment
                 )
             }
         }
@@ -133,7 +131,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
         listOfAudioExperience.map { audioExperience ->
             listOfJobs.add(viewModelScope.launch(Dispatchers.IO) {
                 val linkOfFile = audioExperience.link
-                val fileName = UrlFileNameResolver.resolveFileName(linkOfFile)
+                val fileName = Uri.parse(linkOfFile).lastPathSegment
                 // Only existence is checked here, without the size comparison that
                 // fileIsAvailableLocal applies.
                 if (File(externalFiles.path + "/" + meetingId + "/" + fileName).exists()) {

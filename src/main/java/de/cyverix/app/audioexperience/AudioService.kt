@@ -7,12 +7,12 @@ import android.net.Uri
 import android.os.Binder
 import android.os.IBinder
 import android.util.Log
-import logging.AppLogger
-import strings.StringChecks
+import org.apache.commons.lang3.StringUtils
 import de.cyverix.app.common.AppUtils
 import java.io.File
 
 class AudioService : Service() {
+    private val TAG = "AudioService"
     private val PACKAGE_NAME: String = "de.cyverix.app.audioexperience.audioservice"
     lateinit var mediaPlayer: MediaPlayer
     var isInitialized = false
@@ -21,16 +21,16 @@ class AudioService : Service() {
 
     override fun onBind(intent: Intent?): IBinder {
         filepath = intent?.getStringExtra("path_to_file")
-        AppLogger.getInstance().log("(onBind) Starting audio with filepath: $filepath")
+        Log.d(TAG, "(onBind) Starting audio with filepath: $filepath")
         Log.d("MIKA-PRL-713", "(onBind) MediaPlayer for file: $filepath")
         // A bind without a path returns the binder and creates no player.
-        if (StringChecks.isNotEmpty(filepath)) {
+        if (StringUtils.isNotEmpty(filepath)) {
             if (this::mediaPlayer.isInitialized) {
-                AppLogger.getInstance()
-                    .log("Creating Media player. Currently: " + mediaPlayer)
+                Log.d(TAG,
+                    "Creating Media player. Currently: " + mediaPlayer)
             } else {
-                AppLogger.getInstance()
-                    .log("Creating Media player. Currently: not initialized")
+                Log.d(TAG,
+                    "Creating Media player. Currently: not initialized")
             }
 
             mediaPlayer = MediaPlayer.create(this, Uri.fromFile(File(filepath!!)))
@@ -45,7 +45,7 @@ class AudioService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         filepath = intent?.getStringExtra("path_to_file")
         Log.d("MIKA-PRL-713","(onStartCommand) MediaPlayer for file: $filepath")
-        if (StringChecks.isNotEmpty(filepath)) {
+        if (StringUtils.isNotEmpty(filepath)) {
             if (File(filepath!!).exists()) {
                 mediaPlayer = MediaPlayer.create(this, Uri.fromFile(File(filepath!!)))
                 mediaPlayer.isLooping = false
@@ -62,25 +62,25 @@ class AudioService : Service() {
 
     fun playAudio(filepath : String) {
 
-        AppLogger.getInstance().log("(playAudio) Playing file: $filepath")
+        Log.d(TAG, "(playAudio) Playing file: $filepath")
         Log.d("MIKA-PRL-713","(playAudio) MediaPlayer for file: $filepath")
         if (File(filepath).exists()) {
 
-            AppLogger.getInstance().log("Media player: resetting")
+            Log.d(TAG, "Media player: resetting")
             mediaPlayer.reset()
 
             // The flag stays false between reset and prepare, so setVolume skips a player that is
             // not ready.
             isInitialized = false
-            AppLogger.getInstance().log("Media player: setting data source")
+            Log.d(TAG, "Media player: setting data source")
             mediaPlayer.setDataSource(filepath)
             AppUtils.duckAudioMedia(applicationContext)
 
-            AppLogger.getInstance().log("Media player: preparing")
+            Log.d(TAG, "Media player: preparing")
             // prepare is synchronous and blocks the calling thread until the file is loaded.
             mediaPlayer.prepare()
             isInitialized = true
-            AppLogger.getInstance().log("Media player: starting")
+            Log.d(TAG, "Media player: starting")
             mediaPlayer.start()
         }
 

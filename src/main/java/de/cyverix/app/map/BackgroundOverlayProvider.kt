@@ -2,18 +2,18 @@ package de.cyverix.app.map
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import h6.i_2
-import h6.l_2
+import com.google.android.gms.maps.model.Tile
+import com.google.android.gms.maps.model.TileProvider
 import java.io.ByteArrayOutputStream
 
 /**
  * Supplies one small tile filled with a single color for every tile request.
  */
-class BackgroundOverlayProvider(val color: Int) : l_2 {
+class BackgroundOverlayProvider(val color: Int) : TileProvider {
 
-    var tile: i_2? = null
+    var tile: Tile? = null
 
-    override fun getTile(x: Int, y: Int, zoom: Int): i_2 {
+    override fun getTile(x: Int, y: Int, zoom: Int): Tile {
         // The tile is built once and reused for every x, y and zoom, because its content never
         // varies.
         if (tile == null) {
@@ -25,7 +25,7 @@ class BackgroundOverlayProvider(val color: Int) : l_2 {
             val stream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
             val byteArray = stream.toByteArray()
-            this.tile = i_2(tileSize, tileSize, byteArray)
+            this.tile = Tile(tileSize, tileSize, byteArray)
         }
         return tile!!
     }

@@ -1,11 +1,11 @@
 package de.cyverix.app.map
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
 import de.cyverix.app.common.data.PolylineData
 import de.cyverix.app.common.data.PolylineRepository
-import k1.t_2
 
-class MapViewModel(polylineRepository: PolylineRepository) : t_2() {
+class MapViewModel(polylineRepository: PolylineRepository) : ViewModel() {
     /**
      * This is obtained once at construction, so every observer shares the same LiveData instance.
      */

@@ -8,6 +8,7 @@ import de.cyverix.app.common.MeetingBaseActivity
 import de.cyverix.app.common.dom.WebviewModule
 import de.cyverix.app.databinding.ActivityWebviewBinding
 import de.cyverix.app.databinding.ToolbarBinding
+import org.apache.commons.lang3.StringUtils
 
 class WebviewActivity : MeetingBaseActivity() {
 
@@ -19,18 +20,18 @@ class WebviewActivity : MeetingBaseActivity() {
     override fun getScreenName(): String = "WebView"
 
     private fun initTheme() {
-        binding.root.setBackgroundColor(module.getColor(controlType = 7, defaultColor = Color.LTGRAY))
-        supportActionBar!!.l(ColorDrawable(module.getColor(controlType = 4, defaultColor = Color.LTGRAY)))
+        binding.root.setBackgroundColor(module.getColor(colorIndex = 7, defaultValue = Color.LTGRAY))
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(module.getColor(colorIndex = 4, defaultValue = Color.LTGRAY)))
         // Without a translation, the raw caption key is shown wrapped in asterisks.
         toolbarBinding.toolbarTitle.text = getI18Nstring(module.captionTile, "*** %s ***".format(module.captionTile))
-        toolbarBinding.toolbarTitle.setTextColor(module.getColor(controlType = 13, defaultColor = Color.DKGRAY))
+        toolbarBinding.toolbarTitle.setTextColor(module.getColor(colorIndex = 13, defaultValue = Color.DKGRAY))
         // Control type 4 is also used for the action bar, so both bars get the same colour.
-        setStatusBarColor(module.getColor(controlType = 4, defaultColor = Color.LTGRAY), module.lightStatusbar)
+        setStatusBarColor(module.getColor(colorIndex = 4, defaultValue = Color.LTGRAY), module.lightStatusbar)
     }
 
     private fun loadUrl() {
         var linkUrl = module.link
-        if (ce.a_2.h(module.linkStr)) {
+        if (StringUtils.isNotEmpty(module.linkStr)) {
             // A linkStr that passes the check replaces module.link with its translated text.
             linkUrl = getI18Nstring(module?.linkStr)
         }
@@ -52,9 +53,9 @@ class WebviewActivity : MeetingBaseActivity() {
         module = meetingConfig?.getModuleByName(moduleName) as WebviewModule
 
         setSupportActionBar(toolbarBinding.toolbar)
-        supportActionBar!!.p(false)
-        supportActionBar!!.n(true)
-        supportActionBar!!.o(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         // binding, toolbar and module must all be set before theming and loading read them.
         initNavigationDrawer()
