@@ -40,7 +40,7 @@ import de.cyverix.app.common.dom.photosharingconfig.Overlay
 import de.cyverix.app.common.util.ScreenUtils
 import de.cyverix.app.databinding.ActivitySelfieBinding
 import de.cyverix.app.realm.dom.Login
-import strings.StringUtils
+import org.apache.commons.lang3.StringUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -65,7 +65,7 @@ class SelfieActivity : MeetingBaseActivity() {
         private val REQUIRED_PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
         private val REQUIRED_PERMISSIONS_READ =
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
-        private const val FILENAME_FORMAT = "yyyy-MM-dd-HH-mm-ss-SSS"
+        internal const val FILENAME_FORMAT = "yyyy-MM-dd-HH-mm-ss-SSS"
         private const val IMG_STATIC =
             "https://static.overlays.example/img/app/events/photo_overlays/overlay_portrait.png"
     }
@@ -418,6 +418,7 @@ class SelfieActivity : MeetingBaseActivity() {
                 AppConstants.INTENT_KEY_MODULE_NAME,
                 moduleName
             )
+            selfieIntent.putStringArrayListExtra("overlays", this.data)
             startActivity(selfieIntent)
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -450,6 +451,7 @@ class SelfieActivity : MeetingBaseActivity() {
                     intent.putExtra("imageUri", Uri.fromFile(photoFile).toString())
                     intent.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, moduleName)
                     intent.putExtra("currentPositionOfSelectedOverlay", currentPositionOfSelectedOverlay)
+                    intent.putStringArrayListExtra("overlays", data)
                     startActivity(intent)
 
                 }
@@ -485,21 +487,21 @@ class SelfieActivity : MeetingBaseActivity() {
                 // key as the first entry also rejects it.
                 var everyFilterElementFits = false
                 for ((key, value) in filter.entries) {
-                    if (StringUtils.keyEquals(key, "_raceStatus")) {
-                        everyFilterElementFits = StringUtils.matches(
+                    if (StringUtils.equals(key, "_raceStatus")) {
+                        everyFilterElementFits = StringUtils.equals(
                             value,
                             login.raceStatus
                         )
                     }
 
-                    if (StringUtils.keyEquals(key, "club")) {
-                        everyFilterElementFits = StringUtils.matchesNormalized(
+                    if (StringUtils.equals(key, "club")) {
+                        everyFilterElementFits = StringUtils.equalsIgnoreCase(
                             value,
                             login.club
                         )
                     }
-                    if (StringUtils.keyEquals(key, "eventKey")) {
-                        everyFilterElementFits = StringUtils.matches(
+                    if (StringUtils.equals(key, "eventKey")) {
+                        everyFilterElementFits = StringUtils.equals(
                             value,
                             login.eventKey
                         )

@@ -35,9 +35,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.UUID
 
-import zd.r_2
-
-import ce.a_2
+import org.apache.commons.lang3.BooleanUtils
+import org.apache.commons.lang3.StringUtils
 
 class SelfieShareActivity : MeetingBaseActivity() {
 
@@ -110,7 +109,7 @@ class SelfieShareActivity : MeetingBaseActivity() {
         setStatusBarColor(module.getColor(5, Color.LTGRAY), false)
 
         // When this passes, the upload toggle replaces the consent text.
-        if (r_2.k(module.uploadPhotos, false)){
+        if (BooleanUtils.toBooleanDefaultIfNull(module.uploadPhotos, false)){
             binding.toggleButton.text = getI18Nstring(I18N.Key.PHOTOSHARING_MESSAGE_CONSENT_UPLOAD)
             binding.shareConsentText.visibility = View.GONE
             binding.toggleButton.visibility = View.VISIBLE
@@ -183,7 +182,7 @@ class SelfieShareActivity : MeetingBaseActivity() {
 
             // The module's bucket is used only when this check passes; otherwise the fixed
             // default.
-            val bucket: String = if ((a_2.h(module.uploadBucket)))
+            val bucket: String = if ((StringUtils.isNotEmpty(module.uploadBucket)))
                 module.uploadBucket
             else
                 "example-app-photosharing"
