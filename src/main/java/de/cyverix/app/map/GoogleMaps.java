@@ -6,18 +6,25 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.PolyUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
@@ -36,11 +43,8 @@ import de.cyverix.app.map.dom.OverlayLocation;
 import de.cyverix.app.map.dom.Track;
 import de.cyverix.app.map.widget.MapPoiButton;
 
-import dynamic.LifecycleDelegate;
-import dynamic.RemoteObject;
-import dynamic.RemoteObjects;
-
-import geo.PolylineDecoder;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,28 +56,11 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import mapfactory.MapObjectFactory;
-
-import mapmodel.MapMarker;
-import mapmodel.MapMarkerOptions;
-import mapmodel.MapPolyline;
-import mapmodel.MapPolylineOptions;
-
-import maps.CameraMove;
-import maps.MapController;
-import maps.MapHostFragment;
-import maps.MapReadyCallbackWrapper;
-
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.apache.commons.lang3.StringUtils;
+import org.joda.time.DateTime;
 import org.json.JSONObject;
-
-import picturerequest.PictureRequest;
-
-import pictures.DefaultPictureLoader;
-import pictures.PictureLoader;
-
-import text.StringUtils;
 
 /**
  * The type Google maps.
@@ -151,14 +138,14 @@ public class GoogleMaps extends MapOverview {
 
         // Each markerMap value pairs the virtual marker (first) with the real-position marker
         // (second). Either half may be null.
-        Pair<MapMarker, MapMarker> markerPair = markerMap.get(idParticipant);
+        Pair<Marker, Marker> markerPair = markerMap.get(idParticipant);
         Log.d("MIKA-PRL-713", "markerPair for " + idParticipant + ": " + markerPair);
         // Only the first virtual marker for a participant can trigger the initial zoom. Tracks are
         // force-zoomed only when the event location is not used.
         if (markerPair == null) {
-            MapMarkerOptions markerOptions = new MapMarkerOptions();
+            MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            MapMarker marker = googleMap.addMarker(markerOptions);
+            Marker marker = googleMap.addMarker(markerOptions);
             marker.setAnchor(0.5f, 0.5f);
             markerMap.put(idParticipant, Pair.create(marker, null));
 
@@ -172,17 +159,17 @@ public class GoogleMaps extends MapOverview {
                 }
             }
         } else {
-            MapMarker marker = markerMap.get(idParticipant).first;
+            Marker marker = markerMap.get(idParticipant).first;
             if (marker == null) {
-                MapMarkerOptions markerOptions = new MapMarkerOptions();
+                MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
                 marker = googleMap.addMarker(markerOptions);
                 marker.setAnchor(0.5f, 0.5f);
                 markerMap.put(idParticipant, Pair.create(marker, markerPair.second));
                 marker.setTag(idParticipant);
-                marker.setIcon(MapObjectFactory.defaultMarker(60.0f));
+                marker.setIcon(BitmapDescriptorFactory.defaultMarker(60.0f));
             } else {
-                marker.setIcon(MapObjectFactory.defaultMarker(60.0f));
+                marker.setIcon(BitmapDescriptorFactory.defaultMarker(60.0f));
             }
         }
     }
@@ -193,31 +180,31 @@ public class GoogleMaps extends MapOverview {
             return;
         }
 
-        Pair<MapMarker, MapMarker> markerPair = markerMap.get(idParticipant);
+        Pair<Marker, Marker> markerPair = markerMap.get(idParticipant);
         if (markerPair == null) {
             Log.d("MIKA-PRL-713", "REAL MARKER: " + idParticipant);
-            MapMarkerOptions markerOptions = new MapMarkerOptions();
+            MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            MapMarker marker = googleMap.addMarker(markerOptions);
+            Marker marker = googleMap.addMarker(markerOptions);
             marker.setAnchor(0.5f, 0.5f);
             marker.setTag(idParticipant + "_REAL");
             // A new pair holds only the real marker, so a later addMarkerIfNeeded fills in the
             // virtual half and keeps this one.
             markerMap.put(idParticipant, new Pair<>(null, marker));
-            marker.setIcon(MapObjectFactory.defaultMarker(60.0f));
+            marker.setIcon(BitmapDescriptorFactory.defaultMarker(60.0f));
             drawRealMarker(idParticipant);
         } else {
-            MapMarker realMarker = markerMap.get(idParticipant).second;
+            Marker realMarker = markerMap.get(idParticipant).second;
             if (realMarker == null) {
                 Log.d("MIKA-PRL-713", "REAL MARKER (existing virtual Marker): " + idParticipant);
-                MapMarkerOptions markerOptions = new MapMarkerOptions();
+                MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
-                markerOptions.zIndex = 0.5f;
+                markerOptions.zIndex(0.5f);
                 realMarker = googleMap.addMarker(markerOptions);
                 realMarker.setAnchor(0.5f, 0.5f);
                 realMarker.setTag(idParticipant + "_REAL");
                 markerMap.put(idParticipant, new Pair<>(markerPair.first, realMarker));
-                realMarker.setIcon(MapObjectFactory.defaultMarker(60.0f));
+                realMarker.setIcon(BitmapDescriptorFactory.defaultMarker(60.0f));
                 drawRealMarker(idParticipant);
             }
             // An existing real marker is shown again in case it had been hidden.
@@ -257,7 +244,7 @@ public class GoogleMaps extends MapOverview {
                     // The bitmap arrives asynchronously, so the pair and its real marker are
                     // checked again before the icon is set.
                     if (markerMap.get(idParticipant) != null && markerMap.get(idParticipant).second != null) {
-                        markerMap.get(idParticipant).second.setIcon(MapObjectFactory.fromBitmap(bitmap2));
+                        markerMap.get(idParticipant).second.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap2));
                     }
                 }
 
@@ -282,15 +269,15 @@ public class GoogleMaps extends MapOverview {
         }
     }
 
-    private MapPolylineOptions generatePolylineOptions(Track track) {
-        MapPolylineOptions polylineOptions = new MapPolylineOptions();
-        polylineOptions.addAll(PolylineDecoder.decode(track.getEncodedPath()));
+    private PolylineOptions generatePolylineOptions(Track track) {
+        PolylineOptions polylineOptions = new PolylineOptions();
+        polylineOptions.addAll(PolyUtil.decode(track.getEncodedPath()));
         // The leading "#" is removed before conversion, e.g. "#FF0000" becomes "FF0000".
         // Color.GRAY is passed as the fallback.
         String trackColor = track.getColorCss().replace("#", "");
         int trackColorRessource = AppUtils.convertToAndroidColor(trackColor, Color.GRAY);
-        polylineOptions.color = trackColorRessource;
-        polylineOptions.zIndex = 0.5f;
+        polylineOptions.color(trackColorRessource);
+        polylineOptions.zIndex(0.5f);
         return polylineOptions;
     }
 
@@ -299,18 +286,12 @@ public class GoogleMaps extends MapOverview {
         // Only the virtual marker gets the bitmap. If its tag reads as null, the virtual half is
         // dropped from the pair and the real marker is kept.
         if (markerMap.get(splitResult.getIdParticipant()) != null) {
-            MapMarker marker = markerMap.get(splitResult.getIdParticipant()).first;
+            Marker marker = markerMap.get(splitResult.getIdParticipant()).first;
             if (marker != null) {
                 Object markerTag;
-                try {
-                    markerTag = RemoteObjects.unwrap(marker.delegate.getTag());
-                } catch (RemoteException e) {
-                    // RemoteException is checked, so it is rethrown unchecked. The same wrapping
-                    // is used for every delegate call in this class.
-                    throw new RuntimeRemoteException(e);
-                }
+                markerTag = marker.getTag();
                 if (markerTag != null) {
-                    marker.setIcon(MapObjectFactory.fromBitmap(bitmap));
+                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 } else {
                     markerMap.put(splitResult.getIdParticipant(), new Pair<>(null, markerMap.get(splitResult.getIdParticipant()).second));
                 }
@@ -336,17 +317,13 @@ public class GoogleMaps extends MapOverview {
                     locationToMoveTo = lastKnownLocation;
                 }
                 if (googleMap != null && locationToMoveTo != null) {
-                    try {
-                        googleMap.delegate.setMyLocationEnabled(true);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    googleMap.setMyLocationEnabled(true);
                     LatLng latLng = new LatLng(locationToMoveTo.getLatitude(), locationToMoveTo.getLongitude());
                     // Following the favorite is turned off before the camera moves to the user's
                     // position at zoom 15.
                     disableFollowFavoritePosition();
                     Log.d("MIKA-PRL-713", "CAMERA ZOOM TO: " + latLng);
-                    googleMap.moveCamera(MapObjectFactory.newLatLngZoom(latLng, 15));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                 } else {
                     Log.w("MIKA-PRL-713", "Could not get current location");
                 }
@@ -358,7 +335,7 @@ public class GoogleMaps extends MapOverview {
 
     @Override
     public void onOverlayLoaded(String idPoiCategory, boolean activeByDefault, boolean useOverlayIcon, List<Overlay> overlays) {
-        Set<MapMarker> markers = new HashSet<>();
+        Set<Marker> markers = new HashSet<>();
         for (Overlay overlay : overlays) {
             OverlayLocation location = overlay.getLocation();
             // Overlays without a location, or any overlay while the map is missing, get no marker.
@@ -366,16 +343,12 @@ public class GoogleMaps extends MapOverview {
             if (googleMap != null && location != null) {
                 LatLng latLng = new LatLng(location.getLat(), location.getLng());
 
-                MapMarkerOptions markerOptions = new MapMarkerOptions();
+                MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
-                MapMarker marker = googleMap.addMarker(markerOptions);
+                Marker marker = googleMap.addMarker(markerOptions);
                 marker.setVisible(activeByDefault);
                 String title = overlay.getTitle();
-                try {
-                    marker.delegate.setTitle(title);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                marker.setTitle(title);
                 marker.setZIndex(0.0f);
 
                 String iconUrl = useOverlayIcon ? extractPoiMarkerIconUrl(overlay) : getPoiIconUrl(idPoiCategory, "marker");
@@ -383,14 +356,14 @@ public class GoogleMaps extends MapOverview {
                 SimpleTarget target = new SimpleTarget(iconUrl, marker) {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        marker.setIcon(MapObjectFactory.fromBitmap(bitmap));
+                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                     }
                 };
 
                 // With an empty icon URL nothing is loaded and the marker keeps its default icon.
                 if (StringUtils.isNotEmpty(iconUrl)) {
                     RequestCreator requestCreator = Picasso.with(mapActivity).load(iconUrl);
-                    requestCreator.c = false;
+                    requestCreator.noPlaceholder();
                     requestCreator.into(target);
                 }
 
@@ -406,9 +379,9 @@ public class GoogleMaps extends MapOverview {
 
     @Override
     public void cleanUpMarkers(String idParticipant) {
-        Iterator<Map.Entry<String, Pair<MapMarker, MapMarker>>> it = markerMap.entrySet().iterator();
+        Iterator<Map.Entry<String, Pair<Marker, Marker>>> it = markerMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, Pair<MapMarker, MapMarker>> entry = it.next();
+            Map.Entry<String, Pair<Marker, Marker>> entry = it.next();
             // The given participant's entry is skipped entirely.
             if (entry.getKey().equals(idParticipant)) {
                 continue;
@@ -424,9 +397,9 @@ public class GoogleMaps extends MapOverview {
     }
 
     public void cleanUpRealMarkers(String idParticipant) {
-        Iterator<Map.Entry<String, Pair<MapMarker, MapMarker>>> it = markerMap.entrySet().iterator();
+        Iterator<Map.Entry<String, Pair<Marker, Marker>>> it = markerMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, Pair<MapMarker, MapMarker>> entry = it.next();
+            Map.Entry<String, Pair<Marker, Marker>> entry = it.next();
             if (entry.getKey().equals(idParticipant)) {
                 continue;
             }
@@ -447,8 +420,8 @@ public class GoogleMaps extends MapOverview {
         // The superclass clears its part first. Every POI marker is then taken off the map before
         // the map of sets is emptied.
         super.cleanupPoiCache();
-        for (Set<MapMarker> markers : poiMarkerMap.values()) {
-            for (MapMarker marker : markers) {
+        for (Set<Marker> markers : poiMarkerMap.values()) {
+            for (Marker marker : markers) {
                 marker.remove();
             }
         }
@@ -468,27 +441,15 @@ public class GoogleMaps extends MapOverview {
                 // Animated moves go to zoom 15 over 500 ms. Non-animated moves change only the
                 // position and keep the current zoom.
                 if (animated) {
-                    CameraMove updateAction = MapObjectFactory.newLatLngZoom(latLng, 15);
+                    CameraUpdate updateAction = CameraUpdateFactory.newLatLngZoom(latLng, 15);
                     Objects.requireNonNull(googleMap);
-                    try {
-                        int duration = 500;
-                        googleMap.delegate.animateCameraWithDurationAndCallback(updateAction.getRemoteObject(), duration, null);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    int duration = 500;
+                    googleMap.animateCamera(updateAction, duration, null);
                 } else {
-                    RemoteObject updateAction;
-                    try {
-                        updateAction = MapObjectFactory.cameraUpdateDelegate().newLatLng(latLng);
-                        Objects.requireNonNull(updateAction, "null reference");
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
-                    try {
-                        googleMap.delegate.animateCamera(updateAction);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    CameraUpdate updateAction;
+                    updateAction = CameraUpdateFactory.newLatLng(latLng);
+                    Objects.requireNonNull(updateAction, "null reference");
+                    googleMap.animateCamera(updateAction);
                 }
             } catch (RuntimeException ex) {
                 Log.w("MIKA-PRL-713", "Google Map animateCamera() call failed: " + ex.getMessage(), ex);
@@ -499,9 +460,9 @@ public class GoogleMaps extends MapOverview {
     @Override
     public void unSelectPreviousSelectedMarker(InitialsButton initialsButton, Bitmap bitmap) {
         if (markerMap.get(initialsButton.getParticipantId()) != null) {
-            MapMarker marker = markerMap.get(initialsButton.getParticipantId()).first;
+            Marker marker = markerMap.get(initialsButton.getParticipantId()).first;
             if (marker != null) {
-                marker.setIcon(MapObjectFactory.fromBitmap(bitmap));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 // A z-index of 0.1 keeps a deselected participant marker above POI markers, which
                 // use 0.0.
                 marker.setZIndex(0.1f);
@@ -517,7 +478,7 @@ public class GoogleMaps extends MapOverview {
             // tracks.
             trackPolylineOptionMap.clear();
             for (Track track : tracks.getTracks()) {
-                MapPolylineOptions polylineOptions = generatePolylineOptions(track);
+                PolylineOptions polylineOptions = generatePolylineOptions(track);
                 trackPolylineOptionMap.put(track.getIdTrack(), polylineOptions);
                 googleMap.addPolyline(polylineOptions);
             }
@@ -531,8 +492,8 @@ public class GoogleMaps extends MapOverview {
         Log.d("MIKA-PRL-713", "zoomToTracks");
         if (googleMap != null) {
             ArrayList<LatLng> trackPoints = new ArrayList<>();
-            for (MapPolylineOptions polylineOptions : trackPolylineOptionMap.values()) {
-                trackPoints.addAll(polylineOptions.points);
+            for (PolylineOptions polylineOptions : trackPolylineOptionMap.values()) {
+                trackPoints.addAll(polylineOptions.getPoints());
             }
             // Without track points there is nothing to fit, and initialZoom stays unchanged.
             if (trackPoints.isEmpty()) {
@@ -548,14 +509,14 @@ public class GoogleMaps extends MapOverview {
             // This only moves the camera when the event location is used; forceZoomToTracks below
             // skips that check.
             if (useEventLocation) {
-                CameraMove updateAction = MapObjectFactory.newLatLngBounds(
+                CameraUpdate updateAction = CameraUpdateFactory.newLatLngBounds(
                     calculateBounds(trackPoints),
                     getResources().getDisplayMetrics().widthPixels,
                     zoomHeight - MAP_ZOOM_PADDING_TOP_BOTTOM_PX,
                     MAP_ZOOM_PADDING_PX
                 );
                 try {
-                    googleMap.animateCamera(updateAction, new MapController.AnimationCallback() {
+                    googleMap.animateCamera(updateAction, new GoogleMap.CancelableCallback() {
                         @Override
                         public void onFinish() {
                             Log.d("MIKA-PRL-713", "zoomToTracks.onFinish");
@@ -584,8 +545,8 @@ public class GoogleMaps extends MapOverview {
         Log.d("MIKA-PRL-713", "forceZoomToTracks");
         if (googleMap != null) {
             ArrayList<LatLng> trackPoints = new ArrayList<>();
-            for (MapPolylineOptions polylineOptions : trackPolylineOptionMap.values()) {
-                trackPoints.addAll(polylineOptions.points);
+            for (PolylineOptions polylineOptions : trackPolylineOptionMap.values()) {
+                trackPoints.addAll(polylineOptions.getPoints());
             }
             if (trackPoints.isEmpty()) {
                 return;
@@ -595,14 +556,14 @@ public class GoogleMaps extends MapOverview {
                     getResources().getDisplayMetrics().heightPixels :
                     getResources().getDisplayMetrics().heightPixels / 2;
 
-            CameraMove updateAction = MapObjectFactory.newLatLngBounds(
+            CameraUpdate updateAction = CameraUpdateFactory.newLatLngBounds(
                 calculateBounds(trackPoints),
                 getResources().getDisplayMetrics().widthPixels,
                 zoomHeight - MAP_ZOOM_PADDING_TOP_BOTTOM_PX,
                 MAP_ZOOM_PADDING_PX
             );
             try {
-                googleMap.animateCamera(updateAction, new MapController.AnimationCallback() {
+                googleMap.animateCamera(updateAction, new GoogleMap.CancelableCallback() {
                     @Override
                     public void onFinish() {
                         Log.d("MIKA-PRL-713", "zoomToTracks.onFinish");
@@ -629,7 +590,7 @@ public class GoogleMaps extends MapOverview {
         if (googleMap != null) {
             ArrayList<LatLng> trackPoints = new ArrayList<>();
 
-            Pair<MapMarker, MapMarker> favoriteMarker = markerMap.get(mapActivity.getSelectedParticipantId());
+            Pair<Marker, Marker> favoriteMarker = markerMap.get(mapActivity.getSelectedParticipantId());
             // Returns when the selected participant has no virtual marker. The camera only moves
             // when the event location is used.
             if (favoriteMarker == null || favoriteMarker.first == null) {
@@ -638,18 +599,14 @@ public class GoogleMaps extends MapOverview {
 
             if (useEventLocation) {
                 LatLng favoritePosition;
-                try {
-                    favoritePosition = favoriteMarker.first.delegate.getPosition();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
-                CameraMove updateAction =
-                    MapObjectFactory.newLatLngZoom(
+                favoritePosition = favoriteMarker.first.getPosition();
+                CameraUpdate updateAction =
+                    CameraUpdateFactory.newLatLngZoom(
                         favoritePosition,
                         15
                     );
                 try {
-                    googleMap.animateCamera(updateAction, new MapController.AnimationCallback() {
+                    googleMap.animateCamera(updateAction, new GoogleMap.CancelableCallback() {
                         @Override
                         public void onFinish() {
                             Log.d("MIKA-PRL-713", "zoomToFavorites.onFinish");
@@ -674,9 +631,9 @@ public class GoogleMaps extends MapOverview {
     @Override
     public View.OnClickListener getPoiButtonOnClickListener(OverlayCategory overlayCategory, MapPoiButton mapPoiButton, String activeUrl, String inactiveUrl) {
         return view -> {
-            Set<MapMarker> markers = poiMarkerMap.get(overlayCategory.getId());
+            Set<Marker> markers = poiMarkerMap.get(overlayCategory.getId());
             if (markers != null) {
-                for (MapMarker marker : markers) {
+                for (Marker marker : markers) {
                     // Each marker is toggled on its own. The button image and
                     // poiActivationStatusMap follow each marker in turn, so the last marker's new
                     // state wins. A category with no markers does nothing.
@@ -684,17 +641,17 @@ public class GoogleMaps extends MapOverview {
 
                     String finalUrlString = marker.isVisible() ? activeUrl : inactiveUrl;
 
-                    PictureLoader.Builder imageLoaderBuilder = new PictureLoader.Builder(mapActivity);
+                    ImageLoader.Builder imageLoaderBuilder = new ImageLoader.Builder(mapActivity);
                     imageLoaderBuilder.crossfade(true);
-                    PictureLoader imageLoader = imageLoaderBuilder.build();
+                    ImageLoader imageLoader = imageLoaderBuilder.build();
 
-                    PictureRequest.Builder requestBuilder = new PictureRequest.Builder(mapActivity);
-                    requestBuilder.data = finalUrlString;
+                    ImageRequest.Builder requestBuilder = new ImageRequest.Builder(mapActivity);
+                    requestBuilder.data(finalUrlString);
                     requestBuilder.crossfade(true);
                     requestBuilder.target(mapPoiButton.getPoiButton());
-                    PictureRequest request = requestBuilder.build();
+                    ImageRequest request = requestBuilder.build();
 
-                    ((DefaultPictureLoader) imageLoader).enqueue(request);
+                    imageLoader.enqueue(request);
                     poiActivationStatusMap.put(overlayCategory.getId(), marker.isVisible());
                 }
             }
@@ -717,33 +674,15 @@ public class GoogleMaps extends MapOverview {
     }
 
     private void initMapImpl() {
-        MapHostFragment _supportMapFragment = new MapHostFragment();
+        SupportMapFragment _supportMapFragment = SupportMapFragment.newInstance();
         FragmentManager fragmentManager = mapActivity.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        // The map fragment is placed in the map wrapper container. Its lifecycle helper is read
-        // directly after the commit.
-        fragmentTransaction.doAddOp(
-            binding.mapOverviewMapWrapper.getId(),
-            _supportMapFragment,
-            null,
-            1
-        );
-        fragmentTransaction.c();
+        // The map fragment is placed in the map wrapper container.
+        fragmentManager.beginTransaction()
+            .add(binding.mapOverviewMapWrapper.getId(), _supportMapFragment)
+            .commit();
 
-        // Request the map asynchronously; the callback is queued until the fragment's delegate exists.
-        PolylineDecoder.checkMainThread("getMapAsync must be called on the main thread.");
-        MapHostFragment.LifecycleHelper lifecycleHelper = _supportMapFragment.lifecycleHelper;
-        LifecycleDelegate delegate = lifecycleHelper.delegate;
-        if (delegate != null) {
-            MapHostFragment.FragmentDelegate fragmentDelegate = (MapHostFragment.FragmentDelegate) delegate;
-            try {
-                fragmentDelegate.mapFragmentDelegate.getMapAsync(new MapReadyCallbackWrapper(this));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-        } else {
-            lifecycleHelper.pendingCallbacks.add(this);
-        }
+        // Request the map asynchronously; the callback is queued until the fragment's map exists.
+        _supportMapFragment.getMapAsync(this);
     }
 
     private void subscribeUi() {
@@ -775,39 +714,39 @@ public class GoogleMaps extends MapOverview {
                     if (array.length() <= 0) {
                         return;
                     }
-                    org.joda.time.a_2 latestTime = null;
+                    DateTime latestTime = null;
                     int indexLastNode = 0;
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject field = array.getJSONObject(i);
                         String idParticipant = field.getString("idParticipant");
                         String fileStartTime = field.getString("fileStartTime");
-                        org.joda.time.a_2 tmpTime = org.joda.time.a_2.C(fileStartTime);
+                        DateTime tmpTime = DateTime.parse(fileStartTime);
                         // Polylines are keyed per participant and per file, e.g. participant "42"
                         // with fileStartTime "T1" gives "42-T1". A repeated key updates the same
                         // line instead of adding a second one.
                         String key = idParticipant + "-" + fileStartTime;
                         if (latestTime == null) {
-                            latestTime = org.joda.time.a_2.C(fileStartTime);
+                            latestTime = DateTime.parse(fileStartTime);
                         }
-                        // indexLastNode ends as the last index where tmpTime.r(latestTime) held.
+                        // indexLastNode ends as the last index where tmpTime.isAfter(latestTime) held.
                         // It stays 0 if that never held, so entry 0 is then used for the camera
                         // and the marker.
-                        if (tmpTime.r(latestTime)) {
+                        if (tmpTime.isAfter(latestTime)) {
                             indexLastNode = i;
                             latestTime = tmpTime;
                         }
                         if (!StringUtils.isEmpty(field.getString("encodedPolyline"))) {
-                            MapPolylineOptions polyLineOps = new MapPolylineOptions();
-                            List<LatLng> latLngList = PolylineDecoder.decode(field.getString("encodedPolyline"));
+                            PolylineOptions polyLineOps = new PolylineOptions();
+                            List<LatLng> latLngList = PolyUtil.decode(field.getString("encodedPolyline"));
                             if (latLngList.size() > 0) {
                                 if (polylineMap.get(key) == null) {
                                     polyLineOps.addAll(latLngList);
 
-                                    polyLineOps.color = mapActivity.getScreenAthleteDetail().getUserLocation()
-                                        .getColor(1, Color.YELLOW);
+                                    polyLineOps.color(mapActivity.getScreenAthleteDetail().getUserLocation()
+                                        .getColor(1, Color.YELLOW));
                                     polylineMap.put(key, googleMap.addPolyline(polyLineOps));
                                 } else {
-                                    MapPolyline existingPolyLine = polylineMap.get(key);
+                                    Polyline existingPolyLine = polylineMap.get(key);
                                     // With local user-track data the new points replace the old
                                     // ones. Otherwise changed or longer points go first and the
                                     // old points are appended, and an identical set keeps only the
@@ -833,18 +772,14 @@ public class GoogleMaps extends MapOverview {
                                         }
                                         polyLineOps.addAll(existingPolyLine.getPoints());
                                     }
-                                    polyLineOps.color = mapActivity.getScreenAthleteDetail().getUserLocation()
-                                        .getColor(1, Color.YELLOW);
+                                    polyLineOps.color(mapActivity.getScreenAthleteDetail().getUserLocation()
+                                        .getColor(1, Color.YELLOW));
                                     polylineMap.put(key, googleMap.addPolyline(polyLineOps));
 
                                     // The old line is removed from the map only after its
                                     // replacement has been added and stored under the same key.
                                     Objects.requireNonNull(existingPolyLine);
-                                    try {
-                                        existingPolyLine.delegate.remove();
-                                    } catch (RemoteException e) {
-                                        throw new RuntimeRemoteException(e);
-                                    }
+                                    existingPolyLine.remove();
                                 }
                             }
                         }
@@ -854,13 +789,13 @@ public class GoogleMaps extends MapOverview {
                     String fileStartTime = fullObject.getString("fileStartTime");
                     String key = idParticipant + "-" + fileStartTime;
 
-                    MapPolyline line = polylineMap.get(key);
+                    Polyline line = polylineMap.get(key);
                     if (line != null && line.getPoints() != null && line.getPoints().size() > 0) {
                         // The first point is treated as the current position. In the merge branch
                         // the new points were added ahead of the old ones.
                         LatLng lastLatLng = line.getPoints().get(0);
                         if (!useEventLocation) {
-                            googleMap.moveCamera(MapObjectFactory.newLatLngZoom(lastLatLng, 15));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, 15));
                         }
                         addRealMarkerIfNeeded(lastLatLng, idParticipant);
                         // addRealMarkerIfNeeded has just made sure this pair's real marker is set,

@@ -46,11 +46,11 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import booleans.BooleanUtils;
-import imageloader.SplitButtonMenu;
-import imageloader.SplitButtonMenus;
-import imagerequest.SplitButtonItem;
-import strings.StringUtils;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Hosts the athlete detail screen in one of three layouts, chosen in onCreate: Google map, Here
@@ -173,18 +173,18 @@ public class MapActivity extends MeetingBaseActivity {
         String arrowDownImageUrl = AppUtils.getImageUrl(screenAthleteDetail.getAssets().getImgDetailArrowDown());
 
         if (StringUtils.isNotEmpty(arrowDownImageUrl)) {
-            SplitButtonMenu menu = new SplitButtonMenu.Builder(this)
+            ImageLoader menu = new ImageLoader.Builder(this)
                     .crossfade(true)
                     .build();
 
-            SplitButtonItem.Builder splitButtonItemBuilder = new SplitButtonItem.Builder(this);
-            splitButtonItemBuilder.imageUrl = arrowDownImageUrl;
-            SplitButtonItem splitButtonItem = splitButtonItemBuilder
+            ImageRequest.Builder splitButtonItemBuilder = new ImageRequest.Builder(this);
+            splitButtonItemBuilder.data(arrowDownImageUrl);
+            ImageRequest splitButtonItem = splitButtonItemBuilder
                     .crossfade(true)
                     .target(mapContentBinding.mapSplitButton)
                     .build();
 
-            menu.addItem(splitButtonItem);
+            menu.enqueue(splitButtonItem);
         }
 
         mapContentBinding.mapDetailsView.setLayoutParams(new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, newDetailsContentViewHeight));
@@ -292,7 +292,7 @@ public class MapActivity extends MeetingBaseActivity {
                         .execute(selectedParticipantId);
 
                 if (screenAthleteDetail.getUserLocation() != null
-                        && BooleanUtils.orDefault(screenAthleteDetail.getUserLocation().getLoggedInOnly(), true)
+                        && BooleanUtils.toBooleanDefaultIfNull(screenAthleteDetail.getUserLocation().getLoggedInOnly(), true)
                         && StringUtils.isNotEmpty(this.getLoggedInParticipantId())) {
                 }
 
@@ -539,11 +539,11 @@ public class MapActivity extends MeetingBaseActivity {
                 if (isFullscreen) {
                     String arrowDownImageUrl = AppUtils.getImageUrl(screenAthleteDetail.getAssets().getImgDetailArrowDown());
                     if (StringUtils.isNotEmpty(arrowDownImageUrl)) {
-                        SplitButtonMenu menu = SplitButtonMenus.create(this);
+                        ImageLoader menu = Coil.imageLoader(this);
 
-                        SplitButtonItem.Builder splitButtonItemBuilder = new SplitButtonItem.Builder(this);
-                        splitButtonItemBuilder.imageUrl = arrowDownImageUrl;
-                        menu.addItem(splitButtonItemBuilder
+                        ImageRequest.Builder splitButtonItemBuilder = new ImageRequest.Builder(this);
+                        splitButtonItemBuilder.data(arrowDownImageUrl);
+                        menu.enqueue(splitButtonItemBuilder
                                 .crossfade(true)
                                 .target(mapContentBinding.mapSplitButton)
                                 .build());
@@ -554,11 +554,11 @@ public class MapActivity extends MeetingBaseActivity {
                     // This URL comes from the arrow-up asset.
                     String arrowDownImageUrl = AppUtils.getImageUrl(screenAthleteDetail.getAssets().getImgDetailArrowUp());
                     if (StringUtils.isNotEmpty(arrowDownImageUrl)) {
-                        SplitButtonMenu menu = SplitButtonMenus.create(this);
+                        ImageLoader menu = Coil.imageLoader(this);
 
-                        SplitButtonItem.Builder splitButtonItemBuilder = new SplitButtonItem.Builder(this);
-                        splitButtonItemBuilder.imageUrl = arrowDownImageUrl;
-                        menu.addItem(splitButtonItemBuilder
+                        ImageRequest.Builder splitButtonItemBuilder = new ImageRequest.Builder(this);
+                        splitButtonItemBuilder.data(arrowDownImageUrl);
+                        menu.enqueue(splitButtonItemBuilder
                                 .crossfade(true)
                                 .target(mapContentBinding.mapSplitButton)
                                 .build());

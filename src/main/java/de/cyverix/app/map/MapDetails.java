@@ -27,7 +27,12 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import text.StringUtils;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.mutable.MutableBoolean;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
@@ -46,8 +51,6 @@ import de.cyverix.app.databinding.MapDetailBinding;
 import de.cyverix.app.map.widget.MapDetailsRow;
 import de.cyverix.app.push.AWSUtils;
 import de.cyverix.app.realm.dom.Favorite;
-
-import state.FavoriteState;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -250,7 +253,7 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
                 // for the same reason.
                 tvContent.setTag(target);
                 RequestCreator requestCreator = Picasso.with(this.mapActivity).load(iconUrl);
-                requestCreator.c = false;
+                requestCreator.noPlaceholder();
                 requestCreator.into(target);
 
                 if ("estimated_chip".equals(splitResult.getEstimatedPosSource())) {
@@ -324,7 +327,7 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
 
                             tvContent.setTag(target);
                             RequestCreator requestCreator = Picasso.with(this.mapActivity).load(iconUrl);
-                            requestCreator.c = false;
+                            requestCreator.noPlaceholder();
                             requestCreator.into(target);
                         }
 
@@ -374,7 +377,7 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
 
                             tvContent.setTag(target);
                             RequestCreator requestCreator = Picasso.with(this.mapActivity).load(linkIconUrl);
-                            requestCreator.c = false;
+                            requestCreator.noPlaceholder();
                             requestCreator.into(target);
                         }
 
@@ -592,7 +595,7 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
 
             tvCaption.setTag(target);
             RequestCreator requestCreator = Picasso.with(this.mapActivity).load(iconUrl);
-            requestCreator.c = false;
+            requestCreator.noPlaceholder();
             requestCreator.into(target);
 
             final String tooltipContent = contentStr;
@@ -705,13 +708,13 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
 
                     Log.d("MIKA-PRL-713", "Loading image URL: " + imageUrl);
 
-                    r2.g_2 requestManager = r2.a_2.a(this.mapActivity);
-                    b3.g_2.a_2 builder = new b3.g_2.a_2(this.mapActivity);
-                    builder.c = imageUrl;
-                    builder.b(true);
-                    builder.c(this.binding.mapDetailsSponsorImage);
+                    ImageLoader requestManager = Coil.imageLoader(this.mapActivity);
+                    ImageRequest.Builder builder = new ImageRequest.Builder(this.mapActivity);
+                    builder.data(imageUrl);
+                    builder.crossfade(true);
+                    builder.target(this.binding.mapDetailsSponsorImage);
 
-                    requestManager.a(builder.a());
+                    requestManager.enqueue(builder.build());
                     this.binding.mapDetailsSponsorImage.setVisibility(View.VISIBLE);
 
                     // open sponsor link on click
@@ -771,7 +774,7 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
             }
 
             // Favorites ...
-            FavoriteState favoritesState = new FavoriteState(
+            MutableBoolean favoritesState = new MutableBoolean(
                     this.mapActivity.getFavoritesStorage().isStored(splitResult.getIdParticipant()));
 
             String activeIconUrl = AppUtils.getImageUrl(event.getAssetURL("imgFavoriteActive"));
@@ -780,8 +783,8 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
             // The initial icon reflects the stored state read at bind time. favoritesState is
             // captured by the click listener and carries that state between clicks.
             RequestCreator requestCreator = Picasso.with(this.mapActivity)
-                    .load(favoritesState.favorite ? activeIconUrl : inactiveIconUrl);
-            requestCreator.c = false;
+                    .load(favoritesState.booleanValue() ? activeIconUrl : inactiveIconUrl);
+            requestCreator.noPlaceholder();
             requestCreator.into(this.binding.mapDetailsFavoriteButton, null);
 
             // getIdParticipant() must be non-null. INVISIBLE keeps the button's space in the
@@ -796,7 +799,7 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
                         // stored with a new favourite matches the one recomputed to unsubscribe.
                         String arn = AWSUtils.getTopicNameForFavorite(meetingId, splitResult.getIdParticipant());
 
-                        if (favoritesState.favorite) {
+                        if (favoritesState.booleanValue()) {
                             this.mapActivity.getFavoritesStorage().delete(splitResult.getIdParticipant());
                             this.mapActivity.deSubscribePushNotifications(arn);
                         } else {
@@ -826,11 +829,11 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
 
                         // Flipped only after storage and subscriptions have changed, so the next
                         // click takes the opposite branch.
-                        favoritesState.favorite = !favoritesState.favorite;
+                        favoritesState.setValue(!favoritesState.booleanValue());
 
                         RequestCreator updatedRequestCreator = Picasso.with(this.mapActivity)
-                                .load(favoritesState.favorite ? activeIconUrl : inactiveIconUrl);
-                        updatedRequestCreator.c = false;
+                                .load(favoritesState.booleanValue() ? activeIconUrl : inactiveIconUrl);
+                        updatedRequestCreator.noPlaceholder();
                         updatedRequestCreator.into(this.binding.mapDetailsFavoriteButton, null);
                 });
 

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -21,13 +20,28 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.appcompat.widget.q0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
@@ -55,18 +69,6 @@ import de.cyverix.app.map.task.api.OverlayAsyncTask;
 import de.cyverix.app.map.task.api.OverlayCategoriesAsyncTask;
 import de.cyverix.app.map.widget.MapPoiButton;
 
-import e6.c_2;
-
-import f6.b_2;
-import f6.d_2;
-
-import h3.k_2;
-
-import h6.g_2;
-import h6.h_2;
-import h6.j_2;
-import h6.v_2;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,9 +84,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
+import org.apache.commons.lang3.tuple.ImmutableTriple;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-
-import zd.r_2;
 
 /**
  * Abstract map screen whose subclasses supply marker drawing, zooming and POI overlays. Map,
@@ -92,7 +97,7 @@ import zd.r_2;
  */
 public abstract class MapOverview
         extends LinearLayoutCompat
-        implements d_2,
+        implements OnMapReadyCallback,
         SplitsAsyncTask.MultiSplitResultsLoader,
         SplitsAsyncTask.SingleSplitResultLoader,
         OverlayCategoriesAsyncTask.OverlayCategoryLoader,
@@ -110,31 +115,31 @@ public abstract class MapOverview
     public final static int MAP_ZOOM_PADDING_TOP_BOTTOM_PX = AppUtils.convertDpToPixel(220);
     private static final int MARKER_TEXT_SIZE_INITIALS_PX = AppUtils.convertDpToPixel(16);
     private static final int MARKER_TEXT_SIZE_DISTANCE_PX = AppUtils.convertDpToPixel(10);
-    public j_2 overlay;
+    public TileOverlay overlay;
     public MapOverviewBinding binding;
     public MapActivity mapActivity;
-    public c_2 locationProviderClient;
+    public FusedLocationProviderClient locationProviderClient;
     public Tracks tracks;
-    public b_2 googleMap;
+    public GoogleMap googleMap;
     /**
      * Keyed by participant id. The first marker gets position updates; the second is shown or
      * hidden by participant selection.
      */
-    public final Map<String, Pair<h6.d_2, h6.d_2>> markerMap = new HashMap<>();
-    public final Map<String, h_2> trackPolylineOptionMap = new HashMap<>();
+    public final Map<String, Pair<Marker, Marker>> markerMap = new HashMap<>();
+    public final Map<String, PolylineOptions> trackPolylineOptionMap = new HashMap<>();
     public final Map<String, SplitResult> splitResultMap = new HashMap<>();
     private final Map<String, InitialsButton> favoriteButtonMap = new HashMap<>();
     /**
      * Keyed by strings that begin with the participant id. The TreeMap iterates them in sorted key
      * order.
      */
-    public final Map<String, g_2> polylineMap = new TreeMap<>();
+    public final Map<String, Polyline> polylineMap = new TreeMap<>();
     /**
      * Keyed by participant id and cleared whenever new split data arrives.
      */
     public final Map<String, TrackPositionCacheItem> trackPositionCache = new HashMap<>();
-    private final Map<String, fe.b_2<String, String, String>> poiIconUrlMap = new HashMap<>();
-    public final Map<String, Set<h6.d_2>> poiMarkerMap = new HashMap<>();
+    private final Map<String, ImmutableTriple<String, String, String>> poiIconUrlMap = new HashMap<>();
+    public final Map<String, Set<Marker>> poiMarkerMap = new HashMap<>();
     private Timer positionUpdateTimer;
     private Timer splitUpdateTimer;
     private Timer userLocationUpdateTimer;
@@ -161,9 +166,9 @@ public abstract class MapOverview
         double west = Double.NaN;
         double east = Double.NaN;
         for (LatLng point : latLngList) {
-            south = Math.min(south, point.f);
-            north = Math.max(north, point.f);
-            double lng = point.g;
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            double lng = point.longitude;
             if (Double.isNaN(west)) {
                 west = lng;
                 east = lng;
@@ -180,7 +185,7 @@ public abstract class MapOverview
         }
         // An empty list leaves west as NaN, which is what this check catches; there is no fallback
         // bounds.
-        x4.b_2.p(!Double.isNaN(west), "no included points");
+        Validate.validState(!Double.isNaN(west), "no included points");
         return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
     }
 
@@ -190,9 +195,9 @@ public abstract class MapOverview
             splitResultMap.put(splitResult.getIdParticipant(), splitResult);
             InitialsButton initialsButton = favoriteButtonMap.get(splitResult.getIdParticipant());
             if (mapActivity.getLoggedInParticipantId() != null &&
-                    ce.a_2.b(splitResult.getIdParticipant(), mapActivity.getLoggedInParticipantId())) {
+                    StringUtils.equals(splitResult.getIdParticipant(), mapActivity.getLoggedInParticipantId())) {
                 Integer meters = AppUtils.convertKmToMeters(splitResult.getEstimatedKm());
-                me.b_2.b().f(meters.toString());
+                EventBus.getDefault().post(meters.toString());
                 Log.d(TAG, "Send Meters: " + meters);
             }
             if (splitResult.getIdParticipant().equals(mapActivity.getLoggedInParticipantId())) {
@@ -215,31 +220,20 @@ public abstract class MapOverview
     }
 
     @Override
-    public void onMapReady(b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         Log.d(TAG, "Using Google Maps implementation");
 
         // camera moves with reason 1 stop following the selected favorite
-        try {
-            googleMap.a.D0(new f6.j_2(reason -> {
-                if (reason == 1) {
-                    disableFollowFavoritePosition();
-                }
-            }));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.setOnCameraMoveStartedListener(reason -> {
+            if (reason == 1) {
+                disableFollowFavoritePosition();
+            }
+        });
 
-        try {
-            googleMap.a.S(new f6.i_2(this::onMarkerClicked));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.setOnMarkerClickListener(this::onMarkerClicked);
 
-        try {
-            googleMap.a.y(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        // Indoor floor plans are not needed on the race map.
+        googleMap.setIndoorEnabled(false);
 
         // Assigned before the activity is notified, so code reached from that call finds the map
         // set.
@@ -248,24 +242,24 @@ public abstract class MapOverview
         // The overlay color follows the same user-location default that initDefaultLocation reads.
         // userLocationEnabled is only true when getUserLocation() is non-null.
         if (userLocationEnabled) {
-            if (r_2.k(mapActivity.getScreenAthleteDetail().getUserLocation().getDefault(), false)) {
+            if (BooleanUtils.toBooleanDefaultIfNull(mapActivity.getScreenAthleteDetail().getUserLocation().getDefault(), false)) {
                 int color = mapActivity.getScreenAthleteDetail().getUserLocation().getColor(0, Color.YELLOW);
                 BackgroundOverlayProvider overlayProvider = new BackgroundOverlayProvider(color);
-                h6.k_2 options = new h6.k_2();
-                options.f = new v_2(overlayProvider);
-                overlay = googleMap.c(options);
+                TileOverlayOptions options = new TileOverlayOptions();
+                options.tileProvider(overlayProvider);
+                overlay = googleMap.addTileOverlay(options);
             } else {
                 int color = mapActivity.getScreenAthleteDetail().getEventLocation().getColor(0, Color.YELLOW);
                 BackgroundOverlayProvider overlayProvider = new BackgroundOverlayProvider(color);
-                h6.k_2 options = new h6.k_2();
-                options.f = new v_2(overlayProvider);
-                overlay = googleMap.c(options);
+                TileOverlayOptions options = new TileOverlayOptions();
+                options.tileProvider(overlayProvider);
+                overlay = googleMap.addTileOverlay(options);
             }
         }
 
         // read the map style from the raw resource
         InputStream styleStream = mapActivity.getResources().openRawResource(R.raw.style_json);
-        h6.c_2 style;
+        MapStyleOptions style;
         try {
             ByteArrayOutputStream styleBuffer = new ByteArrayOutputStream();
             try {
@@ -286,15 +280,11 @@ public abstract class MapOverview
             }
             // Both streams are closed in the finally block. An IOException surfaces as
             // Resources.NotFoundException.
-            style = new h6.c_2(new String(styleBuffer.toByteArray(), "UTF-8"));
+            style = new MapStyleOptions(new String(styleBuffer.toByteArray(), "UTF-8"));
         } catch (IOException e) {
             throw new Resources.NotFoundException("Failed to read resource " + R.raw.style_json + ": " + e);
         }
-        try {
-            googleMap.a.p(style);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.setMapStyle(style);
 
         // The position timer skips every tick while this stays true.
         initialZoom = true;
@@ -312,7 +302,7 @@ public abstract class MapOverview
 
         mapActivity.getMikaApplication().getComponent().inject(this);
 
-        locationProviderClient = new c_2(mapActivity);
+        locationProviderClient = LocationServices.getFusedLocationProviderClient(mapActivity);
         MeetingConfig meetingConfig = mapActivity.getMeetingConfig();
 
         if (meetingConfig.getGlobal().getScreenAthleteDetail().getEnableAddFavorites()) {
@@ -327,17 +317,17 @@ public abstract class MapOverview
         String imgPoiActiveUrl = AppUtils.getImageUrl(meetingConfig.getGlobal().getScreenAthleteDetail().getAssets().getImgMapButtonOverlaysActive());
 
         RequestCreator zoomRequest = Picasso.with(mapActivity).load(imgZoomUrl);
-        zoomRequest.c = false;
+        zoomRequest.noPlaceholder();
         zoomRequest.into(binding.mapOverviewButtonZoom, null);
         RequestCreator locateRequest = Picasso.with(mapActivity).load(imgLocateUrl);
-        locateRequest.c = false;
+        locateRequest.noPlaceholder();
         locateRequest.into(binding.mapOverviewButtonLocate, null);
         RequestCreator poiRequest = Picasso.with(mapActivity).load(imgPoiInactiveUrl);
-        poiRequest.c = false;
+        poiRequest.noPlaceholder();
         poiRequest.into(binding.mapOverviewButtonPOI, null);
         // Loads the active icon ahead of time, as done for the other state of category buttons.
         Picasso.with(mapActivity).load(imgPoiActiveUrl)
-                .b();
+                .fetch();
 
         binding.mapOverviewFavoritesBarMeButton.setOnClickListener(new FavoriteButtonClickListener());
         binding.mapOverviewButtonZoom.setOnClickListener(view -> onZoomToFavoritesClicked(this, view));
@@ -356,7 +346,7 @@ public abstract class MapOverview
 
     private void initDefaultLocation(MeetingConfig meetingConfig) {
         if (meetingConfig.getGlobal().getScreenAthleteDetail().getUserLocation() != null &&
-                r_2.k(meetingConfig.getGlobal().getScreenAthleteDetail().getUserLocation().getDefault(), false)) {
+                BooleanUtils.toBooleanDefaultIfNull(meetingConfig.getGlobal().getScreenAthleteDetail().getUserLocation().getDefault(), false)) {
             useEventLocation = false;
         }
     }
@@ -368,11 +358,11 @@ public abstract class MapOverview
     private void initUserLocation(MeetingConfig meetingConfig) {
         int switchButtonVisibility = View.GONE;
         if (meetingConfig.getGlobal().getScreenAthleteDetail().getUserLocation() != null) {
-            if (r_2.k(meetingConfig.getGlobal().getScreenAthleteDetail().getUserLocation().getEnabled(), false)) {
+            if (BooleanUtils.toBooleanDefaultIfNull(meetingConfig.getGlobal().getScreenAthleteDetail().getUserLocation().getEnabled(), false)) {
                 userLocationEnabled = true;
                 initSwitchButton(mapActivity.getSelectedEventKey());
-                if (r_2.k(meetingConfig.getGlobal().getScreenAthleteDetail().getUserLocation().getLoggedInOnly(), true)) {
-                    if (ce.a_2.b(mapActivity.getEnteredParticipantId(), mapActivity.getLoginParticipantId())) {
+                if (BooleanUtils.toBooleanDefaultIfNull(meetingConfig.getGlobal().getScreenAthleteDetail().getUserLocation().getLoggedInOnly(), true)) {
+                    if (StringUtils.equals(mapActivity.getEnteredParticipantId(), mapActivity.getLoginParticipantId())) {
                         switchButtonVisibility = View.VISIBLE;
                     } else {
                         switchButtonVisibility = View.GONE;
@@ -385,16 +375,16 @@ public abstract class MapOverview
         }
 
         if (meetingConfig.getGlobal().getScreenAthleteDetail().getEventLocation() != null) {
-            if (r_2.k(meetingConfig.getGlobal().getScreenAthleteDetail().getEventLocation().getEnabled(), true)) {
+            if (BooleanUtils.toBooleanDefaultIfNull(meetingConfig.getGlobal().getScreenAthleteDetail().getEventLocation().getEnabled(), true)) {
                 eventLocationEnabled = true;
             } else {
                 switchButtonVisibility = View.GONE;
                 useEventLocation = false;
             }
         }
-        if (ce.a_2.h(mapActivity.getSelectedParticipantId())) {
+        if (StringUtils.isNotEmpty(mapActivity.getSelectedParticipantId())) {
             Event event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(mapActivity.getSelectedEventKey());
-            if (event == null || !r_2.k(event.getUserLocationEnabled(), true)) {
+            if (event == null || !BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
                 switchButtonVisibility = View.GONE;
             }
         }
@@ -416,7 +406,7 @@ public abstract class MapOverview
 
         // set Add Button Image
         final String imgMapButtonAddFavorite = AppUtils.getImageUrl(screenAthleteDetail.getAssets().getImgMapButtonAddFavorite());
-        final boolean imgMapButtonAddFavoriteExists = ce.a_2.h(imgMapButtonAddFavorite);
+        final boolean imgMapButtonAddFavoriteExists = StringUtils.isNotEmpty(imgMapButtonAddFavorite);
 
         if (imgMapButtonAddFavoriteExists) {
             SimpleTarget imgMapButtonAddFavoriteTarget = new SimpleTarget(imgMapButtonAddFavorite, binding.mapOverviewFavoritesBarAddButton) {
@@ -429,12 +419,12 @@ public abstract class MapOverview
             // loaded.
             binding.mapOverviewFavoritesBarAddButton.setTag(imgMapButtonAddFavoriteTarget);
             RequestCreator request = Picasso.with(mapActivity).load(imgMapButtonAddFavorite);
-            request.c = false;
+            request.noPlaceholder();
             request.into(imgMapButtonAddFavoriteTarget);
         }
 
         final String firstFavoritesModuleName = meetingConfig.getFirstModuleNameByType("favorites");
-        final boolean firstFavoritesModuleExists = ce.a_2.h(firstFavoritesModuleName);
+        final boolean firstFavoritesModuleExists = StringUtils.isNotEmpty(firstFavoritesModuleName);
         // INVISIBLE keeps the button's space. The check below hides it completely when adding
         // favorites is off.
         binding.mapOverviewFavoritesBarAddButton.setVisibility(firstFavoritesModuleExists ? View.VISIBLE : View.INVISIBLE);
@@ -469,7 +459,7 @@ public abstract class MapOverview
         // An entered participant that is not a stored favorite is moved to the end, so its button
         // comes last. The loop breaks right after the move, so the shifted indexes are never read.
         // The caller's list is changed.
-        if (ce.a_2.h(mapActivity.getEnteredParticipantId()) &&
+        if (StringUtils.isNotEmpty(mapActivity.getEnteredParticipantId()) &&
                 !mapActivity.getFavoritesStorage().isStored(mapActivity.getEnteredParticipantId())) {
             int length = splitResults.size();
             for (int i = 0; i < length; i++) {
@@ -497,7 +487,7 @@ public abstract class MapOverview
             favoriteButtonMap.put(id, initialsButton);
             // Inside this branch the current result becomes the selected participant and its data
             // is shown, so the selection check below then matches it.
-            if (ce.a_2.e(mapActivity.getSelectedParticipantId())) {
+            if (StringUtils.isEmpty(mapActivity.getSelectedParticipantId())) {
                 mapActivity.setSelectedParticipantId(id);
                 mapActivity.mapContentBinding.mapDetailsView.setSplitResultData(splitResultMap.get(id));
             }
@@ -604,7 +594,7 @@ public abstract class MapOverview
 
     private void cleanUpFavoriteButtonMap(String loggedInParticipantId) {
         favoriteButtonMap.clear();
-        if (ce.a_2.h(loggedInParticipantId)) {
+        if (StringUtils.isNotEmpty(loggedInParticipantId)) {
             favoriteButtonMap.put(loggedInParticipantId, binding.mapOverviewFavoritesBarMeButton);
         }
     }
@@ -655,10 +645,10 @@ public abstract class MapOverview
         int switchButtonVisibility = View.GONE;
 
         if (screenAthleteDetail.getUserLocation() != null) {
-            if (r_2.k(screenAthleteDetail.getUserLocation().getEnabled(), false)) {
+            if (BooleanUtils.toBooleanDefaultIfNull(screenAthleteDetail.getUserLocation().getEnabled(), false)) {
                 userLocationEnabled = true;
-                if (r_2.k(screenAthleteDetail.getUserLocation().getLoggedInOnly(), true)) {
-                    if (ce.a_2.b(enteredParticipantId, loginParticipantId)) {
+                if (BooleanUtils.toBooleanDefaultIfNull(screenAthleteDetail.getUserLocation().getLoggedInOnly(), true)) {
+                    if (StringUtils.equals(enteredParticipantId, loginParticipantId)) {
                         switchButtonVisibility = View.VISIBLE;
                     } else {
                         switchButtonVisibility = View.GONE;
@@ -671,7 +661,7 @@ public abstract class MapOverview
         }
 
         if (screenAthleteDetail.getEventLocation() != null) {
-            if (r_2.k(screenAthleteDetail.getEventLocation().getEnabled(), true)) {
+            if (BooleanUtils.toBooleanDefaultIfNull(screenAthleteDetail.getEventLocation().getEnabled(), true)) {
                 eventLocationEnabled = true;
             } else {
                 switchButtonVisibility = View.GONE;
@@ -679,9 +669,9 @@ public abstract class MapOverview
             }
         }
 
-        if (ce.a_2.h(enteredParticipantId)) {
+        if (StringUtils.isNotEmpty(enteredParticipantId)) {
             Event event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(mapActivity.getSelectedEventKey());
-            if (event == null || !r_2.k(event.getUserLocationEnabled(), true)) {
+            if (event == null || !BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
                 switchButtonVisibility = View.GONE;
             }
         }
@@ -731,7 +721,7 @@ public abstract class MapOverview
 
                 // A category missing either settings icon is skipped entirely, including its
                 // overlay load, because continue jumps past the task below.
-                if (ce.a_2.e(imgSettingsActiveUrl) || ce.a_2.e(imgSettingsUrl)) {
+                if (StringUtils.isEmpty(imgSettingsActiveUrl) || StringUtils.isEmpty(imgSettingsUrl)) {
                     Log.w(TAG, "POI icon urls are not complete");
                     continue;
                 }
@@ -747,16 +737,16 @@ public abstract class MapOverview
                         .getGlobal().getScreenAthleteDetail().getColor(8, Color.LTGRAY));
 
                 // set image
-                r2.g_2 imageController = r2.a_2.a(mapActivity);
-                b3.g_2.a_2 builderActive = new b3.g_2.a_2(mapActivity);
-                builderActive.c = activate ? imgSettingsActiveUrl : imgSettingsUrl;
-                builderActive.b(true);
-                builderActive.c(poiButton.getPoiButton());
-                b3.g_2 iconActive = builderActive.a();
-                imageController.a(iconActive);
+                ImageLoader imageController = Coil.imageLoader(mapActivity);
+                ImageRequest.Builder builderActive = new ImageRequest.Builder(mapActivity);
+                builderActive.data(activate ? imgSettingsActiveUrl : imgSettingsUrl);
+                builderActive.crossfade(true);
+                builderActive.target(poiButton.getPoiButton());
+                ImageRequest iconActive = builderActive.build();
+                imageController.enqueue(iconActive);
 
                 // preload the icon of the other state
-                Picasso.with(mapActivity).load(!activate ? imgSettingsActiveUrl : imgSettingsUrl).b();
+                Picasso.with(mapActivity).load(!activate ? imgSettingsActiveUrl : imgSettingsUrl).fetch();
 
                 poiButton.setOnClickListener(getPoiButtonOnClickListener(category, poiButton, imgSettingsActiveUrl, imgSettingsUrl));
 
@@ -788,7 +778,7 @@ public abstract class MapOverview
             HashSet<SimpleTarget> t = new HashSet<>();
 
             String imgCircleMap = AppUtils.getImageUrl(event.getAssetURL("imgCircleMap"));
-            if (ce.a_2.h(imgCircleMap)) {
+            if (StringUtils.isNotEmpty(imgCircleMap)) {
                 SimpleTarget target = new SimpleTarget(imgCircleMap, favoriteButton) {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -800,11 +790,11 @@ public abstract class MapOverview
                 };
                 t.add(target);
                 RequestCreator request = Picasso.with(mapActivity).load(imgCircleMap);
-                request.c = false;
+                request.noPlaceholder();
                 request.into(target);
             }
             String imgCircleMapActive = AppUtils.getImageUrl(event.getAssetURL("imgCircleMapActive"));
-            if (ce.a_2.h(imgCircleMapActive)) {
+            if (StringUtils.isNotEmpty(imgCircleMapActive)) {
                 SimpleTarget targetSelected = new SimpleTarget(imgCircleMapActive, favoriteButton) {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -813,7 +803,7 @@ public abstract class MapOverview
                 };
                 t.add(targetSelected);
                 RequestCreator request = Picasso.with(mapActivity).load(imgCircleMapActive);
-                request.c = false;
+                request.noPlaceholder();
                 request.into(targetSelected);
             }
 
@@ -847,7 +837,7 @@ public abstract class MapOverview
      */
     private void initSwitchButton(String selectedEventKey) {
         Event event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(mapActivity.getSelectedEventKey());
-        if (ce.a_2.h(selectedEventKey)) {
+        if (StringUtils.isNotEmpty(selectedEventKey)) {
             event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(selectedEventKey);
         }
 
@@ -857,47 +847,47 @@ public abstract class MapOverview
                 mapActivity.getSelectedParticipantId(), mapActivity.getLoggedInParticipantId());
         binding.switchVirtualEventLocation.setVisibility(switchButtonVisibilityState);
 
-        if (event != null && r_2.k(event.getUserLocationEnabled(), true)) {
+        if (event != null && BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
             String imgSwitchMapEvent = AppUtils.getImageUrl(event.getAssetURL("imgSwitchMapEvent"));
             String imgSwitchMapUser = AppUtils.getImageUrl(event.getAssetURL("imgSwitchMapUser"));
 
-            r2.g_2.a_2 iconLoaderBuilder = new r2.g_2.a_2(mapActivity);
-            iconLoaderBuilder.b(true);
-            r2.g_2 imagePoolController = iconLoaderBuilder.a();
+            ImageLoader.Builder iconLoaderBuilder = new ImageLoader.Builder(mapActivity);
+            iconLoaderBuilder.crossfade(true);
+            ImageLoader imagePoolController = iconLoaderBuilder.build();
 
             if (useEventLocation) {
-                b3.g_2.a_2 builderActive = new b3.g_2.a_2(mapActivity);
-                builderActive.c = imgSwitchMapEvent;
-                builderActive.b(true);
-                builderActive.c(binding.switchVirtualEventLocation);
-                b3.g_2 iconActive = builderActive.a();
-                imagePoolController.a(iconActive);
+                ImageRequest.Builder builderActive = new ImageRequest.Builder(mapActivity);
+                builderActive.data(imgSwitchMapEvent);
+                builderActive.crossfade(true);
+                builderActive.target(binding.switchVirtualEventLocation);
+                ImageRequest iconActive = builderActive.build();
+                imagePoolController.enqueue(iconActive);
             } else {
-                b3.g_2.a_2 builderActive = new b3.g_2.a_2(mapActivity);
-                builderActive.c = imgSwitchMapUser;
-                builderActive.b(true);
-                builderActive.c(binding.switchVirtualEventLocation);
-                b3.g_2 iconActive = builderActive.a();
-                imagePoolController.a(iconActive);
+                ImageRequest.Builder builderActive = new ImageRequest.Builder(mapActivity);
+                builderActive.data(imgSwitchMapUser);
+                builderActive.crossfade(true);
+                builderActive.target(binding.switchVirtualEventLocation);
+                ImageRequest iconActive = builderActive.build();
+                imagePoolController.enqueue(iconActive);
             }
 
             binding.switchVirtualEventLocation.setOnClickListener(view -> {
 
                 useEventLocation = !useEventLocation;
                 if (useEventLocation) {
-                    b3.g_2.a_2 builderActive = new b3.g_2.a_2(mapActivity);
-                    builderActive.c = imgSwitchMapEvent;
-                    builderActive.b(true);
-                    builderActive.c(binding.switchVirtualEventLocation);
-                    b3.g_2 iconActive = builderActive.a();
-                    imagePoolController.a(iconActive);
+                    ImageRequest.Builder builderActive = new ImageRequest.Builder(mapActivity);
+                    builderActive.data(imgSwitchMapEvent);
+                    builderActive.crossfade(true);
+                    builderActive.target(binding.switchVirtualEventLocation);
+                    ImageRequest iconActive = builderActive.build();
+                    imagePoolController.enqueue(iconActive);
                 } else {
-                    b3.g_2.a_2 builderActive = new b3.g_2.a_2(mapActivity);
-                    builderActive.c = imgSwitchMapUser;
-                    builderActive.b(true);
-                    builderActive.c(binding.switchVirtualEventLocation);
-                    b3.g_2 iconActive = builderActive.a();
-                    imagePoolController.a(iconActive);
+                    ImageRequest.Builder builderActive = new ImageRequest.Builder(mapActivity);
+                    builderActive.data(imgSwitchMapUser);
+                    builderActive.crossfade(true);
+                    builderActive.target(binding.switchVirtualEventLocation);
+                    ImageRequest iconActive = builderActive.build();
+                    imagePoolController.enqueue(iconActive);
                 }
                 // The toggle replays a click on the selected participant's button to apply the new
                 // mode. That participant must therefore have an entry in favoriteButtonMap.
@@ -1000,7 +990,7 @@ public abstract class MapOverview
                 if (isGoogleMapsEnabled && markerMap.containsKey(splitResult.getIdParticipant())) {
                     if (isGoogleMapsEnabled) {
                         // update position of marker
-                        markerMap.get(splitResult.getIdParticipant()).first.e(pair.first);
+                        markerMap.get(splitResult.getIdParticipant()).first.setPosition(pair.first);
                     }
 
                     if (splitResult.getIdParticipant().equals(selectedParticipantId)) {
@@ -1017,7 +1007,7 @@ public abstract class MapOverview
                         // When the event is missing, a fixed label image is used instead of the
                         // event asset.
                         String imgLabelMap = AppUtils.getImageUrl(event != null ? event.getAssetURL("imgLabelMap") : "https://assets.race-tracker.example/static/img/mt/app/events/prl/markers/map_label_event_A");
-                        if (ce.a_2.h(imgLabelMap)) {
+                        if (StringUtils.isNotEmpty(imgLabelMap)) {
 
                             final InitialsButton initialsButton = favoriteButtonMap.get(splitResult.getIdParticipant());
                             final Pair<LatLng, Double> currentPosition = pair;
@@ -1044,11 +1034,11 @@ public abstract class MapOverview
 
                                     // if google maps is available we use the marker and set the image
                                     if (isGoogleMapsEnabled) {
-                                        h6.d_2 marker = markerMap.get(splitResult.getIdParticipant()).first;
+                                        Marker marker = markerMap.get(splitResult.getIdParticipant()).first;
                                         if (marker != null) {
-                                            marker.d(k_2.c(markerBitmap));
-                                            marker.h(1.0f);
-                                            marker.c(0.25f, 0.5f);
+                                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
+                                            marker.setZIndex(1.0f);
+                                            marker.setAnchor(0.25f, 0.5f);
                                         }
                                     }
                                 }
@@ -1061,7 +1051,7 @@ public abstract class MapOverview
                             }
 
                             RequestCreator request = Picasso.with(mapActivity).load(imgLabelMap);
-                            request.c = false;
+                            request.noPlaceholder();
                             request.into(simpleTarget);
                         }
                     }
@@ -1084,16 +1074,16 @@ public abstract class MapOverview
             // only when config option is enabled for selected participant
 
             final String selectedParticipant = mapActivity.getSelectedParticipantId();
-            if (ce.a_2.h(selectedParticipant)) {
+            if (StringUtils.isNotEmpty(selectedParticipant)) {
                 Event event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(mapActivity.getSelectedEventKey());
 
-                if (!r_2.k(event.getUserLocationEnabled(), true)) {
+                if (!BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
                     return;
                 }
-                if (r_2.k(mapActivity.getMeetingConfig().getGlobal().getScreenAthleteDetail()
+                if (BooleanUtils.toBooleanDefaultIfNull(mapActivity.getMeetingConfig().getGlobal().getScreenAthleteDetail()
                         .getUserLocation().getLoggedInOnly(), true)) {
-                    if (ce.a_2.h(mapActivity.getLoggedInParticipantId()) &&
-                            ce.a_2.b(mapActivity.getSelectedParticipantId(), mapActivity.getLoggedInParticipantId())) {
+                    if (StringUtils.isNotEmpty(mapActivity.getLoggedInParticipantId()) &&
+                            StringUtils.equals(mapActivity.getSelectedParticipantId(), mapActivity.getLoggedInParticipantId())) {
                         // With logged-in-only, GeoJSON is requested only when the selected
                         // participant is the logged-in one.
                         new GeoJsonAsyncTask(mapActivity, mapActivity.getGoogleBinding().mapOverviewView).execute(mapActivity.getLoggedInParticipantId());
@@ -1121,7 +1111,7 @@ public abstract class MapOverview
                 // Captured at tick time. Responses compare against this value, not against the
                 // selection current when they arrive.
                 final String selectedParticipantId = mapActivity.getSelectedParticipantId();
-                if (ce.a_2.h(loggedInParticipantId)) {
+                if (StringUtils.isNotEmpty(loggedInParticipantId)) {
                     SplitsAsyncTask.createForSingleLoader(mapActivity,
                             splitResult -> {
                                 splitResultMap.put(splitResult.getIdParticipant(), splitResult);
@@ -1129,7 +1119,7 @@ public abstract class MapOverview
                                     mapActivity.mapContentBinding.mapDetailsView.setSplitResultData(splitResult);
                                 }
                                 Integer meters = AppUtils.convertKmToMeters(splitResult.getEstimatedKm());
-                                me.b_2.b().f(meters.toString());
+                                EventBus.getDefault().post(meters.toString());
                                 Log.d(TAG, "Send Meters: " + meters);
                             }).execute(new String[]{loggedInParticipantId});
                 }
@@ -1137,7 +1127,7 @@ public abstract class MapOverview
                 Set<String> favorites = mapActivity.getFavoritesStorage().findAllIds();
                 // The selected participant is added so it keeps moving even when it is not a
                 // stored favorite.
-                if (ce.a_2.h(mapActivity.getSelectedParticipantId())) {
+                if (StringUtils.isNotEmpty(mapActivity.getSelectedParticipantId())) {
                     favorites.add(mapActivity.getSelectedParticipantId());
                 }
                 String favoritesUrl = AppUtils.toCommaSeparated(favorites);
@@ -1172,7 +1162,7 @@ public abstract class MapOverview
         List<LatLng> points;
 
         if (trackPolylineOptionMap.containsKey(splitResult.getIdTrack())) {
-            points = trackPolylineOptionMap.get(splitResult.getIdTrack()).f;
+            points = trackPolylineOptionMap.get(splitResult.getIdTrack()).getPoints();
         } else {
             points = new ArrayList<>();
         }
@@ -1200,7 +1190,7 @@ public abstract class MapOverview
             case "F":
                 // When the getSetFinishMarkerToTrackLength check passes, "F" goes to the last
                 // point and "a" to the first. Otherwise both are extrapolated like "A".
-                if (r_2.k(mapActivity.getScreenAthleteDetail().getSetFinishMarkerToTrackLength(), true)) {
+                if (BooleanUtils.toBooleanDefaultIfNull(mapActivity.getScreenAthleteDetail().getSetFinishMarkerToTrackLength(), true)) {
                     // The returned distance is the estimate, not the track length.
                     return new Pair<>(points.get(pointSize - 1), estimatedPosDistance);
                 }
@@ -1208,12 +1198,12 @@ public abstract class MapOverview
             case "A":
                 return calculateCurrentPosition(splitResult, points, now);
             case "a":
-                if (r_2.k(mapActivity.getScreenAthleteDetail().getSetFinishMarkerToTrackLength(), true)) {
+                if (BooleanUtils.toBooleanDefaultIfNull(mapActivity.getScreenAthleteDetail().getSetFinishMarkerToTrackLength(), true)) {
                     return new Pair<>(points.get(0), estimatedPosDistance);
                 }
                 return calculateCurrentPosition(splitResult, points, now);
             default:
-                q0_2.a("Unsupported SplitStatus: ", splitStatus, TAG);
+                Log.w(TAG, "Unsupported SplitStatus: " + splitStatus);
                 return null;
         }
     }
@@ -1290,10 +1280,10 @@ public abstract class MapOverview
 
     // great-circle distance in meters between two points (haversine formula)
     private static double computeMeters(LatLng from, LatLng to) {
-        double fromLat = Math.toRadians(from.f);
-        double fromLng = Math.toRadians(from.g);
-        double toLat = Math.toRadians(to.f);
-        double deltaLng = fromLng - Math.toRadians(to.g);
+        double fromLat = Math.toRadians(from.latitude);
+        double fromLng = Math.toRadians(from.longitude);
+        double toLat = Math.toRadians(to.latitude);
+        double deltaLng = fromLng - Math.toRadians(to.longitude);
         double sinHalfDeltaLat = Math.sin((fromLat - toLat) * 0.5);
         double sinHalfDeltaLng = Math.sin(deltaLng * 0.5);
         double lngTerm = Math.cos(fromLat) * (sinHalfDeltaLng * sinHalfDeltaLng);
@@ -1304,10 +1294,10 @@ public abstract class MapOverview
 
     // point reached when moving the given meters from 'from' in the direction of 'to'
     private static LatLng computeNewPosition(LatLng from, LatLng to, double meters) {
-        double fromLat = Math.toRadians(from.f);
-        double fromLng = Math.toRadians(from.g);
-        double toLat = Math.toRadians(to.f);
-        double deltaLng = Math.toRadians(to.g) - fromLng;
+        double fromLat = Math.toRadians(from.latitude);
+        double fromLng = Math.toRadians(from.longitude);
+        double toLat = Math.toRadians(to.latitude);
+        double deltaLng = Math.toRadians(to.longitude) - fromLng;
         double headingY = Math.sin(deltaLng) * Math.cos(toLat);
         double cosFromLat = Math.cos(fromLat);
         double headingX1 = Math.sin(toLat) * cosFromLat;
@@ -1322,8 +1312,8 @@ public abstract class MapOverview
         // wrap the heading into [-180, 180)
         double heading = Math.toRadians(!(headingDegrees >= -180.0) || !(headingDegrees < 180.0)
                 ? ((headingDegrees + 180.0) % 360.0 + 360.0) % 360.0 - 180.0 : headingDegrees);
-        double startLat = Math.toRadians(from.f);
-        double startLng = Math.toRadians(from.g);
+        double startLat = Math.toRadians(from.latitude);
+        double startLng = Math.toRadians(from.longitude);
         double cosDistance = Math.cos(angularDistance);
         double sinDistance = Math.sin(angularDistance);
         double sinStartLat = Math.sin(startLat);
@@ -1349,10 +1339,10 @@ public abstract class MapOverview
         polylineMap.forEach((participantId, polyline) -> {
             if (participantId.startsWith(mapActivity.getSelectedParticipantId())) {
                 if (polyline != null) {
-                    polyline.b(true);
+                    polyline.setVisible(true);
                 }
             } else if (polyline != null) {
-                polyline.b(false);
+                polyline.setVisible(false);
             }
         });
     }
@@ -1364,9 +1354,9 @@ public abstract class MapOverview
     public boolean checkLocationPermissions() {
         // Returns false right after issuing the request with code 1, so the outcome cannot be read
         // from this return value.
-        int permissionCheck = m0.a_2.a(mapActivity, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheck = ContextCompat.checkSelfPermission(mapActivity, Manifest.permission.ACCESS_FINE_LOCATION);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            l0.a_2.c(mapActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(mapActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             return false;
         }
         return true;
@@ -1475,16 +1465,16 @@ public abstract class MapOverview
      */
     public String getPoiIconUrl(String categoryId, String iconId) {
 
-        fe.b_2<String, String, String> icons = poiIconUrlMap.get(categoryId);
+        ImmutableTriple<String, String, String> icons = poiIconUrlMap.get(categoryId);
         if (icons != null) {
             switch (iconId) {
                 case "settings":
                     // The three fields must match the argument order in initPoiIconUrlMap.
-                    return icons.g;
+                    return icons.middle;
                 case "marker":
-                    return icons.h;
+                    return icons.right;
                 case "settings_active": // activated POI owns own settings icon
-                    return icons.f;
+                    return icons.left;
                 default:
                     Log.w(TAG, "POI icon key '" + iconId + "' not defined");
                     return "";
@@ -1523,7 +1513,7 @@ public abstract class MapOverview
             }
         }
 
-        poiIconUrlMap.put(categoryId, new fe.b_2<>(imgSettingsActiveUrl, imgSettingsUrl, imgMarkerUrl));
+        poiIconUrlMap.put(categoryId, new ImmutableTriple<>(imgSettingsActiveUrl, imgSettingsUrl, imgMarkerUrl));
     }
 
     public abstract void unSelectPreviousSelectedMarker(InitialsButton button, Bitmap marker);
@@ -1549,7 +1539,7 @@ public abstract class MapOverview
             mapActivity.mapContentBinding.mapDetailsView.setSplitResultData(splitResult);
 
             // check if there is a track available
-            if (ce.a_2.e(splitResult.getIdTrack())) {
+            if (StringUtils.isEmpty(splitResult.getIdTrack())) {
                 AppUtils.showTooltip(view, mapActivity.getI18Nstring(I18N.Key.SCREENATHLETEDETAIL_MESSAGE_NOT_TRACKABLE), null, 1000);
                 return;
             }
@@ -1560,8 +1550,8 @@ public abstract class MapOverview
             int switchButtonVisibilityState = View.GONE;
 
             if (userLocationEnabled) {
-                if (r_2.k(mapActivity.getMeetingConfig().getGlobal().getScreenAthleteDetail().getUserLocation().getLoggedInOnly(), true)) {
-                    if (ce.a_2.b(favoriteButton.getParticipantId(), mapActivity.getLoggedInParticipantId())) {
+                if (BooleanUtils.toBooleanDefaultIfNull(mapActivity.getMeetingConfig().getGlobal().getScreenAthleteDetail().getUserLocation().getLoggedInOnly(), true)) {
+                    if (StringUtils.equals(favoriteButton.getParticipantId(), mapActivity.getLoggedInParticipantId())) {
                         switchButtonVisibilityState = View.VISIBLE;
                     } else {
                         // With logged-in-only, any participant other than the logged-in one forces
@@ -1578,7 +1568,7 @@ public abstract class MapOverview
                 switchButtonVisibilityState = View.GONE;
             }
 
-            if (!r_2.k(event.getUserLocationEnabled(), true)) {
+            if (!BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
                 switchButtonVisibilityState = View.GONE;
             }
 
@@ -1588,7 +1578,7 @@ public abstract class MapOverview
                 int color = event.getColor(2, Color.WHITE);
 
                 final String imgLabelMap = AppUtils.getImageUrl(event.getAssetURL("imgLabelMap"));
-                if (ce.a_2.h(imgLabelMap)) {
+                if (StringUtils.isNotEmpty(imgLabelMap)) {
 
                     final SimpleTarget simpleTarget = new SimpleTarget(imgLabelMap, favoriteButton) {
                         @Override
@@ -1614,19 +1604,15 @@ public abstract class MapOverview
 
                             if (mapActivity.useGoogleMaps()) {
                                 if (markerMap.get(splitResult.getIdParticipant()) != null) {
-                                    h6.d_2 marker = markerMap.get(splitResult.getIdParticipant()).first;
+                                    Marker marker = markerMap.get(splitResult.getIdParticipant()).first;
                                     if (marker != null) {
 
                                         LatLng markerPosition;
-                                        try {
-                                            markerPosition = marker.a.n();
-                                        } catch (RemoteException e) {
-                                            throw new RuntimeRemoteException(e);
-                                        }
+                                        markerPosition = marker.getPosition();
                                         moveToLocation(markerPosition, true);
-                                        marker.d(k_2.c(markerBitmap));
-                                        marker.h(1.0f);
-                                        marker.c(0.25f, 0.5f);
+                                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
+                                        marker.setZIndex(1.0f);
+                                        marker.setAnchor(0.25f, 0.5f);
                                     }
                                 } else {
                                     Log.d(TAG, "No Marker found for " + splitResult.getIdParticipant());
@@ -1641,13 +1627,13 @@ public abstract class MapOverview
 
                     favoriteButton.setTag(simpleTarget);
                     RequestCreator request = Picasso.with(mapActivity).load(imgLabelMap);
-                    request.c = false;
+                    request.noPlaceholder();
                     request.into(simpleTarget);
                 }
 
                 polylineMap.forEach((participantId, polyline) -> {
                     if (polyline != null) {
-                        polyline.b(false);
+                        polyline.setVisible(false);
                     }
                 });
                 // No marker is shown here; only the second marker of every other participant is
@@ -1655,20 +1641,12 @@ public abstract class MapOverview
                 markerMap.forEach((participantId, markers) -> hideUnselectedMarker(favoriteButton, participantId, markers));
 
                 if (userLocationEnabled && overlay != null) {
-                    try {
-                        overlay.a.remove();
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    overlay.remove();
                     final BackgroundOverlayProvider overlayProvider = new BackgroundOverlayProvider(mapActivity.getScreenAthleteDetail().getEventLocation().getColor(0, Color.YELLOW));
-                    h6.k_2 options = new h6.k_2();
-                    options.f = new v_2(overlayProvider);
-                    overlay = googleMap.c(options);
-                    try {
-                        overlay.a.z(0.5f);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    TileOverlayOptions options = new TileOverlayOptions();
+                    options.tileProvider(overlayProvider);
+                    overlay = googleMap.addTileOverlay(options);
+                    overlay.setTransparency(0.5f);
                 }
             } else {
                 if (userLocationEnabled) {
@@ -1676,8 +1654,8 @@ public abstract class MapOverview
                     markerMap.forEach((participantId, markers) -> showSelectedMarker(favoriteButton, participantId, markers));
 
                     boolean checkLocation = true;
-                    if (r_2.k(mapActivity.getScreenAthleteDetail().getUserLocation().getLoggedInOnly(), true)) {
-                        if (ce.a_2.b(mapActivity.getLoggedInParticipantId(), favoriteButton.getParticipantId())) {
+                    if (BooleanUtils.toBooleanDefaultIfNull(mapActivity.getScreenAthleteDetail().getUserLocation().getLoggedInOnly(), true)) {
+                        if (StringUtils.equals(mapActivity.getLoggedInParticipantId(), favoriteButton.getParticipantId())) {
                             checkLocation = true;
                         } else {
                             checkLocation = true;
@@ -1687,9 +1665,9 @@ public abstract class MapOverview
                     if (checkLocation) {
                         // Every matching polyline moves the camera, so the last match in the
                         // TreeMap's sorted key order wins.
-                        for (Map.Entry<String, g_2> participant : polylineMap.entrySet()) {
+                        for (Map.Entry<String, Polyline> participant : polylineMap.entrySet()) {
                             if (participant.getKey().toString().startsWith(favoriteButton.getParticipantId())) {
-                                LatLng myLocation = participant.getValue().a().get(0);
+                                LatLng myLocation = participant.getValue().getPoints().get(0);
                                 moveToLocation(myLocation, true);
                                 foundLocation = true;
                             }
@@ -1703,52 +1681,44 @@ public abstract class MapOverview
 
                     // overlay comes from onMapReady, which creates it when userLocationEnabled is
                     // true.
-                    try {
-                        overlay.a.remove();
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    overlay.remove();
                     final BackgroundOverlayProvider overlayProvider = new BackgroundOverlayProvider(mapActivity.getScreenAthleteDetail().getUserLocation().getColor(0, Color.YELLOW));
-                    h6.k_2 options = new h6.k_2();
-                    options.f = new v_2(overlayProvider);
-                    overlay = googleMap.c(options);
-                    try {
-                        overlay.a.z(0.5f);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    TileOverlayOptions options = new TileOverlayOptions();
+                    options.tileProvider(overlayProvider);
+                    overlay = googleMap.addTileOverlay(options);
+                    overlay.setTransparency(0.5f);
                 }
             }
         }
 
-        private void setPolylineVisibility(InitialsButton favoriteButton, String participantId, g_2 polyline) {
+        private void setPolylineVisibility(InitialsButton favoriteButton, String participantId, Polyline polyline) {
             if (participantId.startsWith(favoriteButton.getParticipantId())) {
                 if (polyline != null) {
-                    polyline.b(true);
+                    polyline.setVisible(true);
                 }
             } else {
                 if (polyline != null) {
-                    polyline.b(false);
+                    polyline.setVisible(false);
                 }
             }
         }
 
-        private void showSelectedMarker(InitialsButton favoriteButton, String participantId, Pair<h6.d_2, h6.d_2> markers) {
-            if (ce.a_2.b(participantId, favoriteButton.getParticipantId())) {
+        private void showSelectedMarker(InitialsButton favoriteButton, String participantId, Pair<Marker, Marker> markers) {
+            if (StringUtils.equals(participantId, favoriteButton.getParticipantId())) {
                 if (markers.second != null) {
-                    markers.second.g(true);
+                    markers.second.setVisible(true);
                 }
             } else {
                 if (markers.second != null) {
-                    markers.second.g(false);
+                    markers.second.setVisible(false);
                 }
             }
         }
 
-        private void hideUnselectedMarker(InitialsButton favoriteButton, String participantId, Pair<h6.d_2, h6.d_2> markers) {
-            if (!ce.a_2.b(participantId, favoriteButton.getParticipantId())) {
+        private void hideUnselectedMarker(InitialsButton favoriteButton, String participantId, Pair<Marker, Marker> markers) {
+            if (!StringUtils.equals(participantId, favoriteButton.getParticipantId())) {
                 if (markers.second != null) {
-                    markers.second.g(false);
+                    markers.second.setVisible(false);
                 }
             }
         }
@@ -1758,13 +1728,9 @@ public abstract class MapOverview
      * A marker tagged with a String participant id acts as a click on that participant's button
      * and returns true, even if no button exists. Other markers return false.
      */
-    private boolean onMarkerClicked(h6.d_2 marker) {
+    private boolean onMarkerClicked(Marker marker) {
         Object tag;
-        try {
-            tag = s5.d_2.l(marker.a.m());
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        tag = marker.getTag();
 
         if (tag instanceof String) {
             String participantId = (String) tag;
@@ -1812,7 +1778,7 @@ public abstract class MapOverview
 
             RequestCreator request = Picasso.with(mapOverview.mapActivity)
                     .load(imgPoiInactiveUrl);
-            request.c = false;
+            request.noPlaceholder();
             request.into(mapOverview.binding.mapOverviewButtonPOI, null);
         } else {
             mapOverview.binding.mapOverviewButtonPOI.setTag(true);
@@ -1821,7 +1787,7 @@ public abstract class MapOverview
 
             RequestCreator request = Picasso.with(mapOverview.mapActivity)
                     .load(imgPoiActiveUrl);
-            request.c = false;
+            request.noPlaceholder();
             request.into(mapOverview.binding.mapOverviewButtonPOI, null);
         }
     }
@@ -1831,12 +1797,12 @@ public abstract class MapOverview
      * other style opens the list.
      */
     private static void onFavoritesBarClicked(MapOverview mapOverview, MeetingConfig meetingConfig, View view) {
-        if (ce.a_2.h(mapOverview.mapActivity.getMeetingConfig().getFirstModuleNameByType("favorites"))) {
+        if (StringUtils.isNotEmpty(mapOverview.mapActivity.getMeetingConfig().getFirstModuleNameByType("favorites"))) {
             String favoritesModuleNameByType = ((FavoritesModule) mapOverview.mapActivity.getMeetingConfig()
                     .getModuleByName(mapOverview.mapActivity.getMeetingConfig().getFirstModuleNameByType("favorites")))
                     .getStyle();
 
-            if (ce.a_2.d(favoritesModuleNameByType, "searchbar")) {
+            if (StringUtils.equals(favoritesModuleNameByType, "searchbar")) {
                 Intent intent = new Intent(mapOverview.mapActivity, FavoritesSearchBarActivity.class);
                 intent.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, meetingConfig.getFirstModuleNameByType("favorites"));
                 mapOverview.mapActivity.startActivity(intent);
