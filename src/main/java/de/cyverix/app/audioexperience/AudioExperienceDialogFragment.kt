@@ -3,7 +3,6 @@ package de.cyverix.app.audioexperience
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.view.LayoutInflater
@@ -42,7 +41,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
     private fun fileIsAvailableLocal(audioExperience: AudioExperience): Boolean {
         val file = File(
             "${requireContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC)!!.path}/${activity.mikaApplication.meetingId}/${
-                Uri.parse(audioExperience.link).lastPathSegment
+                audioExperience.link.substringAfterLast('/')
             }"
         )
         if (file.exists()) {

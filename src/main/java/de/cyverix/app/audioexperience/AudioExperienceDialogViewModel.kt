@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import android.net.Uri
 import de.cyverix.app.common.dom.AudioExperience
 import java.io.BufferedInputStream
 import java.io.File
@@ -40,7 +39,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
         name: String?
     ): Boolean {
         val fileName =
-            Uri.parse(audioExperienceMedia.link).lastPathSegment
+            audioExperienceMedia.link.substringAfterLast('/')
         val localFile =
             File(externalFiles.path + "/" + name + "/" + fileName)
         // A file counts only when its length equals the configured size. A null size never
@@ -70,7 +69,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
         for (audioExperienceMedia in listOfAudioExperience) {
             if (fileIsAvailableLocal(audioExperienceMedia, externalFiles, meetingId)) {
                 listOfFiles.add(
-                    externalFiles.path + "/" + meetingId + "/" + Uri.parse(audioExperienceMedia.link).lastPathSegment
+                    externalFiles.path + "/" + meetingId + "/" + audioExperienceMedia.link.substringAfterLast('/')
                 )
             }
         }
@@ -131,7 +130,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
         listOfAudioExperience.map { audioExperience ->
             listOfJobs.add(viewModelScope.launch(Dispatchers.IO) {
                 val linkOfFile = audioExperience.link
-                val fileName = Uri.parse(linkOfFile).lastPathSegment
+                val fileName = linkOfFile.substringAfterLast('/')
                 // Only existence is checked here, without the size comparison that
                 // fileIsAvailableLocal applies.
                 if (File(externalFiles.path + "/" + meetingId + "/" + fileName).exists()) {
