@@ -99,6 +99,12 @@ public class Realm implements Closeable {
         return store.copyIn(object);
     }
 
+    /** Deletes every object of every class. */
+    public void deleteAll() {
+        checkIfValid();
+        store.removeAll();
+    }
+
     public void beginTransaction() {
         checkIfValid();
         store.beginTransaction();
