@@ -203,4 +203,14 @@ final class RealmStore {
         }
         object.store = null;
     }
+
+    synchronized void removeAll() {
+        checkInTransaction();
+        for (List<RealmObject> table : tables.values()) {
+            for (RealmObject row : table) {
+                row.store = null;
+            }
+            table.clear();
+        }
+    }
 }
