@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import b1.DataBinderMapper;
-import b1.DataBindingComponent;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import de.cyverix.app.databinding.ActivitySelfiePreviewBindingImpl;
 import de.cyverix.app.databinding.ActivitySelfieShareBindingImpl;
@@ -15,8 +15,6 @@ import de.cyverix.app.databinding.ActivitySelfieShareBindingImpl;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import app.callbacks.Messages;
 
 /**
  * Turns layout ids and view tags into binding classes for the two selfie layouts. Anything outside
@@ -56,13 +54,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/activity_selfie_preview_0".equals(tag)) {
             return new ActivitySelfiePreviewBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Messages.message("The tag for activity_selfie_preview is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_selfie_preview is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSELFIESHARE: {
           if ("layout/activity_selfie_share_0".equals(tag)) {
             return new ActivitySelfieShareBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(Messages.message("The tag for activity_selfie_share is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_selfie_share is invalid. Received: " + tag);
         }
       }
     }

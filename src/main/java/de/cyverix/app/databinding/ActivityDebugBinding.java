@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaButton;
@@ -126,62 +126,62 @@ public final class ActivityDebugBinding implements ViewBinding {
     // normal way out of this block.
     missingId: {
       id = R.id.debug_btn_clear_cache;
-      MikaButton debugBtnClearCache = (MikaButton) ChildViewFinder.findChildViewById(rootView, id);
+      MikaButton debugBtnClearCache = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnClearCache == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_clr_logcat;
-      MikaButton debugBtnClrLogcat = (MikaButton) ChildViewFinder.findChildViewById(rootView, id);
+      MikaButton debugBtnClrLogcat = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnClrLogcat == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_clr_realm;
-      MikaButton debugBtnClrRealm = (MikaButton) ChildViewFinder.findChildViewById(rootView, id);
+      MikaButton debugBtnClrRealm = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnClrRealm == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_crash;
-      MikaButton debugBtnCrash = (MikaButton) ChildViewFinder.findChildViewById(rootView, id);
+      MikaButton debugBtnCrash = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnCrash == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_disable;
-      MikaButton debugBtnDisable = (MikaButton) ChildViewFinder.findChildViewById(rootView, id);
+      MikaButton debugBtnDisable = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnDisable == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_edit_env;
-      MikaButton debugBtnEditEnv = (MikaButton) ChildViewFinder.findChildViewById(rootView, id);
+      MikaButton debugBtnEditEnv = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnEditEnv == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_log_data;
-      MikaButton debugBtnLogData = (MikaButton) ChildViewFinder.findChildViewById(rootView, id);
+      MikaButton debugBtnLogData = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnLogData == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_refresh_logcat;
       MikaButton debugBtnRefreshLogcat =
-          (MikaButton) ChildViewFinder.findChildViewById(rootView, id);
+          (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnRefreshLogcat == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_toggle_env;
-      MikaButton debugBtnToggleEnv = (MikaButton) ChildViewFinder.findChildViewById(rootView, id);
+      MikaButton debugBtnToggleEnv = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnToggleEnv == null) {
         break missingId;
       }
 
       id = R.id.debug_logcat;
-      TextView debugLogcat = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView debugLogcat = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (debugLogcat == null) {
         break missingId;
       }
@@ -193,13 +193,13 @@ public final class ActivityDebugBinding implements ViewBinding {
 
       id = R.id.mainScreen;
       CoordinatorLayout mainScreen =
-          (CoordinatorLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }
 
       id = R.id.scrollView2;
-      ScrollView scrollView2 = (ScrollView) ChildViewFinder.findChildViewById(rootView, id);
+      ScrollView scrollView2 = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView2 == null) {
         break missingId;
       }

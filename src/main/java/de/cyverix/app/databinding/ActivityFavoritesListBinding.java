@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.nex3z.flowlayout.FlowLayout;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -134,78 +134,78 @@ public final class ActivityFavoritesListBinding implements ViewBinding {
       id = R.id.fav_img_add;
       // Each cast assumes the view found under the id has the declared type. A view of a different
       // type raises a ClassCastException, not the missing-view message.
-      ImageView favImgAdd = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView favImgAdd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favImgAdd == null) {
         break missingId;
       }
 
       id = R.id.fav_img_map;
-      ImageView favImgMap = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView favImgMap = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favImgMap == null) {
         break missingId;
       }
 
       id = R.id.fav_label_add;
-      MikaTextView favLabelAdd = (MikaTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MikaTextView favLabelAdd = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (favLabelAdd == null) {
         break missingId;
       }
 
       id = R.id.fav_label_map;
-      MikaTextView favLabelMap = (MikaTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MikaTextView favLabelMap = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (favLabelMap == null) {
         break missingId;
       }
 
       id = R.id.favorites_filter_bar;
       HorizontalScrollView favoritesFilterBar =
-          (HorizontalScrollView) ChildViewFinder.findChildViewById(rootView, id);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesFilterBar == null) {
         break missingId;
       }
 
       id = R.id.favorites_filter_bar_flow_layout;
       FlowLayout favoritesFilterBarFlowLayout =
-          (FlowLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (FlowLayout) ViewBindings.findChildViewById(rootView, id);
       if (favoritesFilterBarFlowLayout == null) {
         break missingId;
       }
 
       id = R.id.favorites_list_bottom_bar;
       LinearLayoutCompat favoritesListBottomBar =
-          (LinearLayoutCompat) ChildViewFinder.findChildViewById(rootView, id);
+          (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (favoritesListBottomBar == null) {
         break missingId;
       }
 
       id = R.id.favorites_list_results;
-      ListView favoritesListResults = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView favoritesListResults = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesListResults == null) {
         break missingId;
       }
 
       id = R.id.favorites_list_searchbox;
       SearchView favoritesListSearchbox =
-          (SearchView) ChildViewFinder.findChildViewById(rootView, id);
+          (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesListSearchbox == null) {
         break missingId;
       }
 
       id = R.id.favorites_text_1;
-      MikaTextView favoritesText1 = (MikaTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MikaTextView favoritesText1 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesText1 == null) {
         break missingId;
       }
 
       id = R.id.favorites_text_2;
-      MikaTextView favoritesText2 = (MikaTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MikaTextView favoritesText2 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesText2 == null) {
         break missingId;
       }
 
       id = R.id.mainScreen;
       CoordinatorLayout mainScreen =
-          (CoordinatorLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -120,65 +120,65 @@ public final class ActivityFavoritesSearchBarBinding implements ViewBinding {
 
       id = R.id.favorites_container;
       LinearLayoutCompat favoritesContainer =
-          (LinearLayoutCompat) ChildViewFinder.findChildViewById(rootView, id);
+          (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (favoritesContainer == null) {
         break missingId;
       }
 
       id = R.id.favorites_list_results;
-      ListView favoritesListResults = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView favoritesListResults = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesListResults == null) {
         break missingId;
       }
 
       id = R.id.favorites_search_buttons;
       ConstraintLayout favoritesSearchButtons =
-          (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (favoritesSearchButtons == null) {
         break missingId;
       }
 
       id = R.id.favorites_search_results;
-      ListView favoritesSearchResults = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView favoritesSearchResults = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesSearchResults == null) {
         break missingId;
       }
 
       id = R.id.favorites_searchbox;
-      SearchView favoritesSearchbox = (SearchView) ChildViewFinder.findChildViewById(rootView, id);
+      SearchView favoritesSearchbox = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesSearchbox == null) {
         break missingId;
       }
 
       id = R.id.favorites_text_1;
-      MikaTextView favoritesText1 = (MikaTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MikaTextView favoritesText1 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesText1 == null) {
         break missingId;
       }
 
       id = R.id.favorites_text_2;
-      MikaTextView favoritesText2 = (MikaTextView) ChildViewFinder.findChildViewById(rootView, id);
+      MikaTextView favoritesText2 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesText2 == null) {
         break missingId;
       }
 
       id = R.id.favsearch_load_indicator;
       ProgressBar favsearchLoadIndicator =
-          (ProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+          (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (favsearchLoadIndicator == null) {
         break missingId;
       }
 
       id = R.id.mainScreen;
       CoordinatorLayout mainScreen =
-          (CoordinatorLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }
 
       id = R.id.searchDivider;
       // There is no cast here, so a view of any type with this id satisfies the binding.
-      View searchDivider = ChildViewFinder.findChildViewById(rootView, id);
+      View searchDivider = ViewBindings.findChildViewById(rootView, id);
       if (searchDivider == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -106,47 +106,47 @@ public final class ActivityFavoritesSearchBinding implements ViewBinding {
       // ClassCastException and not the missing-view message.
       id = R.id.favorites_search_buttons;
       LinearLayoutCompat favoritesSearchButtons =
-          (LinearLayoutCompat) ChildViewFinder.findChildViewById(rootView, id);
+          (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (favoritesSearchButtons == null) {
         break missingId;
       }
 
       id = R.id.favorites_search_persons;
       MikaTextView favoritesSearchPersons =
-          (MikaTextView) ChildViewFinder.findChildViewById(rootView, id);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesSearchPersons == null) {
         break missingId;
       }
 
       id = R.id.favorites_search_results;
-      ListView favoritesSearchResults = (ListView) ChildViewFinder.findChildViewById(rootView, id);
+      ListView favoritesSearchResults = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesSearchResults == null) {
         break missingId;
       }
 
       id = R.id.favorites_searchbox;
-      SearchView favoritesSearchbox = (SearchView) ChildViewFinder.findChildViewById(rootView, id);
+      SearchView favoritesSearchbox = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesSearchbox == null) {
         break missingId;
       }
 
       id = R.id.favsearch_load_indicator;
       ProgressBar favsearchLoadIndicator =
-          (ProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+          (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (favsearchLoadIndicator == null) {
         break missingId;
       }
 
       id = R.id.mainScreen;
       CoordinatorLayout mainScreen =
-          (CoordinatorLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }
 
       id = R.id.news_scroll_list;
       HorizontalScrollView newsScrollList =
-          (HorizontalScrollView) ChildViewFinder.findChildViewById(rootView, id);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (newsScrollList == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 
@@ -80,21 +80,21 @@ public final class ActivityHomeBinding implements ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.homeContainer;
-      LinearLayout homeContainer = (LinearLayout) ChildViewFinder.findChildViewById(rootView, id);
+      LinearLayout homeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeContainer == null) {
         break missingId;
       }
 
       id = R.id.homeContainerScroller;
       ScrollView homeContainerScroller =
-          (ScrollView) ChildViewFinder.findChildViewById(rootView, id);
+          (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (homeContainerScroller == null) {
         break missingId;
       }
 
       id = R.id.mainView;
       CoordinatorLayout mainView =
-          (CoordinatorLayout) ChildViewFinder.findChildViewById(rootView, id);
+          (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }

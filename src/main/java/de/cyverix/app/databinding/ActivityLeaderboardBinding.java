@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaButton;
@@ -148,89 +148,89 @@ public final class ActivityLeaderboardBinding {
 
       // id is set before each lookup so that the break reports the view being sought at that
       // moment.
-      id = R.ViewIds.filter_container;
+      id = R.id.filter_container;
       // A view found under this id with another type fails the cast with ClassCastException, not
       // with the missing-view error below.
-      LinearLayout filterContainer = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.filter_container);
+      LinearLayout filterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.filter_container);
       if (filterContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filter_container_wrapper;
-      ScrollViewWithMaxHeight filterContainerWrapper = (ScrollViewWithMaxHeight) ViewFinder.findChildView(rootView, R.ViewIds.filter_container_wrapper);
+      id = R.id.filter_container_wrapper;
+      ScrollViewWithMaxHeight filterContainerWrapper = (ScrollViewWithMaxHeight) ViewBindings.findChildViewById(rootView, R.id.filter_container_wrapper);
       if (filterContainerWrapper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderBoard;
-      CoordinatorLayout leaderBoard = (CoordinatorLayout) ViewFinder.findChildView(rootView, R.ViewIds.leaderBoard);
+      id = R.id.leaderBoard;
+      CoordinatorLayout leaderBoard = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.leaderBoard);
       if (leaderBoard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboard_filter_board;
-      LinearLayout leaderboardFilterBoard = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.leaderboard_filter_board);
+      id = R.id.leaderboard_filter_board;
+      LinearLayout leaderboardFilterBoard = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.leaderboard_filter_board);
       if (leaderboardFilterBoard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboard_filter_show_result_button;
-      MikaButton leaderboardFilterShowResultButton = (MikaButton) ViewFinder.findChildView(rootView, R.ViewIds.leaderboard_filter_show_result_button);
+      id = R.id.leaderboard_filter_show_result_button;
+      MikaButton leaderboardFilterShowResultButton = (MikaButton) ViewBindings.findChildViewById(rootView, R.id.leaderboard_filter_show_result_button);
       if (leaderboardFilterShowResultButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboard_list_results;
-      RecyclerView leaderboardListResults = (RecyclerView) ViewFinder.findChildView(rootView, R.ViewIds.leaderboard_list_results);
+      id = R.id.leaderboard_list_results;
+      RecyclerView leaderboardListResults = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.leaderboard_list_results);
       if (leaderboardListResults == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboard_list_results_disabler;
+      id = R.id.leaderboard_list_results_disabler;
       // Kept as a plain View, so any view type is accepted under this id.
-      View leaderboardListResultsDisabler = ViewFinder.findChildView(rootView, R.ViewIds.leaderboard_list_results_disabler);
+      View leaderboardListResultsDisabler = ViewBindings.findChildViewById(rootView, R.id.leaderboard_list_results_disabler);
       if (leaderboardListResultsDisabler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboard_load_indicator;
-      ProgressBar leaderboardLoadIndicator = (ProgressBar) ViewFinder.findChildView(rootView, R.ViewIds.leaderboard_load_indicator);
+      id = R.id.leaderboard_load_indicator;
+      ProgressBar leaderboardLoadIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.leaderboard_load_indicator);
       if (leaderboardLoadIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboard_no_results;
-      MikaTextView leaderboardNoResults = (MikaTextView) ViewFinder.findChildView(rootView, R.ViewIds.leaderboard_no_results);
+      id = R.id.leaderboard_no_results;
+      MikaTextView leaderboardNoResults = (MikaTextView) ViewBindings.findChildViewById(rootView, R.id.leaderboard_no_results);
       if (leaderboardNoResults == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboard_selected_filter_overview;
-      RelativeLayout leaderboardSelectedFilterOverview = (RelativeLayout) ViewFinder.findChildView(rootView, R.ViewIds.leaderboard_selected_filter_overview);
+      id = R.id.leaderboard_selected_filter_overview;
+      RelativeLayout leaderboardSelectedFilterOverview = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.leaderboard_selected_filter_overview);
       if (leaderboardSelectedFilterOverview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboard_selected_filter_overview_bar;
-      LinearLayout leaderboardSelectedFilterOverviewBar = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.leaderboard_selected_filter_overview_bar);
+      id = R.id.leaderboard_selected_filter_overview_bar;
+      LinearLayout leaderboardSelectedFilterOverviewBar = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.leaderboard_selected_filter_overview_bar);
       if (leaderboardSelectedFilterOverviewBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboiard_selected_filter_list;
-      LinearLayout leaderboiardSelectedFilterList = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.leaderboiard_selected_filter_list);
+      id = R.id.leaderboiard_selected_filter_list;
+      LinearLayout leaderboiardSelectedFilterList = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.leaderboiard_selected_filter_list);
       if (leaderboiardSelectedFilterList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboiard_selected_filter_list_bar;
-      HorizontalScrollView leaderboiardSelectedFilterListBar = (HorizontalScrollView) ViewFinder.findChildView(rootView, R.ViewIds.leaderboiard_selected_filter_list_bar);
+      id = R.id.leaderboiard_selected_filter_list_bar;
+      HorizontalScrollView leaderboiardSelectedFilterListBar = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, R.id.leaderboiard_selected_filter_list_bar);
       if (leaderboiardSelectedFilterListBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leaderboiard_selected_filter_list_icon;
-      ImageView leaderboiardSelectedFilterListIcon = (ImageView) ViewFinder.findChildView(rootView, R.ViewIds.leaderboiard_selected_filter_list_icon);
+      id = R.id.leaderboiard_selected_filter_list_icon;
+      ImageView leaderboiardSelectedFilterListIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.leaderboiard_selected_filter_list_icon);
       if (leaderboiardSelectedFilterListIcon == null) {
         break missingId;
       }

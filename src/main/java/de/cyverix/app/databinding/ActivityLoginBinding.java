@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaButton;
@@ -105,50 +105,50 @@ public final class ActivityLoginBinding {
 
       // Lookups run in this order, and the first null stops the block. A view with the right id
       // but another type fails its cast instead.
-      id = R.ViewIds.loginButton;
-      MikaButton loginButton = (MikaButton) ViewFinder.findChildView(rootView, R.ViewIds.loginButton);
+      id = R.id.loginButton;
+      MikaButton loginButton = (MikaButton) ViewBindings.findChildViewById(rootView, R.id.loginButton);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginDescription;
-      MikaTextView loginDescription = (MikaTextView) ViewFinder.findChildView(rootView, R.ViewIds.loginDescription);
+      id = R.id.loginDescription;
+      MikaTextView loginDescription = (MikaTextView) ViewBindings.findChildViewById(rootView, R.id.loginDescription);
       if (loginDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginDescriptionLink;
-      MikaTextView loginDescriptionLink = (MikaTextView) ViewFinder.findChildView(rootView, R.ViewIds.loginDescriptionLink);
+      id = R.id.loginDescriptionLink;
+      MikaTextView loginDescriptionLink = (MikaTextView) ViewBindings.findChildViewById(rootView, R.id.loginDescriptionLink);
       if (loginDescriptionLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginLastName;
-      MikaEditText loginLastName = (MikaEditText) ViewFinder.findChildView(rootView, R.ViewIds.loginLastName);
+      id = R.id.loginLastName;
+      MikaEditText loginLastName = (MikaEditText) ViewBindings.findChildViewById(rootView, R.id.loginLastName);
       if (loginLastName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginRegistrationId;
-      MikaEditText loginRegistrationId = (MikaEditText) ViewFinder.findChildView(rootView, R.ViewIds.loginRegistrationId);
+      id = R.id.loginRegistrationId;
+      MikaEditText loginRegistrationId = (MikaEditText) ViewBindings.findChildViewById(rootView, R.id.loginRegistrationId);
       if (loginRegistrationId == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mainLogin;
-      ScrollView mainLogin = (ScrollView) ViewFinder.findChildView(rootView, R.ViewIds.mainLogin);
+      id = R.id.mainLogin;
+      ScrollView mainLogin = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.mainLogin);
       if (mainLogin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mainScreen;
-      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewFinder.findChildView(rootView, R.ViewIds.mainScreen);
+      id = R.id.mainScreen;
+      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.mainScreen);
       if (mainScreen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBarHolder;
-      FrameLayout progressBarHolder = (FrameLayout) ViewFinder.findChildView(rootView, R.ViewIds.progressBarHolder);
+      id = R.id.progressBarHolder;
+      FrameLayout progressBarHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.progressBarHolder);
       if (progressBarHolder == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaButton;
@@ -93,40 +93,40 @@ public final class ActivityLoginRelayBinding {
       // The id constants keep the layout's own spelling, which mixes snake case and camel case.
       // Renaming an id in the layout means renaming it here, while the field names stay camel
       // case.
-      id = R.ViewIds.login_relay_apply_button;
-      MikaButton loginRelayApplyButton = (MikaButton) ViewFinder.findChildView(rootView, R.ViewIds.login_relay_apply_button);
+      id = R.id.login_relay_apply_button;
+      MikaButton loginRelayApplyButton = (MikaButton) ViewBindings.findChildViewById(rootView, R.id.login_relay_apply_button);
       if (loginRelayApplyButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginRelayHelpLink;
-      MikaTextView loginRelayHelpLink = (MikaTextView) ViewFinder.findChildView(rootView, R.ViewIds.loginRelayHelpLink);
+      id = R.id.loginRelayHelpLink;
+      MikaTextView loginRelayHelpLink = (MikaTextView) ViewBindings.findChildViewById(rootView, R.id.loginRelayHelpLink);
       if (loginRelayHelpLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_relay_introductionText;
-      MikaTextView loginRelayIntroductionText = (MikaTextView) ViewFinder.findChildView(rootView, R.ViewIds.login_relay_introductionText);
+      id = R.id.login_relay_introductionText;
+      MikaTextView loginRelayIntroductionText = (MikaTextView) ViewBindings.findChildViewById(rootView, R.id.login_relay_introductionText);
       if (loginRelayIntroductionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_relay_user_list;
-      LinearLayout loginRelayUserList = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.login_relay_user_list);
+      id = R.id.login_relay_user_list;
+      LinearLayout loginRelayUserList = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.login_relay_user_list);
       if (loginRelayUserList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mainLoginRelay;
-      LinearLayout mainLoginRelay = (LinearLayout) ViewFinder.findChildView(rootView, R.ViewIds.mainLoginRelay);
+      id = R.id.mainLoginRelay;
+      LinearLayout mainLoginRelay = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.mainLoginRelay);
       if (mainLoginRelay == null) {
         break missingId;
       }
 
       // mainScreen is searched only under this rootView, so the same id in other layouts does not
       // interfere.
-      id = R.ViewIds.mainScreen;
-      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewFinder.findChildView(rootView, R.ViewIds.mainScreen);
+      id = R.id.mainScreen;
+      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.mainScreen);
       if (mainScreen == null) {
         break missingId;
       }

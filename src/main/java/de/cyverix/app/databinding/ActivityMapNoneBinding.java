@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 
@@ -70,14 +70,14 @@ public final class ActivityMapNoneBinding {
       // A root of any other type throws ClassCastException before the lookups.
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = R.ViewIds.layout_athlete_details;
-      LinearLayoutCompat layoutAthleteDetails = (LinearLayoutCompat) ViewFinder.findChildView(rootView, R.ViewIds.layout_athlete_details);
+      id = R.id.layout_athlete_details;
+      LinearLayoutCompat layoutAthleteDetails = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, R.id.layout_athlete_details);
       if (layoutAthleteDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mainScreen;
-      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewFinder.findChildView(rootView, R.ViewIds.mainScreen);
+      id = R.id.mainScreen;
+      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, R.id.mainScreen);
       if (mainScreen == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 

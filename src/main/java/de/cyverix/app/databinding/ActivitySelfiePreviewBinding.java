@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.BindingGlobals;
-import b1.BindingState;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 
 import de.cyverix.app.R;
 
@@ -89,7 +89,7 @@ public abstract class ActivitySelfiePreviewBinding extends ViewDataBinding {
   @NonNull
   public static ActivitySelfiePreviewBinding bind(@NonNull View view) {
     // The shared default is read but not used; no component is passed on.
-    BindingState defaultState = BindingGlobals.defaultState;
+    DataBindingComponent defaultState = DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 
@@ -106,7 +106,7 @@ public abstract class ActivitySelfiePreviewBinding extends ViewDataBinding {
   @NonNull
   public static ActivitySelfiePreviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    BindingState defaultState = BindingGlobals.defaultState;
+    DataBindingComponent defaultState = DataBindingUtil.getDefaultComponent();
     // root and attachToRoot are forwarded unchanged, with a null component.
     return inflate(inflater, root, attachToRoot, null);
   }
@@ -121,7 +121,7 @@ public abstract class ActivitySelfiePreviewBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivitySelfiePreviewBinding inflate(@NonNull LayoutInflater inflater) {
-    BindingState defaultState = BindingGlobals.defaultState;
+    DataBindingComponent defaultState = DataBindingUtil.getDefaultComponent();
     // This is the same as inflate(inflater, null, false, null): no root and not attached.
     return inflate(inflater, null);
   }

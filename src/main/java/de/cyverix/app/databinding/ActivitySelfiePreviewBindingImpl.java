@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import b1.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 import de.cyverix.app.R;
 

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import b1.BindingGlobals;
-import b1.BindingState;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 
 import de.cyverix.app.R;
 
@@ -73,7 +73,7 @@ public abstract class ActivitySelfieShareBinding extends ViewDataBinding {
   @NonNull
   public static ActivitySelfieShareBinding bind(@NonNull View view) {
     // The shared default is read but not used; no component is passed on.
-    BindingState defaultState = BindingGlobals.defaultState;
+    DataBindingComponent defaultState = DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 
@@ -90,7 +90,7 @@ public abstract class ActivitySelfieShareBinding extends ViewDataBinding {
   @NonNull
   public static ActivitySelfieShareBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    BindingState defaultState = BindingGlobals.defaultState;
+    DataBindingComponent defaultState = DataBindingUtil.getDefaultComponent();
     // root and attachToRoot are forwarded unchanged, with a null component.
     return inflate(inflater, root, attachToRoot, null);
   }
@@ -104,7 +104,7 @@ public abstract class ActivitySelfieShareBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivitySelfieShareBinding inflate(@NonNull LayoutInflater inflater) {
-    BindingState defaultState = BindingGlobals.defaultState;
+    DataBindingComponent defaultState = DataBindingUtil.getDefaultComponent();
     // This is the same as inflate(inflater, null, false, null), so the result is not attached to
     // any root.
     return inflate(inflater, null);

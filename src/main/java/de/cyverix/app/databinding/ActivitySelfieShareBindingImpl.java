@@ -16,14 +16,14 @@ public class ActivitySelfieShareBindingImpl extends ActivitySelfieShareBinding  
         // Maps each view ID to its slot in the bindings array. Slot 0 is the root and slots 1 to 8
         // are these views, so the array needs 9 entries.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(de.cyverix.app.R.ViewIds.frameLayout, 1);
-        sViewsWithIds.put(de.cyverix.app.R.ViewIds.imageView, 2);
-        sViewsWithIds.put(de.cyverix.app.R.ViewIds.shareLayout, 3);
-        sViewsWithIds.put(de.cyverix.app.R.ViewIds.shareConsentText, 4);
-        sViewsWithIds.put(de.cyverix.app.R.ViewIds.toggleButton, 5);
-        sViewsWithIds.put(de.cyverix.app.R.ViewIds.buttonLayout, 6);
-        sViewsWithIds.put(de.cyverix.app.R.ViewIds.leftButton, 7);
-        sViewsWithIds.put(de.cyverix.app.R.ViewIds.rightButton, 8);
+        sViewsWithIds.put(de.cyverix.app.R.id.frameLayout, 1);
+        sViewsWithIds.put(de.cyverix.app.R.id.imageView, 2);
+        sViewsWithIds.put(de.cyverix.app.R.id.shareLayout, 3);
+        sViewsWithIds.put(de.cyverix.app.R.id.shareConsentText, 4);
+        sViewsWithIds.put(de.cyverix.app.R.id.toggleButton, 5);
+        sViewsWithIds.put(de.cyverix.app.R.id.buttonLayout, 6);
+        sViewsWithIds.put(de.cyverix.app.R.id.leftButton, 7);
+        sViewsWithIds.put(de.cyverix.app.R.id.rightButton, 8);
     }
 
     public ActivitySelfieShareBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -98,7 +98,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
         // Every failed lookup breaks out of this labelled block. Code after the block runs only
         // when a view is missing, because success returns from inside it.
         missingId: {
-            id = R.ViewIds.app_version;
+            id = R.id.app_version;
             MikaTextView appVersion = ViewBindings.findChildViewById(rootView, id);
             if (appVersion == null) {
                 break missingId;
@@ -108,49 +108,49 @@ public final class ActivitySettingsBinding implements ViewBinding {
             // missing-view error, if the layout's root has another type.
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-            id = R.ViewIds.mainScreen;
+            id = R.id.mainScreen;
             CoordinatorLayout mainScreen = ViewBindings.findChildViewById(rootView, id);
             if (mainScreen == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.push_notification_meetings_box;
+            id = R.id.push_notification_meetings_box;
             LinearLayout pushNotificationMeetingsBox = ViewBindings.findChildViewById(rootView, id);
             if (pushNotificationMeetingsBox == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.push_notification_title;
+            id = R.id.push_notification_title;
             MikaTextView pushNotificationTitle = ViewBindings.findChildViewById(rootView, id);
             if (pushNotificationTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.settings_units_description;
+            id = R.id.settings_units_description;
             MikaTextView settingsUnitsDescription = ViewBindings.findChildViewById(rootView, id);
             if (settingsUnitsDescription == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.settings_units_kilometer;
+            id = R.id.settings_units_kilometer;
             MikaTextView settingsUnitsKilometer = ViewBindings.findChildViewById(rootView, id);
             if (settingsUnitsKilometer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.settings_units_miles;
+            id = R.id.settings_units_miles;
             MikaTextView settingsUnitsMiles = ViewBindings.findChildViewById(rootView, id);
             if (settingsUnitsMiles == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.settings_units_title;
+            id = R.id.settings_units_title;
             MikaTextView settingsUnitsTitle = ViewBindings.findChildViewById(rootView, id);
             if (settingsUnitsTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.unitsViewContainer;
+            id = R.id.unitsViewContainer;
             LinearLayout unitsViewContainer = ViewBindings.findChildViewById(rootView, id);
             if (unitsViewContainer == null) {
                 break missingId;

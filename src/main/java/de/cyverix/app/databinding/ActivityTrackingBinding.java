@@ -95,43 +95,43 @@ public final class ActivityTrackingBinding implements ViewBinding {
             // before any ID is checked.
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-            id = R.ViewIds.mainScreen;
+            id = R.id.mainScreen;
             CoordinatorLayout mainScreen = ViewBindings.findChildViewById(rootView, id);
             if (mainScreen == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mainScreenLayout;
+            id = R.id.mainScreenLayout;
             ConstraintLayout mainScreenLayout = ViewBindings.findChildViewById(rootView, id);
             if (mainScreenLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.trackingPager;
+            id = R.id.trackingPager;
             ViewPager2 trackingPager = ViewBindings.findChildViewById(rootView, id);
             if (trackingPager == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tracking_pager_buttons;
+            id = R.id.tracking_pager_buttons;
             LinearLayoutCompat trackingPagerButtons = ViewBindings.findChildViewById(rootView, id);
             if (trackingPagerButtons == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tracking_scroll_list;
+            id = R.id.tracking_scroll_list;
             HorizontalScrollView trackingScrollList = ViewBindings.findChildViewById(rootView, id);
             if (trackingScrollList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.trackingStatusLine;
+            id = R.id.trackingStatusLine;
             TrackingStatusLine trackingStatusLine = ViewBindings.findChildViewById(rootView, id);
             if (trackingStatusLine == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.trackingTabDots;
+            id = R.id.trackingTabDots;
             TabLayout trackingTabDots = ViewBindings.findChildViewById(rootView, id);
             if (trackingTabDots == null) {
                 break missingId;

@@ -72,7 +72,7 @@ public final class ActivityTutorialBinding implements ViewBinding {
             // The root view is the drawer. A different root type throws ClassCastException here.
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-            id = R.ViewIds.mainScreen;
+            id = R.id.mainScreen;
             CoordinatorLayout mainScreen = ViewBindings.findChildViewById(rootView, id);
             if (mainScreen == null) {
                 break missingId;
@@ -80,13 +80,13 @@ public final class ActivityTutorialBinding implements ViewBinding {
 
             // Uses the older ViewPager class, not ViewPager2, so the cast inside findChildViewById
             // fails if the XML declares the other class.
-            id = R.ViewIds.tutorialPager;
+            id = R.id.tutorialPager;
             ViewPager tutorialPager = ViewBindings.findChildViewById(rootView, id);
             if (tutorialPager == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tutorialTabDots;
+            id = R.id.tutorialTabDots;
             TabLayout tutorialTabDots = ViewBindings.findChildViewById(rootView, id);
             if (tutorialTabDots == null) {
                 break missingId;

@@ -62,7 +62,7 @@ public final class ActivityVideoPlayerBinding implements ViewBinding {
         // missing-view check.
         FrameLayout mainView = (FrameLayout) rootView;
 
-        int id = R.ViewIds.playerView;
+        int id = R.id.playerView;
         PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
         // There is only one required child, so this fails right away without a labelled block.
         if (playerView == null) {

@@ -62,7 +62,7 @@ public final class ActivityWebviewBinding implements ViewBinding {
             // DrawerLayout.
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-            id = R.ViewIds.webview;
+            id = R.id.webview;
             WebView webview = ViewBindings.findChildViewById(rootView, id);
             if (webview == null) {
                 break missingId;

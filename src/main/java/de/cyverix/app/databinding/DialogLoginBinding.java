@@ -73,7 +73,7 @@ public final class DialogLoginBinding implements ViewBinding {
         missingId: {
             // The dismiss view is looked up before the root cast. If it is missing, the
             // missing-view error wins over any root type mismatch.
-            id = R.ViewIds.dialog_login_dismiss;
+            id = R.id.dialog_login_dismiss;
             ImageView dialogLoginDismiss = ViewBindings.findChildViewById(rootView, id);
             if (dialogLoginDismiss == null) {
                 break missingId;
@@ -83,19 +83,19 @@ public final class DialogLoginBinding implements ViewBinding {
             // the root is not a LinearLayoutCompat.
             LinearLayoutCompat dialogLoginLayout = (LinearLayoutCompat) rootView;
 
-            id = R.ViewIds.dialog_login_text;
+            id = R.id.dialog_login_text;
             MikaTextView dialogLoginText = ViewBindings.findChildViewById(rootView, id);
             if (dialogLoginText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.dialog_login_title;
+            id = R.id.dialog_login_title;
             MikaTextView dialogLoginTitle = ViewBindings.findChildViewById(rootView, id);
             if (dialogLoginTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.dialog_login_title_layout;
+            id = R.id.dialog_login_title_layout;
             LinearLayoutCompat dialogLoginTitleLayout = ViewBindings.findChildViewById(rootView, id);
             if (dialogLoginTitleLayout == null) {
                 break missingId;

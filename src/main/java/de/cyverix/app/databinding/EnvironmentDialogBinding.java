@@ -74,7 +74,7 @@ public final class EnvironmentDialogBinding implements ViewBinding {
             // The root must be an EnvironmentSwitchDialog. This cast runs before any child lookup.
             EnvironmentSwitchDialog envDialog = (EnvironmentSwitchDialog) rootView;
 
-            id = R.ViewIds.radio_btn_grp;
+            id = R.id.radio_btn_grp;
             RadioGroup radioBtnGrp = ViewBindings.findChildViewById(rootView, id);
             if (radioBtnGrp == null) {
                 break missingId;
@@ -82,19 +82,19 @@ public final class EnvironmentDialogBinding implements ViewBinding {
 
             // All three buttons are required even though they sit in one RadioGroup. Removing any
             // one from the layout makes bind throw.
-            id = R.ViewIds.radio_btn_prod;
+            id = R.id.radio_btn_prod;
             MikaRadioButton radioBtnProd = ViewBindings.findChildViewById(rootView, id);
             if (radioBtnProd == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.radio_btn_stage;
+            id = R.id.radio_btn_stage;
             MikaRadioButton radioBtnStage = ViewBindings.findChildViewById(rootView, id);
             if (radioBtnStage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.radio_btn_test;
+            id = R.id.radio_btn_test;
             MikaRadioButton radioBtnTest = ViewBindings.findChildViewById(rootView, id);
             if (radioBtnTest == null) {
                 break missingId;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.progressindicator.ProgressIndicator;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import de.cyverix.app.R;
 
@@ -32,7 +32,7 @@ public final class FragmentAudioexperienceSettingsBinding implements ViewBinding
   public final MaterialButton closeButton;
 
   @NonNull
-  public final ProgressIndicator downloadBar;
+  public final LinearProgressIndicator downloadBar;
 
   @NonNull
   public final MaterialButton downloadButton;
@@ -41,7 +41,7 @@ public final class FragmentAudioexperienceSettingsBinding implements ViewBinding
   public final TextView downloadProgressText;
 
   @NonNull
-  public final ProgressIndicator loadingIndicator;
+  public final LinearProgressIndicator loadingIndicator;
 
   @NonNull
   public final ConstraintLayout midLayout;
@@ -60,8 +60,8 @@ public final class FragmentAudioexperienceSettingsBinding implements ViewBinding
 
   private FragmentAudioexperienceSettingsBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout bottomLayout, @NonNull MaterialButton closeButton,
-      @NonNull ProgressIndicator downloadBar, @NonNull MaterialButton downloadButton,
-      @NonNull TextView downloadProgressText, @NonNull ProgressIndicator loadingIndicator,
+      @NonNull LinearProgressIndicator downloadBar, @NonNull MaterialButton downloadButton,
+      @NonNull TextView downloadProgressText, @NonNull LinearProgressIndicator loadingIndicator,
       @NonNull ConstraintLayout midLayout, @NonNull Switch switchAudioExperience,
       @NonNull TextView text, @NonNull TextView title, @NonNull ConstraintLayout topLayout) {
     this.rootView = rootView;
@@ -123,7 +123,7 @@ public final class FragmentAudioexperienceSettingsBinding implements ViewBinding
       }
 
       id = R.id.downloadBar;
-      ProgressIndicator downloadBar = ViewBindings.findChildViewById(rootView, id);
+      LinearProgressIndicator downloadBar = ViewBindings.findChildViewById(rootView, id);
       if (downloadBar == null) {
         break missingId;
       }
@@ -141,7 +141,7 @@ public final class FragmentAudioexperienceSettingsBinding implements ViewBinding
       }
 
       id = R.id.loadingIndicator;
-      ProgressIndicator loadingIndicator = ViewBindings.findChildViewById(rootView, id);
+      LinearProgressIndicator loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }

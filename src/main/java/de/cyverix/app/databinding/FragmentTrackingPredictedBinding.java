@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -102,31 +102,31 @@ public final class FragmentTrackingPredictedBinding {
     int id;
     missingId: {
       id = R.id.bottomLayout;
-      ConstraintLayout bottomLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.bottomLinearLayout;
-      LinearLayout bottomLinearLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout bottomLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.trackingInfoLabel0;
-      MikaTextView trackingInfoLabel0 = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView trackingInfoLabel0 = ViewBindings.findChildViewById(rootView, id);
       if (trackingInfoLabel0 == null) {
         break missingId;
       }
 
       id = R.id.trackingPredictBottomSpace;
-      Space trackingPredictBottomSpace = ViewFinder.findChildViewById(rootView, id);
+      Space trackingPredictBottomSpace = ViewBindings.findChildViewById(rootView, id);
       if (trackingPredictBottomSpace == null) {
         break missingId;
       }
 
       id = R.id.trackingPredictBox0;
-      ConstraintLayout trackingPredictBox0 = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout trackingPredictBox0 = ViewBindings.findChildViewById(rootView, id);
       if (trackingPredictBox0 == null) {
         break missingId;
       }
@@ -136,13 +136,13 @@ public final class FragmentTrackingPredictedBinding {
       ConstraintLayout trackingPredictMainView = (ConstraintLayout) rootView;
 
       id = R.id.trackingPredictTvContent0;
-      MikaTextView trackingPredictTvContent0 = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView trackingPredictTvContent0 = ViewBindings.findChildViewById(rootView, id);
       if (trackingPredictTvContent0 == null) {
         break missingId;
       }
 
       id = R.id.trackingPredictTvLabel0;
-      MikaTextView trackingPredictTvLabel0 = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView trackingPredictTvLabel0 = ViewBindings.findChildViewById(rootView, id);
       if (trackingPredictTvLabel0 == null) {
         break missingId;
       }

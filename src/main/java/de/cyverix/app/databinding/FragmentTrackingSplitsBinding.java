@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -102,31 +102,31 @@ public final class FragmentTrackingSplitsBinding {
     int id;
     missingId: {
       id = R.id.bottomLayout;
-      ConstraintLayout bottomLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.bottomLinearLayout;
-      LinearLayout bottomLinearLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout bottomLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.trackingInfoLabel0;
-      MikaTextView trackingInfoLabel0 = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView trackingInfoLabel0 = ViewBindings.findChildViewById(rootView, id);
       if (trackingInfoLabel0 == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitsBottomSpace;
-      Space trackingSplitsBottomSpace = ViewFinder.findChildViewById(rootView, id);
+      Space trackingSplitsBottomSpace = ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsBottomSpace == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitsBox0;
-      ConstraintLayout trackingSplitsBox0 = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout trackingSplitsBox0 = ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsBox0 == null) {
         break missingId;
       }
@@ -134,19 +134,19 @@ public final class FragmentTrackingSplitsBinding {
       // The main view is searched like any other child, so if it is absent the error names
       // trackingSplitsMainView.
       id = R.id.trackingSplitsMainView;
-      ConstraintLayout trackingSplitsMainView = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout trackingSplitsMainView = ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsMainView == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitsTvContent0;
-      MikaTextView trackingSplitsTvContent0 = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView trackingSplitsTvContent0 = ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsTvContent0 == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitsTvLabel0;
-      MikaTextView trackingSplitsTvLabel0 = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView trackingSplitsTvLabel0 = ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsTvLabel0 == null) {
         break missingId;
       }

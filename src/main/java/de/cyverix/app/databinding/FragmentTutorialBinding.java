@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaButton;
@@ -109,61 +109,61 @@ public final class FragmentTutorialBinding {
     int id;
     missingId: {
       id = R.id.downloadProgressText;
-      TextView downloadProgressText = ViewFinder.findChildViewById(rootView, id);
+      TextView downloadProgressText = ViewBindings.findChildViewById(rootView, id);
       if (downloadProgressText == null) {
         break missingId;
       }
 
       id = R.id.finishTutorialButton;
-      MikaButton finishTutorialButton = ViewFinder.findChildViewById(rootView, id);
+      MikaButton finishTutorialButton = ViewBindings.findChildViewById(rootView, id);
       if (finishTutorialButton == null) {
         break missingId;
       }
 
       id = R.id.nextTutorialButton;
-      MikaButton nextTutorialButton = ViewFinder.findChildViewById(rootView, id);
+      MikaButton nextTutorialButton = ViewBindings.findChildViewById(rootView, id);
       if (nextTutorialButton == null) {
         break missingId;
       }
 
       id = R.id.tutorialContentTextView;
-      MikaTextView tutorialContentTextView = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView tutorialContentTextView = ViewBindings.findChildViewById(rootView, id);
       if (tutorialContentTextView == null) {
         break missingId;
       }
 
       id = R.id.tutorialHeaderTextView;
-      MikaTextView tutorialHeaderTextView = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView tutorialHeaderTextView = ViewBindings.findChildViewById(rootView, id);
       if (tutorialHeaderTextView == null) {
         break missingId;
       }
 
       id = R.id.tutorialImageView;
-      ImageView tutorialImageView = ViewFinder.findChildViewById(rootView, id);
+      ImageView tutorialImageView = ViewBindings.findChildViewById(rootView, id);
       if (tutorialImageView == null) {
         break missingId;
       }
 
       id = R.id.tutorialShowDownloadAudio;
-      MikaButton tutorialShowDownloadAudio = ViewFinder.findChildViewById(rootView, id);
+      MikaButton tutorialShowDownloadAudio = ViewBindings.findChildViewById(rootView, id);
       if (tutorialShowDownloadAudio == null) {
         break missingId;
       }
 
       id = R.id.tutorialShowEnergySettings;
-      MikaButton tutorialShowEnergySettings = ViewFinder.findChildViewById(rootView, id);
+      MikaButton tutorialShowEnergySettings = ViewBindings.findChildViewById(rootView, id);
       if (tutorialShowEnergySettings == null) {
         break missingId;
       }
 
       id = R.id.tutorialShowPushSettings;
-      MikaButton tutorialShowPushSettings = ViewFinder.findChildViewById(rootView, id);
+      MikaButton tutorialShowPushSettings = ViewBindings.findChildViewById(rootView, id);
       if (tutorialShowPushSettings == null) {
         break missingId;
       }
 
       id = R.id.tutorialTopSection;
-      RelativeLayout tutorialTopSection = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout tutorialTopSection = ViewBindings.findChildViewById(rootView, id);
       if (tutorialTopSection == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 
@@ -84,31 +84,31 @@ public final class InfoSectionButtonViewBinding {
     int id;
     missingId: {
       id = R.id.divider;
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.infoSectionButtonViewButton;
-      MaterialButton infoSectionButtonViewButton = ViewFinder.findChildViewById(rootView, id);
+      MaterialButton infoSectionButtonViewButton = ViewBindings.findChildViewById(rootView, id);
       if (infoSectionButtonViewButton == null) {
         break missingId;
       }
 
       id = R.id.infoSectionButtonViewContent;
-      TextView infoSectionButtonViewContent = ViewFinder.findChildViewById(rootView, id);
+      TextView infoSectionButtonViewContent = ViewBindings.findChildViewById(rootView, id);
       if (infoSectionButtonViewContent == null) {
         break missingId;
       }
 
       id = R.id.infoSectionButtonViewTitle;
-      TextView infoSectionButtonViewTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView infoSectionButtonViewTitle = ViewBindings.findChildViewById(rootView, id);
       if (infoSectionButtonViewTitle == null) {
         break missingId;
       }
 
       id = R.id.topBar;
-      ConstraintLayout topBar = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 
@@ -67,13 +67,13 @@ public final class InfoSectionDefaultViewBinding {
     int id;
     missingId: {
       id = R.id.infoSectionDefaultViewContent;
-      TextView infoSectionDefaultViewContent = ViewFinder.findChildViewById(rootView, id);
+      TextView infoSectionDefaultViewContent = ViewBindings.findChildViewById(rootView, id);
       if (infoSectionDefaultViewContent == null) {
         break missingId;
       }
 
       id = R.id.infoSectionDefaultViewLabel;
-      TextView infoSectionDefaultViewLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView infoSectionDefaultViewLabel = ViewBindings.findChildViewById(rootView, id);
       if (infoSectionDefaultViewLabel == null) {
         break missingId;
       }

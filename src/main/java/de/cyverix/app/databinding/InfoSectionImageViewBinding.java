@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 
@@ -59,7 +59,7 @@ public final class InfoSectionImageViewBinding {
   @NonNull
   public static InfoSectionImageViewBinding bind(@NonNull View rootView) {
     int id = R.id.imageButton;
-    ImageView imageButton = ViewFinder.findChildViewById(rootView, id);
+    ImageView imageButton = ViewBindings.findChildViewById(rootView, id);
     if (imageButton == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

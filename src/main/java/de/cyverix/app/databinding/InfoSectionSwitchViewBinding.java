@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 
@@ -78,25 +78,25 @@ public final class InfoSectionSwitchViewBinding {
     int id;
     missingId: {
       id = R.id.divider;
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.infoSectionSwitchViewContent;
-      TextView infoSectionSwitchViewContent = ViewFinder.findChildViewById(rootView, id);
+      TextView infoSectionSwitchViewContent = ViewBindings.findChildViewById(rootView, id);
       if (infoSectionSwitchViewContent == null) {
         break missingId;
       }
 
       id = R.id.infoSectionSwitchViewSwitch;
-      Switch infoSectionSwitchViewSwitch = ViewFinder.findChildViewById(rootView, id);
+      Switch infoSectionSwitchViewSwitch = ViewBindings.findChildViewById(rootView, id);
       if (infoSectionSwitchViewSwitch == null) {
         break missingId;
       }
 
       id = R.id.topBar;
-      ConstraintLayout topBar = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

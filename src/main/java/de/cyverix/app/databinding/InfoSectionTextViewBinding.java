@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 
@@ -60,7 +60,7 @@ public final class InfoSectionTextViewBinding {
     // Breaking out skips the constructor and reports the id of the failed lookup.
     missingId: {
       id = R.id.infoSectionTextViewContent;
-      TextView infoSectionTextViewContent = ViewFinder.findChildViewById(rootView, id);
+      TextView infoSectionTextViewContent = ViewBindings.findChildViewById(rootView, id);
       if (infoSectionTextViewContent == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 
@@ -58,7 +58,7 @@ public final class LayoutSliderItemBinding {
     int id;
     missingId: {
       id = R.id.slider_image;
-      ImageView sliderImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView sliderImage = ViewBindings.findChildViewById(rootView, id);
       if (sliderImage == null) {
         break missingId;
       }

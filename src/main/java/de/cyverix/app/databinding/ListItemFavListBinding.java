@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.InitialsButton;
@@ -108,61 +108,61 @@ public final class ListItemFavListBinding {
     // the first id is named in the exception, e.g. fav_list_img_left before fav_list_img_right.
     missingId: {
       id = R.id.fav_list_img_left;
-      InitialsButton favListImgLeft = ViewFinder.findChildViewById(rootView, id);
+      InitialsButton favListImgLeft = ViewBindings.findChildViewById(rootView, id);
       if (favListImgLeft == null) {
         break missingId;
       }
 
       id = R.id.fav_list_img_right;
-      ImageView favListImgRight = ViewFinder.findChildViewById(rootView, id);
+      ImageView favListImgRight = ViewBindings.findChildViewById(rootView, id);
       if (favListImgRight == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_card;
-      CardView listItemFavListCard = ViewFinder.findChildViewById(rootView, id);
+      CardView listItemFavListCard = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListCard == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_center;
-      ConstraintLayout listItemFavListCenter = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout listItemFavListCenter = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListCenter == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_donate;
-      MikaTextView listItemFavListDonate = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemFavListDonate = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListDonate == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_event;
-      MikaTextView listItemFavListEvent = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemFavListEvent = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListEvent == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_gps;
-      ImageView listItemFavListGps = ViewFinder.findChildViewById(rootView, id);
+      ImageView listItemFavListGps = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListGps == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_name;
-      MikaTextView listItemFavListName = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemFavListName = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListName == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_split;
-      MikaTextView listItemFavListSplit = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemFavListSplit = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListSplit == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_time;
-      MikaTextView listItemFavListTime = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemFavListTime = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListTime == null) {
         break missingId;
       }

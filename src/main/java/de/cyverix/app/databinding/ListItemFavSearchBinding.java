@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -93,43 +93,43 @@ public final class ListItemFavSearchBinding {
     // found; later views are not searched.
     missingId: {
       id = R.id.fav_search_img_left;
-      ImageView favSearchImgLeft = ViewFinder.findChildViewById(rootView, id);
+      ImageView favSearchImgLeft = ViewBindings.findChildViewById(rootView, id);
       if (favSearchImgLeft == null) {
         break missingId;
       }
 
       id = R.id.fav_search_img_right;
-      ImageView favSearchImgRight = ViewFinder.findChildViewById(rootView, id);
+      ImageView favSearchImgRight = ViewBindings.findChildViewById(rootView, id);
       if (favSearchImgRight == null) {
         break missingId;
       }
 
       id = R.id.fav_search_item_fav_list_card;
-      CardView favSearchItemFavListCard = ViewFinder.findChildViewById(rootView, id);
+      CardView favSearchItemFavListCard = ViewBindings.findChildViewById(rootView, id);
       if (favSearchItemFavListCard == null) {
         break missingId;
       }
 
       id = R.id.fav_search_item_fav_list_center;
-      ConstraintLayout favSearchItemFavListCenter = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout favSearchItemFavListCenter = ViewBindings.findChildViewById(rootView, id);
       if (favSearchItemFavListCenter == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_search_club;
-      MikaTextView listItemFavSearchClub = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemFavSearchClub = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavSearchClub == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_search_event;
-      MikaTextView listItemFavSearchEvent = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemFavSearchEvent = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavSearchEvent == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_search_name;
-      MikaTextView listItemFavSearchName = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemFavSearchName = ViewBindings.findChildViewById(rootView, id);
       if (listItemFavSearchName == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.InitialsButton;
@@ -90,37 +90,37 @@ public final class ListItemLeaderboardBinding {
     // list_item_leaderboardimg_right are missing, only the name view appears in the exception.
     missingId: {
       id = R.id.list_item_leaderboard_center;
-      LinearLayoutCompat listItemLeaderboardCenter = ViewFinder.findChildViewById(rootView, id);
+      LinearLayoutCompat listItemLeaderboardCenter = ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardCenter == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboard_name;
-      MikaTextView listItemLeaderboardName = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemLeaderboardName = ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardName == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboard_split_diff;
-      MikaTextView listItemLeaderboardSplitDiff = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemLeaderboardSplitDiff = ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardSplitDiff == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboard_split_time;
-      MikaTextView listItemLeaderboardSplitTime = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView listItemLeaderboardSplitTime = ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardSplitTime == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboardimg_left;
-      InitialsButton listItemLeaderboardimgLeft = ViewFinder.findChildViewById(rootView, id);
+      InitialsButton listItemLeaderboardimgLeft = ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardimgLeft == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboardimg_right;
-      ImageView listItemLeaderboardimgRight = ViewFinder.findChildViewById(rootView, id);
+      ImageView listItemLeaderboardimgRight = ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardimgRight == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -96,37 +96,37 @@ public final class ListItemMeetingsBinding {
     int id;
     missingId: {
       id = R.id.meetingsItemBottomSpace;
-      Space meetingsItemBottomSpace = ViewFinder.findChildViewById(rootView, id);
+      Space meetingsItemBottomSpace = ViewBindings.findChildViewById(rootView, id);
       if (meetingsItemBottomSpace == null) {
         break missingId;
       }
 
       id = R.id.meetingsItemImage;
-      ImageView meetingsItemImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView meetingsItemImage = ViewBindings.findChildViewById(rootView, id);
       if (meetingsItemImage == null) {
         break missingId;
       }
 
       id = R.id.meetingsItemOpenMeetingImage;
-      ImageView meetingsItemOpenMeetingImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView meetingsItemOpenMeetingImage = ViewBindings.findChildViewById(rootView, id);
       if (meetingsItemOpenMeetingImage == null) {
         break missingId;
       }
 
       id = R.id.meetingsItemShortContent;
-      MikaTextView meetingsItemShortContent = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView meetingsItemShortContent = ViewBindings.findChildViewById(rootView, id);
       if (meetingsItemShortContent == null) {
         break missingId;
       }
 
       id = R.id.meetingsItemStatusBox;
-      LinearLayout meetingsItemStatusBox = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout meetingsItemStatusBox = ViewBindings.findChildViewById(rootView, id);
       if (meetingsItemStatusBox == null) {
         break missingId;
       }
 
       id = R.id.meetingsItemTitle;
-      MikaTextView meetingsItemTitle = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView meetingsItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (meetingsItemTitle == null) {
         break missingId;
       }
@@ -139,7 +139,7 @@ public final class ListItemMeetingsBinding {
       // rowSubView is a separate ConstraintLayout found inside the root; if it is missing, it is
       // reported by its own id.
       id = R.id.rowSubView;
-      ConstraintLayout rowSubView = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout rowSubView = ViewBindings.findChildViewById(rootView, id);
       if (rowSubView == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -93,37 +93,37 @@ public final class ListItemNewsBinding {
     missingId: {
       id = R.id.newsItemDivider;
       // newsItemDivider is typed as plain View, so any view class under that id passes.
-      View newsItemDivider = ViewFinder.findChildViewById(rootView, id);
+      View newsItemDivider = ViewBindings.findChildViewById(rootView, id);
       if (newsItemDivider == null) {
         break missingId;
       }
 
       id = R.id.newsItemImage;
-      ImageView newsItemImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView newsItemImage = ViewBindings.findChildViewById(rootView, id);
       if (newsItemImage == null) {
         break missingId;
       }
 
       id = R.id.newsItemOpenDetailsImage;
-      ImageView newsItemOpenDetailsImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView newsItemOpenDetailsImage = ViewBindings.findChildViewById(rootView, id);
       if (newsItemOpenDetailsImage == null) {
         break missingId;
       }
 
       id = R.id.newsItemPubDate;
-      MikaTextView newsItemPubDate = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView newsItemPubDate = ViewBindings.findChildViewById(rootView, id);
       if (newsItemPubDate == null) {
         break missingId;
       }
 
       id = R.id.newsItemShortContent;
-      MikaTextView newsItemShortContent = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView newsItemShortContent = ViewBindings.findChildViewById(rootView, id);
       if (newsItemShortContent == null) {
         break missingId;
       }
 
       id = R.id.newsItemTitle;
-      MikaTextView newsItemTitle = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView newsItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (newsItemTitle == null) {
         break missingId;
       }
@@ -133,7 +133,7 @@ public final class ListItemNewsBinding {
       ConstraintLayout rowMainView = (ConstraintLayout) rootView;
 
       id = R.id.rowSubView;
-      ConstraintLayout rowSubView = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout rowSubView = ViewBindings.findChildViewById(rootView, id);
       if (rowSubView == null) {
         break missingId;
       }

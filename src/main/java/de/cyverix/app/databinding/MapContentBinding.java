@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.map.MapDetails;
@@ -60,25 +60,25 @@ public final class MapContentBinding {
     int id;
     missingId: {
       id = R.id.map_details_view;
-      MapDetails mapDetailsView = ViewFinder.findChildViewById(rootView, id);
+      MapDetails mapDetailsView = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailsView == null) {
         break missingId;
       }
 
       id = R.id.mapPoiButtonBar;
-      LinearLayout mapPoiButtonBar = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mapPoiButtonBar = ViewBindings.findChildViewById(rootView, id);
       if (mapPoiButtonBar == null) {
         break missingId;
       }
 
       id = R.id.map_poi_view;
-      HorizontalScrollView mapPoiView = ViewFinder.findChildViewById(rootView, id);
+      HorizontalScrollView mapPoiView = ViewBindings.findChildViewById(rootView, id);
       if (mapPoiView == null) {
         break missingId;
       }
 
       id = R.id.mapSplitButton;
-      ImageButton mapSplitButton = ViewFinder.findChildViewById(rootView, id);
+      ImageButton mapSplitButton = ViewBindings.findChildViewById(rootView, id);
       if (mapSplitButton == null) {
         break missingId;
       }

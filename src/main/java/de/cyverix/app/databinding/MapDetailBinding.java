@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -82,49 +82,49 @@ public final class MapDetailBinding {
     int id;
     missingId: {
       id = R.id.mapDetailsFavoriteButton;
-      ImageButton mapDetailsFavoriteButton = ViewFinder.findChildViewById(rootView, id);
+      ImageButton mapDetailsFavoriteButton = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailsFavoriteButton == null) {
         break missingId;
       }
 
       id = R.id.mapDetailsHeaderDataLinearLayout;
-      LinearLayout mapDetailsHeaderDataLinearLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mapDetailsHeaderDataLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailsHeaderDataLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.mapDetailsName;
-      MikaTextView mapDetailsName = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView mapDetailsName = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailsName == null) {
         break missingId;
       }
 
       id = R.id.mapDetailsRaceTime;
-      RaceTimeTextView mapDetailsRaceTime = ViewFinder.findChildViewById(rootView, id);
+      RaceTimeTextView mapDetailsRaceTime = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailsRaceTime == null) {
         break missingId;
       }
 
       id = R.id.mapDetailsRaceTimeLabel;
-      MikaTextView mapDetailsRaceTimeLabel = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView mapDetailsRaceTimeLabel = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailsRaceTimeLabel == null) {
         break missingId;
       }
 
       id = R.id.mapDetailsRow3DataContainer;
-      LinearLayout mapDetailsRow3DataContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mapDetailsRow3DataContainer = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailsRow3DataContainer == null) {
         break missingId;
       }
 
       id = R.id.mapDetailsRow3Header;
-      MapDetailsRow mapDetailsRow3Header = ViewFinder.findChildViewById(rootView, id);
+      MapDetailsRow mapDetailsRow3Header = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailsRow3Header == null) {
         break missingId;
       }
 
       id = R.id.mapDetailsSponsorImage;
-      ImageButton mapDetailsSponsorImage = ViewFinder.findChildViewById(rootView, id);
+      ImageButton mapDetailsSponsorImage = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailsSponsorImage == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -58,25 +58,25 @@ public final class MapDetailRowBinding {
     int id;
     missingId: {
       id = R.id.mapDetailRowLeftText;
-      MikaTextView mapDetailRowLeftText = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView mapDetailRowLeftText = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailRowLeftText == null) {
         break missingId;
       }
 
       id = R.id.mapDetailRowMiddleText;
-      MikaTextView mapDetailRowMiddleText = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView mapDetailRowMiddleText = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailRowMiddleText == null) {
         break missingId;
       }
 
       id = R.id.mapDetailRowRightText;
-      MikaTextView mapDetailRowRightText = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView mapDetailRowRightText = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailRowRightText == null) {
         break missingId;
       }
 
       id = R.id.mapDetailRowSeparator;
-      View mapDetailRowSeparator = ViewFinder.findChildViewById(rootView, id);
+      View mapDetailRowSeparator = ViewBindings.findChildViewById(rootView, id);
       if (mapDetailRowSeparator == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.InitialsButton;
@@ -103,68 +103,68 @@ public final class MapOverviewBinding {
     int id;
     missingId: {
       id = R.id.mapOverviewButtonLocate;
-      ImageButton mapOverviewButtonLocate = ViewFinder.findChildViewById(rootView, id);
+      ImageButton mapOverviewButtonLocate = ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewButtonLocate == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewButtonPOI;
-      ImageButton mapOverviewButtonPOI = ViewFinder.findChildViewById(rootView, id);
+      ImageButton mapOverviewButtonPOI = ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewButtonPOI == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewButtonZoom;
-      ImageButton mapOverviewButtonZoom = ViewFinder.findChildViewById(rootView, id);
+      ImageButton mapOverviewButtonZoom = ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewButtonZoom == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewFavoritesBar;
-      LinearLayout mapOverviewFavoritesBar = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mapOverviewFavoritesBar = ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewFavoritesBar == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewFavoritesBarAddButton;
-      MikaTextView mapOverviewFavoritesBarAddButton = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView mapOverviewFavoritesBarAddButton = ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewFavoritesBarAddButton == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewFavoritesBarMeButton;
-      InitialsButton mapOverviewFavoritesBarMeButton = ViewFinder.findChildViewById(rootView, id);
+      InitialsButton mapOverviewFavoritesBarMeButton = ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewFavoritesBarMeButton == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewMapControllBar;
-      LinearLayout mapOverviewMapControllBar = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mapOverviewMapControllBar = ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewMapControllBar == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewMapWrapper;
-      LinearLayout mapOverviewMapWrapper = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mapOverviewMapWrapper = ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewMapWrapper == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewOverlayTopRight;
-      ConstraintLayout mapOverviewOverlayTopRight = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout mapOverviewOverlayTopRight = ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewOverlayTopRight == null) {
         break missingId;
       }
 
       // The local variable is named rootViewLayout so it does not shadow the rootView parameter.
       id = R.id.root_view;
-      FrameLayout rootViewLayout = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout rootViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (rootViewLayout == null) {
         break missingId;
       }
 
       id = R.id.switchVirtualEventLocation;
-      ImageButton switchVirtualEventLocation = ViewFinder.findChildViewById(rootView, id);
+      ImageButton switchVirtualEventLocation = ViewBindings.findChildViewById(rootView, id);
       if (switchVirtualEventLocation == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -47,13 +47,13 @@ public final class MapPoiButtonBinding {
     int id;
     missingId: {
       id = R.id.mapPoiButton;
-      ImageButton mapPoiButton = ViewFinder.findChildViewById(rootView, id);
+      ImageButton mapPoiButton = ViewBindings.findChildViewById(rootView, id);
       if (mapPoiButton == null) {
         break missingId;
       }
 
       id = R.id.mapPoiButtonText;
-      MikaTextView mapPoiButtonText = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView mapPoiButtonText = ViewBindings.findChildViewById(rootView, id);
       if (mapPoiButtonText == null) {
         break missingId;
       }

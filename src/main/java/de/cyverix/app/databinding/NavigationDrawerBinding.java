@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaTextView;
@@ -69,13 +69,13 @@ public final class NavigationDrawerBinding {
     int id;
     missingId: {
       id = R.id.navigation_layout;
-      LinearLayoutCompat navigationLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayoutCompat navigationLayout = ViewBindings.findChildViewById(rootView, id);
       if (navigationLayout == null) {
         break missingId;
       }
 
       id = R.id.navigation_title;
-      MikaTextView navigationTitle = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView navigationTitle = ViewBindings.findChildViewById(rootView, id);
       if (navigationTitle == null) {
         break missingId;
       }

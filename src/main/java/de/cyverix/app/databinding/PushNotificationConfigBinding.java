@@ -8,7 +8,7 @@ import android.widget.Space;
 
 import androidx.annotation.NonNull;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.widget.MikaButton;
@@ -69,37 +69,37 @@ public final class PushNotificationConfigBinding {
     int id;
     missingId: {
       id = R.id.applyButton;
-      MikaButton applyButton = ViewFinder.findChildViewById(rootView, id);
+      MikaButton applyButton = ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = R.id.bottomSpace;
-      Space bottomSpace = ViewFinder.findChildViewById(rootView, id);
+      Space bottomSpace = ViewBindings.findChildViewById(rootView, id);
       if (bottomSpace == null) {
         break missingId;
       }
 
       id = R.id.mainView;
-      LinearLayout mainView = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mainView = ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }
 
       id = R.id.notificationItemBox;
-      LinearLayout notificationItemBox = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout notificationItemBox = ViewBindings.findChildViewById(rootView, id);
       if (notificationItemBox == null) {
         break missingId;
       }
 
       id = R.id.subTitle;
-      MikaTextView subTitle = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView subTitle = ViewBindings.findChildViewById(rootView, id);
       if (subTitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      MikaTextView title = ViewFinder.findChildViewById(rootView, id);
+      MikaTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

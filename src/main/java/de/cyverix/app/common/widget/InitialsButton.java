@@ -99,6 +99,10 @@ public class InitialsButton extends AppCompatButton implements CustomFontAwareVi
         return this.participantId;
     }
 
+    public String getInitials() {
+        return this.getText().toString();
+    }
+
     public void setInitials(final String initials) {
         this.setText(initials);
     }
@@ -174,6 +178,10 @@ public class InitialsButton extends AppCompatButton implements CustomFontAwareVi
         if (!this.isSelected) {
             this.setBackground(this.unselectedBackground);
         }
+    }
+
+    public float getProgress() {
+        return this.progress;
     }
 
     /**

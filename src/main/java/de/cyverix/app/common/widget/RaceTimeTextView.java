@@ -61,8 +61,16 @@ public class RaceTimeTextView extends AppCompatTextView implements CustomFontAwa
     }
 
 
-    public void setIsCountUp(final Boolean isCountUp) {
+    public Boolean isCountUp() {
+        return this.isCountUp;
+    }
+
+    public void setCountUp(final Boolean isCountUp) {
         this.isCountUp = isCountUp;
+    }
+
+    public long getTime() {
+        return this.timeInSeconds;
     }
 
     /**
