@@ -116,7 +116,7 @@ object AppUtils {
      * Width in pixels of the icons in front of the navigation drawer entries.
      */
     @JvmStatic
-    fun getIconWidthPixels(): Int = toPixels(ICON_WIDTH_DP)
+    fun getIconWidthPixels(): Int = convertDpToPixel(ICON_WIDTH_DP)
 
     @JvmStatic
     fun drawableToBitmap(drawable: Drawable): Bitmap {
@@ -139,7 +139,7 @@ object AppUtils {
     @JvmStatic
     fun getLabelBackground(color: Int): Drawable = GradientDrawable().apply {
         setColor(color)
-        cornerRadius = toPixels(LABEL_CORNER_RADIUS_DP).toFloat()
+        cornerRadius = convertDpToPixel(LABEL_CORNER_RADIUS_DP).toFloat()
     }
 
     /**
@@ -150,8 +150,8 @@ object AppUtils {
     fun getEventLabelBackground(backgroundColor: Int, cornerRadius: Int?, borderColor: Int, borderWidth: Int?): Drawable =
         GradientDrawable().apply {
             setColor(backgroundColor)
-            this.cornerRadius = toPixels(cornerRadius ?: 0).toFloat()
-            setStroke(toPixels(borderWidth ?: 0), borderColor)
+            this.cornerRadius = convertDpToPixel(cornerRadius ?: 0).toFloat()
+            setStroke(convertDpToPixel(borderWidth ?: 0), borderColor)
         }
 
     /**
@@ -162,7 +162,7 @@ object AppUtils {
     fun getRoundBackground(fillColor: Int, strokeColor: Int): Drawable = GradientDrawable().apply {
         setColor(fillColor)
         cornerRadius = ROUND_CORNER_RADIUS_PX
-        setStroke(toPixels(1), strokeColor)
+        setStroke(convertDpToPixel(1), strokeColor)
     }
 
     /**
@@ -195,7 +195,6 @@ object AppUtils {
         })
     }
 
-    private fun toPixels(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
     /*
     NOTIFICATIONS, MESSAGES AND TOOLTIPS
@@ -617,6 +616,50 @@ object AppUtils {
             }
         } catch (e: IllegalArgumentException) {
             defaultValue
+        }
+    }
+
+    // Fonts, sizes and views, used by the common widgets (names written in full to leave the imports alone)
+
+    /**
+     * The app's text font. The tree ships no font file, so it is the system's sans-serif.
+     */
+    @JvmField
+    val APP_TYPEFACE: android.graphics.Typeface = android.graphics.Typeface.SANS_SERIF
+
+    /**
+     * Display density of the device (1.0 = mdpi); needs no Context, so static initialisers can use it.
+     */
+    @JvmField
+    val DENSITY: Float = android.content.res.Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun convertDpToPixel(dp: Int): Int = Math.round(dp * DENSITY)
+
+    /**
+     * Puts the app font on the view, keeping the view's own style (bold, italic).
+     */
+    @JvmStatic
+    fun initTextViewFont(context: android.content.Context, textView: android.widget.TextView) {
+        val style = textView.typeface?.style ?: android.graphics.Typeface.NORMAL
+        textView.typeface = android.graphics.Typeface.create(APP_TYPEFACE, style)
+    }
+
+    /**
+     * Replaces the named static fonts of Typeface ("DEFAULT", "SERIF", ...) by the app font in the
+     * same style, so views without a font of their own use it too.
+     */
+    @JvmStatic
+    fun setDefaultFonts(context: android.content.Context, vararg typefaceFieldNames: String) {
+        for (name in typefaceFieldNames) {
+            try {
+                val field = android.graphics.Typeface::class.java.getDeclaredField(name)
+                field.isAccessible = true
+                val old = field.get(null) as android.graphics.Typeface?
+                field.set(null, android.graphics.Typeface.create(APP_TYPEFACE, old?.style ?: android.graphics.Typeface.NORMAL))
+            } catch (e: ReflectiveOperationException) {
+                android.util.Log.w("AppUtils", "Can't set the default font $name: $e")
+            }
         }
     }
 }
