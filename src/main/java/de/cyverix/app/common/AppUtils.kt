@@ -32,7 +32,10 @@ import com.skydoves.balloon.Balloon
 import com.squareup.picasso.Picasso
 import de.cyverix.app.common.dom.Assets
 import de.cyverix.app.common.dom.Event
+import de.cyverix.app.common.dom.EventDefinition
 import de.cyverix.app.common.dom.SplitResult
+import de.cyverix.app.common.dom.SplitResultData
+import de.cyverix.app.common.widget.RaceTimeTextView
 import de.cyverix.app.common.dom.TrackingModule
 import org.joda.time.DateTime
 import org.joda.time.format.ISODateTimeFormat
@@ -428,6 +431,46 @@ object AppUtils {
     /**
      * Seconds since the given start date-time; 0 without a readable start.
      */
+    /**
+     * Shows the race time of a result: the finish time once finished, else the time since the
+     * start, counting up while the race runs. Net time runs from the participant's own start,
+     * gross time from the race's scheduled start.
+     */
+    @JvmStatic
+    fun initRaceTimeDisplay(
+        splitResult: SplitResult,
+        view: RaceTimeTextView,
+        eventDefinition: EventDefinition?,
+        netTime: Boolean,
+        activity: Activity
+    ) {
+        view.stopCounter()
+        view.setIsCountUp(true)
+        val finished = splitResult.status.equals(SplitResult.STATUS_F, ignoreCase = true)
+        if (finished) {
+            val seconds = (if (netTime) splitResult.finishTimeNetSeconds else splitResult.finishTimeGrossSeconds)
+                ?: splitResult.finishTimeNetSeconds ?: splitResult.finishTimeGrossSeconds ?: 0.0
+            view.setTime(seconds.toLong())
+            activity.runOnUiThread { view.text = formatRaceTime(seconds.toLong()) }
+            return
+        }
+        val start = (if (netTime) parseDate(splitResult.startDateTime) else null)
+            ?: splitResult.raceScheduledStartDateTime?.toDate()
+            ?: eventDefinition?.raceScheduleStart?.let { Date(it) }
+        if (!splitResult.status.equals(SplitResult.STATUS_A, ignoreCase = true) || start == null) {
+            view.setTime(0)
+            activity.runOnUiThread { view.text = formatRaceTime(0) }
+            return
+        }
+        view.setTime((System.currentTimeMillis() - start.time) / 1000)
+        view.startCounter()
+    }
+
+    @JvmStatic
+    fun initRaceTime(splitResultData: SplitResultData, view: RaceTimeTextView, netTime: Boolean, activity: Activity) {
+        initRaceTimeDisplay(splitResultData.toSplitResult(), view, null, netTime, activity)
+    }
+
     @JvmStatic
     fun calcCurrentRaceTimeInSeconds(startDateTime: String?): Long {
         val start = parseDate(startDateTime) ?: return 0

@@ -61,11 +61,7 @@ public class RaceTimeTextView extends AppCompatTextView implements CustomFontAwa
     }
 
 
-    public Boolean isCountUp() {
-        return this.isCountUp;
-    }
-
-    public void setCountUp(final Boolean isCountUp) {
+    public void setIsCountUp(final Boolean isCountUp) {
         this.isCountUp = isCountUp;
     }
 

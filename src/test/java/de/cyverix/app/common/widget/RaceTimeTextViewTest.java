@@ -20,7 +20,7 @@ public class RaceTimeTextViewTest {
         RaceTimeTextView down = new RaceTimeTextView(activity);
         up.setTime(59);
         down.setTime(60);
-        down.setCountUp(false);
+        down.setIsCountUp(false);
         up.startCounter();
         down.startCounter();
         try {
