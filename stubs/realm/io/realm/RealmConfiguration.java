@@ -10,6 +10,9 @@ import java.util.Set;
 
 public class RealmConfiguration {
 
+    /** The app's files folder, given by Realm.init; a store is one per folder and file name. */
+    static java.io.File defaultDirectory;
+
     private final String name;
     private final long schemaVersion;
     private final RealmMigration migration;
@@ -17,7 +20,7 @@ public class RealmConfiguration {
     private final Set<Class<?>> modelClasses;
 
     private RealmConfiguration(Builder builder) {
-        this.name = builder.name;
+        this.name = builder.directory == null ? builder.name : new java.io.File(builder.directory, builder.name).getPath();
         this.schemaVersion = builder.schemaVersion;
         this.migration = builder.migration;
         this.modelClasses = builder.modelClasses;
@@ -42,6 +45,7 @@ public class RealmConfiguration {
     }
 
     public static class Builder {
+        private final java.io.File directory = defaultDirectory;
         private String name = "default.realm";
         private long schemaVersion = 0;
         private RealmMigration migration;

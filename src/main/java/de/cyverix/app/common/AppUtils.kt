@@ -20,6 +20,11 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.util.Log
+import de.cyverix.app.common.storage.api.PushNotificationConfigStorage
+import de.cyverix.app.common.storage.api.MeetingStorage
+import de.cyverix.app.push.AWSUtils
+import de.cyverix.app.MikaApplication
+import android.util.Pair
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -638,6 +643,40 @@ object AppUtils {
             return convertToAndroidColor(hex.map { "$it$it" }.joinToString(""), defaultValue)
         }
         return convertToAndroidColor(hex, defaultValue)
+    }
+
+    /**
+     * Push topics of a meeting as (used, possible), counted like the rows of the push settings
+     * sheet: the favourites topic when favourite pushes are on and the meeting has a favourites
+     * module, plus each news module with a stored topic config. Null without a meeting config.
+     */
+    fun getPushUsage(
+        meetingId: String,
+        context: Context,
+        meetingStorage: MeetingStorage,
+        pushNotificationConfigStorage: PushNotificationConfigStorage
+    ): Pair<Int, Int>? {
+        val meetingConfig = (context.applicationContext as MikaApplication).getMeetingConfig(meetingId) ?: return null
+        val global = meetingConfig.global ?: return null
+        var used = 0
+        var possible = 0
+        if (global.favoritePushEnabledSafe && meetingConfig.getFirstModuleNameByType("favorites").isNotEmpty()) {
+            possible++
+            if (meetingStorage.isPushNotificationsFavoritesInUse == true) {
+                used++
+            }
+        }
+        for (moduleName in global.modulesAvailable.orEmpty()) {
+            if (meetingConfig.getModuleByName(moduleName).type == "news") {
+                val config = pushNotificationConfigStorage.findByTopicName(AWSUtils.getTopicNameForNews(meetingId, moduleName))
+                    ?: continue
+                possible++
+                if (config.hasEnabledState()) {
+                    used++
+                }
+            }
+        }
+        return Pair(used, possible)
     }
 
     // colors holds CSS colour strings ("#RRGGBB" or "#RRGGBBAA"); index is one of a config's COLOR_ constants.
