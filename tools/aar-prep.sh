@@ -7,7 +7,7 @@ FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 for s in main test; do for f in "$A/$s"/*.aar; do [ -f "$f" ] || continue
   d="$A/$s/$(basename "$f" .aar)"; [ -d "$d" ] || unzip -qo "$f" -d "$d"; done; done
-unjar() { for j in "$1"/classes.jar "$1"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -x "META-INF/MANIFEST.MF" -d "$2" >/dev/null || [ $? -eq 11 ]; }; done; return 0; }
+unjar() { for j in "$1"/classes.jar "$1"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -x "META-INF/MANIFEST.MF" -d "$2" >/dev/null 2>&1 || [ $? -eq 11 ]; }; done; return 0; }
 for d in "$A"/main/*/; do unjar "$d" "$T/classes"; done
 for d in "$A"/test/*/; do [ -d "$d" ] && unjar "$d" "$T/test-classes"; done
 aapt dump resources "$FW" | sed -nE 's/.*spec resource 0x[0-9a-f]+ android:attr\/([^:]+):.*/\1/p' > "$A/fw-attrs.txt"

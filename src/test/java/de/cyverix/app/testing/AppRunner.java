@@ -1,0 +1,146 @@
+package de.cyverix.app.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import de.cyverix.app.MikaApplication;
+import de.cyverix.app.common.AppConstants;
+import de.cyverix.stub.StubServer;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Does the host's part for a run of the app under Robolectric: serves the data file on the port
+ * of the app's server setting, starts the launcher activity that the manifest declares, runs the
+ * main looper and the app's background work until the next screen is up, and reads what shows.
+ */
+public final class AppRunner {
+
+    public static final Path DATA_FILE = Paths.get("stubs/server-data.json");
+
+    private static StubServer server;
+
+    private AppRunner() {
+    }
+
+    /** (Re)starts the stand-in server with the given data file on the setting's port. */
+    public static StubServer serve(Path dataFile) throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = new StubServer(dataFile);
+        server.start(Uri.parse(AppConstants.SERVER_BASE_URL).getPort());
+        return server;
+    }
+
+    /** Starts the app from its launcher activity, and returns the screen it shows after that. */
+    public static Activity start() {
+        MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity of the intent, and follows the app to the next screen it opens. */
+    public static Activity start(Intent intent) {
+        Activity first = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        Intent next = waitForNextActivity(30_000);
+        if (next == null) {
+            return first;
+        }
+        Activity shown = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        runLooper(1_000);
+        return shown;
+    }
+
+    /** The intent of the next activity started, running the looper until one is, or null. */
+    public static Intent waitForNextActivity(long timeoutMs) {
+        MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                return null;
+            }
+            sleep();
+        }
+        return null;
+    }
+
+    /** Lets background work post its results to the main looper for a while. */
+    public static void runLooper(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The texts that show on the activity's screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts of the dialog that shows, or an empty list. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
