@@ -17,11 +17,17 @@ import de.cyverix.app.MikaApplication;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.stub.StubServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +54,16 @@ public final class AppRunner {
         server = new StubServer(dataFile);
         server.start(Uri.parse(AppConstants.SERVER_BASE_URL).getPort());
         return server;
+    }
+
+    /** Serves a copy of the data file changed by edit, e.g. to take a meeting or a field away. */
+    public static StubServer serveEdited(Consumer<JsonObject> edit) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(DATA_FILE), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(data);
+        Path file = Files.createTempFile("server-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        return serve(file);
     }
 
     /** Starts the app from its launcher activity, and returns the screen it shows after that. */
