@@ -67,8 +67,11 @@ public class AppConstants {
     // Default rows of the environments (SettingsStorageRealmImpl): API and movement API base URLs
     // and keys. All of them point at the one server below.
 
-    /** The app's server: the REST stand-in on this machine's loopback (README, stubs/server). */
-    public static final String SERVER_BASE_URL = "http://127.0.0.1:18080/";
+    /**
+     * The app's server: the REST stand-in on this machine's loopback (README, stubs/server). A test
+     * run names its own free port through the system property, so that runs side by side don't meet.
+     */
+    public static final String SERVER_BASE_URL = System.getProperty("de.cyverix.app.server", "http://127.0.0.1:18080/");
     public static final String DEFAULT_BASE_URL_PROD = SERVER_BASE_URL;
     public static final String DEFAULT_API_KEY_PROD = "prod-api-key";
     public static final String DEFAULT_BASE_URL_MOVEMENT_PROD = SERVER_BASE_URL + "movement/";
