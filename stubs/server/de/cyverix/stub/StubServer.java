@@ -238,12 +238,13 @@ public class StubServer {
         return pick(m, "idMeeting", "titleText", "dateStart", "dateEnd", "addressCity", "addressState", "addressCountry", "descriptionText");
     }
 
-    /** q matches title or city (case-insensitive); dateStart/dateEnd keep meetings overlapping that span. */
+    /** q matches title, city or description (case-insensitive); dateStart/dateEnd keep meetings overlapping that span. */
     private JsonObject meetings(String q, Instant from, Instant to) {
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("meetings")) {
             JsonObject m = e.getAsJsonObject();
-            boolean text = q == null || contains(str(m, "titleText"), q) || contains(str(m, "addressCity"), q);
+            boolean text = q == null || contains(str(m, "titleText"), q) || contains(str(m, "addressCity"), q)
+                    || contains(str(m, "descriptionText"), q);
             boolean dates = (from == null || !instant(str(m, "dateEnd")).isBefore(from))
                     && (to == null || !instant(str(m, "dateStart")).isAfter(to));
             if (text && dates) {

@@ -367,8 +367,8 @@ class HomeActivity : MeetingBaseActivity() {
         // render module tiles
         for (moduleName in meetingConfig!!.global!!.modulesAvailable!!) {
             val module = meetingConfig!!.getModuleByName(moduleName)
-            // Modules whose onHomescreen is true are skipped. A false or null value gets a tile.
-            if (module.onHomescreen != true) {
+            // Only modules whose onHomescreen is true get a tile. A false or null value is skipped.
+            if (module.onHomescreen == true) {
                 // Login awareness is keyed on the module name "tracking", not on the module type.
                 val moduleTile = createTile(module, moduleName, "tracking" == moduleName)
                 binding!!.homeContainer.addView(moduleTile)

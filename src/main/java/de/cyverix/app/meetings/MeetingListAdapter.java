@@ -426,6 +426,7 @@ public class MeetingListAdapter extends BaseAdapter {
 
                 @Override
                 public void onPostExecute(Boolean success) {
+                    meetingsActivity.hideProgressBar();
                     if (success == null || !success) {
                         return;
                     }

@@ -326,6 +326,8 @@ public class MeetingsActivity extends BaseActivity
 	public void onResume()
 	{
 		super.onResume();
+		// Back from a meeting's screens leaves its config cached; the list is outside any meeting.
+		application.resetMeetingId();
 
 		// Clears the text without submitting it, so returning to the screen starts from an empty
 		// query.
@@ -343,6 +345,19 @@ public class MeetingsActivity extends BaseActivity
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Ends the wait of showProgressBar, so the next tap on a row opens a meeting again.
+	 */
+	public void hideProgressBar()
+	{
+		if (progressBarStarter != null)
+		{
+			progressBarStarter.cancel();
+			progressBarStarter = null;
+		}
+		binding.meetingsLoadIndicator.setVisibility(View.INVISIBLE);
 	}
 
 	// ------------------------------------------------------------
