@@ -14,7 +14,9 @@ import com.amazonaws.services.sns.model.SubscribeResult;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -116,5 +118,38 @@ public class AmazonSNSClient {
         synchronized (TOPICS) {
             ENDPOINTS.remove(request.getEndpointArn());
         }
+    }
+
+    /**
+     * Reader for runs and tests (no SNS call): the topic ARNs created so far.
+     */
+    public static Set<String> getTopicArns() {
+        synchronized (TOPICS) {
+            return new HashSet<>(TOPICS);
+        }
+    }
+
+    /**
+     * Reader for runs and tests (no SNS call): the platform endpoint ARNs that exist.
+     */
+    public static Set<String> getEndpointArns() {
+        synchronized (TOPICS) {
+            return new HashSet<>(ENDPOINTS.keySet());
+        }
+    }
+
+    /**
+     * Reader for runs and tests (no SNS call): the endpoints subscribed to the topic.
+     */
+    public static List<String> getSubscribedEndpoints(String topicArn) {
+        List<String> endpoints = new ArrayList<>();
+        synchronized (TOPICS) {
+            for (String[] subscription : SUBSCRIPTIONS.values()) {
+                if (subscription[0].equals(topicArn)) {
+                    endpoints.add(subscription[2]);
+                }
+            }
+        }
+        return endpoints;
     }
 }
