@@ -24,6 +24,7 @@ import de.cyverix.app.testing.AppRunner;
 
 import io.realm.Realm;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,9 +54,14 @@ public class DebugActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    @Test
-    public void theEnvironmentAndItsKeyChosenOnTheDebugScreenAreUsedFromTheNextStart() throws Exception {
+    /** Served before the app of each test starts, as a server is up before the app's process. */
+    @BeforeClass
+    public static void serve() throws Exception {
         AppRunner.serve(AppRunner.DATA_FILE);
+    }
+
+    @Test
+    public void theEnvironmentAndItsKeyChosenOnTheDebugScreenAreUsedFromTheNextStart() {
         DebugActivity debug = openDebugScreen();
         String apiKeyInUse = app().getApiKey();
 
@@ -85,8 +91,7 @@ public class DebugActivityTest {
     }
 
     @Test
-    public void theDebugButtonsClearTheCacheAndTheDataLogTheDataAndLeaveDebugMode() throws Exception {
-        AppRunner.serve(AppRunner.DATA_FILE);
+    public void theDebugButtonsClearTheCacheAndTheDataLogTheDataAndLeaveDebugMode() {
         DebugActivity debug = openDebugScreen();
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).contains("globalConfig"));

@@ -23,6 +23,7 @@ import de.cyverix.app.common.dom.I18N;
 import de.cyverix.app.home.SplashActivity;
 import de.cyverix.app.testing.AppRunner;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +38,7 @@ public class SettingsTest {
         return (MikaApplication) RuntimeEnvironment.getApplication();
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
@@ -53,7 +54,7 @@ public class SettingsTest {
     }
 
     /** Opens meeting m2 by its link and goes from its drawer to the settings. */
-    static SettingsActivity openSettings() {
+    public static SettingsActivity openSettings() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/m2"), app(), SplashActivity.class);
         Activity home = AppRunner.start(link);
         findText(home.getWindow().getDecorView(), app().getDefaultI18Nstring(I18N.Key.SCREENSETTINGS_TITLE)).performClick();
@@ -64,9 +65,14 @@ public class SettingsTest {
         return settings;
     }
 
-    @Test
-    public void theUnitsToggleStoresKilometresOrMiles() throws Exception {
+    /** Served before the app of each test starts, as a server is up before the app's process. */
+    @BeforeClass
+    public static void serve() throws Exception {
         AppRunner.serve(AppRunner.DATA_FILE);
+    }
+
+    @Test
+    public void theUnitsToggleStoresKilometresOrMiles() {
         SettingsActivity settings = openSettings();
         assertTrue(AppRunner.visibleTexts(settings).contains(BuildConfig.VERSION_NAME + " "));
         assertTrue(settings.settingsStorage.getMetricUnits());
@@ -78,8 +84,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theVersionLabelOpensTheDebugScreenOnlyBehindThePasswordOrTheDebugFlag() throws Exception {
-        AppRunner.serve(AppRunner.DATA_FILE);
+    public void theVersionLabelOpensTheDebugScreenOnlyBehindThePasswordOrTheDebugFlag() {
         SettingsActivity settings = openSettings();
         View version = settings.findViewById(R.id.app_version);
 
