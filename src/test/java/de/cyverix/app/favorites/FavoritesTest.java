@@ -1,0 +1,342 @@
+package de.cyverix.app.favorites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.gson.JsonObject;
+
+import de.cyverix.app.MikaApplication;
+import de.cyverix.app.R;
+import de.cyverix.app.common.AppConstants;
+import de.cyverix.app.common.MeetingBaseActivity;
+import de.cyverix.app.common.widget.InitialsButton;
+import de.cyverix.app.map.MapActivity;
+import de.cyverix.app.push.AWSUtils;
+import de.cyverix.app.realm.dom.PushNotificationConfig;
+import de.cyverix.app.realm.storage.PushNotificationConfigStorageRealmImpl;
+import de.cyverix.app.home.SplashActivity;
+import de.cyverix.app.testing.AppRunner;
+
+import io.realm.Realm;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Favourites as a user reaches them: a meeting's drawer entry opens the list (or the search-bar
+ * screen), "Add" opens the search, the star adds or removes a favourite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    private static JsonObject meetingConfig(JsonObject data, String meetingId) {
+        return data.getAsJsonObject("resources").getAsJsonObject(meetingId).getAsJsonObject("mtappConfigMeeting");
+    }
+
+    private static JsonObject globalConfig(JsonObject data) {
+        return data.getAsJsonObject("resources").getAsJsonObject("null").getAsJsonObject("mtappConfigGlobal").getAsJsonObject("global");
+    }
+
+    /** Serves the data, changed by edit; m1's home keeps to the drawer (its tiles are not this test's part). */
+    private static void serve(Consumer<JsonObject> edit) throws Exception {
+        AppRunner.serveEdited(data -> {
+            meetingConfig(data, "m1").getAsJsonObject("modules").entrySet()
+                    .forEach(e -> e.getValue().getAsJsonObject().addProperty("onHomescreen", true));
+            edit.accept(data);
+        });
+    }
+
+    /** Opens the meeting by its link, then its drawer entry "Favourites". */
+    private static Activity openFavourites(String meetingId) {
+        MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
+        Activity home = AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/" + meetingId), app, SplashActivity.class));
+        View entry = find(home.getWindow().getDecorView(), "Favourites");
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        return next();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen the app opened last, created and shown. */
+    @SuppressWarnings("unchecked")
+    private static Activity next() {
+        Intent intent = AppRunner.waitForNextActivity(10_000);
+        try {
+            Activity shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            AppRunner.runLooper(1_000);
+            return shown;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Types into the screen's search box and waits past the typing pause for the answer. */
+    private static void type(Activity screen, String text) {
+        ((SearchView) screen.findViewById(R.id.favorites_searchbox)).setQuery(text, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000));
+        AppRunner.runLooper(2_000);
+    }
+
+    /** The names in the screen's list, each row laid out. */
+    private static List<String> names(Activity screen, int listId, int nameId) {
+        ListView list = screen.findViewById(listId);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The shown row of the favourites list (or the search results) with the name. */
+    private static View row(Activity screen, String name) {
+        View favourites = screen.findViewById(R.id.favorites_list_results);
+        boolean list = favourites != null && favourites.isShown();
+        ListView rows = screen.findViewById(list ? R.id.favorites_list_results : R.id.favorites_search_results);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(list ? R.id.list_item_fav_list_name : R.id.list_item_fav_search_name)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    private static void star(Activity search, String name) {
+        row(search, name).findViewById(R.id.fav_search_img_left).performClick();
+        AppRunner.runLooper(500);
+    }
+
+    private static List<String> searchNames(Activity search) {
+        return names(search, R.id.favorites_search_results, R.id.list_item_fav_search_name);
+    }
+
+    private static List<String> favouriteNames(Activity list) {
+        return names(list, R.id.favorites_list_results, R.id.list_item_fav_list_name);
+    }
+
+    @Test
+    public void aFavouriteFoundByNameIsListedWithItsLastSplitAndRemovedAgain() throws Exception {
+        serve(data -> { });
+        Activity list = openFavourites("m1");
+        assertEquals(FavoritesListActivity.class, list.getClass());
+        assertTrue(list.findViewById(R.id.favorites_text_1).isShown());
+
+        list.findViewById(R.id.fav_label_add).performClick();
+        Activity search = next();
+        assertEquals(FavoritesSearchActivity.class, search.getClass());
+        type(search, "ber");
+        assertEquals(List.of("Anna Berg", "Tim Huber"), searchNames(search));
+        star(search, "Anna Berg");
+        assertTrue(((MeetingBaseActivity) search).favoritesStorage.isStored("p101"));
+
+        search.onBackPressed();
+        list = next();
+        assertEquals(List.of("Anna Berg"), favouriteNames(list));
+        List<String> texts = AppRunner.visibleTexts(list);
+        assertTrue(texts.toString(), texts.containsAll(List.of("AB", "Anna Berg", "3:06:00", "Finish")));
+        assertFalse(list.findViewById(R.id.favorites_text_1).isShown());
+
+        list.findViewById(R.id.fav_label_add).performClick();
+        search = next();
+        type(search, "ber");
+        star(search, "Anna Berg");
+        assertFalse(((MeetingBaseActivity) search).favoritesStorage.isStored("p101"));
+        search.onBackPressed();
+        list = next();
+        assertEquals(List.of(), favouriteNames(list));
+        assertTrue(list.findViewById(R.id.favorites_text_1).isShown());
+    }
+
+    @Test
+    public void theSearchLoadsTheNextPageOnScroll() throws Exception {
+        serve(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
+        Activity list = openFavourites("m1");
+        list.findViewById(R.id.fav_label_add).performClick();
+        Activity search = next();
+        type(search, "ber");
+        assertEquals(List.of("Anna Berg", "Tim Huber"), searchNames(search));
+    }
+
+    @Test
+    public void aStartNumberOrAFilterButtonChoosesWhatIsSearched() throws Exception {
+        serve(data -> { });
+        Activity list = openFavourites("m1");
+        list.findViewById(R.id.fav_label_add).performClick();
+        Activity search = next();
+        type(search, "2002");
+        assertEquals(List.of("Tim Huber"), searchNames(search));
+
+        find(search.getWindow().getDecorView(), "*** club").performClick();
+        type(search, "Seeufer");
+        assertEquals(List.of("Anna Berg", "Lena Vogt"), searchNames(search));
+        find(search.getWindow().getDecorView(), "*** city").performClick();
+        type(search, "Singen");
+        assertEquals(List.of("Jonas Keller", "Peter Lang"), searchNames(search));
+        // a number is a start number whatever the filter
+        type(search, "104");
+        assertEquals(List.of("Marco Rossi"), searchNames(search));
+    }
+
+    @Test
+    public void theLimitRefusesOneMoreFavourite() throws Exception {
+        serve(data -> meetingConfig(data, "m1").getAsJsonObject("global").addProperty("maxFavorites", 1));
+        Activity list = openFavourites("m1");
+        list.findViewById(R.id.fav_label_add).performClick();
+        Activity search = next();
+        type(search, "ber");
+        star(search, "Anna Berg");
+        star(search, "Tim Huber");
+        List<String> texts = AppRunner.visibleTexts(search);
+        assertTrue(texts.toString(), texts.contains("*** The maximum number of favorites has been reached. You cannot add more than 1 favorites."));
+        assertEquals(1, ((MeetingBaseActivity) search).favoritesStorage.count());
+        assertFalse(((MeetingBaseActivity) search).favoritesStorage.isStored("p202"));
+    }
+
+    @Test
+    public void theEventFilterNarrowsTheListAndARowOpensTheMap() throws Exception {
+        serve(data -> { });
+        Activity list = openFavourites("m1");
+        list.findViewById(R.id.fav_label_add).performClick();
+        Activity search = next();
+        type(search, "ber");
+        star(search, "Anna Berg");
+        star(search, "Tim Huber");
+        search.onBackPressed();
+        list = next();
+        assertEquals(List.of("Anna Berg", "Tim Huber"), favouriteNames(list));
+
+        find(list.getWindow().getDecorView(), "Half Marathon").performClick();
+        AppRunner.runLooper(500);
+        assertEquals(List.of("Tim Huber"), favouriteNames(list));
+        List<String> texts = AppRunner.visibleTexts(list);
+        assertFalse(texts.toString(), texts.contains("Anna Berg"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Tim Huber", "1:31:00")));
+        find(list.getWindow().getDecorView(), "All").performClick();
+        AppRunner.runLooper(500);
+        assertEquals(List.of("Anna Berg", "Tim Huber"), favouriteNames(list));
+
+        row(list, "Tim Huber").findViewById(R.id.list_item_fav_list_center).performClick();
+        Intent map = AppRunner.waitForNextActivity(1_000);
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("p202", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID));
+        assertEquals("HM", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY));
+        list.findViewById(R.id.fav_label_map).performClick();
+        assertEquals(MapActivity.class.getName(), AppRunner.waitForNextActivity(1_000).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRingShowsTheEstimatedShareOfTheTrackAndGpsPositionsShowTheIcon() throws Exception {
+        serve(data -> { });
+        // p103 tracks with the app: 25 km at 11:00, after her last timed split (half, 10:36:40)
+        HttpURLConnection upload = (HttpURLConnection) new URL(AppConstants.SERVER_BASE_URL + "movement/movement").openConnection();
+        upload.setRequestMethod("POST");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(("[{\"idMeeting\": \"m1\", \"idParticipant\": \"p103\", \"fileId\": \"f1\","
+                + " \"distances\": [{\"time\": \"2026-09-27T11:00:00.000+0200\", \"distance\": 25000}]}]").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, upload.getResponseCode());
+
+        Activity list = openFavourites("m1");
+        list.findViewById(R.id.fav_label_add).performClick();
+        Activity search = next();
+        type(search, "Vogt");
+        star(search, "Lena Vogt");
+        type(search, "Berg");
+        star(search, "Anna Berg");
+        search.onBackPressed();
+        list = next();
+        View lena = row(list, "Lena Vogt"), anna = row(list, "Anna Berg");
+        assertEquals(360f * 25 / 42.195f, ((InitialsButton) lena.findViewById(R.id.fav_list_img_left)).getProgress(), 0.01f);
+        assertEquals(View.VISIBLE, lena.findViewById(R.id.list_item_fav_list_gps).getVisibility());
+        assertEquals("Half", ((TextView) lena.findViewById(R.id.list_item_fav_list_split)).getText().toString());
+        assertEquals(360f, ((InitialsButton) anna.findViewById(R.id.fav_list_img_left)).getProgress(), 0.01f);
+        assertEquals(View.GONE, anna.findViewById(R.id.list_item_fav_list_gps).getVisibility());
+    }
+
+    @Test
+    public void theSearchBarScreenShowsFavouritesAndPagesItsResults() throws Exception {
+        serve(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
+        Activity screen = openFavourites("m2");
+        assertEquals(FavoritesSearchBarActivity.class, screen.getClass());
+        type(screen, "sen");
+        assertEquals(List.of("Hanna Petersen", "Ole Jensen"), searchNames(screen));
+        star(screen, "Ole Jensen");
+        type(screen, "");
+        assertTrue(screen.findViewById(R.id.favorites_list_results).isShown());
+        assertEquals(List.of("Ole Jensen"), favouriteNames(screen));
+
+        find(screen.getWindow().getDecorView(), "*** team").performClick();
+        type(screen, "Hafen");
+        assertEquals(List.of("Hanna Petersen", "Ole Jensen"), searchNames(screen));
+    }
+
+    @Test
+    public void theFirstFavouriteAsksOnceForPushAndSubscribes() throws Exception {
+        serve(data -> {
+            globalConfig(data).addProperty("pushEnabled", true);
+            meetingConfig(data, "m1").getAsJsonObject("global").addProperty("favoritePushEnabled", true);
+        });
+        Activity list = openFavourites("m1");
+        list.findViewById(R.id.fav_label_add).performClick();
+        Activity search = next();
+        type(search, "ber");
+        star(search, "Anna Berg");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.dialogTexts().contains("*** Receive Timing Push Notifications"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.runLooper(1_000);
+        assertTrue(((MeetingBaseActivity) search).meetingStorage.isPushNotificationsFavoritesInUse());
+
+        star(search, "Tim Huber");
+        assertFalse(dialog.isShowing());
+        assertTrue(AppRunner.dialogTexts().isEmpty());
+        AppRunner.runLooper(1_000);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            PushNotificationConfigStorageRealmImpl configs = new PushNotificationConfigStorageRealmImpl(realm);
+            for (String participant : List.of("p101", "p202")) {
+                PushNotificationConfig config = configs.findByTopicName(AWSUtils.getTopicNameForFavorite("m1", participant));
+                assertTrue(participant, config != null && config.hasEnabledState());
+            }
+        }
+    }
+}
