@@ -1,0 +1,219 @@
+package de.cyverix.app.leaderboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import de.cyverix.app.MikaApplication;
+import de.cyverix.app.R;
+import de.cyverix.app.common.AppConstants;
+import de.cyverix.app.home.SplashActivity;
+import de.cyverix.app.map.MapActivity;
+import de.cyverix.app.testing.AppRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The leaderboard as a user reaches it: a meeting's home, the drawer entry, the filters (m1: event
+ * bar, sex/split/age group in the menu panel; m2: split bar), the leaders the stand-in computes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeaderboardTest {
+
+    private static JsonObject meetingConfig(JsonObject data, String meeting) {
+        return data.getAsJsonObject("resources").getAsJsonObject(meeting).getAsJsonObject("mtappConfigMeeting");
+    }
+
+    private static JsonObject leaderboardModule(JsonObject data, String meeting) {
+        return meetingConfig(data, meeting).getAsJsonObject("modules").getAsJsonObject("leaderboard");
+    }
+
+    private static JsonObject participant(JsonObject data, String id) {
+        for (JsonElement m : data.getAsJsonArray("meetings")) {
+            for (JsonElement p : m.getAsJsonObject().getAsJsonArray("participants")) {
+                if (id.equals(p.getAsJsonObject().get("idParticipant").getAsString())) {
+                    return p.getAsJsonObject();
+                }
+            }
+        }
+        throw new IllegalArgumentException(id);
+    }
+
+    /** Serves the (edited) data, opens the meeting's home by deep link and the leaderboard from the drawer. */
+    private static LeaderboardActivity open(String meeting, Consumer<JsonObject> edit) throws Exception {
+        // TODO drop once m1's home shows its tiles: keeps the home tiles that lack images off the home screen
+        AppRunner.serveEdited(edit.andThen(data -> { for (String mod : new String[]{"selfie", "facebook", "imprint"}) meetingConfig(data, "m1").getAsJsonObject("modules").getAsJsonObject(mod).addProperty("onHomescreen", true); }));
+        MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
+        android.app.Activity home = AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/" + meeting), app, SplashActivity.class));
+        find(home.getWindow().getDecorView(), "Leaderboard").performClick();
+        Intent next = AppRunner.waitForNextActivity(5_000);
+        assertEquals(LeaderboardActivity.class.getName(), next.getComponent().getClassName());
+        LeaderboardActivity shown = Robolectric.buildActivity(LeaderboardActivity.class, next).setup().get();
+        AppRunner.runLooper(2_000);
+        return shown;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(LeaderboardActivity activity, int within, String text) {
+        View view = find(activity.findViewById(within), text);
+        assertNotNull(text, view);
+        view.performClick();
+        AppRunner.runLooper(1_000);
+    }
+
+    /** Opens the menu panel, clicks the buttons of the given texts in turn, and applies. */
+    private static void choose(LeaderboardActivity activity, String... texts) {
+        activity.findViewById(R.id.leaderboard_selected_filter_overview).performClick();
+        for (String text : texts) {
+            click(activity, R.id.filter_container, text);
+        }
+        activity.findViewById(R.id.leaderboard_filter_show_result_button).performClick();
+        AppRunner.runLooper(1_500);
+    }
+
+    /** Each row as "rank name time gap". */
+    private static List<String> rows(LeaderboardActivity activity) {
+        ViewGroup list = activity.findViewById(R.id.leaderboard_list_results);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join(" ", texts(list.getChildAt(i))));
+        }
+        return rows;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static boolean noResultsShown(LeaderboardActivity activity) {
+        return activity.findViewById(R.id.leaderboard_no_results).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void choosingSexAndAgeGroupListsTheMatchingLeadersFastestFirstWithTheirGaps() throws Exception {
+        LeaderboardActivity shown = open("m1", data -> { });
+        // first event, first sex, all age groups, the last split with data
+        assertEquals(Arrays.asList("1 Jonas Keller 2:44:00 +0:00"), rows(shown));
+        assertEquals(Arrays.asList("KM", "M", "_all", "finish"), Arrays.asList(shown.selectedFilterMap.get("eventkey"),
+                shown.selectedFilterMap.get("sex"), shown.selectedFilterMap.get("ageGroup"), shown.selectedFilterMap.get("split")));
+
+        choose(shown, "Women", "W30");
+        assertEquals(Arrays.asList("1 Anna Berg 3:06:00 +0:00", "2 Sara Ott 3:15:00 +9:00"), rows(shown));
+        assertTrue(AppRunner.visibleTexts(shown).containsAll(Arrays.asList("Women", "Finish", "W30")));
+
+        // a row opens the athlete's map
+        shown.findViewById(R.id.leaderboard_list_results).findViewById(R.id.list_item_leaderboard_center).performClick();
+        Intent map = AppRunner.waitForNextActivity(2_000);
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("p101", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID));
+        assertEquals("KM", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY));
+    }
+
+    @Test
+    public void aSplitWithoutDataIsNotChosenByDefault() throws Exception {
+        LeaderboardActivity shown = open("m1", data -> { });
+        choose(shown, "Women", "W40");
+        // W40 has no time at 30 km or the finish: the half is the last split with data
+        assertEquals("hm", shown.selectedFilterMap.get("split"));
+        assertEquals(Arrays.asList("1 Lena Vogt 1:36:40 +0:00"), rows(shown));
+    }
+
+    @Test
+    public void anEmptySelectionShowsTheNoResultsText() throws Exception {
+        LeaderboardActivity shown = open("m1", data -> { });
+        assertFalse(noResultsShown(shown));
+        choose(shown, "M50");
+        // no split has data: the first is chosen and nobody is listed
+        assertEquals("start", shown.selectedFilterMap.get("split"));
+        assertEquals(List.of(), rows(shown));
+        assertTrue(noResultsShown(shown));
+        assertTrue(AppRunner.visibleTexts(shown).contains("There are no results yet"));
+    }
+
+    @Test
+    public void theFilterRules() throws Exception {
+        // event keys of an empty item list: the meeting's events in the server's order; a page of
+        // defaultPageMaxCount from 0
+        LeaderboardActivity shown = open("m1", data -> {
+            data.getAsJsonObject("resources").getAsJsonObject("null").getAsJsonObject("mtappConfigGlobal").getAsJsonObject("global").addProperty("defaultPageMaxCount", 2);
+            leaderboardModule(data, "m1").getAsJsonArray("filters").get(0).getAsJsonObject().add("items", new JsonArray());
+        });
+        List<String> texts = AppRunner.visibleTexts(shown);
+        int marathon = texts.indexOf("Marathon");
+        assertEquals(Arrays.asList("Marathon", "Half Marathon", "Relay Marathon"), texts.subList(marathon, marathon + 3));
+
+        // "All" age groups are asked as none: three runners of two age groups, cut to the page
+        choose(shown, "Women", "Half");
+        assertEquals("_all", shown.selectedFilterMap.get("ageGroup"));
+        assertEquals(Arrays.asList("1 Anna Berg 1:32:00 +0:00", "2 Sara Ott 1:35:00 +3:00"), rows(shown));
+
+        // age groups follow the event: the half marathon's women
+        click(shown, R.id.leaderboiard_selected_filter_list_bar, "Half Marathon");
+        shown.findViewById(R.id.leaderboard_selected_filter_overview).performClick();
+        List<String> panel = texts(shown.findViewById(R.id.filter_container));
+        assertEquals(Arrays.asList("All", "W20", "W30"), panel.subList(panel.indexOf("Age group") + 1, panel.size()));
+    }
+
+    @Test
+    public void theTimerReloadsWhileTheScreenShowsButNotWhileThePanelIsOpen() throws Exception {
+        LeaderboardActivity shown = open("m2", data -> leaderboardModule(data, "m2").getAsJsonObject("intervals").addProperty("updateLeaderboard", 1));
+        assertEquals(Arrays.asList("1 Ole Jensen 0:45:00 +0:00"), rows(shown));
+
+        // Finn finishes: the next tick lists him
+        AppRunner.serveEdited(data -> participant(data, "p403").getAsJsonObject("times").addProperty("finish", 2750));
+        AppRunner.runLooper(4_000);
+        assertEquals(Arrays.asList("1 Ole Jensen 0:45:00 +0:00", "2 Finn Carstens 0:45:50 +0:50"), rows(shown));
+
+        // with the panel open the ticks load nothing; applying loads
+        shown.findViewById(R.id.leaderboard_selected_filter_overview).performClick();
+        AppRunner.serveEdited(data -> participant(data, "p403").getAsJsonObject("times").addProperty("finish", 2600));
+        AppRunner.runLooper(4_000);
+        assertEquals(2, rows(shown).size());
+        assertEquals("2 Finn Carstens 0:45:50 +0:50", rows(shown).get(1));
+        shown.findViewById(R.id.leaderboard_filter_show_result_button).performClick();
+        AppRunner.runLooper(1_500);
+        assertEquals(Arrays.asList("1 Finn Carstens 0:43:20 +0:00", "2 Ole Jensen 0:45:00 +1:40"), rows(shown));
+    }
+}
