@@ -52,6 +52,7 @@ public class StubServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<JsonObject> uploads = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonObject> movements = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Uploaded fixes per "idMeeting/idParticipant", in arrival order. */
     private final Map<String, List<Fix>> fixes = new HashMap<>();
     private HttpServer server;
@@ -90,6 +91,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         data = JsonParser.parseString(Files.readString(dataFile).replace("@base@", base)).getAsJsonObject();
+        seedPositions();
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
@@ -119,9 +121,15 @@ public class StubServer {
         return new ArrayList<>(movements);
     }
 
+    /** "METHOD path?query" of every request received, in arrival order. */
+    public List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
     // ---- routing ----
 
     private void handle(HttpExchange ex) throws IOException {
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
             List<String> s = new ArrayList<>();
@@ -355,7 +363,7 @@ public class StubServer {
     /** The fields a participant shows in searches, split results and record locators. */
     private JsonObject participantJson(JsonObject m, JsonObject p) {
         JsonObject ev = event(m, str(p, "eventKey"));
-        JsonObject o = pick(p, "idParticipant", "idPerson", "eventKey", "startNo", "firstname", "lastname", "sex", "ageGroup", "club", "company", "team", "nationality");
+        JsonObject o = pick(p, "idParticipant", "idPerson", "eventKey", "startNo", "firstname", "lastname", "sex", "ageGroup", "club", "company", "team", "nationality", "gimmick02", "additionalFields");
         o.addProperty("idMeeting", str(m, "idMeeting"));
         o.addProperty("meetingTitle", str(m, "titleText"));
         o.addProperty("idRace", str(ev, "idRace"));
@@ -621,6 +629,24 @@ public class StubServer {
     private void addFix(String meetingId, String participantId, Fix fix) {
         synchronized (fixes) {
             fixes.computeIfAbsent(meetingId + "/" + participantId, k -> new ArrayList<>()).add(fix);
+        }
+    }
+
+    /** Positions a participant's data seeds, per tracking file: [lat, lng, time] points. */
+    private void seedPositions() {
+        for (JsonElement e : data.getAsJsonArray("meetings")) {
+            JsonObject m = e.getAsJsonObject();
+            for (JsonObject p : participants(m)) {
+                if (p.has("positions")) {
+                    for (JsonElement f : p.getAsJsonArray("positions")) {
+                        for (JsonElement point : f.getAsJsonObject().getAsJsonArray("points")) {
+                            JsonArray a = point.getAsJsonArray();
+                            addFix(str(m, "idMeeting"), str(p, "idParticipant"), new Fix(str(f.getAsJsonObject(), "fileStartTime"),
+                                    a.get(2).getAsString(), a.get(0).getAsDouble(), a.get(1).getAsDouble(), null));
+                        }
+                    }
+                }
+            }
         }
     }
 

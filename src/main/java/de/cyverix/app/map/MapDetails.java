@@ -808,7 +808,7 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
                             // The early return leaves favoritesState and the icon unchanged.
                             if (this.mapActivity.getFavoritesStorage().count() >= this.maxFavorites) {
                                 String content = String.format(this.mapActivity
-                                        .getI18Nstring(I18N.Key.FAVORITES_MESSAGE_CONTENT_MAX_FAVOURITES));
+                                        .getI18Nstring(I18N.Key.FAVORITES_MESSAGE_CONTENT_MAX_FAVOURITES), this.maxFavorites);
 
                                 AppUtils.showSnackbar(this.mapActivity.mapContentBinding.getRoot(), content);
 

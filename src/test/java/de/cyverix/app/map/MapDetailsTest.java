@@ -1,0 +1,240 @@
+package de.cyverix.app.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import de.cyverix.app.MikaApplication;
+import de.cyverix.app.R;
+import de.cyverix.app.common.AppConstants;
+import de.cyverix.app.common.dom.SplitResult;
+import de.cyverix.app.home.SplashActivity;
+import de.cyverix.app.realm.dom.Favorite;
+import de.cyverix.app.realm.dom.Login;
+import de.cyverix.app.realm.storage.LoginStorageRealmImpl;
+import de.cyverix.app.realm.storage.MeetingStorageRealmImpl;
+import de.cyverix.app.testing.AppRunner;
+import de.cyverix.stub.StubServer;
+
+import io.realm.Realm;
+
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapDetailsTest {
+
+    /** Metres per degree of latitude on the mean earth radius the map uses. */
+    private static final double KM_PER_DEGREE = 111.195;
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        // onStop stops the map's timers, which would otherwise run on into the next test
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static MikaApplication app() {
+        return (MikaApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static JsonObject meeting(JsonObject data, String id) {
+        for (int i = 0; i < data.getAsJsonArray("meetings").size(); i++) {
+            JsonObject m = data.getAsJsonArray("meetings").get(i).getAsJsonObject();
+            if (id.equals(m.get("idMeeting").getAsString())) {
+                return m;
+            }
+        }
+        throw new IllegalArgumentException(id);
+    }
+
+    private static JsonObject athleteDetail(JsonObject data) {
+        return data.getAsJsonObject("resources").getAsJsonObject("m1").getAsJsonObject("mtappConfigMeeting")
+                .getAsJsonObject("global").getAsJsonObject("screenAthleteDetail");
+    }
+
+    /** The marathon track runs 0.3° north from 47.5/9.0, then 0.3° east; the marathon started secondsAgo. */
+    private static Consumer<JsonObject> marathonStarted(long secondsAgo) {
+        return data -> {
+            JsonObject km = meeting(data, "m1").getAsJsonArray("tracks").get(0).getAsJsonObject();
+            km.add("points", JsonParser.parseString("[[47.5, 9.0], [47.8, 9.0], [47.8, 9.3]]"));
+            JsonObject event = meeting(data, "m1").getAsJsonArray("events").get(0).getAsJsonObject();
+            event.addProperty("raceStart", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxx")
+                    .format(OffsetDateTime.now(ZoneOffset.UTC).minusSeconds(secondsAgo)));
+        };
+    }
+
+    /** A push for the athlete's details: the splash screen opens the meeting and hands on to the details screen. */
+    private MapActivity openDetails(String participantId, String eventKey) {
+        Intent push = new Intent(AppConstants.INTENT_ACTION_SHOW_ATHLETE_DETAILS, null, app(), SplashActivity.class)
+                .putExtra(AppConstants.INTENT_KEY_MEETING_ID, "m1")
+                .putExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID, participantId)
+                .putExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY, eventKey);
+        opened.add(Robolectric.buildActivity(SplashActivity.class, push).setup());
+        Intent next = AppRunner.waitForNextActivity(30_000);
+        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+        // the meeting's tracks load in the background; once they are in, the meeting shows a map
+        for (int i = 0; i < 100 && !displayMap(); i++) {
+            AppRunner.runLooper(100);
+        }
+        return open(next);
+    }
+
+    private MapActivity open(Intent intent) {
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        opened.add(controller);
+        AppRunner.runLooper(2_500);
+        return controller.get();
+    }
+
+    private static boolean displayMap() {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return new MeetingStorageRealmImpl(realm, "m1").isDisplayMap();
+        }
+    }
+
+    private static GoogleMap map(MapActivity activity) {
+        return activity.getGoogleBinding().mapOverviewView.googleMap;
+    }
+
+    private static Marker marker(MapActivity activity, Object tag) {
+        for (Marker marker : map(activity).getMarkers()) {
+            if (tag.equals(marker.getTag())) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    private static List<Marker> poiMarkers(MapActivity activity, String title) {
+        List<Marker> found = new ArrayList<>();
+        for (Marker marker : map(activity).getMarkers()) {
+            if (marker.getTitle() != null && marker.getTitle().startsWith(title)) {
+                found.add(marker);
+            }
+        }
+        return found;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> favouriteIds() {
+        List<String> ids = new ArrayList<>();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            for (Favorite favorite : realm.where(Favorite.class).findAll()) {
+                ids.add(favorite.getParticipantId());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void theDetailsShowTheAthleteTheTracksAndItsMarkerAtTheExtrapolatedPosition() throws Exception {
+        long lastSplitAgo = 600;
+        AppRunner.serveEdited(marathonStarted(5800 + lastSplitAgo));
+        MapActivity details = openDetails("p103", "KM");
+
+        List<String> texts = AppRunner.visibleTexts(details);
+        assertTrue(texts.toString(), texts.contains("Lena Vogt"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("103", "W40", "LC Seeufer", "21.0 km")));
+        // split rows: name, diff to the split before, time; the splits still to come are estimated
+        String rows = String.join("|", texts);
+        assertTrue(rows, rows.contains("Start|–|0:00:00|10 km|0:45:00|0:45:00|Half|0:51:40|1:36:40|30 km|–|"));
+
+        // the served tracks, decoded, in their colours, come first
+        List<Polyline> tracks = map(details).getPolylines();
+        assertEquals(Color.parseColor("#E30613"), tracks.get(0).getColor());
+        assertEquals(3, tracks.get(0).getPoints().size());
+        assertEquals(47.8, tracks.get(0).getPoints().get(1).latitude, 1e-5);
+        assertEquals(Color.parseColor("#0066CC"), tracks.get(1).getColor());
+
+        // 21.0975 km at the half-marathon split, then on at the pace so far for the 600 s since
+        // (plus the seconds the start took), on the first, northward leg of the track
+        SplitResult served = details.getGoogleBinding().mapOverviewView.splitResultMap.get("p103");
+        double kmPerSecond = served.getEstimatedMetersH() / 3600 / 1000;
+        LatLng position = marker(details, "p103").getPosition();
+        double km = (position.latitude - 47.5) * KM_PER_DEGREE;
+        assertEquals(9.0, position.longitude, 1e-6);
+        assertTrue(km + " km", km >= 21.0975 + lastSplitAgo * kmPerSecond - 0.01);
+        assertTrue(km + " km", km <= 21.0975 + (lastSplitAgo + 15) * kmPerSecond);
+    }
+
+    @Test
+    public void theFavouriteToggleStoresAndRemovesTheAthleteUpToTheMaximum() throws Exception {
+        AppRunner.serveEdited(data -> data.getAsJsonObject("resources").getAsJsonObject("m1").getAsJsonObject("mtappConfigMeeting")
+                .getAsJsonObject("global").addProperty("maxFavorites", 1));
+        MapActivity details = openDetails("p103", "KM");
+        View toggle = details.mapContentBinding.mapDetailsView.binding.mapDetailsFavoriteButton;
+
+        toggle.performClick();
+        assertEquals(List.of("p103"), favouriteIds());
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Favorite stored = realm.where(Favorite.class).findFirst();
+            assertEquals("Lena Vogt", stored.getDisplayName());
+            assertEquals("KM", stored.getEventKey());
+            assertEquals("m1", stored.getMeetingId());
+        }
+        toggle.performClick();
+        assertEquals(List.of(), favouriteIds());
+        toggle.performClick();
+        assertEquals(List.of("p103"), favouriteIds());
+
+        // the maximum of one is reached: another athlete is not added
+        MapActivity other = openDetails("p104", "KM");
+        other.mapContentBinding.mapDetailsView.binding.mapDetailsFavoriteButton.performClick();
+        AppRunner.runLooper(500);
+        assertEquals(List.of("p103"), favouriteIds());
+        assertTrue(AppRunner.visibleTexts(other).toString(), AppRunner.visibleTexts(other).stream().anyMatch(t -> t.contains("more than 1 favorites")));
+    }
+}
