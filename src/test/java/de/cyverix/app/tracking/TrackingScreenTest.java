@@ -1,0 +1,123 @@
+package de.cyverix.app.tracking;
+
+import static de.cyverix.app.tracking.TrackingFlow.home;
+import static de.cyverix.app.tracking.TrackingFlow.next;
+import static de.cyverix.app.tracking.TrackingFlow.serve;
+import static de.cyverix.app.tracking.TrackingFlow.storedLogin;
+import static de.cyverix.app.tracking.TrackingFlow.submitLogin;
+import static de.cyverix.app.tracking.TrackingFlow.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import de.cyverix.app.R;
+import de.cyverix.app.common.AppConstants;
+import de.cyverix.app.map.MapActivity;
+import de.cyverix.app.testing.AppRunner;
+import de.cyverix.app.tracking.tutorial.TutorialActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingScreenTest {
+
+    static JsonObject m1Tracking(JsonObject data) {
+        return data.getAsJsonObject("resources").getAsJsonObject("m1").getAsJsonObject("mtappConfigMeeting")
+                .getAsJsonObject("modules").getAsJsonObject("tracking");
+    }
+
+    /** Logs in on m1 and leaves the tutorial for the tracking screen. */
+    static TrackingActivity loginAndFinishTutorial(String lastName, String registrationId) {
+        LoginActivity login = (LoginActivity) tap(home("m1"), "My Race");
+        submitLogin(login, lastName, registrationId);
+        Activity tutorial = next();
+        assertEquals(TutorialActivity.class, tutorial.getClass());
+        TrackingFlow.shown(tutorial.getWindow().getDecorView(), R.id.nextTutorialButton).performClick();
+        AppRunner.runLooper(300);
+        TrackingFlow.shown(tutorial.getWindow().getDecorView(), R.id.finishTutorialButton).performClick();
+        Activity tracking = next();
+        assertEquals(TrackingActivity.class, tracking.getClass());
+        AppRunner.runLooper(2_000);
+        return (TrackingActivity) tracking;
+    }
+
+    private static void assertInOrder(List<String> texts, String... expected) {
+        int from = 0;
+        for (String text : expected) {
+            int at = texts.subList(from, texts.size()).indexOf(text);
+            assertTrue(text + " after position " + from + " in " + texts, at >= 0);
+            from += at + 1;
+        }
+    }
+
+    @Test
+    public void finishingTheTutorialOpensTheTrackingScreenAndTheNextEntrySkipsIt() throws Exception {
+        serve(data -> { });
+        loginAndFinishTutorial("Berg", "RL101");
+        assertTrue(storedLogin("m1").isTutorialDisabled());
+
+        assertEquals(TrackingActivity.class, tap(home("m1"), "My Race").getClass());
+    }
+
+    @Test
+    public void thePagesShowTheParticipantsSplitsDiffsAndPredictedSplitsAndRefresh() throws Exception {
+        serve(data -> m1Tracking(data).getAsJsonObject("intervals").addProperty("updateRaceinfo", 1));
+        TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
+        List<String> texts = AppRunner.visibleTexts(tracking);
+        assertInOrder(texts, "Last spotted", "Half", "Distance", "21.0 km", "Speed", "13.10 km/h", "Pace", "4:36 *** min/km");
+        assertInOrder(texts, "*** last split time", "Half", "1:36:40", "10 km", "0:45:00");
+        assertInOrder(texts, "*** last leg", "Half", "0:51:40", "10 km", "0:45:00");
+        assertInOrder(texts, "*** predicted finish", "30 km", "2:17:27", "Finish", "3:13:20");
+
+        // the next update brings the 30 km split into every page
+        serve(data -> {
+            m1Tracking(data).getAsJsonObject("intervals").addProperty("updateRaceinfo", 1);
+            data.getAsJsonArray("meetings").get(0).getAsJsonObject().getAsJsonArray("participants").get(2).getAsJsonObject()
+                    .getAsJsonObject("times").addProperty("k30", 8400);
+        });
+        AppRunner.runLooper(3_000);
+        texts = AppRunner.visibleTexts(tracking);
+        assertInOrder(texts, "Last spotted", "30 km", "Distance", "30.0 km");
+        assertInOrder(texts, "*** last split time", "30 km", "2:20:00", "Half", "1:36:40");
+        assertInOrder(texts, "*** last leg", "30 km", "0:43:20", "Half", "0:51:40");
+        assertInOrder(texts, "*** predicted finish", "Finish");
+    }
+
+    @Test
+    public void logoutRemovesTheLogin() throws Exception {
+        serve(data -> { });
+        TrackingActivity tracking = loginAndFinishTutorial("Berg", "RL101");
+        tracking.binding.trackingPager.setCurrentItem(4);
+        AppRunner.runLooper(500);
+        List<String> texts = AppRunner.visibleTexts(tracking);
+        assertInOrder(texts, "Name", "Anna Berg", "Club", "LC Seeufer", "*** Logout");
+
+        TrackingFlow.findText(tracking.getWindow().getDecorView(), "*** Logout").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.runLooper(200);
+        assertNull(storedLogin("m1"));
+        assertTrue(tracking.isFinishing());
+    }
+
+    @Test
+    public void theMapButtonOpensTheMapOfTheLoggedInParticipant() throws Exception {
+        serve(data -> { });
+        TrackingActivity tracking = loginAndFinishTutorial("Berg", "RL101");
+        TrackingFlow.findText(tracking.getWindow().getDecorView(), "*** map").performClick();
+        Intent map = AppRunner.waitForNextActivity(2_000);
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("p101", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID));
+        assertEquals("KM", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY));
+    }
+}
