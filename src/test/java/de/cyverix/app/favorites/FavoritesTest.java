@@ -64,13 +64,9 @@ public class FavoritesTest {
         return data.getAsJsonObject("resources").getAsJsonObject("null").getAsJsonObject("mtappConfigGlobal").getAsJsonObject("global");
     }
 
-    /** Serves the data, changed by edit; m1's home keeps to the drawer (its tiles are not this test's part). */
+    /** Serves the data, changed by edit. */
     private static void serve(Consumer<JsonObject> edit) throws Exception {
-        AppRunner.serveEdited(data -> {
-            meetingConfig(data, "m1").getAsJsonObject("modules").entrySet()
-                    .forEach(e -> e.getValue().getAsJsonObject().addProperty("onHomescreen", true));
-            edit.accept(data);
-        });
+        AppRunner.serveEdited(edit);
     }
 
     /** Opens the meeting by its link, then its drawer entry "Favourites". */
