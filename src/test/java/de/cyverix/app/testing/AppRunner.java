@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +53,17 @@ public final class AppRunner {
         if (server != null) {
             server.stop();
         }
+        // The app was created before the test served its data, and its start may already have
+        // fetched the last test's configs: the app keeps them in its preferences until they expire.
+        runLooper(100);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith("globalConfig") || key.startsWith("meetingConfig")) {
+                editor.remove(key);
+            }
+        }
+        editor.commit();
         server = new StubServer(dataFile);
         server.start(Uri.parse(AppConstants.SERVER_BASE_URL).getPort());
         return server;
