@@ -47,6 +47,8 @@ public class StubServer {
     static final DateTimeFormatter ISO_IN = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX]");
     static final DateTimeFormatter ISO_OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxx");
     static final DateTimeFormatter RFC_822 = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss xx", Locale.US);
+    /** The numeric pubDate form some feeds use, e.g. 2013-11-29T13:09:00+0100. */
+    static final DateTimeFormatter RSS_ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx", Locale.US);
 
     private final Path dataFile;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -694,16 +696,20 @@ public class StubServer {
         List<JsonObject> items = new ArrayList<>();
         feed.getAsJsonArray("items").forEach(e -> items.add(e.getAsJsonObject()));
         items.sort(Comparator.comparing((JsonObject i) -> instant(str(i, "pubDate"))).reversed());
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>")
+        DateTimeFormatter dates = "iso".equals(str(feed, "pubDateFormat")) ? RSS_ISO : RFC_822;
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" xmlns:content=\"http://purl.org/rss/1.0/modules/content/\"><channel>")
                 .append("<title>").append(xml(str(feed, "title"))).append("</title><link>").append(base).append("</link>")
                 .append("<description>").append(xml(str(feed, "description"))).append("</description>");
         for (JsonObject i : items) {
             sb.append("\n<item><title>").append(xml(str(i, "title"))).append("</title>")
                     .append("<description>").append(xml(str(i, "description"))).append("</description>");
+            if (i.has("content")) {
+                sb.append("<content:encoded>").append(xml(str(i, "content"))).append("</content:encoded>");
+            }
             if (i.has("link")) {
                 sb.append("<link>").append(xml(str(i, "link"))).append("</link><guid>").append(xml(str(i, "link"))).append("</guid>");
             }
-            sb.append("<pubDate>").append(RFC_822.format(OffsetDateTime.parse(str(i, "pubDate"), ISO_IN))).append("</pubDate>");
+            sb.append("<pubDate>").append(dates.format(OffsetDateTime.parse(str(i, "pubDate"), ISO_IN))).append("</pubDate>");
             if (i.has("image")) {
                 sb.append("<image>").append(xml(str(i, "image"))).append("</image>")
                         .append("<enclosure url=\"").append(xml(str(i, "image"))).append("\" type=\"image/png\" length=\"").append(Media.png(str(i, "image").replace(base, "")).length).append("\"/>");

@@ -1,0 +1,80 @@
+package de.cyverix.app.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import de.cyverix.app.MikaApplication;
+import de.cyverix.app.R;
+import de.cyverix.app.common.AppConstants;
+import de.cyverix.app.home.SplashActivity;
+import de.cyverix.app.testing.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebviewTest {
+
+    /** From the meeting's news (opened as its push notification does) through the drawer to the module. */
+    private static WebView openLiveStream() {
+        MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
+        Activity news = AppRunner.start(new Intent(AppConstants.INTENT_ACTION_SHOW_NEWS, null, app, SplashActivity.class)
+                .putExtra(AppConstants.INTENT_KEY_MEETING_ID, "m1")
+                .putExtra(AppConstants.INTENT_KEY_NEWS_MODULE, "news"));
+        withText(news.getWindow().getDecorView(), "Live Stream").performClick();
+        Intent next = AppRunner.waitForNextActivity(5_000);
+        assertNotNull(next);
+        Activity page = Robolectric.buildActivity(WebviewActivity.class, next).setup().get();
+        assertTrue(AppRunner.visibleTexts(page).contains("Live Stream"));
+        WebView webView = page.findViewById(R.id.webview);
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        return webView;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject liveStream(JsonObject data) {
+        return data.getAsJsonObject("resources").getAsJsonObject("m1").getAsJsonObject("mtappConfigMeeting")
+                .getAsJsonObject("modules").getAsJsonObject("livestream");
+    }
+
+    @Test
+    public void theWebViewModuleLoadsItsLink() throws Exception {
+        AppRunner.serve(AppRunner.DATA_FILE);
+        assertEquals(AppConstants.SERVER_BASE_URL + "pages/livestream.html", shadowOf(openLiveStream()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkStrIsTranslatedAndWinsOverTheLink() throws Exception {
+        AppRunner.serveEdited(data -> {
+            liveStream(data).addProperty("linkStr", "mtapp.livestream.link");
+            data.getAsJsonObject("strings").getAsJsonObject("en").addProperty("mtapp.livestream.link", AppConstants.SERVER_BASE_URL + "pages/social.html");
+        });
+        assertEquals(AppConstants.SERVER_BASE_URL + "pages/social.html", shadowOf(openLiveStream()).getLastLoadedUrl());
+    }
+}
