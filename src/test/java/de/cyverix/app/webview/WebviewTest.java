@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import de.cyverix.app.MikaApplication;
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
+import de.cyverix.app.home.HomeActivity;
 import de.cyverix.app.home.SplashActivity;
 import de.cyverix.app.testing.AppRunner;
 
@@ -29,13 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WebviewTest {
 
-    /** From the meeting's news (opened as its push notification does) through the drawer to the module. */
+    /** From the meeting's home (opened by its link) through the drawer to the module. */
     private static WebView openLiveStream() {
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
-        Activity news = AppRunner.start(new Intent(AppConstants.INTENT_ACTION_SHOW_NEWS, null, app, SplashActivity.class)
-                .putExtra(AppConstants.INTENT_KEY_MEETING_ID, "m1")
-                .putExtra(AppConstants.INTENT_KEY_NEWS_MODULE, "news"));
-        withText(news.getWindow().getDecorView(), "Live Stream").performClick();
+        Activity home = AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/m1"), app, SplashActivity.class));
+        assertEquals(HomeActivity.class, home.getClass());
+        withText(home.getWindow().getDecorView(), "Live Stream").performClick();
         Intent next = AppRunner.waitForNextActivity(5_000);
         assertNotNull(next);
         Activity page = Robolectric.buildActivity(WebviewActivity.class, next).setup().get();
