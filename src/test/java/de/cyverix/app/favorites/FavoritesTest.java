@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,8 @@ import de.cyverix.app.MikaApplication;
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.MeetingBaseActivity;
+import de.cyverix.app.common.data.AppDatabase;
+import de.cyverix.app.common.dom.I18N;
 import de.cyverix.app.common.widget.InitialsButton;
 import de.cyverix.app.map.MapActivity;
 import de.cyverix.app.push.AWSUtils;
@@ -147,6 +150,17 @@ public class FavoritesTest {
         AppRunner.runLooper(500);
     }
 
+    /** The search screen's filter button for the configured key. */
+    private static View filter(Activity search, String key) {
+        ViewGroup buttons = search.findViewById(R.id.favorites_search_buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (key.equals(buttons.getChildAt(i).getTag(R.id.key_fav_search_filter))) {
+                return buttons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no filter " + key);
+    }
+
     private static List<String> searchNames(Activity search) {
         return names(search, R.id.favorites_search_results, R.id.list_item_fav_search_name);
     }
@@ -176,6 +190,11 @@ public class FavoritesTest {
         List<String> texts = AppRunner.visibleTexts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("AB", "Anna Berg", "3:06:00", "Finish")));
         assertFalse(list.findViewById(R.id.favorites_text_1).isShown());
+        // the loaded results are kept in the app's database too
+        try (Cursor stored = AppDatabase.Companion.getInstance(list).getOpenHelper().getReadableDatabase().query("SELECT idParticipant FROM splitresults")) {
+            assertTrue(stored.moveToFirst());
+            assertEquals("p101", stored.getString(0));
+        }
 
         list.findViewById(R.id.fav_label_add).performClick();
         search = next();
@@ -207,10 +226,10 @@ public class FavoritesTest {
         type(search, "2002");
         assertEquals(List.of("Tim Huber"), searchNames(search));
 
-        find(search.getWindow().getDecorView(), "*** club").performClick();
+        filter(search, "club").performClick();
         type(search, "Seeufer");
         assertEquals(List.of("Anna Berg", "Lena Vogt"), searchNames(search));
-        find(search.getWindow().getDecorView(), "*** city").performClick();
+        filter(search, "city").performClick();
         type(search, "Singen");
         assertEquals(List.of("Jonas Keller", "Peter Lang"), searchNames(search));
         // a number is a start number whatever the filter
@@ -228,7 +247,8 @@ public class FavoritesTest {
         star(search, "Anna Berg");
         star(search, "Tim Huber");
         List<String> texts = AppRunner.visibleTexts(search);
-        assertTrue(texts.toString(), texts.contains("*** The maximum number of favorites has been reached. You cannot add more than 1 favorites."));
+        String refused = String.format(((MeetingBaseActivity) search).getI18Nstring(I18N.Key.FAVORITES_MESSAGE_CONTENT_MAX_FAVOURITES), 1);
+        assertTrue(texts.toString(), texts.contains(refused));
         assertEquals(1, ((MeetingBaseActivity) search).favoritesStorage.count());
         assertFalse(((MeetingBaseActivity) search).favoritesStorage.isStored("p202"));
     }
@@ -305,7 +325,7 @@ public class FavoritesTest {
         assertTrue(screen.findViewById(R.id.favorites_list_results).isShown());
         assertEquals(List.of("Ole Jensen"), favouriteNames(screen));
 
-        find(screen.getWindow().getDecorView(), "*** team").performClick();
+        filter(screen, "team").performClick();
         type(screen, "Hafen");
         assertEquals(List.of("Hanna Petersen", "Ole Jensen"), searchNames(screen));
     }
@@ -322,7 +342,7 @@ public class FavoritesTest {
         type(search, "ber");
         star(search, "Anna Berg");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppRunner.dialogTexts().contains("*** Receive Timing Push Notifications"));
+        assertTrue(AppRunner.dialogTexts().contains(((MeetingBaseActivity) search).getI18Nstring(I18N.Key.GENERAL_MESSAGE_HEADLINE_USE_PUSH_FAVORITES)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.runLooper(1_000);
         assertTrue(((MeetingBaseActivity) search).meetingStorage.isPushNotificationsFavoritesInUse());
