@@ -43,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,15 +64,6 @@ public class FavoritesTest {
 
     private static JsonObject globalConfig(JsonObject data) {
         return data.getAsJsonObject("resources").getAsJsonObject("null").getAsJsonObject("mtappConfigGlobal").getAsJsonObject("global");
-    }
-
-    /** Serves the data, changed by edit; m1's home keeps to the drawer (its tiles are not this test's part). */
-    private static void serve(Consumer<JsonObject> edit) throws Exception {
-        AppRunner.serveEdited(data -> {
-            meetingConfig(data, "m1").getAsJsonObject("modules").entrySet()
-                    .forEach(e -> e.getValue().getAsJsonObject().addProperty("onHomescreen", true));
-            edit.accept(data);
-        });
     }
 
     /** Opens the meeting by its link, then its drawer entry "Favourites". */
@@ -171,7 +161,7 @@ public class FavoritesTest {
 
     @Test
     public void aFavouriteFoundByNameIsListedWithItsLastSplitAndRemovedAgain() throws Exception {
-        serve(data -> { });
+        AppRunner.serve(AppRunner.DATA_FILE);
         Activity list = openFavourites("m1");
         assertEquals(FavoritesListActivity.class, list.getClass());
         assertTrue(list.findViewById(R.id.favorites_text_1).isShown());
@@ -209,7 +199,7 @@ public class FavoritesTest {
 
     @Test
     public void theSearchLoadsTheNextPageOnScroll() throws Exception {
-        serve(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
+        AppRunner.serveEdited(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
         Activity list = openFavourites("m1");
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
@@ -219,7 +209,7 @@ public class FavoritesTest {
 
     @Test
     public void aStartNumberOrAFilterButtonChoosesWhatIsSearched() throws Exception {
-        serve(data -> { });
+        AppRunner.serve(AppRunner.DATA_FILE);
         Activity list = openFavourites("m1");
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
@@ -239,7 +229,7 @@ public class FavoritesTest {
 
     @Test
     public void theLimitRefusesOneMoreFavourite() throws Exception {
-        serve(data -> meetingConfig(data, "m1").getAsJsonObject("global").addProperty("maxFavorites", 1));
+        AppRunner.serveEdited(data -> meetingConfig(data, "m1").getAsJsonObject("global").addProperty("maxFavorites", 1));
         Activity list = openFavourites("m1");
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
@@ -255,7 +245,7 @@ public class FavoritesTest {
 
     @Test
     public void theEventFilterNarrowsTheListAndARowOpensTheMap() throws Exception {
-        serve(data -> { });
+        AppRunner.serve(AppRunner.DATA_FILE);
         Activity list = openFavourites("m1");
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
@@ -287,7 +277,7 @@ public class FavoritesTest {
 
     @Test
     public void theRingShowsTheEstimatedShareOfTheTrackAndGpsPositionsShowTheIcon() throws Exception {
-        serve(data -> { });
+        AppRunner.serve(AppRunner.DATA_FILE);
         // p103 tracks with the app: 25 km at 11:00, after her last timed split (half, 10:36:40)
         HttpURLConnection upload = (HttpURLConnection) new URL(AppConstants.SERVER_BASE_URL + "movement/movement").openConnection();
         upload.setRequestMethod("POST");
@@ -309,13 +299,14 @@ public class FavoritesTest {
         assertEquals(360f * 25 / 42.195f, ((InitialsButton) lena.findViewById(R.id.fav_list_img_left)).getProgress(), 0.01f);
         assertEquals(View.VISIBLE, lena.findViewById(R.id.list_item_fav_list_gps).getVisibility());
         assertEquals("Half", ((TextView) lena.findViewById(R.id.list_item_fav_list_split)).getText().toString());
+        assertEquals("Marathon", ((TextView) lena.findViewById(R.id.list_item_fav_list_event)).getText().toString());
         assertEquals(360f, ((InitialsButton) anna.findViewById(R.id.fav_list_img_left)).getProgress(), 0.01f);
         assertEquals(View.GONE, anna.findViewById(R.id.list_item_fav_list_gps).getVisibility());
     }
 
     @Test
     public void theSearchBarScreenShowsFavouritesAndPagesItsResults() throws Exception {
-        serve(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
+        AppRunner.serveEdited(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
         Activity screen = openFavourites("m2");
         assertEquals(FavoritesSearchBarActivity.class, screen.getClass());
         type(screen, "sen");
@@ -331,8 +322,8 @@ public class FavoritesTest {
     }
 
     @Test
-    public void theFirstFavouriteAsksOnceForPushAndSubscribes() throws Exception {
-        serve(data -> {
+    public void theFirstFavouriteAsksOnceForPushAndRemovingUnsubscribes() throws Exception {
+        AppRunner.serveEdited(data -> {
             globalConfig(data).addProperty("pushEnabled", true);
             meetingConfig(data, "m1").getAsJsonObject("global").addProperty("favoritePushEnabled", true);
         });
@@ -357,6 +348,12 @@ public class FavoritesTest {
                 PushNotificationConfig config = configs.findByTopicName(AWSUtils.getTopicNameForFavorite("m1", participant));
                 assertTrue(participant, config != null && config.hasEnabledState());
             }
+        }
+        star(search, "Tim Huber");
+        AppRunner.runLooper(1_000);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            PushNotificationConfig config = new PushNotificationConfigStorageRealmImpl(realm).findByTopicName(AWSUtils.getTopicNameForFavorite("m1", "p202"));
+            assertTrue(config == null || !config.hasEnabledState());
         }
     }
 }

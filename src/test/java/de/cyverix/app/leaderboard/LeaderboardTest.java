@@ -61,8 +61,7 @@ public class LeaderboardTest {
 
     /** Serves the (edited) data, opens the meeting's home by deep link and the leaderboard from the drawer. */
     private static LeaderboardActivity open(String meeting, Consumer<JsonObject> edit) throws Exception {
-        // TODO drop once m1's home shows its tiles: keeps the home tiles that lack images off the home screen
-        AppRunner.serveEdited(edit.andThen(data -> { for (String mod : new String[]{"selfie", "facebook", "imprint"}) meetingConfig(data, "m1").getAsJsonObject("modules").getAsJsonObject(mod).addProperty("onHomescreen", true); }));
+        AppRunner.serveEdited(edit);
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
         android.app.Activity home = AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/" + meeting), app, SplashActivity.class));
         find(home.getWindow().getDecorView(), "Leaderboard").performClick();
