@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,8 @@ import de.cyverix.app.MikaApplication;
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.MeetingBaseActivity;
+import de.cyverix.app.common.data.AppDatabase;
+import de.cyverix.app.common.dom.I18N;
 import de.cyverix.app.common.widget.InitialsButton;
 import de.cyverix.app.map.MapActivity;
 import de.cyverix.app.push.AWSUtils;
@@ -40,7 +43,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +64,6 @@ public class FavoritesTest {
 
     private static JsonObject globalConfig(JsonObject data) {
         return data.getAsJsonObject("resources").getAsJsonObject("null").getAsJsonObject("mtappConfigGlobal").getAsJsonObject("global");
-    }
-
-    /** Serves the data, changed by edit. */
-    private static void serve(Consumer<JsonObject> edit) throws Exception {
-        AppRunner.serveEdited(edit);
     }
 
     /** Opens the meeting by its link, then its drawer entry "Favourites". */
@@ -143,6 +140,17 @@ public class FavoritesTest {
         AppRunner.runLooper(500);
     }
 
+    /** The search screen's filter button for the configured key. */
+    private static View filter(Activity search, String key) {
+        ViewGroup buttons = search.findViewById(R.id.favorites_search_buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (key.equals(buttons.getChildAt(i).getTag(R.id.key_fav_search_filter))) {
+                return buttons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no filter " + key);
+    }
+
     private static List<String> searchNames(Activity search) {
         return names(search, R.id.favorites_search_results, R.id.list_item_fav_search_name);
     }
@@ -153,7 +161,7 @@ public class FavoritesTest {
 
     @Test
     public void aFavouriteFoundByNameIsListedWithItsLastSplitAndRemovedAgain() throws Exception {
-        serve(data -> { });
+        AppRunner.serve(AppRunner.DATA_FILE);
         Activity list = openFavourites("m1");
         assertEquals(FavoritesListActivity.class, list.getClass());
         assertTrue(list.findViewById(R.id.favorites_text_1).isShown());
@@ -172,6 +180,11 @@ public class FavoritesTest {
         List<String> texts = AppRunner.visibleTexts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("AB", "Anna Berg", "3:06:00", "Finish")));
         assertFalse(list.findViewById(R.id.favorites_text_1).isShown());
+        // the loaded results are kept in the app's database too
+        try (Cursor stored = AppDatabase.Companion.getInstance(list).getOpenHelper().getReadableDatabase().query("SELECT idParticipant FROM splitresults")) {
+            assertTrue(stored.moveToFirst());
+            assertEquals("p101", stored.getString(0));
+        }
 
         list.findViewById(R.id.fav_label_add).performClick();
         search = next();
@@ -186,7 +199,7 @@ public class FavoritesTest {
 
     @Test
     public void theSearchLoadsTheNextPageOnScroll() throws Exception {
-        serve(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
+        AppRunner.serveEdited(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
         Activity list = openFavourites("m1");
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
@@ -196,17 +209,17 @@ public class FavoritesTest {
 
     @Test
     public void aStartNumberOrAFilterButtonChoosesWhatIsSearched() throws Exception {
-        serve(data -> { });
+        AppRunner.serve(AppRunner.DATA_FILE);
         Activity list = openFavourites("m1");
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
         type(search, "2002");
         assertEquals(List.of("Tim Huber"), searchNames(search));
 
-        find(search.getWindow().getDecorView(), "*** club").performClick();
+        filter(search, "club").performClick();
         type(search, "Seeufer");
         assertEquals(List.of("Anna Berg", "Lena Vogt"), searchNames(search));
-        find(search.getWindow().getDecorView(), "*** city").performClick();
+        filter(search, "city").performClick();
         type(search, "Singen");
         assertEquals(List.of("Jonas Keller", "Peter Lang"), searchNames(search));
         // a number is a start number whatever the filter
@@ -216,7 +229,7 @@ public class FavoritesTest {
 
     @Test
     public void theLimitRefusesOneMoreFavourite() throws Exception {
-        serve(data -> meetingConfig(data, "m1").getAsJsonObject("global").addProperty("maxFavorites", 1));
+        AppRunner.serveEdited(data -> meetingConfig(data, "m1").getAsJsonObject("global").addProperty("maxFavorites", 1));
         Activity list = openFavourites("m1");
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
@@ -224,14 +237,15 @@ public class FavoritesTest {
         star(search, "Anna Berg");
         star(search, "Tim Huber");
         List<String> texts = AppRunner.visibleTexts(search);
-        assertTrue(texts.toString(), texts.contains("*** The maximum number of favorites has been reached. You cannot add more than 1 favorites."));
+        String refused = String.format(((MeetingBaseActivity) search).getI18Nstring(I18N.Key.FAVORITES_MESSAGE_CONTENT_MAX_FAVOURITES), 1);
+        assertTrue(texts.toString(), texts.contains(refused));
         assertEquals(1, ((MeetingBaseActivity) search).favoritesStorage.count());
         assertFalse(((MeetingBaseActivity) search).favoritesStorage.isStored("p202"));
     }
 
     @Test
     public void theEventFilterNarrowsTheListAndARowOpensTheMap() throws Exception {
-        serve(data -> { });
+        AppRunner.serve(AppRunner.DATA_FILE);
         Activity list = openFavourites("m1");
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
@@ -263,7 +277,7 @@ public class FavoritesTest {
 
     @Test
     public void theRingShowsTheEstimatedShareOfTheTrackAndGpsPositionsShowTheIcon() throws Exception {
-        serve(data -> { });
+        AppRunner.serve(AppRunner.DATA_FILE);
         // p103 tracks with the app: 25 km at 11:00, after her last timed split (half, 10:36:40)
         HttpURLConnection upload = (HttpURLConnection) new URL(AppConstants.SERVER_BASE_URL + "movement/movement").openConnection();
         upload.setRequestMethod("POST");
@@ -285,13 +299,14 @@ public class FavoritesTest {
         assertEquals(360f * 25 / 42.195f, ((InitialsButton) lena.findViewById(R.id.fav_list_img_left)).getProgress(), 0.01f);
         assertEquals(View.VISIBLE, lena.findViewById(R.id.list_item_fav_list_gps).getVisibility());
         assertEquals("Half", ((TextView) lena.findViewById(R.id.list_item_fav_list_split)).getText().toString());
+        assertEquals("Marathon", ((TextView) lena.findViewById(R.id.list_item_fav_list_event)).getText().toString());
         assertEquals(360f, ((InitialsButton) anna.findViewById(R.id.fav_list_img_left)).getProgress(), 0.01f);
         assertEquals(View.GONE, anna.findViewById(R.id.list_item_fav_list_gps).getVisibility());
     }
 
     @Test
     public void theSearchBarScreenShowsFavouritesAndPagesItsResults() throws Exception {
-        serve(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
+        AppRunner.serveEdited(data -> globalConfig(data).addProperty("defaultPageMaxCount", 1));
         Activity screen = openFavourites("m2");
         assertEquals(FavoritesSearchBarActivity.class, screen.getClass());
         type(screen, "sen");
@@ -301,14 +316,14 @@ public class FavoritesTest {
         assertTrue(screen.findViewById(R.id.favorites_list_results).isShown());
         assertEquals(List.of("Ole Jensen"), favouriteNames(screen));
 
-        find(screen.getWindow().getDecorView(), "*** team").performClick();
+        filter(screen, "team").performClick();
         type(screen, "Hafen");
         assertEquals(List.of("Hanna Petersen", "Ole Jensen"), searchNames(screen));
     }
 
     @Test
-    public void theFirstFavouriteAsksOnceForPushAndSubscribes() throws Exception {
-        serve(data -> {
+    public void theFirstFavouriteAsksOnceForPushAndRemovingUnsubscribes() throws Exception {
+        AppRunner.serveEdited(data -> {
             globalConfig(data).addProperty("pushEnabled", true);
             meetingConfig(data, "m1").getAsJsonObject("global").addProperty("favoritePushEnabled", true);
         });
@@ -318,7 +333,7 @@ public class FavoritesTest {
         type(search, "ber");
         star(search, "Anna Berg");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppRunner.dialogTexts().contains("*** Receive Timing Push Notifications"));
+        assertTrue(AppRunner.dialogTexts().contains(((MeetingBaseActivity) search).getI18Nstring(I18N.Key.GENERAL_MESSAGE_HEADLINE_USE_PUSH_FAVORITES)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.runLooper(1_000);
         assertTrue(((MeetingBaseActivity) search).meetingStorage.isPushNotificationsFavoritesInUse());
@@ -333,6 +348,12 @@ public class FavoritesTest {
                 PushNotificationConfig config = configs.findByTopicName(AWSUtils.getTopicNameForFavorite("m1", participant));
                 assertTrue(participant, config != null && config.hasEnabledState());
             }
+        }
+        star(search, "Tim Huber");
+        AppRunner.runLooper(1_000);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            PushNotificationConfig config = new PushNotificationConfigStorageRealmImpl(realm).findByTopicName(AWSUtils.getTopicNameForFavorite("m1", "p202"));
+            assertTrue(config == null || !config.hasEnabledState());
         }
     }
 }
