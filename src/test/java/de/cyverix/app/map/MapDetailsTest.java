@@ -237,4 +237,173 @@ public class MapDetailsTest {
         assertEquals(List.of("p103"), favouriteIds());
         assertTrue(AppRunner.visibleTexts(other).toString(), AppRunner.visibleTexts(other).stream().anyMatch(t -> t.contains("more than 1 favorites")));
     }
+
+    @Test
+    public void theFavouritesBarAndTheMarkersSelectTheirAthleteAndMeTheLoggedInOne() throws Exception {
+        AppRunner.serve(AppRunner.DATA_FILE);
+        openDetails("p102", "KM").mapContentBinding.mapDetailsView.binding.mapDetailsFavoriteButton.performClick();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Login login = new Login();
+            login.setMeetingId("m1");
+            login.setParticipantId("p104");
+            login.setEventKey("KM");
+            new LoginStorageRealmImpl(realm).store(login);
+        }
+        MapActivity details = openDetails("p103", "KM");
+        MapOverview overview = details.getGoogleBinding().mapOverviewView;
+
+        // Me, the stored favourite, the athlete asked for, then the add button
+        List<String> bar = new ArrayList<>();
+        for (int i = 0; i < overview.binding.mapOverviewFavoritesBar.getChildCount(); i++) {
+            bar.add(((TextView) overview.binding.mapOverviewFavoritesBar.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("MR", "JK", "LV", "+"), bar);
+        assertNotNull(marker(details, "p102"));
+        assertNotNull(marker(details, "p103"));
+        assertNotNull(marker(details, "p104"));
+
+        overview.binding.mapOverviewFavoritesBar.getChildAt(1).performClick();
+        assertEquals("p102", details.getSelectedParticipantId());
+        assertEquals("Jonas Keller", details.mapContentBinding.mapDetailsView.binding.mapDetailsName.getText().toString());
+
+        assertTrue(map(details).performMarkerClick(marker(details, "p103")));
+        assertEquals("Lena Vogt", details.mapContentBinding.mapDetailsView.binding.mapDetailsName.getText().toString());
+        assertTrue(overview.binding.mapOverviewFavoritesBar.getChildAt(2).isSelected());
+        assertFalse(overview.binding.mapOverviewFavoritesBar.getChildAt(1).isSelected());
+
+        overview.binding.mapOverviewFavoritesBarMeButton.performClick();
+        assertEquals("p104", details.getSelectedParticipantId());
+        assertEquals("Marco Rossi", details.mapContentBinding.mapDetailsView.binding.mapDetailsName.getText().toString());
+        // one's own details have no favourite toggle
+        assertEquals(View.INVISIBLE, details.mapContentBinding.mapDetailsView.binding.mapDetailsFavoriteButton.getVisibility());
+    }
+
+    @Test
+    public void aPoiButtonHidesAndShowsItsMarkersAndTheChoiceOutlivesARotation() throws Exception {
+        AppRunner.serve(AppRunner.DATA_FILE);
+        MapActivity details = openDetails("p103", "KM");
+        ViewGroup poiBar = details.mapContentBinding.mapPoiButtonBar;
+        assertEquals(2, poiBar.getChildCount());
+        assertEquals(2, poiMarkers(details, "Water").size());
+        assertTrue(poiMarkers(details, "Water").stream().allMatch(Marker::isVisible));
+        assertFalse(poiMarkers(details, "First aid").get(0).isVisible());
+
+        // the map's POI button opens the bar of category buttons
+        details.getGoogleBinding().mapOverviewView.binding.mapOverviewButtonPOI.performClick();
+        assertEquals(View.VISIBLE, details.mapContentBinding.mapPoiView.getVisibility());
+
+        poiBar.getChildAt(0).performClick();
+        assertTrue(poiMarkers(details, "Water").stream().noneMatch(Marker::isVisible));
+        poiBar.getChildAt(1).performClick();
+        assertTrue(poiMarkers(details, "First aid").get(0).isVisible());
+
+        ActivityController<?> controller = opened.get(opened.size() - 1);
+        controller.recreate();
+        AppRunner.runLooper(2_500);
+        MapActivity rotated = (MapActivity) controller.get();
+        assertTrue(poiMarkers(rotated, "Water").stream().noneMatch(Marker::isVisible));
+        assertTrue(poiMarkers(rotated, "First aid").get(0).isVisible());
+        rotated.mapContentBinding.mapPoiButtonBar.getChildAt(0).performClick();
+        assertTrue(poiMarkers(rotated, "Water").stream().allMatch(Marker::isVisible));
+    }
+
+    @Test
+    public void theUserTrackSwitchDrawsTheServedLineAndItsRealMarker() throws Exception {
+        StubServer server = AppRunner.serve(AppRunner.DATA_FILE);
+        MapActivity details = openDetails("p103", "KM");
+        MapOverview overview = details.getGoogleBinding().mapOverviewView;
+        AppRunner.runLooper(1_500);
+
+        // m1 opens in the user's mode: the positions served for p103, newest first, as one line
+        List<LatLng> served = List.of(new LatLng(47.67, 9.19), new LatLng(47.665, 9.1825), new LatLng(47.66, 9.175));
+        Polyline line = map(details).getPolylines().get(2);
+        assertEquals(Color.parseColor("#FFC107"), line.getColor());
+        assertEquals(served.size(), line.getPoints().size());
+        for (int i = 0; i < served.size(); i++) {
+            assertEquals(served.get(i).latitude, line.getPoints().get(i).latitude, 1e-5);
+            assertEquals(served.get(i).longitude, line.getPoints().get(i).longitude, 1e-5);
+        }
+        assertEquals(47.67, marker(details, "p103_REAL").getPosition().latitude, 1e-5);
+        // later requests, every updateUserLocationMs, only ask for what came after the last position served
+        List<String> asked = new ArrayList<>();
+        for (int i = 0; i < 80 && asked.size() < 2; i++) {
+            AppRunner.runLooper(100);
+            asked.clear();
+            for (String request : server.getRequests()) {
+                if (request.contains("/geo/positions/participant/p103")) {
+                    asked.add(request);
+                }
+            }
+        }
+        assertTrue(asked.toString(), asked.size() >= 2 && !asked.get(0).contains("dateTimeFrom"));
+        assertTrue(asked.toString(), asked.get(asked.size() - 1).contains("dateTimeFrom=2026-09-27T09%3A12%3A00.000%2B0200"));
+        assertEquals(3, map(details).getPolylines().size());
+
+        assertEquals(View.VISIBLE, overview.binding.switchVirtualEventLocation.getVisibility());
+        overview.binding.switchVirtualEventLocation.performClick();
+        assertFalse(line.isVisible());
+        overview.binding.switchVirtualEventLocation.performClick();
+        assertTrue(line.isVisible());
+        assertEquals(47.67, map(details).getCameraPosition().target.latitude, 1e-5);
+        assertEquals(15f, map(details).getCameraPosition().zoom, 0f);
+    }
+
+    @Test
+    public void locateMeAsksForThePermissionAndThenMovesTheCameraToTheLastLocation() throws Exception {
+        AppRunner.serve(AppRunner.DATA_FILE);
+        MapActivity details = openDetails("p103", "KM");
+        details.getGoogleBinding().mapOverviewView.binding.mapOverviewButtonLocate.performClick();
+        assertEquals(1, shadowOf(details).getLastRequestedPermission().requestCode);
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), List.of(shadowOf(details).getLastRequestedPermission().requestedPermissions));
+
+        // refused: the dialog explains it
+        details.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(AppRunner.dialogTexts().isEmpty());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.6612);
+        here.setLongitude(9.1788);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        details.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRunner.runLooper(200);
+        assertEquals(47.6612, map(details).getCameraPosition().target.latitude, 1e-6);
+        assertEquals(9.1788, map(details).getCameraPosition().target.longitude, 1e-6);
+        assertEquals(15f, map(details).getCameraPosition().zoom, 0f);
+        assertTrue(map(details).isMyLocationEnabled());
+    }
+
+    @Test
+    public void shareSendsTheAthletesLink() throws Exception {
+        StubServer server = AppRunner.serve(AppRunner.DATA_FILE);
+        MapActivity details = openDetails("p103", "KM");
+        assertTrue(shadowOf(details).clickMenuItem(R.id.action_share));
+        Intent chooser = AppRunner.waitForNextActivity(5_000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).startsWith(server.getBaseUrl() + "m1/participant/p103"));
+    }
+
+    @Test
+    public void theVideoButtonStartsThePlayerOnTheStreamUrl() throws Exception {
+        StubServer server = AppRunner.serve(AppRunner.DATA_FILE);
+        MapActivity details = openDetails("p103", "KM");
+        View video = null;
+        for (String text : AppRunner.visibleTexts(details)) {
+            if (text.endsWith("Video") && text.startsWith(" ")) {
+                video = withText(details.mapContentBinding.mapDetailsView, text);
+            }
+        }
+        video.performClick();
+        Intent play = AppRunner.waitForNextActivity(5_000);
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        String url = server.getBaseUrl() + "videos/p103.mp4";
+        assertEquals(url, play.getStringExtra(AppConstants.INTENT_KEY_VIDEO_STREAM_URL));
+
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+        opened.add(player);
+        PlayerView view = player.get().findViewById(R.id.playerView);
+        assertEquals(url, view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+    }
 }
