@@ -11,6 +11,7 @@ import android.os.Environment
 import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
 import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.lifecycleScope
 import coil.Coil
@@ -35,7 +36,7 @@ import java.util.Locale
  * Shows the photo from "imageUri" under the overlay chosen in the carousel ("overlays", preselected
  * by "currentPositionOfSelectedOverlay", -1 for none). The photo can be mirrored. Confirming saves
  * photo and overlay as one JPEG in the app's Pictures directory and opens SelfieShareActivity with
- * it.
+ * its FileProvider URI (a file:// URI may not leave the app).
  */
 class SelfiePreviewActivity : MeetingBaseActivity() {
 
@@ -173,7 +174,7 @@ class SelfiePreviewActivity : MeetingBaseActivity() {
             }
 
             val intent = Intent(this@SelfiePreviewActivity, SelfieShareActivity::class.java)
-            intent.putExtra("imageUri", Uri.fromFile(file).toString())
+            intent.putExtra("imageUri", FileProvider.getUriForFile(this@SelfiePreviewActivity, "$packageName.fileprovider", file).toString())
             intent.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, moduleName)
             startActivity(intent)
             binding.confirmButton.isEnabled = true
