@@ -33,6 +33,7 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the host's part for a run of the app under Robolectric: serves the data file on the port
@@ -50,22 +51,32 @@ public final class AppRunner {
 
     /** (Re)starts the stand-in server with the given data file on the setting's port. */
     public static StubServer serve(Path dataFile) throws IOException {
-        if (server != null) {
-            server.stop();
-        }
-        // The app was created before the test served its data, and its start may already have
-        // fetched the last test's configs: the app keeps them in its preferences until they expire.
-        runLooper(100);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        SharedPreferences.Editor editor = prefs.edit();
-        for (String key : prefs.getAll().keySet()) {
-            if (key.startsWith("globalConfig") || key.startsWith("meetingConfig")) {
-                editor.remove(key);
+        // One server for the whole JVM: tests in another Robolectric sandbox have their own AppRunner.
+        Object running = System.getProperties().get(StubServer.class.getName());
+        if (running != null) {
+            try {
+                running.getClass().getMethod("stop").invoke(running);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
-        editor.commit();
+        if (Looper.getMainLooper() != null) { // not from a test class's set-up, before the app exists
+            // The app was created before the test served its data, and its start may already have
+            // fetched the last test's configs: the app keeps them in its preferences until they expire.
+            runLooper(100);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+            SharedPreferences.Editor editor = prefs.edit();
+            for (String key : prefs.getAll().keySet()) {
+                if (key.startsWith("globalConfig") || key.startsWith("meetingConfig")) {
+                    editor.remove(key);
+                }
+            }
+            editor.commit();
+            ReflectionHelpers.setField(RuntimeEnvironment.getApplication(), "globalConfig", null);
+        }
         server = new StubServer(dataFile);
         server.start(Uri.parse(AppConstants.SERVER_BASE_URL).getPort());
+        System.getProperties().put(StubServer.class.getName(), server);
         return server;
     }
 
