@@ -22,16 +22,20 @@ import de.cyverix.app.home.SplashActivity;
 import de.cyverix.app.map.MapActivity;
 import de.cyverix.app.testing.AppRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The leaderboard as a user reaches it: a meeting's home, the drawer entry, the filters (m1: event
@@ -39,6 +43,26 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
+
+    private static ActivityController<LeaderboardActivity> screen;
+
+    /**
+     * The app asks the server for its global config as it is created, before a test serves its
+     * data: no server of an earlier test may be left to answer.
+     */
+    @BeforeClass
+    public static void stopServer() throws IOException {
+        AppRunner.serve(AppRunner.DATA_FILE).stop();
+    }
+
+    @After
+    public void stopScreenAndServer() throws IOException {
+        if (screen != null) {
+            screen.pause().stop();
+            screen = null;
+        }
+        stopServer();
+    }
 
     private static JsonObject meetingConfig(JsonObject data, String meeting) {
         return data.getAsJsonObject("resources").getAsJsonObject(meeting).getAsJsonObject("mtappConfigMeeting");
@@ -68,9 +92,9 @@ public class LeaderboardTest {
         find(home.getWindow().getDecorView(), "Leaderboard").performClick();
         Intent next = AppRunner.waitForNextActivity(5_000);
         assertEquals(LeaderboardActivity.class.getName(), next.getComponent().getClassName());
-        LeaderboardActivity shown = Robolectric.buildActivity(LeaderboardActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(LeaderboardActivity.class, next).setup();
         AppRunner.runLooper(2_000);
-        return shown;
+        return screen.get();
     }
 
     private static View find(View view, String text) {
