@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,13 +24,16 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.maps.android.PolyUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import de.cyverix.app.MikaApplication;
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
+import de.cyverix.app.common.data.AppDatabase;
 import de.cyverix.app.common.dom.SplitResult;
 import de.cyverix.app.home.SplashActivity;
 import de.cyverix.app.realm.dom.Favorite;
@@ -48,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -405,5 +410,147 @@ public class MapDetailsTest {
         opened.add(player);
         PlayerView view = player.get().findViewById(R.id.playerView);
         assertEquals(url, view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    private static SplitResult result(String id, String status, double km, double metersH, Double validUntilKm) {
+        JsonObject o = new JsonObject();
+        o.addProperty("idParticipant", id);
+        o.addProperty("idTrack", "t-km");
+        o.addProperty("status", status);
+        o.addProperty("estimatedKm", km);
+        o.addProperty("estimatedMetersH", metersH);
+        o.addProperty("estimatedPosDateTimeLastChange", "2026-09-27T10:00:00.000+0000");
+        if (validUntilKm != null) {
+            o.addProperty("estimatedValidUntilKm", validUntilKm);
+        }
+        return new Gson().fromJson(o, SplitResult.class);
+    }
+
+    @Test
+    public void thePositionIsExtrapolatedAlongTheTrackAndCappedAtTheValidUntilKm() throws Exception {
+        AppRunner.serveEdited(marathonStarted(0));
+        MapOverview overview = openDetails("p103", "KM").getGoogleBinding().mapOverviewView;
+        long lastChange = OffsetDateTime.parse("2026-09-27T10:00:00Z").toInstant().toEpochMilli();
+        long halfAnHourLater = lastChange + 1_800_900;
+
+        // 20 km at 12 km/h, half an hour (whole seconds) later: 26 km up the northward leg
+        Pair<LatLng, Double> on = overview.getCurrentPosition(result("a1", "A", 20, 12_000, null), halfAnHourLater);
+        assertEquals(26.0, on.second, 1e-9);
+        assertEquals(47.5 + 26.0 / KM_PER_DEGREE, on.first.latitude, 1e-4);
+        assertEquals(9.0, on.first.longitude, 1e-9);
+
+        // no further than the estimate is valid
+        Pair<LatLng, Double> capped = overview.getCurrentPosition(result("a2", "A", 20, 12_000, 25.0), halfAnHourLater);
+        assertEquals(25.0, capped.second, 1e-9);
+        assertEquals(47.5 + 25.0 / KM_PER_DEGREE, capped.first.latitude, 1e-4);
+
+        // 36 km: round the corner at 47.8/9.0 (33.36 km) and 2.64 km east
+        Pair<LatLng, Double> east = overview.getCurrentPosition(result("a3", "A", 30, 12_000, null), halfAnHourLater);
+        assertEquals(47.8, east.first.latitude, 1e-4);
+        assertEquals(9.0 + (36.0 - 0.3 * KM_PER_DEGREE) / (KM_PER_DEGREE * Math.cos(Math.toRadians(47.8))), east.first.longitude, 1e-4);
+
+        // not started: the start; finished: the end of the track; a track not shown: no position
+        assertEquals(47.5, overview.getCurrentPosition(result("a4", "S", 0, 0, null), halfAnHourLater).first.latitude, 1e-9);
+        assertEquals(9.3, overview.getCurrentPosition(result("a5", "F", 42.195, 12_000, null), halfAnHourLater).first.longitude, 1e-9);
+        SplitResult elsewhere = new Gson().fromJson("{\"idParticipant\": \"a6\", \"idTrack\": \"t-none\", \"status\": \"A\"}", SplitResult.class);
+        assertNull(overview.getCurrentPosition(elsewhere, halfAnHourLater));
+    }
+
+    private static int requests(StubServer server, String part) {
+        return (int) server.getRequests().stream().filter(r -> r.contains(part)).count();
+    }
+
+    @Test
+    public void theTimersRunAtTheIntervalsConfigured() throws Exception {
+        // racemap in ms (meeting config), favourites in s (the app's global config), user location
+        // in ms; the map opens in the event mode
+        StubServer server = AppRunner.serveEdited(marathonStarted(5800 + 600).andThen(data -> {
+            data.getAsJsonObject("resources").getAsJsonObject("null").getAsJsonObject("mtappConfigGlobal")
+                    .getAsJsonObject("global").addProperty("updateIntervalFavorites", 1);
+            athleteDetail(data).getAsJsonObject("intervals").addProperty("updateRacemapAndroid", 300);
+            athleteDetail(data).getAsJsonObject("intervals").addProperty("updateUserLocationMs", 500);
+            athleteDetail(data).getAsJsonObject("userLocation").addProperty("default", false);
+        }));
+        MapActivity details = openDetails("p103", "KM");
+        long timersStarted = System.currentTimeMillis();
+        Marker marker = marker(details, "p103");
+        LatLng onTrack = marker.getPosition();
+
+        // the position timer puts a moved marker back on the track within its 300 ms
+        for (int i = 0; i < 3; i++) {
+            marker.setPosition(new LatLng(0, 0));
+            AppRunner.runLooper(500);
+            assertEquals(onTrack.longitude, marker.getPosition().longitude, 1e-6);
+            assertTrue(marker.getPosition().latitude >= onTrack.latitude);
+        }
+
+        // the user's positions every 500 ms
+        int positions = requests(server, "/geo/positions/participant/p103");
+        AppRunner.runLooper(3_000);
+        assertTrue(requests(server, "/geo/positions/participant/p103") - positions >= 5);
+
+        // the splits again 10 s after the timers started, then every second
+        int splits = requests(server, "results/splits");
+        AppRunner.runLooper(timersStarted + 13_500 - System.currentTimeMillis());
+        assertTrue(requests(server, "results/splits") - splits >= 2);
+    }
+
+    @Test
+    public void withLocalDataTheUserTrackComesFromTheStoredPolylines() throws Exception {
+        AppRunner.serveEdited(data -> data.getAsJsonObject("resources").getAsJsonObject("m1").getAsJsonObject("mtappConfigMeeting")
+                .getAsJsonObject("global").addProperty("useLocalDataForUserTrack", true));
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Login login = new Login();
+            login.setMeetingId("m1");
+            login.setParticipantId("p103");
+            login.setEventKey("KM");
+            new LoginStorageRealmImpl(realm).store(login);
+        }
+        MapActivity details = openDetails("p103", "KM");
+
+        // the tracking stores its own line while the map is open
+        List<LatLng> recorded = List.of(new LatLng(47.6601, 9.1751), new LatLng(47.6641, 9.1711));
+        Thread store = new Thread(() -> AppDatabase.Companion.getInstance(app()).polylineDao()
+                .insertPolyline("2026-09-27T09:30:00.000+02:00", PolyUtil.encode(recorded), new DateTime()));
+        store.start();
+        store.join();
+        AppRunner.runLooper(1_000);
+
+        Polyline line = null;
+        for (Polyline polyline : map(details).getPolylines()) {
+            if (polyline.getPoints().size() == 2 && Math.abs(polyline.getPoints().get(1).longitude - 9.1711) < 1e-5) {
+                line = polyline;
+            }
+        }
+        assertNotNull(line);
+        assertEquals(Color.parseColor("#FFC107"), line.getColor());
+        assertEquals(47.6601, marker(details, "p103_REAL").getPosition().latitude, 1e-5);
+    }
+
+    @Test
+    public void withoutTracksTheDetailsShowWithoutAMapAndPollTheAthlete() throws Exception {
+        StubServer server = AppRunner.serveEdited(data -> {
+            meeting(data, "m1").add("tracks", new JsonArray());
+            data.getAsJsonObject("resources").getAsJsonObject("null").getAsJsonObject("mtappConfigGlobal")
+                    .getAsJsonObject("global").addProperty("updateIntervalFavorites", 1);
+        });
+        Intent push = new Intent(AppConstants.INTENT_ACTION_SHOW_ATHLETE_DETAILS, null, app(), SplashActivity.class)
+                .putExtra(AppConstants.INTENT_KEY_MEETING_ID, "m1")
+                .putExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID, "p103")
+                .putExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY, "KM");
+        opened.add(Robolectric.buildActivity(SplashActivity.class, push).setup());
+        Intent next = AppRunner.waitForNextActivity(30_000);
+        AppRunner.runLooper(1_000);
+        assertFalse(displayMap());
+        MapActivity details = open(next);
+
+        assertNull(details.getGoogleBinding());
+        assertEquals(View.GONE, details.mapContentBinding.mapSplitButton.getVisibility());
+        List<String> texts = AppRunner.visibleTexts(details);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Lena Vogt", "10 km", "0:45:00")));
+        // the athlete's splits again every second
+        int polled = requests(server, "results/splits?idParticipants=p103");
+        AppRunner.runLooper(2_500);
+        assertTrue(requests(server, "results/splits?idParticipants=p103") - polled >= 2);
     }
 }
