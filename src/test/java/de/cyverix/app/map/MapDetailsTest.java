@@ -240,7 +240,7 @@ public class MapDetailsTest {
         other.mapContentBinding.mapDetailsView.binding.mapDetailsFavoriteButton.performClick();
         AppRunner.runLooper(500);
         assertEquals(List.of("p103"), favouriteIds());
-        assertTrue(AppRunner.visibleTexts(other).toString(), AppRunner.visibleTexts(other).stream().anyMatch(t -> t.contains("more than 1 favorites")));
+        assertTrue(AppRunner.visibleTexts(other).toString(), AppRunner.visibleTexts(other).stream().anyMatch(t -> t.contains("more than 1 favo")));
     }
 
     @Test

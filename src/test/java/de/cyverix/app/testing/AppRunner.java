@@ -60,7 +60,17 @@ public final class AppRunner {
                 throw new IllegalStateException(e);
             }
         }
-        if (Looper.getMainLooper() != null) { // not from a test class's set-up, before the app exists
+        server = new StubServer(dataFile);
+        server.start(Uri.parse(AppConstants.SERVER_BASE_URL).getPort());
+        System.getProperties().put(StubServer.class.getName(), server);
+        return server;
+    }
+
+    /**
+     * Drops the configs that the app's start fetched from the server of the test before: the app
+     * keeps them in its preferences and in memory until they expire.
+     */
+    public static void forgetFetchedConfigs() {
             // The app was created before the test served its data, and its start may already have
             // fetched the last test's configs: the app keeps them in its preferences until they expire.
             runLooper(100);
@@ -73,11 +83,6 @@ public final class AppRunner {
             }
             editor.commit();
             ReflectionHelpers.setField(RuntimeEnvironment.getApplication(), "globalConfig", null);
-        }
-        server = new StubServer(dataFile);
-        server.start(Uri.parse(AppConstants.SERVER_BASE_URL).getPort());
-        System.getProperties().put(StubServer.class.getName(), server);
-        return server;
     }
 
     /** Serves a copy of the data file changed by edit, e.g. to take a meeting or a field away. */
@@ -98,6 +103,7 @@ public final class AppRunner {
 
     /** Starts the activity of the intent, and follows the app to the next screen it opens. */
     public static Activity start(Intent intent) {
+        forgetFetchedConfigs();
         Activity first = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         Intent next = waitForNextActivity(30_000);
         if (next == null) {
