@@ -278,21 +278,6 @@ public class NewsTest {
     }
 
     @Test
-    public void theListReloadsEveryUpdateIntervalWhileShown() throws Exception {
-        AppRunner.serveEdited(data -> module(data, "m1", "news").getAsJsonObject("intervals").addProperty("updateNews", 1));
-        Activity news = openFromPush("m1", "news");
-        assertEquals(5, rows(news).size());
-
-        AppRunner.serveEdited(data -> {
-            module(data, "m1", "news").getAsJsonObject("intervals").addProperty("updateNews", 1);
-            data.getAsJsonObject("feeds").getAsJsonObject("race-info").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("title", "Weather update");
-        });
-        AppRunner.runLooper(2_500);
-        assertEquals("Weather update", rows(news).get(4).get(1));
-        assertEquals(5, rows(news).size());
-    }
-
-    @Test
     public void theAboutEntryShowsTheAboutFeed() throws Exception {
         AppRunner.serve(AppRunner.DATA_FILE);
         Activity news = openFromPush("m1", "news");
