@@ -1,6 +1,5 @@
 package de.cyverix.app.common;
 
-import android.content.res.Resources;
 
 import java.util.Locale;
 
@@ -47,17 +46,13 @@ public class AppConstants {
      * Paddings and spacings in pixels, converted once from dp with the display density.
      */
     public static class UI {
-        public static final int FILTER_BUTTON_PADDING_VERTICAL = dpToPx(6);
-        public static final int FILTER_BUTTON_PADDING_HORIZONTAL = dpToPx(12);
-        public static final int FILTER_FLOW_LAYOUT_ITEM_SPACING = dpToPx(8);
-        public static final int LABEL_PADDING = dpToPx(8);
-        public static final int LABEL_PADDING_SMALL = dpToPx(2);
-        public static final int EVENT_LABEL_PADDING = dpToPx(6);
-        public static final int SIMPLE_TEXT_PADDING = dpToPx(16);
-
-        private static int dpToPx(final int dp) {
-            return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
-        }
+        public static final int FILTER_BUTTON_PADDING_VERTICAL = AppUtils.convertDpToPixel(6);
+        public static final int FILTER_BUTTON_PADDING_HORIZONTAL = AppUtils.convertDpToPixel(12);
+        public static final int FILTER_FLOW_LAYOUT_ITEM_SPACING = AppUtils.convertDpToPixel(8);
+        public static final int LABEL_PADDING = AppUtils.convertDpToPixel(8);
+        public static final int LABEL_PADDING_SMALL = AppUtils.convertDpToPixel(2);
+        public static final int EVENT_LABEL_PADDING = AppUtils.convertDpToPixel(6);
+        public static final int SIMPLE_TEXT_PADDING = AppUtils.convertDpToPixel(16);
     }
 
     public enum AppEnvironmentEnum {

@@ -44,8 +44,6 @@ public final class AppRunner {
 
     public static final Path DATA_FILE = Paths.get("stubs/server-data.json");
 
-    private static StubServer server;
-
     private AppRunner() {
     }
 
@@ -60,7 +58,7 @@ public final class AppRunner {
                 throw new IllegalStateException(e);
             }
         }
-        server = new StubServer(dataFile);
+        StubServer server = new StubServer(dataFile);
         server.start(Uri.parse(AppConstants.SERVER_BASE_URL).getPort());
         System.getProperties().put(StubServer.class.getName(), server);
         return server;
