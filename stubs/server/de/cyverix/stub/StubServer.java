@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -114,7 +115,7 @@ public class StubServer {
         return new ArrayList<>(uploads);
     }
 
-    /** Movements POSTed to the movement API, in arrival order. */
+    /** Movements POSTed to the movement API with one of the data file's movementApiKeys as x-api-key, in arrival order. */
     public List<JsonObject> getMovements() {
         return new ArrayList<>(movements);
     }
@@ -132,6 +133,10 @@ public class StubServer {
             boolean post = "POST".equals(ex.getRequestMethod());
             String body = post ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : null;
             if (post && s.get(s.size() - 1).equals("movement")) {
+                if (!data.getAsJsonArray("movementApiKeys").contains(new JsonPrimitive(String.valueOf(ex.getRequestHeaders().getFirst("x-api-key"))))) {
+                    send(ex, 403, null, null);
+                    return;
+                }
                 storeMovements(JsonParser.parseString(body).getAsJsonArray());
                 send(ex, 200, null, null);
             } else if (s.get(0).equals("meetinginfo") && s.size() > 1) {

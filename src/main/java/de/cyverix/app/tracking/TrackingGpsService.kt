@@ -361,6 +361,7 @@ class TrackingGpsService : LifecycleService() {
         val builder = NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(meeting.titleText)
                 .setContentIntent(activity)
+                .addAction(R.mipmap.ic_stat_mylocation, mikaApplication.getI18Nstring(I18N.Key.TRACKING_STOP), servicePendingIntent)
                 .setContentText(mikaApplication.getI18Nstring(I18N.Key.TRACKING_TITLE))
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_LOW)

@@ -3,13 +3,23 @@ package de.cyverix.app.tracking;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonObject;
 
@@ -17,7 +27,9 @@ import de.cyverix.app.MikaApplication;
 import de.cyverix.app.home.SplashActivity;
 import de.cyverix.app.realm.dom.Login;
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl;
+import de.cyverix.app.realm.storage.PositionStorageRealmImpl;
 import de.cyverix.app.testing.AppRunner;
+import de.cyverix.stub.StubServer;
 
 import io.realm.Realm;
 
@@ -26,9 +38,16 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Steps of the tracking screens as a user takes them, for the tests in this package. */
 final class TrackingFlow {
+
+    private static ServiceController<TrackingGpsService> service;
+    private static int startId;
+    private static long firstFix;
 
     private TrackingFlow() {
     }
@@ -38,8 +57,8 @@ final class TrackingFlow {
     }
 
     /** Serves the data file changed by edit; m1's home tiles get an image each, which its home screen loads. */
-    static void serve(Consumer<JsonObject> edit) throws IOException {
-        AppRunner.serveEdited(data -> {
+    static StubServer serve(Consumer<JsonObject> edit) throws IOException {
+        return AppRunner.serveEdited(data -> {
             JsonObject modules = data.getAsJsonObject("resources").getAsJsonObject("m1").getAsJsonObject("mtappConfigMeeting").getAsJsonObject("modules");
             for (String name : modules.keySet()) {
                 JsonObject assets = modules.getAsJsonObject(name).getAsJsonObject("assets");
@@ -80,10 +99,86 @@ final class TrackingFlow {
     /** Does the host's part of bindService: creates the service and hands its binder to the binding screen. */
     static TrackingGpsService bindTrackingService() {
         Intent intent = new Intent(app(), TrackingGpsService.class);
-        TrackingGpsService service = Robolectric.buildService(TrackingGpsService.class, intent).create().get();
+        service = Robolectric.buildService(TrackingGpsService.class, intent).create();
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app(), TrackingGpsService.class), service.onBind(intent));
-        return service;
+                new ComponentName(app(), TrackingGpsService.class), service.get().onBind(intent));
+        return service.get();
+    }
+
+    /** Does the host's part of startService: the running tracking service gets the start commands sent to it. */
+    static void deliverServiceStarts() {
+        for (Intent started = shadowOf(app()).getNextStartedService(); started != null; started = shadowOf(app()).getNextStartedService()) {
+            if (TrackingGpsService.class.getName().equals(started.getComponent().getClassName())) {
+                service.withIntent(started).startCommand(0, ++startId);
+            }
+        }
+    }
+
+    /** Does the host's part of unbindService when the tracking screen goes away. */
+    static void unbindTrackingService() {
+        service.unbind();
+    }
+
+    /** Ends the tracking service of a test, as the system would when the app goes away. */
+    static void destroyTrackingService() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+    }
+
+    /** The host's parts for tracking: WorkManager as its startup provider sets it up, services bound for real. */
+    static void setUpHost() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app(), new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        System.setProperty("robolectric.bindRealServices", "true");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
+        firstFix = System.currentTimeMillis();
+    }
+
+    static void tearDownHost() {
+        destroyTrackingService();
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    static LocationManager locationManager() {
+        return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    static PositionStorageRealmImpl positions() {
+        return new PositionStorageRealmImpl(Realm.getDefaultInstance());
+    }
+
+    /** A GPS fix, seconds after the test's first one. */
+    static void feed(double lat, double lng, int seconds, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(accuracy);
+        fix.setTime(firstFix + seconds * 1000L);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + seconds * 1_000_000_000L);
+        shadowOf(locationManager()).simulateLocation(fix);
+        AppRunner.runLooper(300);
+    }
+
+    static void tapText(Activity activity, String text) {
+        TextView view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " in " + AppRunner.visibleTexts(activity), view);
+        view.performClick();
+        AppRunner.runLooper(300);
+    }
+
+    /** Confirms the dialog that shows; the service gets the start commands that follow. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deliverServiceStarts();
+        AppRunner.runLooper(300);
+    }
+
+    /** Allows the location and turns GPS on, then taps start. */
+    static void start(TrackingActivity tracking) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tapText(tracking, "*** Start Tracking");
     }
 
     /** Enters last name and id on the login screen and submits them. */
