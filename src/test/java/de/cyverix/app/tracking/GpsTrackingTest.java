@@ -1,5 +1,6 @@
 package de.cyverix.app.tracking;
 
+import static de.cyverix.app.tracking.TrackingFlow.app;
 import static de.cyverix.app.tracking.TrackingFlow.serve;
 import static de.cyverix.app.tracking.TrackingScreenTest.loginAndFinishTutorial;
 import static de.cyverix.app.tracking.TrackingScreenTest.m1Tracking;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -18,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.maps.android.PolyUtil;
 
+import de.cyverix.app.common.data.AppDatabase;
 import de.cyverix.app.realm.dom.Position;
 import de.cyverix.app.testing.AppRunner;
 import de.cyverix.stub.StubServer;
@@ -109,6 +112,13 @@ public class GpsTrackingTest {
         List<LatLng> track = PolyUtil.decode(tracks.get(0).getAsJsonObject().get("encodedPolyline").getAsString());
         assertEquals(3, track.size());
         assertEquals(47.662, track.get(0).latitude, 1e-5);
+
+        // the local polyline of the file holds the three fixes too
+        try (Cursor local = AppDatabase.Companion.getInstance(app()).getOpenHelper().getReadableDatabase().query("SELECT polyline FROM polylines WHERE fileStartTime = ?",
+                new Object[]{movements.get(0).get("fileId").getAsString()})) {
+            assertTrue(local.moveToFirst());
+            assertEquals(3, PolyUtil.decode(local.getString(0)).size());
+        }
 
         // no updates after the stop
         TrackingFlow.feed(47.6630, 9.1780, 15, 5f);
@@ -202,5 +212,23 @@ public class GpsTrackingTest {
         assertEquals(3, TrackingFlow.positions().getCount());
         double jump = storedLatitudes().get(2);
         assertTrue(jump + " after " + before, jump > before && jump < 47.6656 - 0.0001);
+    }
+
+    @Test
+    public void withLocalRaceInfoTheInfoPageShowsTheTrackedDistance() throws Exception {
+        serve(data -> {
+            m1Tracking(data).remove("locationFilter");
+            data.getAsJsonObject("resources").getAsJsonObject("m1").getAsJsonObject("mtappConfigMeeting").getAsJsonObject("global").addProperty("useLocalDataForRaceInfo", true);
+        });
+        TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
+        TrackingFlow.start(tracking);
+        TrackingFlow.confirm();
+        TrackingFlow.feed(47.6600, 9.1750, 0, 5f);
+        TrackingFlow.feed(47.6620, 9.1770, 5, 5f);
+        AppRunner.runLooper(1_000);
+        // 268 m tracked, instead of the served 21.0 km
+        List<String> texts = AppRunner.visibleTexts(tracking);
+        int distance = texts.indexOf("Distance");
+        assertEquals(texts.toString(), "0.2 km", texts.get(distance + 1));
     }
 }

@@ -56,18 +56,9 @@ final class TrackingFlow {
         return (MikaApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Serves the data file changed by edit; m1's home tiles get an image each, which its home screen loads. */
+    /** Serves the data file changed by edit. */
     static StubServer serve(Consumer<JsonObject> edit) throws IOException {
-        return AppRunner.serveEdited(data -> {
-            JsonObject modules = data.getAsJsonObject("resources").getAsJsonObject("m1").getAsJsonObject("mtappConfigMeeting").getAsJsonObject("modules");
-            for (String name : modules.keySet()) {
-                JsonObject assets = modules.getAsJsonObject(name).getAsJsonObject("assets");
-                if (!assets.has("imgBgEventdetailTile")) {
-                    assets.addProperty("imgBgEventdetailTile", "@base@images/tiles/" + name);
-                }
-            }
-            edit.accept(data);
-        });
+        return AppRunner.serveEdited(edit);
     }
 
     /** The meeting's home, opened by its deep link. */
