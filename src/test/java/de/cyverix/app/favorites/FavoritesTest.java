@@ -281,6 +281,7 @@ public class FavoritesTest {
         // p103 tracks with the app: 25 km at 11:00, after her last timed split (half, 10:36:40)
         HttpURLConnection upload = (HttpURLConnection) new URL(AppConstants.SERVER_BASE_URL + "movement/movement").openConnection();
         upload.setRequestMethod("POST");
+        upload.setRequestProperty("x-api-key", AppConstants.DEFAULT_API_KEY_MOVEMENT_PROD);
         upload.setDoOutput(true);
         upload.getOutputStream().write(("[{\"idMeeting\": \"m1\", \"idParticipant\": \"p103\", \"fileId\": \"f1\","
                 + " \"distances\": [{\"time\": \"2026-09-27T11:00:00.000+0200\", \"distance\": 25000}]}]").getBytes(StandardCharsets.UTF_8));

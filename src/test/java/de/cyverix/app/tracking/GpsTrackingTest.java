@@ -15,7 +15,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.maps.android.PolyUtil;
@@ -108,16 +108,27 @@ public class GpsTrackingTest {
         assertTrue(TrackingFlow.positions().getDistancesNotUploaded().isEmpty());
 
         // the server serves the uploaded track back as geo positions
-        JsonArray tracks = get(server, "meetinginfo/meeting/m1/geo/positions/participant/p103?format=googlemaps_encoded").getAsJsonArray("data");
-        List<LatLng> track = PolyUtil.decode(tracks.get(0).getAsJsonObject().get("encodedPolyline").getAsString());
+        String file = movements.get(0).get("fileId").getAsString();
+        List<LatLng> track = null;
+        for (JsonElement served : get(server, "meetinginfo/meeting/m1/geo/positions/participant/p103?format=googlemaps_encoded").getAsJsonArray("data")) {
+            if (file.equals(served.getAsJsonObject().get("fileStartTime").getAsString())) {
+                track = PolyUtil.decode(served.getAsJsonObject().get("encodedPolyline").getAsString());
+            }
+        }
         assertEquals(3, track.size());
         assertEquals(47.662, track.get(0).latitude, 1e-5);
 
         // the local polyline of the file holds the three fixes too
         try (Cursor local = AppDatabase.Companion.getInstance(app()).getOpenHelper().getReadableDatabase().query("SELECT polyline FROM polylines WHERE fileStartTime = ?",
-                new Object[]{movements.get(0).get("fileId").getAsString()})) {
+                new Object[]{file})) {
             assertTrue(local.moveToFirst());
             assertEquals(3, PolyUtil.decode(local.getString(0)).size());
+        }
+
+        // the upload queue keeps no row of the file
+        try (Cursor queued = AppDatabase.Companion.getInstance(app()).getOpenHelper().getReadableDatabase().query("SELECT * FROM workdatapayload WHERE payload LIKE ?",
+                new Object[]{"%" + file + "%"})) {
+            assertEquals(0, queued.getCount());
         }
 
         // no updates after the stop
@@ -181,6 +192,9 @@ public class GpsTrackingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         List<String> sheet = AppRunner.dialogTexts();
         assertTrue(sheet.toString(), sheet.stream().anyMatch(t -> t.matches("0:0[5-7]")));
+        // fixes during the countdown are not stored
+        TrackingFlow.feed(47.6600, 9.1750, 0, 5f);
+        assertEquals(0, TrackingFlow.positions().getCount());
 
         Dialog countdown = ShadowDialog.getLatestDialog();
         TrackingFlow.findText(countdown.getWindow().getDecorView(), "*** CANCEL COUNTDOWN ***").performClick();
@@ -188,7 +202,7 @@ public class GpsTrackingTest {
         assertFalse(countdown.isShowing());
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
         assertTrue(shadowOf(tracking.mService).isStoppedBySelf());
-        TrackingFlow.feed(47.6600, 9.1750, 0, 5f);
+        TrackingFlow.feed(47.6610, 9.1760, 5, 5f);
         assertEquals(0, TrackingFlow.positions().getCount());
     }
 

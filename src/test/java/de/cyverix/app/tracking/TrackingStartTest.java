@@ -15,6 +15,7 @@ import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 
+import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.testing.AppRunner;
 import de.cyverix.stub.StubServer;
 
@@ -56,7 +57,7 @@ public class TrackingStartTest {
         String body = "[{\"idMeeting\":\"m1\",\"idParticipant\":\"p103\",\"fileId\":\"" + time + "\",\"distances\":[{\"time\":\"" + time + "\",\"distance\":25000}]}]";
         HttpURLConnection post = (HttpURLConnection) new URL(server.getBaseUrl() + "movement/movement").openConnection();
         post.setRequestMethod("POST");
-        post.setRequestProperty("x-api-key", "prod-movement-key");
+        post.setRequestProperty("x-api-key", AppConstants.DEFAULT_API_KEY_MOVEMENT_PROD);
         post.setDoOutput(true);
         try (OutputStream out = post.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
