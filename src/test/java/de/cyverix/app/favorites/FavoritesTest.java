@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,13 +92,14 @@ public class FavoritesTest {
         return null;
     }
 
-    /** The screen the app opened last, created and shown. */
+    /** The screen the app opened last, created and shown, its favourites loaded. */
     @SuppressWarnings("unchecked")
     private static Activity next() {
         Intent intent = AppRunner.waitForNextActivity(10_000);
         try {
             Activity shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            AppRunner.runLooper(1_000);
+            ListView favourites = shown.findViewById(R.id.favorites_list_results);
+            waitUntil(() -> favourites == null || favourites.getCount() == ((MeetingBaseActivity) shown).favoritesStorage.count());
             return shown;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -108,7 +110,15 @@ public class FavoritesTest {
     private static void type(Activity screen, String text) {
         ((SearchView) screen.findViewById(R.id.favorites_searchbox)).setQuery(text, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000));
-        AppRunner.runLooper(2_000);
+        waitUntil(() -> !screen.findViewById(R.id.favsearch_load_indicator).isShown());
+        AppRunner.runLooper(1_000);
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            AppRunner.runLooper(100);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     /** The names in the screen's list, each row laid out. */
