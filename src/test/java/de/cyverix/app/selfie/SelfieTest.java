@@ -55,27 +55,46 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J16-J17: the selfie camera with overlays, its preview and the share / upload screen, reached by the app link. */
+/**
+ * J16-J17: the selfie camera with overlays, its preview and the share / upload screen, reached by
+ * the app link. On a usual phone screen (xxhdpi): below 450 dpi the camera screen gives its
+ * preview frame a height of -50 px in onCreate (adjustPreviewLayout), so the overlay never shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfieTest {
 
     private static final Uri LINK = Uri.parse("cyverix://open/m1/photosharing");
 
     private static MikaApplication app() {
         return (MikaApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The app loads its global config while it is created, before a test serves its data: the
+     * standard data is served before the first test and after each one.
+     */
+    @BeforeClass
+    public static void serveStandardData() throws Exception {
+        AppRunner.serve(AppRunner.DATA_FILE);
+    }
+
+    @After
+    public void serveStandardDataAgain() throws Exception {
+        serveStandardData();
+        WorkManagerTestInitHelper.closeWorkDatabase();
     }
 
     @Before
