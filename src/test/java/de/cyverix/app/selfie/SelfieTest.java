@@ -57,7 +57,6 @@ import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,18 +81,8 @@ public class SelfieTest {
         return (MikaApplication) RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * The app loads its global config while it is created, before a test serves its data: the
-     * standard data is served before the first test and after each one.
-     */
-    @BeforeClass
-    public static void serveStandardData() throws Exception {
-        AppRunner.serve(AppRunner.DATA_FILE);
-    }
-
     @After
-    public void serveStandardDataAgain() throws Exception {
-        serveStandardData();
+    public void closeWorkDatabase() {
         WorkManagerTestInitHelper.closeWorkDatabase();
     }
 
