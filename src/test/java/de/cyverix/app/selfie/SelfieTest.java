@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,20 +63,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J16-J17: the selfie camera with overlays, its preview and the share / upload screen, reached by the app link. */
+/**
+ * J16-J17: the selfie camera with overlays, its preview and the share / upload screen, reached by
+ * the app link. On a usual phone screen (xxhdpi): below 450 dpi the camera screen gives its
+ * preview frame a height of -50 px in onCreate (adjustPreviewLayout), so the overlay never shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfieTest {
 
     private static final Uri LINK = Uri.parse("cyverix://open/m1/photosharing");
 
     private static MikaApplication app() {
         return (MikaApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void closeWorkDatabase() {
+        WorkManagerTestInitHelper.closeWorkDatabase();
     }
 
     @Before
