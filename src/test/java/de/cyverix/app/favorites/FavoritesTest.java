@@ -71,25 +71,12 @@ public class FavoritesTest {
     private static Activity openFavourites(String meetingId) {
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
         Activity home = AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/" + meetingId), app, SplashActivity.class));
-        View entry = find(home.getWindow().getDecorView(), "Favourites");
+        View entry = AppRunner.findText(home.getWindow().getDecorView(), "Favourites");
         while (!entry.hasOnClickListeners()) {
             entry = (View) entry.getParent();
         }
         entry.performClick();
         return next();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The screen the app opened last, created and shown, its favourites loaded. */
@@ -266,13 +253,13 @@ public class FavoritesTest {
         list = next();
         assertEquals(List.of("Anna Berg", "Tim Huber"), favouriteNames(list));
 
-        find(list.getWindow().getDecorView(), "Half Marathon").performClick();
+        AppRunner.findText(list.getWindow().getDecorView(), "Half Marathon").performClick();
         AppRunner.runLooper(500);
         assertEquals(List.of("Tim Huber"), favouriteNames(list));
         List<String> texts = AppRunner.visibleTexts(list);
         assertFalse(texts.toString(), texts.contains("Anna Berg"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Tim Huber", "1:31:00")));
-        find(list.getWindow().getDecorView(), "All").performClick();
+        AppRunner.findText(list.getWindow().getDecorView(), "All").performClick();
         AppRunner.runLooper(500);
         assertEquals(List.of("Anna Berg", "Tim Huber"), favouriteNames(list));
 

@@ -88,7 +88,7 @@ public class LeaderboardTest {
         AppRunner.serveEdited(edit);
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
         android.app.Activity home = AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/" + meeting), app, SplashActivity.class));
-        find(home.getWindow().getDecorView(), "Leaderboard").performClick();
+        AppRunner.findText(home.getWindow().getDecorView(), "Leaderboard").performClick();
         Intent next = AppRunner.waitForNextActivity(5_000);
         assertEquals(LeaderboardActivity.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(LeaderboardActivity.class, next).setup();
@@ -96,23 +96,8 @@ public class LeaderboardTest {
         return screen.get();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void click(LeaderboardActivity activity, int within, String text) {
-        View view = find(activity.findViewById(within), text);
+        View view = AppRunner.findText(activity.findViewById(within), text);
         assertNotNull(text, view);
         view.performClick();
         AppRunner.runLooper(1_000);

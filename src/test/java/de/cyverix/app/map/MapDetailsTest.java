@@ -159,21 +159,6 @@ public class MapDetailsTest {
         return found;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static List<String> favouriteIds() {
         List<String> ids = new ArrayList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
@@ -397,7 +382,7 @@ public class MapDetailsTest {
         View video = null;
         for (String text : AppRunner.visibleTexts(details)) {
             if (text.endsWith("Video") && text.startsWith(" ")) {
-                video = withText(details.mapContentBinding.mapDetailsView, text);
+                video = AppRunner.findText(details.mapContentBinding.mapDetailsView, text);
             }
         }
         video.performClick();

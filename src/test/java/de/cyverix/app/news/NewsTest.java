@@ -79,7 +79,7 @@ public class NewsTest {
 
     /** Clicks the view with the text (drawer entries included) and sets up the screen it opens. */
     static Activity click(Activity from, String text) {
-        withText(from.getWindow().getDecorView(), text).performClick();
+        AppRunner.findText(from.getWindow().getDecorView(), text).performClick();
         Intent next = AppRunner.waitForNextActivity(5_000);
         assertNotNull(text, next);
         return follow(next);
@@ -93,19 +93,6 @@ public class NewsTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Each row of the news list as the list builds it: its shown texts. */
@@ -183,7 +170,7 @@ public class NewsTest {
         // the "anchors" chips: one per category; a tap jumps to its header
         ViewGroup chips = news.findViewById(R.id.news_category_list);
         assertEquals(2, chips.getChildCount());
-        withText(chips, "Race info").performClick();
+        AppRunner.findText(chips, "Race info").performClick();
         assertEquals(3, ((ListView) news.findViewById(R.id.newsList)).getSelectedItemPosition());
     }
 

@@ -82,7 +82,7 @@ public class PushSettingsSheetTest {
     private static View row(PushSettingsDialogFragment sheet, String title) {
         ViewGroup rows = sheet.requireView().findViewById(R.id.midLayout);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (SettingsTest.findText(rows.getChildAt(i), title) != null) {
+            if (AppRunner.findText(rows.getChildAt(i), title) != null) {
                 return rows.getChildAt(i);
             }
         }

@@ -12,9 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import de.cyverix.app.BuildConfig;
 import de.cyverix.app.MikaApplication;
@@ -38,26 +36,11 @@ public class SettingsTest {
         return (MikaApplication) RuntimeEnvironment.getApplication();
     }
 
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens meeting m2 by its link and goes from its drawer to the settings. */
     public static SettingsActivity openSettings() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/m2"), app(), SplashActivity.class);
         Activity home = AppRunner.start(link);
-        findText(home.getWindow().getDecorView(), app().getDefaultI18Nstring(I18N.Key.SCREENSETTINGS_TITLE)).performClick();
+        AppRunner.findText(home.getWindow().getDecorView(), app().getDefaultI18Nstring(I18N.Key.SCREENSETTINGS_TITLE)).performClick();
         Intent next = AppRunner.waitForNextActivity(5_000);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();

@@ -197,7 +197,7 @@ public class GpsTrackingTest {
         assertEquals(0, TrackingFlow.positions().getCount());
 
         Dialog countdown = ShadowDialog.getLatestDialog();
-        TrackingFlow.findText(countdown.getWindow().getDecorView(), "*** CANCEL COUNTDOWN ***").performClick();
+        AppRunner.findText(countdown.getWindow().getDecorView(), "*** CANCEL COUNTDOWN ***").performClick();
         AppRunner.runLooper(300);
         assertFalse(countdown.isShowing());
         assertFalse(TrackingGpsService.Companion.isTrackingActive());

@@ -68,7 +68,7 @@ final class TrackingFlow {
 
     /** Taps the view showing text (e.g. a drawer entry) and returns the screen it opens. */
     static Activity tap(Activity activity, String text) {
-        TextView view = findText(activity.getWindow().getDecorView(), text);
+        TextView view = AppRunner.findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text + " on " + activity.getClass().getSimpleName() + " " + AppRunner.visibleTexts(activity) + AppRunner.dialogTexts(), view);
         view.performClick();
         return next();
@@ -152,7 +152,7 @@ final class TrackingFlow {
     }
 
     static void tapText(Activity activity, String text) {
-        TextView view = findText(activity.getWindow().getDecorView(), text);
+        TextView view = AppRunner.findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text + " in " + AppRunner.visibleTexts(activity), view);
         view.performClick();
         AppRunner.runLooper(300);
@@ -181,21 +181,6 @@ final class TrackingFlow {
 
     static Login storedLogin(String meetingId) {
         return new LoginStorageRealmImpl(Realm.getDefaultInstance()).find(meetingId);
-    }
-
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown view with this id (pagers keep pages with the same ids side by side). */

@@ -91,12 +91,12 @@ public class TrackingLoginTest {
         assertNull(storedLogin("m1"));
 
         // apply needs a choice first
-        TrackingFlow.findText(relay.getWindow().getDecorView(), "*** apply").performClick();
+        AppRunner.findText(relay.getWindow().getDecorView(), "*** apply").performClick();
         AppRunner.runLooper(200);
         assertTrue(AppRunner.visibleTexts(relay).contains("*** Select one person first"));
         assertNull(storedLogin("m1"));
 
-        TrackingFlow.findText(relay.getWindow().getDecorView(), "Mia Kurz").performClick();
+        AppRunner.findText(relay.getWindow().getDecorView(), "Mia Kurz").performClick();
         assertEquals(TutorialActivity.class, tap(relay, "*** apply").getClass());
         Login stored = storedLogin("m1");
         assertEquals("p301", stored.getParticipantId());
@@ -108,7 +108,7 @@ public class TrackingLoginTest {
     public void theHelpLinkOpensTheFaqPage() throws Exception {
         serve(data -> { });
         LoginActivity login = loginScreen();
-        TrackingFlow.findText(login.getWindow().getDecorView(), "*** Where is my Registration ID?").performClick();
+        AppRunner.findText(login.getWindow().getDecorView(), "*** Where is my Registration ID?").performClick();
         Intent view = AppRunner.waitForNextActivity(2_000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().endsWith("/pages/faq.html"));
@@ -118,7 +118,7 @@ public class TrackingLoginTest {
     public void withoutAFaqLinkTheHelpLinkShowsTheFaqDialog() throws Exception {
         serve(data -> m1Tracking(data).getAsJsonObject("content").getAsJsonObject("loginfaq").remove("link"));
         LoginActivity login = loginScreen();
-        TrackingFlow.findText(login.getWindow().getDecorView(), "*** Where is my Registration ID?").performClick();
+        AppRunner.findText(login.getWindow().getDecorView(), "*** Where is my Registration ID?").performClick();
         AppRunner.runLooper(500);
         List<String> texts = AppRunner.dialogTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Where is my registration ID?", "You find it in your confirmation e-mail.")));

@@ -103,7 +103,7 @@ public class TrackingScreenTest {
         List<String> texts = AppRunner.visibleTexts(tracking);
         assertInOrder(texts, "Name", "Anna Berg", "Club", "LC Seeufer", "*** Logout");
 
-        TrackingFlow.findText(tracking.getWindow().getDecorView(), "*** Logout").performClick();
+        AppRunner.findText(tracking.getWindow().getDecorView(), "*** Logout").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.runLooper(200);
         assertNull(storedLogin("m1"));
@@ -114,7 +114,7 @@ public class TrackingScreenTest {
     public void theMapButtonOpensTheMapOfTheLoggedInParticipant() throws Exception {
         serve(data -> { });
         TrackingActivity tracking = loginAndFinishTutorial("Berg", "RL101");
-        TrackingFlow.findText(tracking.getWindow().getDecorView(), "*** map").performClick();
+        AppRunner.findText(tracking.getWindow().getDecorView(), "*** map").performClick();
         Intent map = AppRunner.waitForNextActivity(2_000);
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("p101", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID));

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -36,7 +33,7 @@ public class WebviewTest {
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
         Activity home = AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/m1"), app, SplashActivity.class));
         assertEquals(HomeActivity.class, home.getClass());
-        withText(home.getWindow().getDecorView(), "Live Stream").performClick();
+        AppRunner.findText(home.getWindow().getDecorView(), "Live Stream").performClick();
         Intent next = AppRunner.waitForNextActivity(5_000);
         assertNotNull(next);
         Activity page = Robolectric.buildActivity(WebviewActivity.class, next).setup().get();
@@ -44,19 +41,6 @@ public class WebviewTest {
         WebView webView = page.findViewById(R.id.webview);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         return webView;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static JsonObject liveStream(JsonObject data) {
