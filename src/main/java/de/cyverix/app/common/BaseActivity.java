@@ -64,6 +64,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The toolbar's up arrow goes back, as the back key does on this screen. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
     public MikaApplication getMikaApplication() {
         return (MikaApplication) getApplication();
     }

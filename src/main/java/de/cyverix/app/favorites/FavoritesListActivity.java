@@ -320,6 +320,7 @@ public class FavoritesListActivity extends FavoritesBaseActivity implements Sear
         initNavigationDrawer();
 
         binding.favoritesListResults.setAdapter(getAdapter());
+        binding.favoritesListSearchbox.setOnQueryTextListener(this);
 
         // initFilter's auto-click already filters the adapter created in super.onCreate.
         initFilter();

@@ -157,8 +157,11 @@ class SelfieActivity : MeetingBaseActivity() {
          */
         if (sDevDensityXdpi < 450) {
             binding.frameLayout.setPadding(135, 150, 135, 50)
-            val layoutParams = binding.frameLayout.height - 50
-            binding.frameLayout.layoutParams =  ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, layoutParams)
+            // The frame's height is known once it has been laid out.
+            binding.frameLayout.post {
+                val layoutParams = binding.frameLayout.height - 50
+                binding.frameLayout.layoutParams =  ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, layoutParams)
+            }
 
 
             binding.carouselBackground.setPadding(0,0,0,0)

@@ -107,7 +107,9 @@ class SelfiePreviewActivity : MeetingBaseActivity() {
         // Same border handling as the camera screen: smaller devices get less black area.
         if (resources.displayMetrics.xdpi.toInt() < 450) {
             binding.frameLayout.setPadding(135, 150, 135, 50)
-            binding.frameLayout.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, binding.frameLayout.height - 50)
+            binding.frameLayout.post {
+                binding.frameLayout.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, binding.frameLayout.height - 50)
+            }
             binding.carouselBackground.setPadding(0, 0, 0, 0)
         } else {
             binding.borderSmallDevices.visibility = View.GONE

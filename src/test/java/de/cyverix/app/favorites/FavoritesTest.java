@@ -162,6 +162,9 @@ public class FavoritesTest {
         Activity list = openFavourites("m1");
         assertEquals(FavoritesListActivity.class, list.getClass());
         assertTrue(list.findViewById(R.id.favorites_text_1).isShown());
+        // typing into the list's search box opens the search
+        ((SearchView) list.findViewById(R.id.favorites_list_searchbox)).setQuery("Falk", false);
+        assertEquals(FavoritesSearchActivity.class.getName(), AppRunner.waitForNextActivity(1_000).getComponent().getClassName());
 
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();

@@ -62,17 +62,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J16-J17: the selfie camera with overlays, its preview and the share / upload screen, reached by
- * the app link. On a usual phone screen (xxhdpi): below 450 dpi the camera screen gives its
- * preview frame a height of -50 px in onCreate (adjustPreviewLayout), so the overlay never shows.
+ * the app link, on Robolectric's default screen (below 450 dpi, where the frames are made smaller).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xxhdpi")
 public class SelfieTest {
 
     private static final Uri LINK = Uri.parse("cyverix://open/m1/photosharing");
@@ -140,6 +137,7 @@ public class SelfieTest {
     private static Intent confirm(Intent preview) throws Exception {
         Activity activity = Robolectric.buildActivity(SelfiePreviewActivity.class, preview).setup().get();
         settle(1000);
+        assertTrue(activity.findViewById(R.id.imageView).getHeight() > 0);
         activity.findViewById(R.id.confirmButton).performClick();
         settle(1000);
         Intent share = AppRunner.waitForNextActivity(10_000);
@@ -190,6 +188,7 @@ public class SelfieTest {
         SelfieActivity selfie = openSelfie();
         // the first overlay is selected once it has loaded ("firstItemLoaded")
         assertNotNull(((ImageView) selfie.findViewById(R.id.imageView)).getDrawable());
+        assertTrue(selfie.findViewById(R.id.imageView).isShown() && selfie.findViewById(R.id.imageView).getHeight() > 0);
 
         // the user turns the carousel to the second overlay and takes the picture
         ((RecyclerView) selfie.findViewById(R.id.horizontal_picker)).smoothScrollToPosition(1);

@@ -7,6 +7,7 @@ import static de.cyverix.app.tracking.TrackingFlow.storedLogin;
 import static de.cyverix.app.tracking.TrackingFlow.submitLogin;
 import static de.cyverix.app.tracking.TrackingFlow.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,6 +103,8 @@ public class TrackingScreenTest {
         AppRunner.runLooper(500);
         List<String> texts = AppRunner.visibleTexts(tracking);
         assertInOrder(texts, "Name", "Anna Berg", "Club", "LC Seeufer", "*** Logout");
+        // the profile shows no race time or countdown row
+        assertFalse(texts.toString(), texts.contains("00:00:00"));
 
         AppRunner.findText(tracking.getWindow().getDecorView(), "*** Logout").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

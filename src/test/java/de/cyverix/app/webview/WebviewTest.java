@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 
@@ -49,9 +52,19 @@ public class WebviewTest {
     }
 
     @Test
-    public void theWebViewModuleLoadsItsLink() throws Exception {
+    public void theWebViewModuleLoadsItsLinkAndTheUpArrowGoesBack() throws Exception {
         AppRunner.serve(AppRunner.DATA_FILE);
-        assertEquals(AppConstants.SERVER_BASE_URL + "pages/livestream.html", shadowOf(openLiveStream()).getLastLoadedUrl());
+        WebView webView = openLiveStream();
+        assertEquals(AppConstants.SERVER_BASE_URL + "pages/livestream.html", shadowOf(webView).getLastLoadedUrl());
+
+        Activity page = (Activity) webView.getContext();
+        Toolbar toolbar = page.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(page.isFinishing());
     }
 
     @Test

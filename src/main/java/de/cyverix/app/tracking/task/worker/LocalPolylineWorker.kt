@@ -51,10 +51,8 @@ class LocalPolylineWorker(private val ctx: Context, params: WorkerParameters) :
 
         if (polyline != null) {
             val list = PolyUtil.decode(polyline.polyline)
-            list.add(LatLng(position.lat!!.toDouble(), position.lng!!.toDouble()))
-            // The whole list is reversed on every update. For example, stored A,B plus new C is
-            // saved as C,B,A, and adding D then gives D,A,B,C.
-            list.reverse();
+            // The newest point comes first, as the map expects: stored B,A plus new C is saved as C,B,A.
+            list.add(0, LatLng(position.lat!!.toDouble(), position.lng!!.toDouble()))
             AppDatabase.getInstance(ctx).polylineDao()
                 .updatePolyline(PolyUtil.encode(list), fileStartTime)
             Log.d("MIKA-PRL-713", "LocalPolylineWorker: Updated Polyline for: $fileStartTime")

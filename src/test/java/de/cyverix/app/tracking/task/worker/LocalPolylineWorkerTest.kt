@@ -37,16 +37,19 @@ class LocalPolylineWorkerTest {
 
     private fun points(fileStartTime: String) = runBlocking(Dispatchers.Default) {
         PolyUtil.decode(AppDatabase.getInstance(context).polylineDao().findByFileStartTime(fileStartTime)!!.polyline)
-            .map { String.format(Locale.US, "%.5f %.5f", it.latitude, it.longitude) }.toSet()
+            .map { String.format(Locale.US, "%.5f %.5f", it.latitude, it.longitude) }
     }
 
-    /** Every fix joins the local polyline of its own tracking file, which the map draws. */
+    /** Every fix joins the local polyline of its own tracking file, newest first, as the map draws it. */
     @Test
     fun eachPositionJoinsThePolylineOfItsFile() {
         assertEquals(ListenableWorker.Result.success(), addPosition("2024-05-01T10:00:00.000+0200", "52.5", "13.4"))
         addPosition("2024-05-01T10:00:00.000+0200", "52.50001", "13.40001")
+        addPosition("2024-05-01T10:00:00.000+0200", "52.50002", "13.40002")
+        addPosition("2024-05-01T10:00:00.000+0200", "52.50003", "13.40003")
         addPosition("2024-05-01T11:00:00.000+0200", "48.1", "11.5")
-        assertEquals(setOf("52.50000 13.40000", "52.50001 13.40001"), points("2024-05-01T10:00:00.000+0200"))
-        assertEquals(setOf("48.10000 11.50000"), points("2024-05-01T11:00:00.000+0200"))
+        assertEquals(listOf("52.50003 13.40003", "52.50002 13.40002", "52.50001 13.40001", "52.50000 13.40000"),
+            points("2024-05-01T10:00:00.000+0200"))
+        assertEquals(listOf("48.10000 11.50000"), points("2024-05-01T11:00:00.000+0200"))
     }
 }
