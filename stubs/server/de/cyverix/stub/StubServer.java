@@ -1,4 +1,4 @@
-// Stands in for the app's REST server (API, movement API, RSS feeds, images, audio) on a loopback port.
+// Stands in for the app's REST server (API, movement API, RSS feeds, images, audio, videos) on a loopback port.
 package de.cyverix.stub;
 
 import com.google.gson.Gson;
@@ -158,8 +158,9 @@ public class StubServer {
                 send(ex, feed == null ? 404 : 200, "application/rss+xml; charset=utf-8", feed == null ? null : rss(feed).getBytes(StandardCharsets.UTF_8));
             } else if (s.get(0).equals("images") && s.size() > 1) {
                 send(ex, 200, "image/png", Media.png(path));
-            } else if (s.size() == 2 && s.get(0).equals("audio") && data.getAsJsonObject("audio").has(s.get(1))) {
-                send(ex, 200, "audio/wav", Media.wav(data.getAsJsonObject("audio").get(s.get(1)).getAsInt()));
+            } else if (s.size() == 2 && s.get(0).matches("audio|videos") && data.getAsJsonObject(s.get(0)).has(s.get(1))) {
+                // a video is served as its sound only: a stream the player opens and plays to its end
+                send(ex, 200, "audio/wav", Media.wav(data.getAsJsonObject(s.get(0)).get(s.get(1)).getAsInt()));
             } else if (s.size() == 2 && s.get(0).equals("pages") && data.getAsJsonObject("pages").has(s.get(1).replaceAll("\\.html$", ""))) {
                 String text = data.getAsJsonObject("pages").get(s.get(1).replaceAll("\\.html$", "")).getAsString();
                 send(ex, 200, "text/html; charset=utf-8", ("<html><body><p>" + xml(text) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));

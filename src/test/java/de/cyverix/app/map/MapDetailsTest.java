@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -45,6 +47,7 @@ import de.cyverix.stub.StubServer;
 
 import io.realm.Realm;
 
+import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -395,6 +398,21 @@ public class MapDetailsTest {
         opened.add(player);
         PlayerView view = player.get().findViewById(R.id.playerView);
         assertEquals(url, view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        // the served stream plays to its end
+        List<Integer> states = new ArrayList<>();
+        view.getPlayer().addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                states.add(state);
+            }
+        });
+        long end = System.currentTimeMillis() + 20_000;
+        while (!states.contains(Player.STATE_ENDED) && view.getPlayer().getPlayerError() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertNull(view.getPlayer().getPlayerError());
+        assertTrue(states.toString(), states.indexOf(Player.STATE_READY) >= 0 && states.contains(Player.STATE_ENDED));
     }
 
     private static SplitResult result(String id, String status, double km, double metersH, Double validUntilKm) {
