@@ -12,13 +12,6 @@ public final class CameraSelector {
         this.lensFacing = lensFacing;
     }
 
-    /**
-     * The required lens, or null when any lens will do.
-     */
-    public Integer getLensFacing() {
-        return lensFacing;
-    }
-
     public static final class Builder {
         private Integer lensFacing;
 

@@ -14,10 +14,6 @@ public final class Preview extends UseCase {
     public interface SurfaceProvider {
     }
 
-    public SurfaceProvider getSurfaceProvider() {
-        return surfaceProvider;
-    }
-
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
         this.surfaceProvider = surfaceProvider;
     }

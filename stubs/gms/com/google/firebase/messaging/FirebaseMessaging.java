@@ -21,11 +21,4 @@ public class FirebaseMessaging {
         topics.add(topic);
         return Tasks.forResult(null);
     }
-
-    /**
-     * The topics subscribed so far, sorted.
-     */
-    public synchronized Set<String> getSubscribedTopics() {
-        return new TreeSet<>(topics);
-    }
 }

@@ -235,9 +235,9 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
 
                 val imgLeftButton = holder.initialsButton
                 imgLeftButton!!.participantId = favoriteListItem.favorite.participantId
-                imgLeftButton.setInitials(favoriteListItem.favorite.displayNameShort)
+                imgLeftButton.initials = favoriteListItem.favorite.displayNameShort
                 imgLeftButton.eventKey = favoriteListItem.favorite.eventKey
-                imgLeftButton.setProgress(favoriteListItem.progress)
+                imgLeftButton.progress = favoriteListItem.progress
                 imgLeftButton.setTextColor(buttonTextColor)
                 imgLeftButton.setProgressColor(buttonTextColor)
 

@@ -232,7 +232,6 @@ public abstract class MapOverview
 
         googleMap.setOnMarkerClickListener(this::onMarkerClicked);
 
-        // Indoor floor plans are not needed on the race map.
         googleMap.setIndoorEnabled(false);
 
         // Assigned before the activity is notified, so code reached from that call finds the map
@@ -382,7 +381,7 @@ public abstract class MapOverview
                 useEventLocation = false;
             }
         }
-        if (StringUtils.isNotEmpty(mapActivity.getSelectedParticipantId())) {
+        if (StringUtils.isNotBlank(mapActivity.getSelectedParticipantId())) {
             Event event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(mapActivity.getSelectedEventKey());
             if (event == null || !BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
                 switchButtonVisibility = View.GONE;
@@ -406,7 +405,7 @@ public abstract class MapOverview
 
         // set Add Button Image
         final String imgMapButtonAddFavorite = AppUtils.getImageUrl(screenAthleteDetail.getAssets().getImgMapButtonAddFavorite());
-        final boolean imgMapButtonAddFavoriteExists = StringUtils.isNotEmpty(imgMapButtonAddFavorite);
+        final boolean imgMapButtonAddFavoriteExists = StringUtils.isNotBlank(imgMapButtonAddFavorite);
 
         if (imgMapButtonAddFavoriteExists) {
             SimpleTarget imgMapButtonAddFavoriteTarget = new SimpleTarget(imgMapButtonAddFavorite, binding.mapOverviewFavoritesBarAddButton) {
@@ -424,7 +423,7 @@ public abstract class MapOverview
         }
 
         final String firstFavoritesModuleName = meetingConfig.getFirstModuleNameByType("favorites");
-        final boolean firstFavoritesModuleExists = StringUtils.isNotEmpty(firstFavoritesModuleName);
+        final boolean firstFavoritesModuleExists = StringUtils.isNotBlank(firstFavoritesModuleName);
         // INVISIBLE keeps the button's space. The check below hides it completely when adding
         // favorites is off.
         binding.mapOverviewFavoritesBarAddButton.setVisibility(firstFavoritesModuleExists ? View.VISIBLE : View.INVISIBLE);
@@ -459,7 +458,7 @@ public abstract class MapOverview
         // An entered participant that is not a stored favorite is moved to the end, so its button
         // comes last. The loop breaks right after the move, so the shifted indexes are never read.
         // The caller's list is changed.
-        if (StringUtils.isNotEmpty(mapActivity.getEnteredParticipantId()) &&
+        if (StringUtils.isNotBlank(mapActivity.getEnteredParticipantId()) &&
                 !mapActivity.getFavoritesStorage().isStored(mapActivity.getEnteredParticipantId())) {
             int length = splitResults.size();
             for (int i = 0; i < length; i++) {
@@ -487,7 +486,7 @@ public abstract class MapOverview
             favoriteButtonMap.put(id, initialsButton);
             // Inside this branch the current result becomes the selected participant and its data
             // is shown, so the selection check below then matches it.
-            if (StringUtils.isEmpty(mapActivity.getSelectedParticipantId())) {
+            if (StringUtils.isBlank(mapActivity.getSelectedParticipantId())) {
                 mapActivity.setSelectedParticipantId(id);
                 mapActivity.mapContentBinding.mapDetailsView.setSplitResultData(splitResultMap.get(id));
             }
@@ -594,7 +593,7 @@ public abstract class MapOverview
 
     private void cleanUpFavoriteButtonMap(String loggedInParticipantId) {
         favoriteButtonMap.clear();
-        if (StringUtils.isNotEmpty(loggedInParticipantId)) {
+        if (StringUtils.isNotBlank(loggedInParticipantId)) {
             favoriteButtonMap.put(loggedInParticipantId, binding.mapOverviewFavoritesBarMeButton);
         }
     }
@@ -669,7 +668,7 @@ public abstract class MapOverview
             }
         }
 
-        if (StringUtils.isNotEmpty(enteredParticipantId)) {
+        if (StringUtils.isNotBlank(enteredParticipantId)) {
             Event event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(mapActivity.getSelectedEventKey());
             if (event == null || !BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
                 switchButtonVisibility = View.GONE;
@@ -721,7 +720,7 @@ public abstract class MapOverview
 
                 // A category missing either settings icon is skipped entirely, including its
                 // overlay load, because continue jumps past the task below.
-                if (StringUtils.isEmpty(imgSettingsActiveUrl) || StringUtils.isEmpty(imgSettingsUrl)) {
+                if (StringUtils.isBlank(imgSettingsActiveUrl) || StringUtils.isBlank(imgSettingsUrl)) {
                     Log.w(TAG, "POI icon urls are not complete");
                     continue;
                 }
@@ -778,7 +777,7 @@ public abstract class MapOverview
             HashSet<SimpleTarget> t = new HashSet<>();
 
             String imgCircleMap = AppUtils.getImageUrl(event.getAssetURL("imgCircleMap"));
-            if (StringUtils.isNotEmpty(imgCircleMap)) {
+            if (StringUtils.isNotBlank(imgCircleMap)) {
                 SimpleTarget target = new SimpleTarget(imgCircleMap, favoriteButton) {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -794,7 +793,7 @@ public abstract class MapOverview
                 request.into(target);
             }
             String imgCircleMapActive = AppUtils.getImageUrl(event.getAssetURL("imgCircleMapActive"));
-            if (StringUtils.isNotEmpty(imgCircleMapActive)) {
+            if (StringUtils.isNotBlank(imgCircleMapActive)) {
                 SimpleTarget targetSelected = new SimpleTarget(imgCircleMapActive, favoriteButton) {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -837,7 +836,7 @@ public abstract class MapOverview
      */
     private void initSwitchButton(String selectedEventKey) {
         Event event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(mapActivity.getSelectedEventKey());
-        if (StringUtils.isNotEmpty(selectedEventKey)) {
+        if (StringUtils.isNotBlank(selectedEventKey)) {
             event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(selectedEventKey);
         }
 
@@ -1007,7 +1006,7 @@ public abstract class MapOverview
                         // When the event is missing, a fixed label image is used instead of the
                         // event asset.
                         String imgLabelMap = AppUtils.getImageUrl(event != null ? event.getAssetURL("imgLabelMap") : "https://assets.race-tracker.example/static/img/mt/app/events/prl/markers/map_label_event_A");
-                        if (StringUtils.isNotEmpty(imgLabelMap)) {
+                        if (StringUtils.isNotBlank(imgLabelMap)) {
 
                             final InitialsButton initialsButton = favoriteButtonMap.get(splitResult.getIdParticipant());
                             final Pair<LatLng, Double> currentPosition = pair;
@@ -1074,7 +1073,7 @@ public abstract class MapOverview
             // only when config option is enabled for selected participant
 
             final String selectedParticipant = mapActivity.getSelectedParticipantId();
-            if (StringUtils.isNotEmpty(selectedParticipant)) {
+            if (StringUtils.isNotBlank(selectedParticipant)) {
                 Event event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(mapActivity.getSelectedEventKey());
 
                 if (!BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
@@ -1082,7 +1081,7 @@ public abstract class MapOverview
                 }
                 if (BooleanUtils.toBooleanDefaultIfNull(mapActivity.getMeetingConfig().getGlobal().getScreenAthleteDetail()
                         .getUserLocation().getLoggedInOnly(), true)) {
-                    if (StringUtils.isNotEmpty(mapActivity.getLoggedInParticipantId()) &&
+                    if (StringUtils.isNotBlank(mapActivity.getLoggedInParticipantId()) &&
                             StringUtils.equals(mapActivity.getSelectedParticipantId(), mapActivity.getLoggedInParticipantId())) {
                         // With logged-in-only, GeoJSON is requested only when the selected
                         // participant is the logged-in one.
@@ -1111,7 +1110,7 @@ public abstract class MapOverview
                 // Captured at tick time. Responses compare against this value, not against the
                 // selection current when they arrive.
                 final String selectedParticipantId = mapActivity.getSelectedParticipantId();
-                if (StringUtils.isNotEmpty(loggedInParticipantId)) {
+                if (StringUtils.isNotBlank(loggedInParticipantId)) {
                     SplitsAsyncTask.createForSingleLoader(mapActivity,
                             splitResult -> {
                                 splitResultMap.put(splitResult.getIdParticipant(), splitResult);
@@ -1127,7 +1126,7 @@ public abstract class MapOverview
                 Set<String> favorites = mapActivity.getFavoritesStorage().findAllIds();
                 // The selected participant is added so it keeps moving even when it is not a
                 // stored favorite.
-                if (StringUtils.isNotEmpty(mapActivity.getSelectedParticipantId())) {
+                if (StringUtils.isNotBlank(mapActivity.getSelectedParticipantId())) {
                     favorites.add(mapActivity.getSelectedParticipantId());
                 }
                 String favoritesUrl = AppUtils.toCommaSeparated(favorites);
@@ -1539,7 +1538,7 @@ public abstract class MapOverview
             mapActivity.mapContentBinding.mapDetailsView.setSplitResultData(splitResult);
 
             // check if there is a track available
-            if (StringUtils.isEmpty(splitResult.getIdTrack())) {
+            if (StringUtils.isBlank(splitResult.getIdTrack())) {
                 AppUtils.showTooltip(view, mapActivity.getI18Nstring(I18N.Key.SCREENATHLETEDETAIL_MESSAGE_NOT_TRACKABLE), null, 1000);
                 return;
             }
@@ -1578,7 +1577,7 @@ public abstract class MapOverview
                 int color = event.getColor(2, Color.WHITE);
 
                 final String imgLabelMap = AppUtils.getImageUrl(event.getAssetURL("imgLabelMap"));
-                if (StringUtils.isNotEmpty(imgLabelMap)) {
+                if (StringUtils.isNotBlank(imgLabelMap)) {
 
                     final SimpleTarget simpleTarget = new SimpleTarget(imgLabelMap, favoriteButton) {
                         @Override
@@ -1797,7 +1796,7 @@ public abstract class MapOverview
      * other style opens the list.
      */
     private static void onFavoritesBarClicked(MapOverview mapOverview, MeetingConfig meetingConfig, View view) {
-        if (StringUtils.isNotEmpty(mapOverview.mapActivity.getMeetingConfig().getFirstModuleNameByType("favorites"))) {
+        if (StringUtils.isNotBlank(mapOverview.mapActivity.getMeetingConfig().getFirstModuleNameByType("favorites"))) {
             String favoritesModuleNameByType = ((FavoritesModule) mapOverview.mapActivity.getMeetingConfig()
                     .getModuleByName(mapOverview.mapActivity.getMeetingConfig().getFirstModuleNameByType("favorites")))
                     .getStyle();

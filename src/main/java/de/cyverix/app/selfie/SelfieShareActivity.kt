@@ -182,7 +182,7 @@ class SelfieShareActivity : MeetingBaseActivity() {
 
             // The module's bucket is used only when this check passes; otherwise the fixed
             // default.
-            val bucket: String = if ((StringUtils.isNotEmpty(module.uploadBucket)))
+            val bucket: String = if ((StringUtils.isNotBlank(module.uploadBucket)))
                 module.uploadBucket
             else
                 "example-app-photosharing"

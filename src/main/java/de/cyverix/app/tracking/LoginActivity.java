@@ -253,7 +253,7 @@ public class LoginActivity extends MeetingBaseActivity {
         setSupportActionBar(toolbarBinding.toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // initNavigationIcons and fillInfoDialog read this field, so it is set before the drawer
         // and theme setup.

@@ -201,7 +201,7 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         setSupportActionBar(toolbarBinding.toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // module must be set before initNavigationDrawer and initTheme, which both read it.
         module = (TrackingModule) getMeetingConfig().getModuleByName(moduleName);

@@ -31,7 +31,7 @@ class WebviewActivity : MeetingBaseActivity() {
 
     private fun loadUrl() {
         var linkUrl = module.link
-        if (StringUtils.isNotEmpty(module.linkStr)) {
+        if (StringUtils.isNotBlank(module.linkStr)) {
             // A linkStr that passes the check replaces module.link with its translated text.
             linkUrl = getI18Nstring(module?.linkStr)
         }

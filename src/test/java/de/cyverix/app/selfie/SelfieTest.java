@@ -26,9 +26,6 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,6 +36,7 @@ import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.dom.I18N;
 import de.cyverix.app.home.AppLinkActivity;
 import de.cyverix.app.home.HomeActivity;
+import de.cyverix.app.home.SplashActivity;
 import de.cyverix.app.realm.dom.Login;
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl;
 import de.cyverix.app.testing.AppRunner;
@@ -55,7 +53,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,18 +75,12 @@ public class SelfieTest {
         return (MikaApplication) RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void closeWorkDatabase() {
-        WorkManagerTestInitHelper.closeWorkDatabase();
-    }
-
     @Before
     public void device() {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         // Robolectric keeps statics across the tests of a class, and each test has its own files dir:
         // FileProvider's cached roots are dropped as a new process would have none.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app(), new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
     /** Runs the looper with the clock moving (scroll animations) while images load in the background. */
@@ -172,8 +163,12 @@ public class SelfieTest {
         return new File(app().getFilesDir(), "s3");
     }
 
+    /** The object that the app's upload work stored in the bucket, once WorkManager has run it. */
     private static File uploadedObject(String bucket) throws Exception {
         File dir = new File(s3(), bucket + "/" + app().getPackageName() + "/m1");
+        for (long end = System.currentTimeMillis() + 10_000; dir.listFiles() == null && System.currentTimeMillis() < end; ) {
+            AppRunner.runLooper(100);
+        }
         File[] objects = dir.listFiles();
         assertNotNull("nothing in " + dir, objects);
         assertEquals(1, objects.length);
@@ -317,7 +312,10 @@ public class SelfieTest {
     public void withoutAFittingOverlayTheStaticOneIsOffered() throws Exception {
         AppRunner.serveEdited(data -> selfieModule(data).getAsJsonArray("overlays").remove(1));
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        List<String> offered = capture(openSelfie()).getStringArrayListExtra("overlays");
+        AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/m1"), app(), SplashActivity.class));
+        // the list the screen builds when created; its carousel is not laid out, so no overlay is loaded from the outside host
+        Intent intent = new Intent(app(), SelfieActivity.class).putExtra(AppConstants.INTENT_KEY_MODULE_NAME, "selfie");
+        List<String> offered = ReflectionHelpers.getField(Robolectric.buildActivity(SelfieActivity.class, intent).create().get(), "data");
         assertEquals(1, offered.size());
         assertTrue(offered.get(0), offered.get(0).startsWith("https://static.overlays.example/"));
     }

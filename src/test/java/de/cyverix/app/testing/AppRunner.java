@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -101,6 +107,7 @@ public final class AppRunner {
 
     /** Starts the activity of the intent, and follows the app to the next screen it opens. */
     public static Activity start(Intent intent) {
+        createProviders();
         forgetFetchedConfigs();
         Activity first = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         Intent next = waitForNextActivity(30_000);
@@ -110,6 +117,28 @@ public final class AppRunner {
         Activity shown = Robolectric.buildActivity(activityClass(next), next).setup().get();
         runLooper(1_000);
         return shown;
+    }
+
+    /**
+     * Creates the content providers that the manifest declares, as Android does when the app's
+     * process starts (androidx.startup's provider initialises WorkManager). Robolectric keeps the
+     * statics of an earlier test's app, which a new process would not have.
+     */
+    private static void createProviders() {
+        MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
+        WorkManagerImpl last = WorkManagerImpl.getInstance();
+        if (last == null || last.getApplicationContext() != app) {
+            WorkManagerImpl.setDelegate(null);
+            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+            ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        }
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The intent of the next activity started, running the looper until one is, or null. */

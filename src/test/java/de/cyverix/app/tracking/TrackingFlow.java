@@ -118,7 +118,10 @@ final class TrackingFlow {
         }
     }
 
-    /** The host's parts for tracking: WorkManager as its startup provider sets it up, services bound for real. */
+    /**
+     * The host's parts for tracking: services bound for real. The app's work runs at once, in
+     * order, on WorkManager's test executor, so that each upload can be checked as it happens.
+     */
     static void setUpHost() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app(), new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         System.setProperty("robolectric.bindRealServices", "true");

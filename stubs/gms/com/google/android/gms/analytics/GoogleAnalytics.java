@@ -19,10 +19,6 @@ public final class GoogleAnalytics {
         return instance;
     }
 
-    public int getLocalDispatchPeriod() {
-        return localDispatchPeriod;
-    }
-
     public void setLocalDispatchPeriod(int seconds) {
         this.localDispatchPeriod = seconds;
     }

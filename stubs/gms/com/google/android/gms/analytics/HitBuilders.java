@@ -26,10 +26,4 @@ public class HitBuilders {
             set("&t", "event");
         }
     }
-
-    public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
-        public ScreenViewBuilder() {
-            set("&t", "screenview");
-        }
-    }
 }

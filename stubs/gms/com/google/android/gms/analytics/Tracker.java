@@ -27,13 +27,4 @@ public class Tracker {
             sentHits.add(Collections.unmodifiableMap(new HashMap<>(params)));
         }
     }
-
-    /**
-     * The hits sent so far, oldest first.
-     */
-    public List<Map<String, String>> getSentHits() {
-        synchronized (sentHits) {
-            return new ArrayList<>(sentHits);
-        }
-    }
 }

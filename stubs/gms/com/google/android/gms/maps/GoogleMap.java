@@ -47,8 +47,6 @@ public class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private boolean myLocationEnabled;
     private boolean indoorEnabled = true;
-    private boolean buildingsEnabled = true;
-    private boolean trafficEnabled;
 
     GoogleMap() {
     }
@@ -126,30 +124,8 @@ public class GoogleMap {
         this.myLocationEnabled = enabled;
     }
 
-    // The caller switches off one boolean map layer whose name its code does not show; these are
-    // the layer switches a map offers.
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
-
     public void setIndoorEnabled(boolean enabled) {
         this.indoorEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
-    public void setBuildingsEnabled(boolean enabled) {
-        this.buildingsEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
-    public void setTrafficEnabled(boolean enabled) {
-        this.trafficEnabled = enabled;
     }
 
     /**
@@ -177,9 +153,5 @@ public class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
-    }
-
-    public List<TileOverlay> getTileOverlays() {
-        return Collections.unmodifiableList(new ArrayList<>(tileOverlays));
     }
 }

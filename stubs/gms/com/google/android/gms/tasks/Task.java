@@ -30,10 +30,6 @@ public class Task<TResult> {
         return result;
     }
 
-    public Exception getException() {
-        return exception;
-    }
-
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
         return addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
     }

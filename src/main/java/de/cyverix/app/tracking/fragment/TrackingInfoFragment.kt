@@ -341,16 +341,16 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                 if (now < trackingEnd) {
                                     binding.trackingInfoLabel0.text =
                                         trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_DURING)
-                                    binding.trackingCountdownTimeTextView.setTime(
-                                        Duration(now, trackingEnd).millis / 1000)
+                                    binding.trackingCountdownTimeTextView.time =
+                                        Duration(now, trackingEnd).millis / 1000
                                     binding.trackingCountdownTimeTextView.setIsCountUp(false)
                                     binding.trackingCountdownTimeTextView.startCounter()
                                 }
                                 if (now < trackingBegin) {
                                     binding.trackingInfoLabel0.text =
                                         trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_BEFORE)
-                                    binding.trackingCountdownTimeTextView.setTime(
-                                        Duration(now, trackingBegin).millis / 1000)
+                                    binding.trackingCountdownTimeTextView.time =
+                                        Duration(now, trackingBegin).millis / 1000
                                     binding.trackingCountdownTimeTextView.setIsCountUp(false)
                                     binding.trackingCountdownTimeTextView.startCounter()
                                 }
@@ -583,8 +583,8 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                 if (now < trackingBegin) {
                     binding.trackingInfoLabel0.text =
                         trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_BEFORE)
-                    binding.trackingCountdownTimeTextView.setTime(
-                        Duration(now, trackingBegin).millis / 1000)
+                    binding.trackingCountdownTimeTextView.time =
+                        Duration(now, trackingBegin).millis / 1000
                     binding.trackingCountdownTimeTextView.setIsCountUp(false)
                     binding.trackingCountdownTimeTextView.startCounter()
                 }
@@ -595,8 +595,8 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                     binding.trackingInfoLabel0.text =
                         trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_DURING)
                     binding.trackingCountdownTimeTextView.visibility = View.VISIBLE
-                    binding.trackingCountdownTimeTextView.setTime(
-                        Duration(now, trackingEnd).millis / 1000)
+                    binding.trackingCountdownTimeTextView.time =
+                        Duration(now, trackingEnd).millis / 1000
                     binding.trackingCountdownTimeTextView.setIsCountUp(false)
                     binding.trackingCountdownTimeTextView.startCounter()
                 } else {
@@ -873,7 +873,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
         // _onNetStart restarts the race time from 0, and _onManualAbort stops it.
         if (StringUtils.equals(message, "_onNetStart")) {
 
-            binding.trackingRaceTimeTextView.setTime(0)
+            binding.trackingRaceTimeTextView.time = 0
             binding.trackingRaceTimeTextView.startCounter()
         }
         if (StringUtils.equals(message, "_onManualAbort")) {

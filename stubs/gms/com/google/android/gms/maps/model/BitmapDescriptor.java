@@ -13,13 +13,6 @@ public final class BitmapDescriptor {
         this.hue = hue;
     }
 
-    /**
-     * The bitmap given to fromBitmap, or null for a default marker.
-     */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     @Override
     public String toString() {
         return bitmap != null ? "BitmapDescriptor{" + bitmap.getWidth() + "x" + bitmap.getHeight() + "}"

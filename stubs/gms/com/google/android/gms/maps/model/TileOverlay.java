@@ -21,10 +21,6 @@ public final class TileOverlay {
         return tileProvider;
     }
 
-    public float getTransparency() {
-        return transparency;
-    }
-
     public void setTransparency(float transparency) {
         this.transparency = transparency;
     }
