@@ -73,10 +73,6 @@ public final class ProcessCameraProvider {
         });
     }
 
-    public boolean isBound(UseCase useCase) {
-        return boundUseCases.contains(useCase);
-    }
-
     public void unbindAll() {
         boundUseCases.clear();
     }
