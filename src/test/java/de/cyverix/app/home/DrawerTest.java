@@ -83,7 +83,7 @@ public class DrawerTest {
         // title, Home, then the in-menu modules in the order the meeting lists them
         assertEquals(Arrays.asList("Lakeside Marathon 2026", "Lakeside Marathon", "My Race", "Favourites", "Leaderboard", "News", "Live Stream"),
                 entries.subList(0, 7));
-        assertTrue(entries.toString(), entries.contains("*** Remove from My Events"));
+        assertTrue(entries.toString(), entries.contains("Remove from My Events"));
 
         click(home, "News");
         Intent next = AppRunner.waitForNextActivity(5_000);
@@ -99,7 +99,7 @@ public class DrawerTest {
         new FavoritesStorageRealmImpl(realm, "m1").store(new Favorite("p1", "Anna Berg", "A. Berg", "KM", "m1", null));
         new FavoritesStorageRealmImpl(realm, "m2").store(new Favorite("p2", "Ben Cole", "B. Cole", "10K", "m2", null));
 
-        click(home, "*** Remove from My Events");
+        click(home, "Remove from My Events");
         // a favourite would be lost: the user confirms
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 

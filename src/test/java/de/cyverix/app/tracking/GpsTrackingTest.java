@@ -98,7 +98,7 @@ public class GpsTrackingTest {
         assertEquals("u103", geo.get("idPerson").getAsString());
 
         // stop sends the rest with the stop marker; every position is then marked uploaded
-        TrackingFlow.tapText(tracking, "*** Stop Tracking");
+        TrackingFlow.tapText(tracking, "Stop tracking");
         TrackingFlow.confirm();
         AppRunner.runLooper(1_000);
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
@@ -147,7 +147,7 @@ public class GpsTrackingTest {
         TrackingFlow.confirm();
         TrackingFlow.feed(47.6600, 9.1750, 0, 5f);
         TrackingFlow.feed(47.6610, 9.1760, 5, 5f);
-        TrackingFlow.tapText(tracking, "*** Stop Tracking");
+        TrackingFlow.tapText(tracking, "Stop tracking");
         TrackingFlow.confirm();
         AppRunner.runLooper(1_000);
 

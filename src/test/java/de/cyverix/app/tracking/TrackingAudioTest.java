@@ -74,7 +74,7 @@ public class TrackingAudioTest {
         tapInSheet(R.id.downloadButton);
         AppRunner.runLooper(2_000);
         List<String> texts = AppRunner.dialogTexts();
-        assertTrue(texts.toString(), texts.containsAll(List.of("100 %", "*** Download finished ***")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("100 %", "Download finished")));
         assertEquals(16044, music("start.wav").length());
         assertEquals(8044, music("halfway.wav").length());
         tapInSheet(R.id.closeButton);
@@ -105,7 +105,7 @@ public class TrackingAudioTest {
             m1Tracking(data).getAsJsonObject("intervals").addProperty("updateRaceinfo", 1);
         });
         TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
-        TrackingFlow.tapText(tracking, "mtapp.tracking.headline_audioFdb");
+        TrackingFlow.tapText(tracking, "Spoken feedback");
         TrackingFlow.start(tracking);
         TrackingFlow.confirm();
         AppRunner.runLooper(3_000);

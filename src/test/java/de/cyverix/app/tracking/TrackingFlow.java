@@ -169,7 +169,7 @@ final class TrackingFlow {
     static void start(TrackingActivity tracking) {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        tapText(tracking, "*** Start Tracking");
+        tapText(tracking, "Start tracking");
     }
 
     /** Enters last name and id on the login screen and submits them. */

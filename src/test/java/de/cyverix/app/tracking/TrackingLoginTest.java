@@ -43,7 +43,7 @@ public class TrackingLoginTest {
     private static void assertLoginFails(LoginActivity login, String lastName, String registrationId) {
         submitLogin(login, lastName, registrationId);
         assertNull(AppRunner.waitForNextActivity(2_000));
-        assertTrue(AppRunner.visibleTexts(login).contains("*** Login failed."));
+        assertTrue(AppRunner.visibleTexts(login).contains("Login failed."));
         assertNull(storedLogin("m1"));
     }
 
@@ -91,13 +91,13 @@ public class TrackingLoginTest {
         assertNull(storedLogin("m1"));
 
         // apply needs a choice first
-        AppRunner.findText(relay.getWindow().getDecorView(), "*** apply").performClick();
+        AppRunner.findText(relay.getWindow().getDecorView(), "Apply").performClick();
         AppRunner.runLooper(200);
-        assertTrue(AppRunner.visibleTexts(relay).contains("*** Select one person first"));
+        assertTrue(AppRunner.visibleTexts(relay).contains("Select one person first"));
         assertNull(storedLogin("m1"));
 
         AppRunner.findText(relay.getWindow().getDecorView(), "Mia Kurz").performClick();
-        assertEquals(TutorialActivity.class, tap(relay, "*** apply").getClass());
+        assertEquals(TutorialActivity.class, tap(relay, "Apply").getClass());
         Login stored = storedLogin("m1");
         assertEquals("p301", stored.getParticipantId());
         assertEquals("u301c", stored.getPersonId());
@@ -108,7 +108,7 @@ public class TrackingLoginTest {
     public void theHelpLinkOpensTheFaqPage() throws Exception {
         serve(data -> { });
         LoginActivity login = loginScreen();
-        AppRunner.findText(login.getWindow().getDecorView(), "*** Where is my Registration ID?").performClick();
+        AppRunner.findText(login.getWindow().getDecorView(), "Where do I find my registration ID?").performClick();
         Intent view = AppRunner.waitForNextActivity(2_000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().endsWith("/pages/faq.html"));
@@ -118,7 +118,7 @@ public class TrackingLoginTest {
     public void withoutAFaqLinkTheHelpLinkShowsTheFaqDialog() throws Exception {
         serve(data -> m1Tracking(data).getAsJsonObject("content").getAsJsonObject("loginfaq").remove("link"));
         LoginActivity login = loginScreen();
-        AppRunner.findText(login.getWindow().getDecorView(), "*** Where is my Registration ID?").performClick();
+        AppRunner.findText(login.getWindow().getDecorView(), "Where do I find my registration ID?").performClick();
         AppRunner.runLooper(500);
         List<String> texts = AppRunner.dialogTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Where is my registration ID?", "You find it in your confirmation e-mail.")));

@@ -8,12 +8,15 @@ import static de.cyverix.app.tracking.TrackingFlow.submitLogin;
 import static de.cyverix.app.tracking.TrackingFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -76,10 +79,17 @@ public class TrackingScreenTest {
         serve(data -> m1Tracking(data).getAsJsonObject("intervals").addProperty("updateRaceinfo", 1));
         TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
         List<String> texts = AppRunner.visibleTexts(tracking);
-        assertInOrder(texts, "Last spotted", "Half", "Distance", "21.0 km", "Speed", "13.10 km/h", "Pace", "4:36 *** min/km");
-        assertInOrder(texts, "*** last split time", "Half", "1:36:40", "10 km", "0:45:00");
-        assertInOrder(texts, "*** last leg", "Half", "0:51:40", "10 km", "0:45:00");
-        assertInOrder(texts, "*** predicted finish", "30 km", "2:17:27", "Finish", "3:13:20");
+        assertInOrder(texts, "Last spotted", "Half", "Distance", "21.0 km", "Speed", "13.10 km/h", "Pace", "4:36 min/km");
+        assertInOrder(texts, "Last split time", "Half", "1:36:40", "10 km", "0:45:00");
+        assertInOrder(texts, "Last leg", "Half", "0:51:40", "10 km", "0:45:00");
+        assertInOrder(texts, "Predicted finish", "30 km", "2:17:27", "Finish", "3:13:20");
+        // the served colours keep every tab caption off its tab's fill, and the selected tab apart from the others
+        for (int i = 0; i < tracking.binding.trackingPagerButtons.getChildCount(); i++) {
+            TextView tab = (TextView) tracking.binding.trackingPagerButtons.getChildAt(i);
+            assertNotEquals(tab.getText().toString(), ((GradientDrawable) tab.getBackground()).getColor().getDefaultColor(), tab.getCurrentTextColor());
+        }
+        assertNotEquals(((TextView) tracking.binding.trackingPagerButtons.getChildAt(0)).getCurrentTextColor(),
+                ((TextView) tracking.binding.trackingPagerButtons.getChildAt(1)).getCurrentTextColor());
 
         // the next update brings the 30 km split into every page
         serve(data -> {
@@ -90,9 +100,9 @@ public class TrackingScreenTest {
         AppRunner.runLooper(3_000);
         texts = AppRunner.visibleTexts(tracking);
         assertInOrder(texts, "Last spotted", "30 km", "Distance", "30.0 km");
-        assertInOrder(texts, "*** last split time", "30 km", "2:20:00", "Half", "1:36:40");
-        assertInOrder(texts, "*** last leg", "30 km", "0:43:20", "Half", "0:51:40");
-        assertInOrder(texts, "*** predicted finish", "Finish");
+        assertInOrder(texts, "Last split time", "30 km", "2:20:00", "Half", "1:36:40");
+        assertInOrder(texts, "Last leg", "30 km", "0:43:20", "Half", "0:51:40");
+        assertInOrder(texts, "Predicted finish", "Finish");
     }
 
     @Test
@@ -102,11 +112,11 @@ public class TrackingScreenTest {
         tracking.binding.trackingPager.setCurrentItem(4);
         AppRunner.runLooper(500);
         List<String> texts = AppRunner.visibleTexts(tracking);
-        assertInOrder(texts, "Name", "Anna Berg", "Club", "LC Seeufer", "*** Logout");
+        assertInOrder(texts, "Name", "Anna Berg", "Club", "LC Seeufer", "Log out");
         // the profile shows no race time or countdown row
         assertFalse(texts.toString(), texts.contains("00:00:00"));
 
-        AppRunner.findText(tracking.getWindow().getDecorView(), "*** Logout").performClick();
+        AppRunner.findText(tracking.getWindow().getDecorView(), "Log out").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.runLooper(200);
         assertNull(storedLogin("m1"));
@@ -117,7 +127,7 @@ public class TrackingScreenTest {
     public void theMapButtonOpensTheMapOfTheLoggedInParticipant() throws Exception {
         serve(data -> { });
         TrackingActivity tracking = loginAndFinishTutorial("Berg", "RL101");
-        AppRunner.findText(tracking.getWindow().getDecorView(), "*** map").performClick();
+        AppRunner.findText(tracking.getWindow().getDecorView(), "Map").performClick();
         Intent map = AppRunner.waitForNextActivity(2_000);
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("p101", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID));

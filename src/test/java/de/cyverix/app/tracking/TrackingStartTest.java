@@ -71,7 +71,7 @@ public class TrackingStartTest {
         TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
         TrackingFlow.start(tracking);
         assertTrue(AppRunner.visibleTexts(tracking).contains(
-                "*** Tracking can be started only on race day. Please don't forget to start tracking here when you are in the start area."));
+                "Tracking can only start on race day. Start it here when you are in the start area."));
         assertTrue(dialog().isEmpty());
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
     }
@@ -81,7 +81,7 @@ public class TrackingStartTest {
         serve(data -> { });
         TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
         shadowOf(TrackingFlow.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        TrackingFlow.tapText(tracking, "*** Start Tracking");
+        TrackingFlow.tapText(tracking, "Start tracking");
         assertEquals(4, shadowOf(tracking).getLastRequestedPermission().requestCode);
         assertTrue(dialog().isEmpty());
 
@@ -89,12 +89,12 @@ public class TrackingStartTest {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tracking.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         AppRunner.runLooper(300);
-        assertTrue(AppRunner.visibleTexts(tracking).contains("*** You have to enable GPS if you want to use tracking functionality"));
+        assertTrue(AppRunner.visibleTexts(tracking).contains("Turn on GPS to use tracking."));
         assertTrue(dialog().isEmpty());
 
         shadowOf(TrackingFlow.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        TrackingFlow.tapText(tracking, "*** Start Tracking");
-        assertTrue(dialog().contains("*** Are you ready to start your race? You only have one attempt!"));
+        TrackingFlow.tapText(tracking, "Start tracking");
+        assertTrue(dialog().contains("Ready to start your race? You only have one attempt."));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class TrackingStartTest {
         serve(data -> { });
         TrackingActivity tracking = loginAndFinishTutorial("Berg", "RL101");
         TrackingFlow.start(tracking);
-        assertTrue(dialog().contains("*** You already have finished your race. Start tracking is not possible."));
+        assertTrue(dialog().contains("You have already finished your race, so tracking cannot start."));
         TrackingFlow.confirm();
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
     }
@@ -122,15 +122,15 @@ public class TrackingStartTest {
         TrackingFlow.deliverServiceStarts();
         assertTrue(dialog().isEmpty());
         assertTrue(TrackingGpsService.Companion.isTrackingActive());
-        TrackingFlow.tapText(tracking, "*** Stop Tracking");
+        TrackingFlow.tapText(tracking, "Stop tracking");
         TrackingFlow.confirm();
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
 
         // a position of ten minutes ago: the restart is denied
         uploadedDistance(server, 10);
         AppRunner.runLooper(2_500);
-        TrackingFlow.tapText(tracking, "*** Start Tracking");
-        assertTrue(dialog().contains("mtapp.tracking.message_content_startdnf_deny"));
+        TrackingFlow.tapText(tracking, "Start tracking");
+        assertTrue(dialog().contains("Tracking cannot be started for your race now."));
         TrackingFlow.confirm();
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
     }
