@@ -1,10 +1,8 @@
 // Stand-in for CameraX's androidx.camera.core.Preview (camera-core, not served): the preview use
-// case; it keeps the surface provider it is given and streams nothing.
+// case; it streams nothing.
 package androidx.camera.core;
 
 public final class Preview extends UseCase {
-    private SurfaceProvider surfaceProvider;
-
     private Preview() {
     }
 
@@ -15,7 +13,6 @@ public final class Preview extends UseCase {
     }
 
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
-        this.surfaceProvider = surfaceProvider;
     }
 
     public static final class Builder {

@@ -1,28 +1,20 @@
 // Stand-in for CameraX's androidx.camera.lifecycle.ProcessCameraProvider (camera-lifecycle, not
-// served): the one provider of the process; it keeps which use cases are bound and drops them when
-// their lifecycle is destroyed.
+// served): the one provider of the process; binding use cases starts no camera.
 package androidx.camera.lifecycle;
 
 import android.content.Context;
 
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 public final class ProcessCameraProvider {
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
-
-    private final Set<UseCase> boundUseCases = new HashSet<>();
 
     private ProcessCameraProvider() {
     }
@@ -65,15 +57,8 @@ public final class ProcessCameraProvider {
     }
 
     public void bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, UseCase... useCases) {
-        boundUseCases.addAll(Arrays.asList(useCases));
-        lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                boundUseCases.removeAll(Arrays.asList(useCases));
-            }
-        });
     }
 
     public void unbindAll() {
-        boundUseCases.clear();
     }
 }

@@ -2,9 +2,4 @@
 package com.amazonaws.services.s3.model;
 
 public class PutObjectResult {
-    private final String eTag;
-
-    public PutObjectResult(String eTag) {
-        this.eTag = eTag;
-    }
 }

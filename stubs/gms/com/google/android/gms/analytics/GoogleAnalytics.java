@@ -1,13 +1,11 @@
 // Stand-in for Google Analytics v4's com.google.android.gms.analytics.GoogleAnalytics
-// (play-services-analytics, not served): makes trackers that only record; nothing is dispatched.
+// (play-services-analytics, not served): makes trackers that only log; nothing is dispatched.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
-
-    private int localDispatchPeriod = 30 * 60;
 
     private GoogleAnalytics() {
     }
@@ -20,7 +18,6 @@ public final class GoogleAnalytics {
     }
 
     public void setLocalDispatchPeriod(int seconds) {
-        this.localDispatchPeriod = seconds;
     }
 
     /**

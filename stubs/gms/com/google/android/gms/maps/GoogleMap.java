@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK's GoogleMap (play-services-maps): keeps the markers, polylines,
-// tile overlays, settings and camera position it is given and draws nothing. Camera updates apply
+// settings and camera position it is given and draws nothing (tile overlays and layers included). Camera updates apply
 // at once; animation callbacks finish straight away. Made by SupportMapFragment.
 package com.google.android.gms.maps;
 
@@ -41,12 +41,10 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f, 0f, 0f);
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnMarkerClickListener onMarkerClickListener;
     private boolean myLocationEnabled;
-    private boolean indoorEnabled = true;
 
     GoogleMap() {
     }
@@ -64,9 +62,7 @@ public class GoogleMap {
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(options, tileOverlays);
-        tileOverlays.add(overlay);
-        return overlay;
+        return new TileOverlay();
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -125,7 +121,6 @@ public class GoogleMap {
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        this.indoorEnabled = enabled;
     }
 
     /**
