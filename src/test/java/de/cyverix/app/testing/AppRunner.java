@@ -33,8 +33,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -50,6 +52,9 @@ import org.robolectric.util.ReflectionHelpers;
 public final class AppRunner {
 
     public static final Path DATA_FILE = Paths.get("stubs/server-data.json");
+
+    /** How long a wait for something to arrive, show or be stored runs at most: long enough for a busy machine. */
+    public static final long DEADLINE_MS = 60_000;
 
     private AppRunner() {
     }
@@ -111,7 +116,7 @@ public final class AppRunner {
         createProviders();
         forgetFetchedConfigs();
         Activity first = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        Intent next = waitForNextActivity(30_000);
+        Intent next = waitForNextActivity();
         if (next == null) {
             return first;
         }
@@ -142,7 +147,12 @@ public final class AppRunner {
         }
     }
 
-    /** The intent of the next activity started, running the looper until one is, or null. */
+    /** The intent of the next activity started, running the looper until one is (within the deadline), or null. */
+    public static Intent waitForNextActivity() {
+        return waitForNextActivity(DEADLINE_MS);
+    }
+
+    /** The intent of the next activity started, running the looper until one is, or null; a short timeout checks that none is. */
     public static Intent waitForNextActivity(long timeoutMs) {
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + timeoutMs;
@@ -160,7 +170,30 @@ public final class AppRunner {
         return null;
     }
 
-    /** Lets background work post its results to the main looper for a while. */
+    /**
+     * Runs the main looper, letting background work post its results to it, until the condition holds or the
+     * deadline passes; whether it holds. The caller then asserts what it waited for.
+     */
+    public static boolean runUntil(BooleanSupplier condition) {
+        return runUntil(Duration.ZERO, condition);
+    }
+
+    /** As runUntil(condition), also moving the looper's clock on by step each round, for work posted with a delay. */
+    public static boolean runUntil(Duration step, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + DEADLINE_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            sleep();
+        }
+    }
+
+    /** Lets background work post its results to the main looper for a while: to see that something does not happen. */
     public static void runLooper(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
