@@ -79,7 +79,11 @@ public class GpsTrackingTest {
 
     @Test
     public void trackedFixesAreStoredAndTheWorkerUploadsThemAsMovements() throws Exception {
-        StubServer server = serve(data -> m1Tracking(data).remove("locationFilter"));
+        StubServer server = serve(data -> {
+            m1Tracking(data).remove("locationFilter");
+            // no upload by interval within the test, however long it runs: only the start's and the stop's
+            m1Tracking(data).getAsJsonObject("intervals").addProperty("uploadGPSData", 3600);
+        });
         TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
         TrackingFlow.start(tracking);
         TrackingFlow.confirm();
@@ -89,7 +93,8 @@ public class GpsTrackingTest {
         TrackingFlow.feed(47.6610, 9.1760, 5, 5f);
         TrackingFlow.feed(47.6620, 9.1770, 10, 5f);
         assertEquals(3, TrackingFlow.positions().getCount());
-        // the first fix goes up at once, with the start marker, as geo points and as distances
+        // the first fix goes up at once, with the start marker, as geo points and as distances (and is marked uploaded before the stop)
+        AppRunner.runUntil(() -> server.getMovements().size() >= 2 && TrackingFlow.positions().getGeoPointsNotUploaded().size() == 2);
         List<JsonObject> movements = server.getMovements();
         assertEquals(2, movements.size());
         assertEquals(List.of("tracking_start", "tracking_start"), markers(movements, "fileMarker"));
@@ -100,7 +105,7 @@ public class GpsTrackingTest {
         // stop sends the rest with the stop marker; every position is then marked uploaded
         TrackingFlow.tapText(tracking, "Stop tracking");
         TrackingFlow.confirm();
-        AppRunner.runLooper(1_000);
+        AppRunner.runUntil(() -> server.getMovements().size() >= 4 && TrackingFlow.positions().getGeoPointsNotUploaded().isEmpty() && TrackingFlow.workDone());
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
         movements = server.getMovements();
         assertEquals(List.of("tracking_start", "tracking_start", "tracking_stop", "tracking_stop"), markers(movements, "fileMarker"));
@@ -140,6 +145,7 @@ public class GpsTrackingTest {
     public void theLegacyModePostsGpsUploadData() throws Exception {
         StubServer server = serve(data -> {
             m1Tracking(data).remove("locationFilter");
+            m1Tracking(data).getAsJsonObject("intervals").addProperty("uploadGPSData", 3600);
             data.getAsJsonObject("resources").getAsJsonObject("m1").getAsJsonObject("mtappConfigMeeting").getAsJsonObject("global").addProperty("useApiGateway", false);
         });
         TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
@@ -147,9 +153,11 @@ public class GpsTrackingTest {
         TrackingFlow.confirm();
         TrackingFlow.feed(47.6600, 9.1750, 0, 5f);
         TrackingFlow.feed(47.6610, 9.1760, 5, 5f);
+        // the first fix has gone up and is taken off the pending positions before the stop sends the rest
+        AppRunner.runUntil(() -> server.getUploads().size() >= 1 && TrackingFlow.positions().findAllSorted().size() == 1);
         TrackingFlow.tapText(tracking, "Stop tracking");
         TrackingFlow.confirm();
-        AppRunner.runLooper(1_000);
+        AppRunner.runUntil(() -> server.getUploads().size() >= 2 && TrackingFlow.positions().findAllSorted().isEmpty());
 
         List<JsonObject> uploads = server.getUploads();
         assertEquals(List.of("tracking_start", "tracking_stop"), markers(uploads, "fileMarker"));
@@ -175,7 +183,7 @@ public class GpsTrackingTest {
         assertEquals("Lakeside Marathon 2026", shadowOf(notification).getContentTitle().toString());
         notification.actions[0].actionIntent.send();
         TrackingFlow.deliverServiceStarts();
-        AppRunner.runLooper(300);
+        AppRunner.runUntil(() -> !TrackingGpsService.Companion.isTrackingActive());
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
         assertTrue(shadowOf(tracking.mService).isStoppedBySelf());
         TrackingFlow.feed(47.6610, 9.1760, 5, 5f);
@@ -198,7 +206,7 @@ public class GpsTrackingTest {
 
         Dialog countdown = ShadowDialog.getLatestDialog();
         AppRunner.findText(countdown.getWindow().getDecorView(), "*** CANCEL COUNTDOWN ***").performClick();
-        AppRunner.runLooper(300);
+        AppRunner.runUntil(() -> !countdown.isShowing());
         assertFalse(countdown.isShowing());
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
         assertTrue(shadowOf(tracking.mService).isStoppedBySelf());
@@ -238,8 +246,10 @@ public class GpsTrackingTest {
         TrackingFlow.start(tracking);
         TrackingFlow.confirm();
         TrackingFlow.feed(47.6600, 9.1750, 0, 5f);
+        // the first fix's distance is stored before the second's (each is stored by a task of its own)
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(tracking).contains("0.0 km"));
         TrackingFlow.feed(47.6620, 9.1770, 5, 5f);
-        AppRunner.runLooper(1_000);
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(tracking).contains("0.2 km"));
         // 268 m tracked, instead of the served 21.0 km
         List<String> texts = AppRunner.visibleTexts(tracking);
         int distance = texts.indexOf("Distance");

@@ -72,7 +72,7 @@ public class TrackingAudioTest {
         assertTrue(AppRunner.dialogTexts().contains("0 %"));
         tapInSheet(R.id.switchAudioExperience);
         tapInSheet(R.id.downloadButton);
-        AppRunner.runLooper(2_000);
+        AppRunner.runUntil(() -> AppRunner.dialogTexts().containsAll(List.of("100 %", "Download finished")));
         List<String> texts = AppRunner.dialogTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("100 %", "Download finished")));
         assertEquals(16044, music("start.wav").length());
@@ -82,13 +82,14 @@ public class TrackingAudioTest {
         // past 21097 m (the runner's 21.0975 km, event KM) the halfway file plays
         TrackingFlow.start(tracking);
         TrackingFlow.confirm();
-        AppRunner.runLooper(2_500);
+        AppRunner.runUntil(() -> tracking.mService.getAudioService() != null);
         AudioService audio = tracking.mService.getAudioService();
         assertEquals(DataSource.toDataSource(music("halfway.wav").getPath()), shadowOf(audio.getMediaPlayer()).getDataSource());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(audio.getMediaPlayer()).getState());
-        // the next updates pass the same distance: it does not play again
-        AppRunner.runLooper(2_500);
+        // the next update passes the same distance: it does not play again
+        Object played = TrackingFlow.shownSplit(tracking);
+        assertTrue("no race info update", AppRunner.runUntil(() -> TrackingFlow.shownSplit(tracking) != played));
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(audio.getMediaPlayer()).getState());
 
         // switched off, the files go
@@ -108,9 +109,12 @@ public class TrackingAudioTest {
         TrackingFlow.tapText(tracking, "Spoken feedback");
         TrackingFlow.start(tracking);
         TrackingFlow.confirm();
-        AppRunner.runLooper(3_000);
-
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        AppRunner.runUntil(() -> !shadowOf(speech).getSpokenTextList().isEmpty());
+        // and the next update, at the same distance, does not speak again
+        Object spokenAt = TrackingFlow.shownSplit(tracking);
+        assertTrue("no race info update", AppRunner.runUntil(() -> TrackingFlow.shownSplit(tracking) != spokenAt));
+
         List<String> spoken = shadowOf(speech).getSpokenTextList();
         assertEquals(spoken.toString(), 1, spoken.size());
         assertTrue(spoken.get(0), spoken.get(0).startsWith("Lena, 21.0 km done at 13.1 km/h, pace "));

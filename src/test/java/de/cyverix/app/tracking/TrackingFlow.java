@@ -17,12 +17,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.common.util.concurrent.Futures;
 import com.google.gson.JsonObject;
 
 import de.cyverix.app.MikaApplication;
+import de.cyverix.app.common.dom.SplitResultData;
 import de.cyverix.app.home.SplashActivity;
 import de.cyverix.app.realm.dom.Login;
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl;
@@ -40,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Steps of the tracking screens as a user takes them, for the tests in this package. */
 final class TrackingFlow {
@@ -75,15 +81,13 @@ final class TrackingFlow {
 
     /** Builds the next started screen; for the tracking screen the host creates the service it binds. */
     static Activity next() {
-        Intent next = AppRunner.waitForNextActivity(30_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertNotNull("no next screen", next);
         Class<? extends Activity> type = activityClass(next);
         if (type == TrackingActivity.class) {
             bindTrackingService();
         }
-        Activity shown = Robolectric.buildActivity(type, next).setup().get();
-        AppRunner.runLooper(1_000);
-        return shown;
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Does the host's part of bindService: creates the service and hands its binder to the binding screen. */
@@ -141,7 +145,7 @@ final class TrackingFlow {
         return new PositionStorageRealmImpl(Realm.getDefaultInstance());
     }
 
-    /** A GPS fix, seconds after the test's first one. */
+    /** A GPS fix, seconds after the test's first one; runs until the app's work on it (its local polyline step) is done. */
     static void feed(double lat, double lng, int seconds, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -150,7 +154,18 @@ final class TrackingFlow {
         fix.setTime(firstFix + seconds * 1000L);
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + seconds * 1_000_000_000L);
         shadowOf(locationManager()).simulateLocation(fix);
-        AppRunner.runLooper(300);
+        AppRunner.runUntil(TrackingFlow::workDone);
+    }
+
+    /** Whether all work the app enqueued (local polyline steps, uploads) has finished. */
+    static boolean workDone() {
+        return Futures.getUnchecked(WorkManager.getInstance(app()).getWorkInfos(
+                WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED))).isEmpty();
+    }
+
+    /** The split data the tracking screen's status line holds (a start decides by it), or null before the first. */
+    static SplitResultData shownSplit(TrackingActivity tracking) {
+        return ReflectionHelpers.getField(tracking.binding.trackingStatusLine, "splitResultData");
     }
 
     static void tapText(Activity activity, String text) {

@@ -42,6 +42,8 @@ public class TrackingLoginTest {
 
     private static void assertLoginFails(LoginActivity login, String lastName, String registrationId) {
         submitLogin(login, lastName, registrationId);
+        // the lookup's answer has come (the button is disabled while it runs)
+        AppRunner.runUntil(() -> login.binding.loginButton.isEnabled());
         assertNull(AppRunner.waitForNextActivity(2_000));
         assertTrue(AppRunner.visibleTexts(login).contains("Login failed."));
         assertNull(storedLogin("m1"));
@@ -56,6 +58,7 @@ public class TrackingLoginTest {
         submitLogin(login, " Berg ", "RL101");
         Activity tutorial = next();
         assertEquals(TutorialActivity.class, tutorial.getClass());
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(tutorial).contains("Hi, Anna"));
         assertTrue(AppRunner.visibleTexts(tutorial).contains("Hi, Anna"));
         Login stored = storedLogin("m1");
         assertEquals("p101", stored.getParticipantId());
@@ -86,13 +89,14 @@ public class TrackingLoginTest {
         submitLogin(login, "Roth", "RL301");
         Activity relay = next();
         assertEquals(LoginRelayActivity.class, relay.getClass());
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(relay).containsAll(List.of("Eva Roth", "Ben Roth", "Mia Kurz", "Noah Kurz")));
         List<String> texts = AppRunner.visibleTexts(relay);
         assertTrue(texts.toString(), texts.containsAll(List.of("Eva Roth", "Ben Roth", "Mia Kurz", "Noah Kurz")));
         assertNull(storedLogin("m1"));
 
         // apply needs a choice first
         AppRunner.findText(relay.getWindow().getDecorView(), "Apply").performClick();
-        AppRunner.runLooper(200);
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(relay).contains("Select one person first"));
         assertTrue(AppRunner.visibleTexts(relay).contains("Select one person first"));
         assertNull(storedLogin("m1"));
 
@@ -109,7 +113,7 @@ public class TrackingLoginTest {
         serve(data -> { });
         LoginActivity login = loginScreen();
         AppRunner.findText(login.getWindow().getDecorView(), "Where do I find my registration ID?").performClick();
-        Intent view = AppRunner.waitForNextActivity(2_000);
+        Intent view = AppRunner.waitForNextActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().endsWith("/pages/faq.html"));
     }
@@ -119,7 +123,7 @@ public class TrackingLoginTest {
         serve(data -> m1Tracking(data).getAsJsonObject("content").getAsJsonObject("loginfaq").remove("link"));
         LoginActivity login = loginScreen();
         AppRunner.findText(login.getWindow().getDecorView(), "Where do I find my registration ID?").performClick();
-        AppRunner.runLooper(500);
+        AppRunner.runUntil(() -> AppRunner.dialogTexts().containsAll(List.of("Where is my registration ID?", "You find it in your confirmation e-mail.")));
         List<String> texts = AppRunner.dialogTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Where is my registration ID?", "You find it in your confirmation e-mail.")));
     }

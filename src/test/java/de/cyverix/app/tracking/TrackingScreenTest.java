@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import de.cyverix.app.R;
 import de.cyverix.app.common.AppConstants;
+import de.cyverix.app.common.data.AppDatabase;
 import de.cyverix.app.map.MapActivity;
 import de.cyverix.app.testing.AppRunner;
 import de.cyverix.app.tracking.tutorial.TutorialActivity;
@@ -48,11 +49,14 @@ public class TrackingScreenTest {
         Activity tutorial = next();
         assertEquals(TutorialActivity.class, tutorial.getClass());
         TrackingFlow.shown(tutorial.getWindow().getDecorView(), R.id.nextTutorialButton).performClick();
-        AppRunner.runLooper(300);
+        AppRunner.runUntil(() -> TrackingFlow.shown(tutorial.getWindow().getDecorView(), R.id.finishTutorialButton) != null);
         TrackingFlow.shown(tutorial.getWindow().getDecorView(), R.id.finishTutorialButton).performClick();
+        // the app's database outlives a test here: earlier tests' split data goes, so that the screen shows this server's
+        AppDatabase.Companion.getInstance(TrackingFlow.app()).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM splitresults");
         Activity tracking = next();
         assertEquals(TrackingActivity.class, tracking.getClass());
-        AppRunner.runLooper(2_000);
+        // the screen has bound the tracking service and holds the participant's split data, which a start needs
+        AppRunner.runUntil(() -> ((TrackingActivity) tracking).mService != null && TrackingFlow.shownSplit((TrackingActivity) tracking) != null);
         return (TrackingActivity) tracking;
     }
 
@@ -78,6 +82,7 @@ public class TrackingScreenTest {
     public void thePagesShowTheParticipantsSplitsDiffsAndPredictedSplitsAndRefresh() throws Exception {
         serve(data -> m1Tracking(data).getAsJsonObject("intervals").addProperty("updateRaceinfo", 1));
         TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(tracking).containsAll(List.of("21.0 km", "1:36:40", "0:51:40", "3:13:20")));
         List<String> texts = AppRunner.visibleTexts(tracking);
         assertInOrder(texts, "Last spotted", "Half", "Distance", "21.0 km", "Speed", "13.10 km/h", "Pace", "4:36 min/km");
         assertInOrder(texts, "Last split time", "Half", "1:36:40", "10 km", "0:45:00");
@@ -97,7 +102,7 @@ public class TrackingScreenTest {
             data.getAsJsonArray("meetings").get(0).getAsJsonObject().getAsJsonArray("participants").get(2).getAsJsonObject()
                     .getAsJsonObject("times").addProperty("k30", 8400);
         });
-        AppRunner.runLooper(3_000);
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(tracking).containsAll(List.of("30.0 km", "2:20:00", "0:43:20")));
         texts = AppRunner.visibleTexts(tracking);
         assertInOrder(texts, "Last spotted", "30 km", "Distance", "30.0 km");
         assertInOrder(texts, "Last split time", "30 km", "2:20:00", "Half", "1:36:40");
@@ -110,7 +115,7 @@ public class TrackingScreenTest {
         serve(data -> { });
         TrackingActivity tracking = loginAndFinishTutorial("Berg", "RL101");
         tracking.binding.trackingPager.setCurrentItem(4);
-        AppRunner.runLooper(500);
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(tracking).containsAll(List.of("Anna Berg", "LC Seeufer", "Log out")));
         List<String> texts = AppRunner.visibleTexts(tracking);
         assertInOrder(texts, "Name", "Anna Berg", "Club", "LC Seeufer", "Log out");
         // the profile shows no race time or countdown row
@@ -118,7 +123,7 @@ public class TrackingScreenTest {
 
         AppRunner.findText(tracking.getWindow().getDecorView(), "Log out").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.runLooper(200);
+        AppRunner.runUntil(() -> storedLogin("m1") == null);
         assertNull(storedLogin("m1"));
         assertTrue(tracking.isFinishing());
     }
@@ -128,7 +133,7 @@ public class TrackingScreenTest {
         serve(data -> { });
         TrackingActivity tracking = loginAndFinishTutorial("Berg", "RL101");
         AppRunner.findText(tracking.getWindow().getDecorView(), "Map").performClick();
-        Intent map = AppRunner.waitForNextActivity(2_000);
+        Intent map = AppRunner.waitForNextActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("p101", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID));
         assertEquals("KM", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY));

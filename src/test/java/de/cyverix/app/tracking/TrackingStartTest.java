@@ -52,7 +52,7 @@ public class TrackingStartTest {
     }
 
     /** An earlier tracking run of p103 whose last distance the server holds, minutesAgo before now. */
-    private static void uploadedDistance(StubServer server, int minutesAgo) throws Exception {
+    private static String uploadedDistance(StubServer server, int minutesAgo) throws Exception {
         String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date(System.currentTimeMillis() - minutesAgo * 60_000L));
         String body = "[{\"idMeeting\":\"m1\",\"idParticipant\":\"p103\",\"fileId\":\"" + time + "\",\"distances\":[{\"time\":\"" + time + "\",\"distance\":25000}]}]";
         HttpURLConnection post = (HttpURLConnection) new URL(server.getBaseUrl() + "movement/movement").openConnection();
@@ -63,6 +63,7 @@ public class TrackingStartTest {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, post.getResponseCode());
+        return time;
     }
 
     @Test
@@ -88,7 +89,7 @@ public class TrackingStartTest {
         // granted: the start goes on, and stops at the GPS provider that is off
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tracking.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        AppRunner.runLooper(300);
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(tracking).contains("Turn on GPS to use tracking."));
         assertTrue(AppRunner.visibleTexts(tracking).contains("Turn on GPS to use tracking."));
         assertTrue(dialog().isEmpty());
 
@@ -126,9 +127,9 @@ public class TrackingStartTest {
         TrackingFlow.confirm();
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
 
-        // a position of ten minutes ago: the restart is denied
-        uploadedDistance(server, 10);
-        AppRunner.runLooper(2_500);
+        // a position of ten minutes ago: the restart is denied (once the screen's next update has it)
+        String tenMinutesAgo = uploadedDistance(server, 10);
+        AppRunner.runUntil(() -> tenMinutesAgo.equals(TrackingFlow.shownSplit(tracking).getEstimatedPosDateTimeLastChange()));
         TrackingFlow.tapText(tracking, "Start tracking");
         assertTrue(dialog().contains("Tracking cannot be started for your race now."));
         TrackingFlow.confirm();
