@@ -3,6 +3,7 @@ package de.cyverix.app.audioexperience
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import de.cyverix.app.common.dom.AudioExperience
+import de.cyverix.app.testing.AppRunner
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -40,10 +41,7 @@ class AudioExperienceDialogViewModelTest {
             model.downloadFiles(listOf(AudioExperience(link, size = audio.size.toLong())), musicDir, "m1")
 
             val expected = File(musicDir, "m1/km5.mp3")
-            val deadline = System.currentTimeMillis() + 10_000
-            while (localFiles(model) != listOf(expected.path) && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20)
-            }
+            AppRunner.runUntil { localFiles(model) == listOf(expected.path) }
             assertEquals(listOf(expected.path), localFiles(model))
             assertArrayEquals(audio, expected.readBytes())
         } finally {

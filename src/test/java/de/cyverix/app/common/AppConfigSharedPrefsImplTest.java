@@ -94,17 +94,23 @@ public class AppConfigSharedPrefsImplTest {
     public void aCachedConfigIsReusedUntilItsUpdateIntervalPasses() throws Exception {
         AppRunner.serveEdited(data -> {
             resource(data, "null", "mtappConfigGlobal").getAsJsonObject("global").addProperty("updateInterval", 1);
-            resource(data, "m2", "mtappConfigMeeting").getAsJsonObject("global").addProperty("updateInterval", 2);
+            resource(data, "m2", "mtappConfigMeeting").getAsJsonObject("global").addProperty("updateInterval", 3_600);
         });
-        // the app is up and idle, and what its start cached has expired
+        // the app is up and idle, and what its start cached (the global config) has expired
         AppRunner.start();
         Thread.sleep(2_100);
-        long now = System.currentTimeMillis();
+        long before = System.currentTimeMillis();
         List<Long> fetched = reloadTimes();
-        // updateInterval is in seconds
-        assertEquals(now + 1_000, fetched.get(0), 500);
-        assertEquals(now + 2_000, fetched.get(1), 500);
-        assertEquals(fetched, reloadTimes());
+        long after = System.currentTimeMillis();
+        // updateInterval is in seconds, counted from each fetch (made between before and after)
+        assertTrue(before + " " + fetched, fetched.get(0) >= before + 1_000 && fetched.get(0) <= after + 1_000);
+        assertTrue(before + " " + fetched, fetched.get(1) >= before + 3_600_000 && fetched.get(1) <= after + 3_600_000);
+        List<Long> cached = reloadTimes();
+        assertEquals(fetched.get(1), cached.get(1));
+        // the global config too, if this read came before its reload time (on a busy machine it may not)
+        if (System.currentTimeMillis() <= fetched.get(0)) {
+            assertEquals(fetched, cached);
+        }
 
         Thread.sleep(1_100);
         List<Long> later = reloadTimes();

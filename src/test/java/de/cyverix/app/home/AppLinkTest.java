@@ -40,7 +40,7 @@ public class AppLinkTest {
     /** Opens the link and returns the screen it starts, without following it. */
     private static Intent open(String uri) {
         Robolectric.buildActivity(AppLinkActivity.class, link(uri)).setup();
-        return AppRunner.waitForNextActivity(30_000);
+        return AppRunner.waitForNextActivity();
     }
 
     @Test

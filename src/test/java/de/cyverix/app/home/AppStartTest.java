@@ -15,6 +15,7 @@ import de.cyverix.app.MikaApplication;
 import de.cyverix.app.meetings.MeetingsActivity;
 import de.cyverix.app.testing.AppRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,6 +51,8 @@ public class AppStartTest {
         AppRunner.serve(AppRunner.DATA_FILE);
         Activity shown = AppRunner.start();
         assertEquals(MeetingsActivity.class, shown.getClass());
+        // the upcoming meetings come in the background
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(shown).containsAll(Arrays.asList("Lakeside Marathon 2026", "Harbour Night Run 2026")));
         List<String> texts = AppRunner.visibleTexts(shown);
         assertTrue(texts.toString(), texts.contains("Lakeside Marathon 2026"));
         assertTrue(texts.toString(), texts.contains("Harbour Night Run 2026"));

@@ -44,7 +44,6 @@ public class DrawerTest {
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
         HomeActivity home = (HomeActivity) AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/m1"), app, SplashActivity.class));
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        AppRunner.runLooper(500);
         return home;
     }
 
@@ -86,7 +85,7 @@ public class DrawerTest {
         assertTrue(entries.toString(), entries.contains("Remove from My Events"));
 
         click(home, "News");
-        Intent next = AppRunner.waitForNextActivity(5_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("news", next.getStringExtra(AppConstants.INTENT_KEY_MODULE_NAME));
     }
@@ -103,7 +102,7 @@ public class DrawerTest {
         // a favourite would be lost: the user confirms
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Intent next = AppRunner.waitForNextActivity(5_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertEquals(MeetingsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertTrue(home.isFinishing());

@@ -53,21 +53,21 @@ public class MeetingsTest {
         return titles;
     }
 
-    /** Types into the search box, waits the listener's second and lets the search come back. */
+    /** Types into the search box and waits the listener's second; the search comes back in the background. */
     private static void type(Activity list, String query) {
         ((SearchView) list.findViewById(R.id.meeting_searchbox)).setQuery(query, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRunner.runLooper(1_500);
     }
 
     /** Taps the row of the meeting and returns the screen it opens. */
     private static Intent tap(Activity list, String title) {
+        AppRunner.runUntil(() -> titles(list).contains(title));
         ListView view = list.findViewById(R.id.meeting_list);
         for (int i = 0; i < view.getChildCount(); i++) {
             TextView text = view.getChildAt(i).findViewById(R.id.meetingsItemTitle);
             if (text != null && title.contentEquals(text.getText())) {
                 view.getChildAt(i).performClick();
-                return AppRunner.waitForNextActivity(30_000);
+                return AppRunner.waitForNextActivity();
             }
         }
         throw new AssertionError("no row " + title);
@@ -88,18 +88,24 @@ public class MeetingsTest {
         Activity list = AppRunner.start();
         String upcoming = ((MikaApplication) RuntimeEnvironment.getApplication()).getDefaultI18Nstring(I18N.Key.GLOBAL_HEADLINE_UPCOMING);
         List<String> all = Arrays.asList(upcoming, "Lakeside Marathon 2026", "Harbour Night Run 2026", "Black Forest Trail 2026");
+        AppRunner.runUntil(() -> all.equals(titles(list)));
         assertEquals(all, titles(list));
 
         type(list, "HARBOUR");      // title
+        AppRunner.runUntil(() -> Arrays.asList("Harbour Night Run 2026").equals(titles(list)));
         assertEquals(Arrays.asList("Harbour Night Run 2026"), titles(list));
         type(list, "freib");        // city
+        AppRunner.runUntil(() -> Arrays.asList("Black Forest Trail 2026").equals(titles(list)));
         assertEquals(Arrays.asList("Black Forest Trail 2026"), titles(list));
         type(list, "lake shore");   // description
+        AppRunner.runUntil(() -> Arrays.asList("Lakeside Marathon 2026").equals(titles(list)));
         assertEquals(Arrays.asList("Lakeside Marathon 2026"), titles(list));
-        type(list, "la");           // fewer than 3 characters: no search
+        type(list, "la");           // fewer than 3 characters: no search (a search would have come back in this time)
+        AppRunner.runLooper(1_500);
         assertEquals(Arrays.asList("Lakeside Marathon 2026"), titles(list));
 
         type(list, "");
+        AppRunner.runUntil(() -> all.equals(titles(list)));
         assertEquals(all, titles(list));
     }
 
@@ -119,7 +125,7 @@ public class MeetingsTest {
         assertEquals(6, tiles(home));
         // the third tile is the leaderboard
         home.getBinding().homeContainer.getChildAt(2).performClick();
-        next = AppRunner.waitForNextActivity(5_000);
+        next = AppRunner.waitForNextActivity();
         assertEquals(LeaderboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("leaderboard", next.getStringExtra(AppConstants.INTENT_KEY_MODULE_NAME));
 

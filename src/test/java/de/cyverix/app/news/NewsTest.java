@@ -73,23 +73,20 @@ public class NewsTest {
                 .putExtra(AppConstants.INTENT_KEY_NEWS_MODULE, module);
         Activity shown = AppRunner.start(push);
         assertEquals(NewsActivity.class, shown.getClass());
-        AppRunner.runLooper(2_000);
         return shown;
     }
 
     /** Clicks the view with the text (drawer entries included) and sets up the screen it opens. */
     static Activity click(Activity from, String text) {
         AppRunner.findText(from.getWindow().getDecorView(), text).performClick();
-        Intent next = AppRunner.waitForNextActivity(5_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertNotNull(text, next);
         return follow(next);
     }
 
     static Activity follow(Intent next) {
         try {
-            Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            AppRunner.runLooper(2_000);
-            return shown;
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -145,9 +142,7 @@ public class NewsTest {
             module(data, "m1", "news").addProperty("pushEnabled", true);
         });
         openFromPush("m1", "news");
-        for (int i = 0; i < 100 && newsTopic("m1", "news") == null; i++) {
-            AppRunner.runLooper(50);
-        }
+        AppRunner.runUntil(() -> newsTopic("m1", "news") != null);
         if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().dismiss();
         }
@@ -159,6 +154,8 @@ public class NewsTest {
         AppRunner.serve(AppRunner.DATA_FILE);
         Activity news = openFromPush("m1", "news");
 
+        // the feeds load in the background, one after the other
+        AppRunner.runUntil(() -> rows(news).size() == 5);
         assertEquals(Arrays.asList(
                 Arrays.asList("News"),
                 Arrays.asList(shown("2026-09-20T09:30+02:00"), "Bib pick-up", "Collect your bib on Saturday from 10:00."),
@@ -179,8 +176,9 @@ public class NewsTest {
         AppRunner.serve(AppRunner.DATA_FILE);
         Activity news = openFromPush("m1", "news");
 
+        AppRunner.runUntil(() -> rows(news).size() > 2);
         row(news, 2).performClick();
-        Activity details = follow(AppRunner.waitForNextActivity(5_000));
+        Activity details = follow(AppRunner.waitForNextActivity());
         assertEquals(NewsDetailsActivity.class, details.getClass());
         assertTrue(AppRunner.visibleTexts(details).contains("Route published"));
         WebView text = details.findViewById(R.id.newsDetailWebView);
@@ -189,7 +187,7 @@ public class NewsTest {
         MenuItem share = ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share);
         assertTrue(share.isVisible());
         details.onOptionsItemSelected(share);
-        Intent chooser = AppRunner.waitForNextActivity(1_000);
+        Intent chooser = AppRunner.waitForNextActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -206,6 +204,7 @@ public class NewsTest {
         assertEquals(NewsActivity.class, news.getClass());
 
         // without the detail screen the full text shows; showHeader false hides headers and titles
+        AppRunner.runUntil(() -> !rows(news).isEmpty());
         assertEquals(Arrays.asList(), rows(news).get(0));
         assertEquals(Arrays.asList("Collect your bib on Saturday from 10:00."), rows(news).get(1));
 
@@ -221,15 +220,13 @@ public class NewsTest {
         openWithUndefinedTopic();
         assertTrue(AppRunner.dialogTexts().toString(), AppRunner.dialogTexts().contains("Would you like to receive push notifications for 'News'?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.runLooper(2_000);
+        AppRunner.runUntil(() -> newsTopic("m1", "news").hasEnabledState());
 
         assertTrue(newsTopic("m1", "news").hasEnabledState());
 
         // with the device's push token registered, the topic is subscribed
         Robolectric.setupService(MikaFirebaseMessagingService.class).onNewToken(FirebaseInstanceId.getInstance().getToken());
-        for (int i = 0; i < 100 && newsTopic("m1", "news").getSubscriptionArn() == null; i++) {
-            AppRunner.runLooper(50);
-        }
+        AppRunner.runUntil(() -> newsTopic("m1", "news").getStatusEnum() == PushNotificationConfigStatusEnum.Enabled);
         PushNotificationConfig topic = newsTopic("m1", "news");
         assertEquals(PushNotificationConfigStatusEnum.Enabled, topic.getStatusEnum());
         assertTrue(topic.getSubscriptionArn().contains(topic.getTopicName()));
@@ -239,10 +236,11 @@ public class NewsTest {
     public void thePromptsNoDisablesTheTopicAndItIsNotAskedAgain() throws Exception {
         openWithUndefinedTopic();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppRunner.runLooper(500);
+        AppRunner.runUntil(() -> newsTopic("m1", "news").getStatusEnum() == PushNotificationConfigStatusEnum.Disabled);
         assertEquals(PushNotificationConfigStatusEnum.Disabled, newsTopic("m1", "news").getStatusEnum());
 
         openFromPush("m1", "news");
+        AppRunner.runLooper(2_000);     // a while: no prompt comes
         assertEquals(Arrays.asList(), AppRunner.dialogTexts());
     }
 
@@ -252,6 +250,7 @@ public class NewsTest {
         Activity news = openFromPush("m1", "news");
 
         // the failing first feed is skipped: the second one fills the list
+        AppRunner.runUntil(() -> !rows(news).isEmpty());
         assertEquals(Arrays.asList(
                 Arrays.asList("Race info"),
                 Arrays.asList(shown("2026-09-27T07:00+02:00"), "Weather", "Dry, 14 degrees at the start; light wind from the lake.")),
@@ -259,7 +258,7 @@ public class NewsTest {
 
         // the details show the content:encoded HTML, not the description
         row(news, 1).performClick();
-        Activity details = follow(AppRunner.waitForNextActivity(5_000));
+        Activity details = follow(AppRunner.waitForNextActivity());
         WebView text = details.findViewById(R.id.newsDetailWebView);
         assertTrue(shadowOf(text).getLastLoadData().data.contains("<b>light wind</b>"));
     }
@@ -272,6 +271,7 @@ public class NewsTest {
         assertEquals(NewsActivity.class, about.getClass());
 
         assertTrue(AppRunner.visibleTexts(about).contains("About the app"));
+        AppRunner.runUntil(() -> !rows(about).isEmpty());
         assertEquals(Arrays.asList(
                 Arrays.asList(),
                 Arrays.asList("Follow runners live, track your own race and read the news.")),

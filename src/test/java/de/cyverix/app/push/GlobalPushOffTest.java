@@ -46,7 +46,8 @@ public class GlobalPushOffTest {
 
     @Test
     public void withGlobalPushOffNoSetupRunsNoMessageShowsAndSettingsHaveNoPushSection() {
-        SettingsActivity settings = SettingsTest.openSettings();
+        // opened once the push handler (on its own thread) turned away the start's token and meeting setups
+        SettingsActivity settings = SettingsTest.openSettings(() -> ignoredSetups() >= 2);
         assertEquals(View.GONE, settings.findViewById(R.id.push_notification_meetings_box).getVisibility());
 
         Set<String> topicsBefore = AmazonSNSClient.getTopicArns();

@@ -63,7 +63,7 @@ public class PushMessageTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AppConstants.INTENT_ACTION_SHOW_NEWS, tap.getAction());
         Robolectric.buildActivity(SplashActivity.class, tap).setup();
-        Intent next = AppRunner.waitForNextActivity(10_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("news", next.getStringExtra(AppConstants.INTENT_KEY_MODULE_NAME));
     }
@@ -81,7 +81,7 @@ public class PushMessageTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AppConstants.INTENT_ACTION_SHOW_ATHLETE_DETAILS, tap.getAction());
         Robolectric.buildActivity(SplashActivity.class, tap).setup();
-        Intent next = AppRunner.waitForNextActivity(10_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p401", next.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID));
         assertEquals("10K", next.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY));

@@ -66,16 +66,12 @@ public class PushSettingsSheetTest {
 
     /** Runs the main looper until the condition holds (the push handler works on a thread of its own). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppRunner.runLooper(50);
-        }
+        assertTrue("timed out", AppRunner.runUntil(condition));
     }
 
     private static PushSettingsDialogFragment openSheet(SettingsActivity settings) {
         settings.findViewById(R.id.push_notification_meetings_box).findViewWithTag("m2").performClick();
-        AppRunner.runLooper(300);
+        AppRunner.runUntil(() -> settings.getSupportFragmentManager().findFragmentByTag("pushsettings_dialog_fragment") != null);
         return (PushSettingsDialogFragment) settings.getSupportFragmentManager().findFragmentByTag("pushsettings_dialog_fragment");
     }
 
@@ -93,12 +89,16 @@ public class PushSettingsSheetTest {
     private static void toggleAndApply(PushSettingsDialogFragment sheet, String rowTitle) {
         row(sheet, rowTitle).performClick();
         sheet.requireView().findViewById(R.id.confirmButton).performClick();
-        AppRunner.runLooper(100);
+    }
+
+    /** Settings of m2, opened once the meeting's push setup at the start (on its own thread) stored the news config they show. */
+    private static SettingsActivity openSettings() {
+        return SettingsTest.openSettings(() -> status(AWSUtils.getTopicNameForNews("m2", "news")) != null);
     }
 
     /** Settings of m2 after its news push was switched on in the sheet and subscribed. */
     static SettingsActivity subscribeNewsOfM2() {
-        SettingsActivity settings = SettingsTest.openSettings();
+        SettingsActivity settings = openSettings();
         toggleAndApply(openSheet(settings), "News");
         waitFor(() -> status(AWSUtils.getTopicNameForNews("m2", "news")) == PushNotificationConfigStatusEnum.Enabled);
         return settings;
@@ -112,7 +112,7 @@ public class PushSettingsSheetTest {
 
     @Test
     public void applyInThePushSheetSubscribesAndUnsubscribesTheNewsTopicOnSns() {
-        SettingsActivity settings = SettingsTest.openSettings();
+        SettingsActivity settings = openSettings();
         String newsTopic = AWSUtils.getTopicNameForNews("m2", "news");
         String newsTopicArn = SNS_ARN_PREFIX + newsTopic;
 

@@ -69,14 +69,15 @@ public class DebugActivityTest {
         assertTrue(((RadioButton) environments.findViewById(R.id.radio_btn_prod)).isChecked());
         ((RadioButton) environments.findViewById(R.id.radio_btn_test)).setChecked(true);
         environments.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.runLooper(100);
+        // the button's listener runs before the dialog closes
+        AppRunner.runUntil(() -> !environments.isShowing());
 
         AlertDialog keys = clickForDialog(debug, R.id.debug_btn_edit_env);
         EditText testKey = keys.findViewById(R.id.edit_txt_test);
         assertEquals(debug.getSettingsStorage().getAppEnvironmentByEnum(AppEnvironmentEnum.TEST).getApiKey(), testKey.getText().toString());
         testKey.setText("edited-test-key");
         keys.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.runLooper(100);
+        AppRunner.runUntil(() -> !keys.isShowing());
 
         assertEquals(AppEnvironmentEnum.TEST, debug.getSettingsStorage().getCurrentEnvironment());
         assertEquals(apiKeyInUse, app().getApiKey());
@@ -99,7 +100,7 @@ public class DebugActivityTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).contains("globalConfig"));
 
         debug.findViewById(R.id.debug_btn_log_data).performClick();
-        AppRunner.runLooper(500);
+        AppRunner.runUntil(() -> ShadowLog.getLogsForTag("MIKA-PRL-713").stream().anyMatch(log -> log.msg.startsWith("AppMeeting{meetingId='m2'")));
         assertTrue(ShadowLog.getLogsForTag("MIKA-PRL-713").stream().anyMatch(log -> log.msg.startsWith("AppMeeting{meetingId='m2'")));
 
         debug.findViewById(R.id.debug_btn_clr_realm).performClick();

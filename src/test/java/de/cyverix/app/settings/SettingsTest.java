@@ -21,6 +21,8 @@ import de.cyverix.app.common.dom.I18N;
 import de.cyverix.app.home.SplashActivity;
 import de.cyverix.app.testing.AppRunner;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +40,18 @@ public class SettingsTest {
 
     /** Opens meeting m2 by its link and goes from its drawer to the settings. */
     public static SettingsActivity openSettings() {
+        return openSettings(() -> true);
+    }
+
+    /** The same, going to the settings once ready holds: they show what is stored when they open. */
+    public static SettingsActivity openSettings(BooleanSupplier ready) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/m2"), app(), SplashActivity.class);
         Activity home = AppRunner.start(link);
+        AppRunner.runUntil(ready);
         AppRunner.findText(home.getWindow().getDecorView(), app().getDefaultI18Nstring(I18N.Key.SCREENSETTINGS_TITLE)).performClick();
-        Intent next = AppRunner.waitForNextActivity(5_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
-        AppRunner.runLooper(500);
-        return settings;
+        return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
     }
 
     /** Served before the app of each test starts, as a server is up before the app's process. */
@@ -85,7 +91,8 @@ public class SettingsTest {
         EditText input = (EditText) shadowOf(dialog).getView();
         input.setText("1234");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.runLooper(200);
+        // the button's listener runs before the dialog closes: what it would start or store is there by then
+        AppRunner.runUntil(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(settings.settingsStorage.getDebugEnabled());

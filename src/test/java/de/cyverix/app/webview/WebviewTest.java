@@ -37,7 +37,7 @@ public class WebviewTest {
         Activity home = AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/m1"), app, SplashActivity.class));
         assertEquals(HomeActivity.class, home.getClass());
         AppRunner.findText(home.getWindow().getDecorView(), "Live Stream").performClick();
-        Intent next = AppRunner.waitForNextActivity(5_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertNotNull(next);
         Activity page = Robolectric.buildActivity(WebviewActivity.class, next).setup().get();
         assertTrue(AppRunner.visibleTexts(page).contains("Live Stream"));
