@@ -37,14 +37,16 @@ import de.cyverix.app.testing.AppRunner;
 
 import io.realm.Realm;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,21 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
+
+    /**
+     * The app asks the server for its global config as it is created, before a test serves its
+     * data: no server of an earlier test may be left to answer (a config stored before the start's
+     * schema check makes the app restart its process).
+     */
+    @BeforeClass
+    public static void stopServer() throws IOException {
+        AppRunner.serve(AppRunner.DATA_FILE).stop();
+    }
+
+    @After
+    public void stopServerAfterTest() throws IOException {
+        stopServer();
+    }
 
     private static JsonObject meetingConfig(JsonObject data, String meetingId) {
         return data.getAsJsonObject("resources").getAsJsonObject(meetingId).getAsJsonObject("mtappConfigMeeting");
@@ -82,30 +99,24 @@ public class FavoritesTest {
     /** The screen the app opened last, created and shown, its favourites loaded. */
     @SuppressWarnings("unchecked")
     private static Activity next() {
-        Intent intent = AppRunner.waitForNextActivity(10_000);
+        Intent intent = AppRunner.waitForNextActivity();
         try {
             Activity shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
             ListView favourites = shown.findViewById(R.id.favorites_list_results);
-            waitUntil(() -> favourites == null || favourites.getCount() == ((MeetingBaseActivity) shown).favoritesStorage.count());
+            AppRunner.runUntil(() -> favourites == null || favourites.getCount() == ((MeetingBaseActivity) shown).favoritesStorage.count());
             return shown;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Types into the screen's search box and waits past the typing pause for the answer. */
+    /** Types into the screen's search box and waits past the typing pause for the answer, all its pages. */
     private static void type(Activity screen, String text) {
         ((SearchView) screen.findViewById(R.id.favorites_searchbox)).setQuery(text, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000));
-        waitUntil(() -> !screen.findViewById(R.id.favsearch_load_indicator).isShown());
-        AppRunner.runLooper(1_000);
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            AppRunner.runLooper(100);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+        FavoritesBaseAdapter results = (FavoritesBaseAdapter) ((ListView) screen.findViewById(R.id.favorites_search_results)).getAdapter();
+        AppRunner.runUntil(() -> !screen.findViewById(R.id.favsearch_load_indicator).isShown()
+                && (results.totalCount == null || results.getCount() >= results.totalCount));
     }
 
     /** The names in the screen's list, each row laid out. */
@@ -134,7 +145,7 @@ public class FavoritesTest {
 
     private static void star(Activity search, String name) {
         row(search, name).findViewById(R.id.fav_search_img_left).performClick();
-        AppRunner.runLooper(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The search screen's filter button for the configured key. */
@@ -146,6 +157,13 @@ public class FavoritesTest {
             }
         }
         throw new AssertionError("no filter " + key);
+    }
+
+    /** The participant of the first split result stored in the app's database, or null. */
+    private static String storedResult() {
+        try (Cursor stored = AppDatabase.Companion.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getReadableDatabase().query("SELECT idParticipant FROM splitresults")) {
+            return stored.moveToFirst() ? stored.getString(0) : null;
+        }
     }
 
     private static List<String> searchNames(Activity search) {
@@ -164,7 +182,7 @@ public class FavoritesTest {
         assertTrue(list.findViewById(R.id.favorites_text_1).isShown());
         // typing into the list's search box opens the search
         ((SearchView) list.findViewById(R.id.favorites_list_searchbox)).setQuery("Falk", false);
-        assertEquals(FavoritesSearchActivity.class.getName(), AppRunner.waitForNextActivity(1_000).getComponent().getClassName());
+        assertEquals(FavoritesSearchActivity.class.getName(), AppRunner.waitForNextActivity().getComponent().getClassName());
 
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
@@ -180,11 +198,9 @@ public class FavoritesTest {
         List<String> texts = AppRunner.visibleTexts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("AB", "Anna Berg", "3:06:00", "Finish")));
         assertFalse(list.findViewById(R.id.favorites_text_1).isShown());
-        // the loaded results are kept in the app's database too
-        try (Cursor stored = AppDatabase.Companion.getInstance(list).getOpenHelper().getReadableDatabase().query("SELECT idParticipant FROM splitresults")) {
-            assertTrue(stored.moveToFirst());
-            assertEquals("p101", stored.getString(0));
-        }
+        // the loaded results are kept in the app's database too (written after they show)
+        AppRunner.runUntil(() -> storedResult() != null);
+        assertEquals("p101", storedResult());
 
         list.findViewById(R.id.fav_label_add).performClick();
         search = next();
@@ -236,8 +252,9 @@ public class FavoritesTest {
         type(search, "ber");
         star(search, "Anna Berg");
         star(search, "Tim Huber");
-        List<String> texts = AppRunner.visibleTexts(search);
         String refused = String.format(((MeetingBaseActivity) search).getI18Nstring(I18N.Key.FAVORITES_MESSAGE_CONTENT_MAX_FAVOURITES), 1);
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(search).contains(refused));
+        List<String> texts = AppRunner.visibleTexts(search);
         assertTrue(texts.toString(), texts.contains(refused));
         assertEquals(1, ((MeetingBaseActivity) search).favoritesStorage.count());
         assertFalse(((MeetingBaseActivity) search).favoritesStorage.isStored("p202"));
@@ -246,33 +263,32 @@ public class FavoritesTest {
     @Test
     public void theEventFilterNarrowsTheListAndARowOpensTheMap() throws Exception {
         AppRunner.serve(AppRunner.DATA_FILE);
-        Activity list = openFavourites("m1");
-        list.findViewById(R.id.fav_label_add).performClick();
+        openFavourites("m1").findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
         type(search, "ber");
         star(search, "Anna Berg");
         star(search, "Tim Huber");
         search.onBackPressed();
-        list = next();
+        Activity list = next();
         assertEquals(List.of("Anna Berg", "Tim Huber"), favouriteNames(list));
 
         AppRunner.findText(list.getWindow().getDecorView(), "Half Marathon").performClick();
-        AppRunner.runLooper(500);
+        AppRunner.runUntil(() -> !AppRunner.visibleTexts(list).contains("Anna Berg"));
         assertEquals(List.of("Tim Huber"), favouriteNames(list));
         List<String> texts = AppRunner.visibleTexts(list);
         assertFalse(texts.toString(), texts.contains("Anna Berg"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Tim Huber", "1:31:00")));
         AppRunner.findText(list.getWindow().getDecorView(), "All").performClick();
-        AppRunner.runLooper(500);
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(list).contains("Anna Berg"));
         assertEquals(List.of("Anna Berg", "Tim Huber"), favouriteNames(list));
 
         row(list, "Tim Huber").findViewById(R.id.list_item_fav_list_center).performClick();
-        Intent map = AppRunner.waitForNextActivity(1_000);
+        Intent map = AppRunner.waitForNextActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("p202", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID));
         assertEquals("HM", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY));
         list.findViewById(R.id.fav_label_map).performClick();
-        assertEquals(MapActivity.class.getName(), AppRunner.waitForNextActivity(1_000).getComponent().getClassName());
+        assertEquals(MapActivity.class.getName(), AppRunner.waitForNextActivity().getComponent().getClassName());
     }
 
     @Test
@@ -332,29 +348,33 @@ public class FavoritesTest {
         list.findViewById(R.id.fav_label_add).performClick();
         Activity search = next();
         type(search, "ber");
+        // the meeting's push settings are stored in the background after it loaded
+        AppRunner.runUntil(() -> ((MeetingBaseActivity) search).meetingStorage.isPushNotificationsFavoritesEnabled());
         star(search, "Anna Berg");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppRunner.dialogTexts().contains(((MeetingBaseActivity) search).getI18Nstring(I18N.Key.GENERAL_MESSAGE_HEADLINE_USE_PUSH_FAVORITES)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.runLooper(1_000);
+        AppRunner.runUntil(() -> Boolean.TRUE.equals(((MeetingBaseActivity) search).meetingStorage.isPushNotificationsFavoritesInUse()));
         assertTrue(((MeetingBaseActivity) search).meetingStorage.isPushNotificationsFavoritesInUse());
 
         star(search, "Tim Huber");
         assertFalse(dialog.isShowing());
         assertTrue(AppRunner.dialogTexts().isEmpty());
-        AppRunner.runLooper(1_000);
-        try (Realm realm = Realm.getDefaultInstance()) {
-            PushNotificationConfigStorageRealmImpl configs = new PushNotificationConfigStorageRealmImpl(realm);
-            for (String participant : List.of("p101", "p202")) {
-                PushNotificationConfig config = configs.findByTopicName(AWSUtils.getTopicNameForFavorite("m1", participant));
-                assertTrue(participant, config != null && config.hasEnabledState());
-            }
+        // the subscriptions are set up in the background
+        AppRunner.runUntil(() -> subscribed("p101") && subscribed("p202"));
+        for (String participant : List.of("p101", "p202")) {
+            assertTrue(participant, subscribed(participant));
         }
         star(search, "Tim Huber");
-        AppRunner.runLooper(1_000);
+        AppRunner.runUntil(() -> !subscribed("p202"));
+        assertFalse(subscribed("p202"));
+    }
+
+    /** Whether the favourite's push topic is subscribed (or about to be). */
+    private static boolean subscribed(String participant) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            PushNotificationConfig config = new PushNotificationConfigStorageRealmImpl(realm).findByTopicName(AWSUtils.getTopicNameForFavorite("m1", "p202"));
-            assertTrue(config == null || !config.hasEnabledState());
+            PushNotificationConfig config = new PushNotificationConfigStorageRealmImpl(realm).findByTopicName(AWSUtils.getTopicNameForFavorite("m1", participant));
+            return config != null && config.hasEnabledState();
         }
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,11 +24,13 @@ import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.home.SplashActivity;
 import de.cyverix.app.map.MapActivity;
 import de.cyverix.app.testing.AppRunner;
+import de.cyverix.stub.StubServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -89,28 +94,48 @@ public class LeaderboardTest {
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
         android.app.Activity home = AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cyverix://open/" + meeting), app, SplashActivity.class));
         AppRunner.findText(home.getWindow().getDecorView(), "Leaderboard").performClick();
-        Intent next = AppRunner.waitForNextActivity(5_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertEquals(LeaderboardActivity.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(LeaderboardActivity.class, next).setup();
-        AppRunner.runLooper(2_000);
+        // the first leaders listed, and the age groups (where filtered by) loaded: their buttons come once all have
+        View panel = screen.get().findViewById(R.id.filter_container);
+        AppRunner.runUntil(() -> !rows(screen.get()).isEmpty() && (AppRunner.findText(panel, "Age group") == null || AppRunner.findText(panel, "All") != null));
         return screen.get();
     }
 
+    /** Clicks the button of the text once the loads the app has started so far have come. */
     private static void click(LeaderboardActivity activity, int within, String text) {
+        loaded();
         View view = AppRunner.findText(activity.findViewById(within), text);
         assertNotNull(text, view);
         view.performClick();
-        AppRunner.runLooper(1_000);
     }
 
-    /** Opens the menu panel, clicks the buttons of the given texts in turn, and applies. */
+    /**
+     * Runs the looper until the loads the app has started so far have come and show: the screen's
+     * AsyncTasks run one after another, so a mark queued behind them runs when they are done. A
+     * filter's click reloads the splits, which would replace the split buttons (and the chosen
+     * split) after a later click.
+     */
+    private static void loaded() {
+        FutureTask<Void> mark = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(mark);
+        AppRunner.runUntil(mark::isDone);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How often the screen asked the server for m2's event splits: once a tick (not the participants' results/splits). */
+    private static long splitsLoads(StubServer server) {
+        return server.getRequests().stream().filter(request -> request.contains("/meetinginfo/meeting/m2/event/key/") && request.contains("/splits")).count();
+    }
+
+    /** Opens the menu panel, clicks the buttons of the given texts in turn, and applies (the leaders then load). */
     private static void choose(LeaderboardActivity activity, String... texts) {
         activity.findViewById(R.id.leaderboard_selected_filter_overview).performClick();
         for (String text : texts) {
             click(activity, R.id.filter_container, text);
         }
         activity.findViewById(R.id.leaderboard_filter_show_result_button).performClick();
-        AppRunner.runLooper(1_500);
     }
 
     /** Each row as "rank name time gap". */
@@ -148,12 +173,14 @@ public class LeaderboardTest {
                 shown.selectedFilterMap.get("sex"), shown.selectedFilterMap.get("ageGroup"), shown.selectedFilterMap.get("split")));
 
         choose(shown, "Women", "W30");
-        assertEquals(Arrays.asList("1 Anna Berg 3:06:00 +0:00", "2 Sara Ott 3:15:00 +9:00"), rows(shown));
+        List<String> w30 = Arrays.asList("1 Anna Berg 3:06:00 +0:00", "2 Sara Ott 3:15:00 +9:00");
+        AppRunner.runUntil(() -> rows(shown).equals(w30));
+        assertEquals(w30, rows(shown));
         assertTrue(AppRunner.visibleTexts(shown).containsAll(Arrays.asList("Women", "Finish", "W30")));
 
         // a row opens the athlete's map
         shown.findViewById(R.id.leaderboard_list_results).findViewById(R.id.list_item_leaderboard_center).performClick();
-        Intent map = AppRunner.waitForNextActivity(2_000);
+        Intent map = AppRunner.waitForNextActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("p101", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID));
         assertEquals("KM", map.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY));
@@ -164,8 +191,10 @@ public class LeaderboardTest {
         LeaderboardActivity shown = open("m1", data -> { });
         choose(shown, "Women", "W40");
         // W40 has no time at 30 km or the finish: the half is the last split with data
+        List<String> w40 = Arrays.asList("1 Lena Vogt 1:36:40 +0:00");
+        AppRunner.runUntil(() -> "hm".equals(shown.selectedFilterMap.get("split")) && rows(shown).equals(w40));
         assertEquals("hm", shown.selectedFilterMap.get("split"));
-        assertEquals(Arrays.asList("1 Lena Vogt 1:36:40 +0:00"), rows(shown));
+        assertEquals(w40, rows(shown));
     }
 
     @Test
@@ -174,6 +203,7 @@ public class LeaderboardTest {
         assertFalse(noResultsShown(shown));
         choose(shown, "M50");
         // no split has data: the first is chosen and nobody is listed
+        AppRunner.runUntil(() -> "start".equals(shown.selectedFilterMap.get("split")) && rows(shown).isEmpty() && noResultsShown(shown));
         assertEquals("start", shown.selectedFilterMap.get("split"));
         assertEquals(List.of(), rows(shown));
         assertTrue(noResultsShown(shown));
@@ -194,8 +224,10 @@ public class LeaderboardTest {
 
         // "All" age groups are asked as none: three runners of two age groups, cut to the page
         choose(shown, "Women", "Half");
+        List<String> half = Arrays.asList("1 Anna Berg 1:32:00 +0:00", "2 Sara Ott 1:35:00 +3:00");
+        AppRunner.runUntil(() -> rows(shown).equals(half));
         assertEquals("_all", shown.selectedFilterMap.get("ageGroup"));
-        assertEquals(Arrays.asList("1 Anna Berg 1:32:00 +0:00", "2 Sara Ott 1:35:00 +3:00"), rows(shown));
+        assertEquals(half, rows(shown));
 
         // age groups follow the event: the half marathon's women
         click(shown, R.id.leaderboiard_selected_filter_list_bar, "Half Marathon");
@@ -210,9 +242,16 @@ public class LeaderboardTest {
         assertEquals(Arrays.asList("1 Ole Jensen 0:45:00 +0:00"), rows(shown));
 
         // Finn finishes: the next tick lists him
-        AppRunner.serveEdited(data -> participant(data, "p403").getAsJsonObject("times").addProperty("finish", 2750));
-        AppRunner.runLooper(4_000);
-        assertEquals(Arrays.asList("1 Ole Jensen 0:45:00 +0:00", "2 Finn Carstens 0:45:50 +0:50"), rows(shown));
+        StubServer server = AppRunner.serveEdited(data -> participant(data, "p403").getAsJsonObject("times").addProperty("finish", 2750));
+        List<String> finnSecond = Arrays.asList("1 Ole Jensen 0:45:00 +0:00", "2 Finn Carstens 0:45:50 +0:50");
+        AppRunner.runUntil(() -> rows(shown).equals(finnSecond));
+        assertEquals(finnSecond, rows(shown));
+        // the ticks go on, never sooner than the configured second after the last (Timer.schedule, restarted
+        // by each split chosen): in a window no more than one a second, one more at its start and one in flight
+        long start = System.currentTimeMillis(), before = splitsLoads(server);
+        AppRunner.runUntil(() -> splitsLoads(server) >= before + 4);
+        long ticks = splitsLoads(server) - before, window = System.currentTimeMillis() - start;
+        assertTrue(ticks + " ticks in " + window + " ms", ticks >= 4 && ticks <= window / 1_000 + 2);
 
         // with the panel open the ticks load nothing; applying loads
         shown.findViewById(R.id.leaderboard_selected_filter_overview).performClick();
@@ -221,7 +260,8 @@ public class LeaderboardTest {
         assertEquals(2, rows(shown).size());
         assertEquals("2 Finn Carstens 0:45:50 +0:50", rows(shown).get(1));
         shown.findViewById(R.id.leaderboard_filter_show_result_button).performClick();
-        AppRunner.runLooper(1_500);
-        assertEquals(Arrays.asList("1 Finn Carstens 0:43:20 +0:00", "2 Ole Jensen 0:45:00 +1:40"), rows(shown));
+        List<String> finnFirst = Arrays.asList("1 Finn Carstens 0:43:20 +0:00", "2 Ole Jensen 0:45:00 +1:40");
+        AppRunner.runUntil(() -> rows(shown).equals(finnFirst));
+        assertEquals(finnFirst, rows(shown));
     }
 }

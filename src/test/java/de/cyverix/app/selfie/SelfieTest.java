@@ -19,7 +19,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -45,6 +44,7 @@ import de.cyverix.stub.StubServer;
 import io.realm.Realm;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -53,7 +53,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,21 @@ public class SelfieTest {
 
     private static final Uri LINK = Uri.parse("cyverix://open/m1/photosharing");
 
+    /**
+     * The app asks the server for its global config as it is created, before a test serves its
+     * data: no server of an earlier test may be left to answer (a config stored before the start's
+     * schema check makes the app restart its process).
+     */
+    @BeforeClass
+    public static void stopServer() throws IOException {
+        AppRunner.serve(AppRunner.DATA_FILE).stop();
+    }
+
+    @After
+    public void stopServerAfterTest() throws IOException {
+        stopServer();
+    }
+
     private static MikaApplication app() {
         return (MikaApplication) RuntimeEnvironment.getApplication();
     }
@@ -81,15 +98,6 @@ public class SelfieTest {
         // Robolectric keeps statics across the tests of a class, and each test has its own files dir:
         // FileProvider's cached roots are dropped as a new process would have none.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
-    /** Runs the looper with the clock moving (scroll animations) while images load in the background. */
-    private static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private static void login(String participantId, String eventKey, String raceStatus, String club) {
@@ -112,14 +120,13 @@ public class SelfieTest {
     private static SelfieActivity openSelfie() throws Exception {
         Activity shown = AppRunner.start(new Intent(Intent.ACTION_VIEW, LINK, app(), AppLinkActivity.class));
         assertEquals(SelfieActivity.class, shown.getClass());
-        settle(1500);
         return (SelfieActivity) shown;
     }
 
     /** The shutter button: the intent of the preview screen it opens. */
     private static Intent capture(SelfieActivity selfie) {
         selfie.findViewById(R.id.camera_capture_button).performClick();
-        Intent preview = AppRunner.waitForNextActivity(5_000);
+        Intent preview = AppRunner.waitForNextActivity();
         assertEquals(SelfiePreviewActivity.class.getName(), preview.getComponent().getClassName());
         return preview;
     }
@@ -127,20 +134,17 @@ public class SelfieTest {
     /** Confirms the preview: the intent of the share screen it opens. */
     private static Intent confirm(Intent preview) throws Exception {
         Activity activity = Robolectric.buildActivity(SelfiePreviewActivity.class, preview).setup().get();
-        settle(1000);
+        AppRunner.runUntil(Duration.ofMillis(50), () -> activity.findViewById(R.id.imageView).getHeight() > 0);
         assertTrue(activity.findViewById(R.id.imageView).getHeight() > 0);
         activity.findViewById(R.id.confirmButton).performClick();
-        settle(1000);
-        Intent share = AppRunner.waitForNextActivity(10_000);
+        Intent share = AppRunner.waitForNextActivity();
         assertEquals(SelfieShareActivity.class.getName(), share.getComponent().getClassName());
         return share;
     }
 
     private static SelfieShareActivity reachShareScreen() throws Exception {
         Intent share = confirm(capture(openSelfie()));
-        SelfieShareActivity activity = Robolectric.buildActivity(SelfieShareActivity.class, share).setup().get();
-        AppRunner.runLooper(500);
-        return activity;
+        return Robolectric.buildActivity(SelfieShareActivity.class, share).setup().get();
     }
 
     private static File picture(Intent intent) {
@@ -166,9 +170,7 @@ public class SelfieTest {
     /** The object that the app's upload work stored in the bucket, once WorkManager has run it. */
     private static File uploadedObject(String bucket) throws Exception {
         File dir = new File(s3(), bucket + "/" + app().getPackageName() + "/m1");
-        for (long end = System.currentTimeMillis() + 10_000; dir.listFiles() == null && System.currentTimeMillis() < end; ) {
-            AppRunner.runLooper(100);
-        }
+        AppRunner.runUntil(() -> dir.listFiles() != null && dir.listFiles().length > 0);
         File[] objects = dir.listFiles();
         assertNotNull("nothing in " + dir, objects);
         assertEquals(1, objects.length);
@@ -182,12 +184,15 @@ public class SelfieTest {
         login("p101", "KM", null, null);
         SelfieActivity selfie = openSelfie();
         // the first overlay is selected once it has loaded ("firstItemLoaded")
+        // (the clock moves for the carousel's scroll animations while images load in the background)
+        ImageView chosen = selfie.findViewById(R.id.imageView);
+        AppRunner.runUntil(Duration.ofMillis(50), () -> chosen.getDrawable() != null && chosen.isShown() && chosen.getHeight() > 0);
         assertNotNull(((ImageView) selfie.findViewById(R.id.imageView)).getDrawable());
         assertTrue(selfie.findViewById(R.id.imageView).isShown() && selfie.findViewById(R.id.imageView).getHeight() > 0);
 
-        // the user turns the carousel to the second overlay and takes the picture
+        // the user turns the carousel to the second overlay (selected once it comes to rest) and takes the picture
         ((RecyclerView) selfie.findViewById(R.id.horizontal_picker)).smoothScrollToPosition(1);
-        settle(1000);
+        AppRunner.runUntil(Duration.ofMillis(50), () -> ReflectionHelpers.<Integer>getField(selfie, "currentPositionOfSelectedOverlay") == 1);
         Intent preview = capture(selfie);
         String plain = server.getBaseUrl() + "images/selfie/overlay_plain.png";
         assertEquals(List.of(server.getBaseUrl() + "images/selfie/overlay_portrait.png", plain), preview.getStringArrayListExtra("overlays"));
@@ -210,7 +215,7 @@ public class SelfieTest {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         SelfieShareActivity share = reachShareScreen();
         share.findViewById(R.id.leftButton).performClick();
-        Intent chooser = AppRunner.waitForNextActivity(3_000);
+        Intent chooser = AppRunner.waitForNextActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -230,11 +235,11 @@ public class SelfieTest {
         SelfieShareActivity share = reachShareScreen();
         Button right = share.findViewById(R.id.rightButton);
         share.findViewById(R.id.toggleButton).performClick();
-        AppRunner.runLooper(200);
+        AppRunner.runUntil(() -> share.getI18Nstring(I18N.Key.PHOTOSHARING_BUTTON_UPLOAD).equals(right.getText().toString()));
         assertEquals(share.getI18Nstring(I18N.Key.PHOTOSHARING_BUTTON_UPLOAD), right.getText().toString());
         right.performClick();
 
-        Intent home = AppRunner.waitForNextActivity(3_000);
+        Intent home = AppRunner.waitForNextActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         File object = uploadedObject("example-photo-uploads");
@@ -251,11 +256,11 @@ public class SelfieTest {
         // consent given and taken back again
         share.findViewById(R.id.toggleButton).performClick();
         share.findViewById(R.id.toggleButton).performClick();
-        AppRunner.runLooper(200);
+        AppRunner.runUntil(() -> share.getI18Nstring(I18N.Key.PHOTOSHARING_BUTTON_DONE).equals(right.getText().toString()));
         assertEquals(share.getI18Nstring(I18N.Key.PHOTOSHARING_BUTTON_DONE), right.getText().toString());
         right.performClick();
 
-        Intent home = AppRunner.waitForNextActivity(3_000);
+        Intent home = AppRunner.waitForNextActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         AppRunner.runLooper(500);
@@ -268,10 +273,11 @@ public class SelfieTest {
         AppRunner.serveEdited(data -> selfieModule(data).remove("uploadBucket"));
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         SelfieShareActivity share = reachShareScreen();
+        Button right = share.findViewById(R.id.rightButton);
         share.findViewById(R.id.toggleButton).performClick();
-        AppRunner.runLooper(200);
-        share.findViewById(R.id.rightButton).performClick();
-        AppRunner.waitForNextActivity(3_000);
+        AppRunner.runUntil(() -> share.getI18Nstring(I18N.Key.PHOTOSHARING_BUTTON_UPLOAD).equals(right.getText().toString()));
+        right.performClick();
+        AppRunner.waitForNextActivity();
         assertTrue(uploadedObject("example-app-photosharing").getName().matches("public-[0-9a-f]{8}-\\d{8}-\\d{6}\\.jpeg"));
     }
 
@@ -332,7 +338,7 @@ public class SelfieTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppRunner.dialogTexts().contains(selfie.getI18Nstring(I18N.Key.GLOBAL_HEADLINE_CAMERA_DENIED)));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppRunner.runLooper(200);
+        AppRunner.runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent settings = shadowOf(app()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", app().getPackageName(), null), settings.getData());
