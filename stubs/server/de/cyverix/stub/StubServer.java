@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -79,6 +80,8 @@ public class StubServer {
         }
     }
 
+    private volatile CountDownLatch answers = new CountDownLatch(0);
+
     public StubServer(Path dataFile) {
         this.dataFile = dataFile;
     }
@@ -109,6 +112,15 @@ public class StubServer {
         return base;
     }
 
+    /** Answers wait from hold() until release(), as a server's that is slow to answer. */
+    public void hold() {
+        answers = new CountDownLatch(1);
+    }
+
+    public void release() {
+        answers.countDown();
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -132,6 +144,11 @@ public class StubServer {
     // ---- routing ----
 
     private void handle(HttpExchange ex) throws IOException {
+        try {
+            answers.await();
+        } catch (InterruptedException e) {
+            return;
+        }
         requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");

@@ -45,8 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,21 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
-
-    /**
-     * The app asks the server for its global config as it is created, before a test serves its
-     * data: no server of an earlier test may be left to answer (a config stored before the start's
-     * schema check makes the app restart its process).
-     */
-    @BeforeClass
-    public static void stopServer() throws IOException {
-        AppRunner.serve(AppRunner.DATA_FILE).stop();
-    }
-
-    @After
-    public void stopServerAfterTest() throws IOException {
-        stopServer();
-    }
 
     private static JsonObject meetingConfig(JsonObject data, String meetingId) {
         return data.getAsJsonObject("resources").getAsJsonObject(meetingId).getAsJsonObject("mtappConfigMeeting");

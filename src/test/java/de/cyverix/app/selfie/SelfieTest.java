@@ -53,9 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,21 +70,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class SelfieTest {
 
     private static final Uri LINK = Uri.parse("cyverix://open/m1/photosharing");
-
-    /**
-     * The app asks the server for its global config as it is created, before a test serves its
-     * data: no server of an earlier test may be left to answer (a config stored before the start's
-     * schema check makes the app restart its process).
-     */
-    @BeforeClass
-    public static void stopServer() throws IOException {
-        AppRunner.serve(AppRunner.DATA_FILE).stop();
-    }
-
-    @After
-    public void stopServerAfterTest() throws IOException {
-        stopServer();
-    }
 
     private static MikaApplication app() {
         return (MikaApplication) RuntimeEnvironment.getApplication();

@@ -62,14 +62,7 @@ public final class AppRunner {
     /** (Re)starts the stand-in server with the given data file on the setting's port. */
     public static StubServer serve(Path dataFile) throws IOException {
         // One server for the whole JVM: tests in another Robolectric sandbox have their own AppRunner.
-        Object running = System.getProperties().get(StubServer.class.getName());
-        if (running != null) {
-            try {
-                running.getClass().getMethod("stop").invoke(running);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        ServerHoldListener.call("stop");
         StubServer server = new StubServer(dataFile);
         server.start(Uri.parse(AppConstants.SERVER_BASE_URL).getPort());
         System.getProperties().put(StubServer.class.getName(), server);
@@ -154,6 +147,7 @@ public final class AppRunner {
 
     /** The intent of the next activity started, running the looper until one is, or null; a short timeout checks that none is. */
     public static Intent waitForNextActivity(long timeoutMs) {
+        ServerHoldListener.call("release");
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
@@ -180,6 +174,7 @@ public final class AppRunner {
 
     /** As runUntil(condition), also moving the looper's clock on by step each round, for work posted with a delay. */
     public static boolean runUntil(Duration step, BooleanSupplier condition) {
+        ServerHoldListener.call("release");
         long end = System.currentTimeMillis() + DEADLINE_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
@@ -195,6 +190,7 @@ public final class AppRunner {
 
     /** Lets background work post its results to the main looper for a while: to see that something does not happen. */
     public static void runLooper(long ms) {
+        ServerHoldListener.call("release");
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
