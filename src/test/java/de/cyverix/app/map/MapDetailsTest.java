@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +53,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -116,21 +116,27 @@ public class MapDetailsTest {
                 .putExtra(AppConstants.INTENT_KEY_MEETING_ID, "m1")
                 .putExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID, participantId)
                 .putExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY, eventKey);
+        if (opened.isEmpty()) {
+            // the app's start may have fetched the configs from the last test's server
+            AppRunner.forgetFetchedConfigs();
+        }
         opened.add(Robolectric.buildActivity(SplashActivity.class, push).setup());
-        Intent next = AppRunner.waitForNextActivity(30_000);
+        Intent next = AppRunner.waitForNextActivity();
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
         // the meeting's tracks load in the background; once they are in, the meeting shows a map
-        for (int i = 0; i < 100 && !displayMap(); i++) {
-            AppRunner.runLooper(100);
-        }
+        AppRunner.runUntil(MapDetailsTest::displayMap);
         return open(next);
     }
 
+    /** Opens the details and waits for the athlete's splits to show and, with a map, for its marker. */
     private MapActivity open(Intent intent) {
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
         opened.add(controller);
-        AppRunner.runLooper(2_500);
-        return controller.get();
+        MapActivity details = controller.get();
+        String athlete = intent.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID);
+        AppRunner.runUntil(() -> details.mapContentBinding.mapDetailsView.binding.mapDetailsName.length() > 0
+                && (details.getGoogleBinding() == null || map(details) != null && marker(details, athlete) != null));
+        return details;
     }
 
     private static boolean displayMap() {
@@ -175,6 +181,7 @@ public class MapDetailsTest {
     @Test
     public void theDetailsShowTheAthleteTheTracksAndItsMarkerAtTheExtrapolatedPosition() throws Exception {
         long lastSplitAgo = 600;
+        long start = System.currentTimeMillis();
         AppRunner.serveEdited(marathonStarted(5800 + lastSplitAgo));
         MapActivity details = openDetails("p103", "KM");
 
@@ -193,14 +200,15 @@ public class MapDetailsTest {
         assertEquals(Color.parseColor("#0066CC"), tracks.get(1).getColor());
 
         // 21.0975 km at the half-marathon split, then on at the pace so far for the 600 s since
-        // (plus the seconds the start took), on the first, northward leg of the track
+        // (plus the seconds the start took, at most those until now), on the first, northward leg of the track
+        long startTook = (System.currentTimeMillis() - start) / 1000 + 1;
         SplitResult served = details.getGoogleBinding().mapOverviewView.splitResultMap.get("p103");
         double kmPerSecond = served.getEstimatedMetersH() / 3600 / 1000;
         LatLng position = marker(details, "p103").getPosition();
         double km = (position.latitude - 47.5) * KM_PER_DEGREE;
         assertEquals(9.0, position.longitude, 1e-6);
         assertTrue(km + " km", km >= 21.0975 + lastSplitAgo * kmPerSecond - 0.01);
-        assertTrue(km + " km", km <= 21.0975 + (lastSplitAgo + 15) * kmPerSecond);
+        assertTrue(km + " km", km <= 21.0975 + (lastSplitAgo + startTook) * kmPerSecond);
     }
 
     @Test
@@ -226,7 +234,7 @@ public class MapDetailsTest {
         // the maximum of one is reached: another athlete is not added
         MapActivity other = openDetails("p104", "KM");
         other.mapContentBinding.mapDetailsView.binding.mapDetailsFavoriteButton.performClick();
-        AppRunner.runLooper(500);
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(other).stream().anyMatch(t -> t.contains("more than 1 favo")));
         assertEquals(List.of("p103"), favouriteIds());
         assertTrue(AppRunner.visibleTexts(other).toString(), AppRunner.visibleTexts(other).stream().anyMatch(t -> t.contains("more than 1 favo")));
     }
@@ -244,6 +252,8 @@ public class MapDetailsTest {
         }
         MapActivity details = openDetails("p103", "KM");
         MapOverview overview = details.getGoogleBinding().mapOverviewView;
+        // the logged-in athlete's splits come on their own, with its marker
+        AppRunner.runUntil(() -> marker(details, "p104") != null);
 
         // Me, the stored favourite, the athlete asked for, then the add button
         List<String> bar = new ArrayList<>();
@@ -276,6 +286,7 @@ public class MapDetailsTest {
         AppRunner.serve(AppRunner.DATA_FILE);
         MapActivity details = openDetails("p103", "KM");
         ViewGroup poiBar = details.mapContentBinding.mapPoiButtonBar;
+        AppRunner.runUntil(() -> poiBar.getChildCount() == 2 && poiMarkers(details, "Water").size() == 2 && !poiMarkers(details, "First aid").isEmpty());
         assertEquals(2, poiBar.getChildCount());
         assertEquals(2, poiMarkers(details, "Water").size());
         assertTrue(poiMarkers(details, "Water").stream().allMatch(Marker::isVisible));
@@ -292,8 +303,8 @@ public class MapDetailsTest {
 
         ActivityController<?> controller = opened.get(opened.size() - 1);
         controller.recreate();
-        AppRunner.runLooper(2_500);
         MapActivity rotated = (MapActivity) controller.get();
+        AppRunner.runUntil(() -> map(rotated) != null && poiMarkers(rotated, "Water").size() == 2 && !poiMarkers(rotated, "First aid").isEmpty());
         assertTrue(poiMarkers(rotated, "Water").stream().noneMatch(Marker::isVisible));
         assertTrue(poiMarkers(rotated, "First aid").get(0).isVisible());
         rotated.mapContentBinding.mapPoiButtonBar.getChildAt(0).performClick();
@@ -305,7 +316,7 @@ public class MapDetailsTest {
         StubServer server = AppRunner.serve(AppRunner.DATA_FILE);
         MapActivity details = openDetails("p103", "KM");
         MapOverview overview = details.getGoogleBinding().mapOverviewView;
-        AppRunner.runLooper(1_500);
+        AppRunner.runUntil(() -> marker(details, "p103_REAL") != null);
 
         // m1 opens in the user's mode: the positions served for p103, newest first, as one line
         List<LatLng> served = List.of(new LatLng(47.67, 9.19), new LatLng(47.665, 9.1825), new LatLng(47.66, 9.175));
@@ -318,14 +329,11 @@ public class MapDetailsTest {
         }
         assertEquals(47.67, marker(details, "p103_REAL").getPosition().latitude, 1e-5);
         // later requests, every updateUserLocationMs, only ask for what came after the last position served
+        AppRunner.runUntil(() -> requests(server, "/geo/positions/participant/p103?dateTimeFrom=2026-09-27T09%3A12%3A00.000%2B0200") > 0);
         List<String> asked = new ArrayList<>();
-        for (int i = 0; i < 80 && asked.size() < 2; i++) {
-            AppRunner.runLooper(100);
-            asked.clear();
-            for (String request : server.getRequests()) {
-                if (request.contains("/geo/positions/participant/p103")) {
-                    asked.add(request);
-                }
+        for (String request : server.getRequests()) {
+            if (request.contains("/geo/positions/participant/p103")) {
+                asked.add(request);
             }
         }
         assertTrue(asked.toString(), asked.size() >= 2 && !asked.get(0).contains("dateTimeFrom"));
@@ -345,6 +353,8 @@ public class MapDetailsTest {
     public void locateMeAsksForThePermissionAndThenMovesTheCameraToTheLastLocation() throws Exception {
         AppRunner.serve(AppRunner.DATA_FILE);
         MapActivity details = openDetails("p103", "KM");
+        // m1 opens in the user's mode, whose first positions move the camera: the button comes after them
+        AppRunner.runUntil(() -> marker(details, "p103_REAL") != null);
         details.getGoogleBinding().mapOverviewView.binding.mapOverviewButtonLocate.performClick();
         assertEquals(1, shadowOf(details).getLastRequestedPermission().requestCode);
         assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), List.of(shadowOf(details).getLastRequestedPermission().requestedPermissions));
@@ -359,7 +369,7 @@ public class MapDetailsTest {
         here.setLongitude(9.1788);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         details.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        AppRunner.runLooper(200);
+        AppRunner.runUntil(() -> map(details).isMyLocationEnabled());
         assertEquals(47.6612, map(details).getCameraPosition().target.latitude, 1e-6);
         assertEquals(9.1788, map(details).getCameraPosition().target.longitude, 1e-6);
         assertEquals(15f, map(details).getCameraPosition().zoom, 0f);
@@ -371,7 +381,7 @@ public class MapDetailsTest {
         StubServer server = AppRunner.serve(AppRunner.DATA_FILE);
         MapActivity details = openDetails("p103", "KM");
         assertTrue(shadowOf(details).clickMenuItem(R.id.action_share));
-        Intent chooser = AppRunner.waitForNextActivity(5_000);
+        Intent chooser = AppRunner.waitForNextActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -389,7 +399,7 @@ public class MapDetailsTest {
             }
         }
         video.performClick();
-        Intent play = AppRunner.waitForNextActivity(5_000);
+        Intent play = AppRunner.waitForNextActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         String url = server.getBaseUrl() + "videos/p103.mp4";
         assertEquals(url, play.getStringExtra(AppConstants.INTENT_KEY_VIDEO_STREAM_URL));
@@ -406,11 +416,7 @@ public class MapDetailsTest {
                 states.add(state);
             }
         });
-        long end = System.currentTimeMillis() + 20_000;
-        while (!states.contains(Player.STATE_ENDED) && view.getPlayer().getPlayerError() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        AppRunner.runUntil(Duration.ofMillis(50), () -> states.contains(Player.STATE_ENDED) || view.getPlayer().getPlayerError() != null);
         assertNull(view.getPlayer().getPlayerError());
         assertTrue(states.toString(), states.indexOf(Player.STATE_READY) >= 0 && states.contains(Player.STATE_ENDED));
     }
@@ -466,7 +472,9 @@ public class MapDetailsTest {
     @Test
     public void theTimersRunAtTheIntervalsConfigured() throws Exception {
         // racemap in ms (meeting config), favourites in s (the app's global config), user location
-        // in ms; the map opens in the event mode
+        // in ms; the map opens in the event mode. Each timer waits its interval after a run
+        // (Timer.schedule), so a window holds at most one run more than it has intervals, plus a
+        // request still on its way when the window starts.
         StubServer server = AppRunner.serveEdited(marathonStarted(5800 + 600).andThen(data -> {
             data.getAsJsonObject("resources").getAsJsonObject("null").getAsJsonObject("mtappConfigGlobal")
                     .getAsJsonObject("global").addProperty("updateIntervalFavorites", 1);
@@ -474,28 +482,41 @@ public class MapDetailsTest {
             athleteDetail(data).getAsJsonObject("intervals").addProperty("updateUserLocationMs", 500);
             athleteDetail(data).getAsJsonObject("userLocation").addProperty("default", false);
         }));
+        long opening = System.currentTimeMillis();
         MapActivity details = openDetails("p103", "KM");
-        long timersStarted = System.currentTimeMillis();
         Marker marker = marker(details, "p103");
         LatLng onTrack = marker.getPosition();
 
-        // the position timer puts a moved marker back on the track within its 300 ms
+        // the position timer puts a moved marker back on the track
         for (int i = 0; i < 3; i++) {
             marker.setPosition(new LatLng(0, 0));
-            AppRunner.runLooper(500);
+            AppRunner.runUntil(() -> Math.abs(marker.getPosition().longitude - onTrack.longitude) < 1e-6);
             assertEquals(onTrack.longitude, marker.getPosition().longitude, 1e-6);
             assertTrue(marker.getPosition().latitude >= onTrack.latitude);
         }
 
-        // the user's positions every 500 ms
+        // the user's positions every 500 ms: they keep coming, no more often than that
+        long from = System.currentTimeMillis();
         int positions = requests(server, "/geo/positions/participant/p103");
-        AppRunner.runLooper(3_000);
-        assertTrue(requests(server, "/geo/positions/participant/p103") - positions >= 5);
+        AppRunner.runUntil(() -> requests(server, "/geo/positions/participant/p103") >= positions + 6);
+        int came = requests(server, "/geo/positions/participant/p103") - positions;
+        long window = System.currentTimeMillis() - from;
+        assertTrue(came + " in " + window + " ms", came >= 6 && came <= window / 500 + 2);
 
-        // the splits again 10 s after the timers started, then every second
+        // the splits again 10 s after the timers started, not before (only the start's two loads),
+        // then every second, no more often than that; meanwhile the positions come about twice as often
+        int startLoads = requests(server, "results/splits");
+        assertTrue(startLoads + " splits", startLoads == 2 || System.currentTimeMillis() >= opening + 10_000);
+        AppRunner.runUntil(() -> requests(server, "results/splits") > 2);
+        from = System.currentTimeMillis();
         int splits = requests(server, "results/splits");
-        AppRunner.runLooper(timersStarted + 13_500 - System.currentTimeMillis());
-        assertTrue(requests(server, "results/splits") - splits >= 2);
+        int positionsThen = requests(server, "/geo/positions/participant/p103");
+        AppRunner.runUntil(() -> requests(server, "results/splits") >= splits + 6);
+        came = requests(server, "results/splits") - splits;
+        int cameAlong = requests(server, "/geo/positions/participant/p103") - positionsThen;
+        window = System.currentTimeMillis() - from;
+        assertTrue(came + " and " + cameAlong + " positions in " + window + " ms",
+                came >= 6 && came <= window / 1_000 + 2 && cameAlong >= came + 2 && cameAlong < 3 * came);
     }
 
     @Test
@@ -510,21 +531,18 @@ public class MapDetailsTest {
             new LoginStorageRealmImpl(realm).store(login);
         }
         MapActivity details = openDetails("p103", "KM");
+        AppRunner.runUntil(() -> marker(details, "p103_REAL") != null);
 
-        // the tracking stores its own line while the map is open
+        // the tracking stores its own line while the map is open, after the served positions came
         List<LatLng> recorded = List.of(new LatLng(47.6601, 9.1751), new LatLng(47.6641, 9.1711));
         Thread store = new Thread(() -> AppDatabase.Companion.getInstance(app()).polylineDao()
                 .insertPolyline("2026-09-27T09:30:00.000+02:00", PolyUtil.encode(recorded), new DateTime()));
         store.start();
         store.join();
-        AppRunner.runLooper(1_000);
+        Predicate<Polyline> isRecorded = p -> p.getPoints().size() == 2 && Math.abs(p.getPoints().get(1).longitude - 9.1711) < 1e-5;
+        AppRunner.runUntil(() -> map(details).getPolylines().stream().anyMatch(isRecorded));
 
-        Polyline line = null;
-        for (Polyline polyline : map(details).getPolylines()) {
-            if (polyline.getPoints().size() == 2 && Math.abs(polyline.getPoints().get(1).longitude - 9.1711) < 1e-5) {
-                line = polyline;
-            }
-        }
+        Polyline line = map(details).getPolylines().stream().filter(isRecorded).findFirst().orElse(null);
         assertNotNull(line);
         assertEquals(Color.parseColor("#FFC107"), line.getColor());
         assertEquals(47.6601, marker(details, "p103_REAL").getPosition().latitude, 1e-5);
@@ -541,8 +559,9 @@ public class MapDetailsTest {
                 .putExtra(AppConstants.INTENT_KEY_MEETING_ID, "m1")
                 .putExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID, "p103")
                 .putExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY, "KM");
+        AppRunner.forgetFetchedConfigs();
         opened.add(Robolectric.buildActivity(SplashActivity.class, push).setup());
-        Intent next = AppRunner.waitForNextActivity(30_000);
+        Intent next = AppRunner.waitForNextActivity();
         AppRunner.runLooper(1_000);
         assertFalse(displayMap());
         MapActivity details = open(next);
@@ -551,9 +570,13 @@ public class MapDetailsTest {
         assertEquals(View.GONE, details.mapContentBinding.mapSplitButton.getVisibility());
         List<String> texts = AppRunner.visibleTexts(details);
         assertTrue(texts.toString(), texts.containsAll(List.of("Lena Vogt", "10 km", "0:45:00")));
-        // the athlete's splits again every second
+        // the athlete's splits again every second: they keep coming, no more often than that
+        // (Timer.schedule waits the second after each run; one may be on its way at the start)
+        long from = System.currentTimeMillis();
         int polled = requests(server, "results/splits?idParticipants=p103");
-        AppRunner.runLooper(2_500);
-        assertTrue(requests(server, "results/splits?idParticipants=p103") - polled >= 2);
+        AppRunner.runUntil(() -> requests(server, "results/splits?idParticipants=p103") >= polled + 3);
+        int came = requests(server, "results/splits?idParticipants=p103") - polled;
+        long window = System.currentTimeMillis() - from;
+        assertTrue(came + " in " + window + " ms", came >= 3 && came <= window / 1_000 + 2);
     }
 }
