@@ -177,6 +177,7 @@ final class TrackingFlow {
 
     /** Confirms the dialog that shows; the service gets the start commands that follow. */
     static void confirm() {
+        AppRunner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         deliverServiceStarts();
         AppRunner.runLooper(300);

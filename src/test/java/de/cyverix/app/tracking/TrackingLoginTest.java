@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingLoginTest {
@@ -40,10 +41,15 @@ public class TrackingLoginTest {
         return (LoginActivity) login;
     }
 
+    private static long failedLogins() {
+        return ShadowLog.getLogsForTag("MIKA-PRL-713").stream().filter(log -> "Login failed".equals(log.msg)).count();
+    }
+
     private static void assertLoginFails(LoginActivity login, String lastName, String registrationId) {
+        long failed = failedLogins();
         submitLogin(login, lastName, registrationId);
-        // the lookup's answer has come (the button is disabled while it runs)
-        AppRunner.runUntil(() -> login.binding.loginButton.isEnabled());
+        // the lookup's answer has come (the snackbar of an earlier attempt may still show)
+        AppRunner.runUntil(() -> failedLogins() > failed);
         assertNull(AppRunner.waitForNextActivity(2_000));
         assertTrue(AppRunner.visibleTexts(login).contains("Login failed."));
         assertNull(storedLogin("m1"));

@@ -71,8 +71,9 @@ public class TrackingStartTest {
         serve(data -> m1Tracking(data).getAsJsonObject("startConditions").addProperty("trackingEnd", "2026-01-02T00:00:00.000+0100"));
         TrackingActivity tracking = loginAndFinishTutorial("Vogt", "RL103");
         TrackingFlow.start(tracking);
-        assertTrue(AppRunner.visibleTexts(tracking).contains(
-                "Tracking can only start on race day. Start it here when you are in the start area."));
+        String refused = "Tracking can only start on race day. Start it here when you are in the start area.";
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(tracking).contains(refused));
+        assertTrue(AppRunner.visibleTexts(tracking).contains(refused));
         assertTrue(dialog().isEmpty());
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
     }
@@ -95,6 +96,7 @@ public class TrackingStartTest {
 
         shadowOf(TrackingFlow.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         TrackingFlow.tapText(tracking, "Start tracking");
+        AppRunner.runUntil(() -> dialog().contains("Ready to start your race? You only have one attempt."));
         assertTrue(dialog().contains("Ready to start your race? You only have one attempt."));
     }
 
@@ -103,6 +105,7 @@ public class TrackingStartTest {
         serve(data -> { });
         TrackingActivity tracking = loginAndFinishTutorial("Berg", "RL101");
         TrackingFlow.start(tracking);
+        AppRunner.runUntil(() -> dialog().contains("You have already finished your race, so tracking cannot start."));
         assertTrue(dialog().contains("You have already finished your race, so tracking cannot start."));
         TrackingFlow.confirm();
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
@@ -120,7 +123,10 @@ public class TrackingStartTest {
 
         // the last position is older than the hour: tracking restarts at once, without asking
         TrackingFlow.start(tracking);
-        TrackingFlow.deliverServiceStarts();
+        AppRunner.runUntil(() -> {
+            TrackingFlow.deliverServiceStarts();
+            return TrackingGpsService.Companion.isTrackingActive();
+        });
         assertTrue(dialog().isEmpty());
         assertTrue(TrackingGpsService.Companion.isTrackingActive());
         TrackingFlow.tapText(tracking, "Stop tracking");
@@ -131,6 +137,7 @@ public class TrackingStartTest {
         String tenMinutesAgo = uploadedDistance(server, 10);
         AppRunner.runUntil(() -> tenMinutesAgo.equals(TrackingFlow.shownSplit(tracking).getEstimatedPosDateTimeLastChange()));
         TrackingFlow.tapText(tracking, "Start tracking");
+        AppRunner.runUntil(() -> dialog().contains("Tracking cannot be started for your race now."));
         assertTrue(dialog().contains("Tracking cannot be started for your race now."));
         TrackingFlow.confirm();
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
