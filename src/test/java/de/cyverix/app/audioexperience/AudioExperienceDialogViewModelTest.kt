@@ -41,7 +41,14 @@ class AudioExperienceDialogViewModelTest {
             model.downloadFiles(listOf(AudioExperience(link, size = audio.size.toLong())), musicDir, "m1")
 
             val expected = File(musicDir, "m1/km5.mp3")
-            AppRunner.runUntil { localFiles(model) == listOf(expected.path) }
+            // the download thread adds to the list that the model shows, so a read may meet it mid-change
+            AppRunner.runUntil {
+                try {
+                    localFiles(model) == listOf(expected.path)
+                } catch (e: ConcurrentModificationException) {
+                    false
+                }
+            }
             assertEquals(listOf(expected.path), localFiles(model))
             assertArrayEquals(audio, expected.readBytes())
         } finally {
