@@ -26,7 +26,6 @@ import de.cyverix.app.map.MapActivity;
 import de.cyverix.app.testing.AppRunner;
 import de.cyverix.stub.StubServer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,12 +55,12 @@ public class LeaderboardTest {
      * data: no server of an earlier test may be left to answer.
      */
     @BeforeClass
-    public static void stopServer() throws IOException {
-        AppRunner.serve(AppRunner.DATA_FILE).stop();
+    public static void stopServer() {
+        AppRunner.stopServer();
     }
 
     @After
-    public void stopScreenAndServer() throws IOException {
+    public void stopScreenAndServer() {
         if (screen != null) {
             screen.pause().stop();
             screen = null;

@@ -69,6 +69,11 @@ public final class AppRunner {
         return server;
     }
 
+    /** Stops the test's server, so that what its app still sends fails instead of reaching the next test's server. */
+    public static void stopServer() {
+        ServerHoldListener.call("stop");
+    }
+
     /**
      * Drops the configs that the app's start fetched from the server of the test before: the app
      * keeps them in its preferences and in memory until they expire.

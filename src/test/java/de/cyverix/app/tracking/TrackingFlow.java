@@ -132,8 +132,10 @@ final class TrackingFlow {
         firstFix = System.currentTimeMillis();
     }
 
+    /** Ends the test's service; the upload that its end sends goes to this test's server or fails. */
     static void tearDownHost() {
         destroyTrackingService();
+        AppRunner.stopServer();
         System.clearProperty("robolectric.bindRealServices");
     }
 
