@@ -126,7 +126,9 @@ public final class AppRunner {
     /**
      * Creates the content providers that the manifest declares, as Android does when the app's
      * process starts (androidx.startup's provider initialises WorkManager). Robolectric keeps the
-     * statics of an earlier test's app, which a new process would not have.
+     * statics of an earlier test's app, which a new process would not have: its WorkManager, and the snackbar
+     * that its screen left current (the snackbar's timeout went with that test's looper). A snackbar queued
+     * behind that one is held only weakly, and is lost when it is collected before its turn.
      */
     private static void createProviders() {
         MikaApplication app = (MikaApplication) RuntimeEnvironment.getApplication();
@@ -137,6 +139,7 @@ public final class AppRunner {
             ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         }
         try {
+            ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
             for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }

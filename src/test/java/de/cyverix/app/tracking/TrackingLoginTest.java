@@ -20,12 +20,12 @@ import de.cyverix.app.realm.dom.Login;
 import de.cyverix.app.testing.AppRunner;
 import de.cyverix.app.tracking.tutorial.TutorialActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingLoginTest {
@@ -41,17 +41,13 @@ public class TrackingLoginTest {
         return (LoginActivity) login;
     }
 
-    private static long failedLogins() {
-        return ShadowLog.getLogsForTag("MIKA-PRL-713").stream().filter(log -> "Login failed".equals(log.msg)).count();
-    }
-
     private static void assertLoginFails(LoginActivity login, String lastName, String registrationId) {
-        long failed = failedLogins();
+        // the user waits until the message of the last attempt has gone
+        AppRunner.runUntil(Duration.ofMillis(500), () -> !AppRunner.visibleTexts(login).contains("Login failed."));
         submitLogin(login, lastName, registrationId);
-        // the lookup's answer has come (the snackbar of an earlier attempt may still show)
-        AppRunner.runUntil(() -> failedLogins() > failed);
-        assertNull(AppRunner.waitForNextActivity(2_000));
+        AppRunner.runUntil(() -> AppRunner.visibleTexts(login).contains("Login failed."));
         assertTrue(AppRunner.visibleTexts(login).contains("Login failed."));
+        assertNull(AppRunner.waitForNextActivity(2_000));
         assertNull(storedLogin("m1"));
     }
 
