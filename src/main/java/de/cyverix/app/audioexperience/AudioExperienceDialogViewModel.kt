@@ -135,8 +135,11 @@ class AudioExperienceDialogViewModel : ViewModel() {
                 // fileIsAvailableLocal applies.
                 if (File(externalFiles.path + "/" + meetingId + "/" + fileName).exists()) {
 
-                    (listOfLocalFiles.value as MutableList<String>?)
-                        ?.add(externalFiles.path + "/" + meetingId + "/" + fileName)
+                    // the jobs run in parallel and add to the same list
+                    synchronized(listOfLocalFiles) {
+                        (listOfLocalFiles.value as MutableList<String>?)
+                            ?.add(externalFiles.path + "/" + meetingId + "/" + fileName)
+                    }
                     listOfLocalFiles.postValue(listOfLocalFiles.value)
                     return@launch
                 }
@@ -166,8 +169,10 @@ class AudioExperienceDialogViewModel : ViewModel() {
                         "MIKA-PRL-713",
                         "Downloaded: ${externalFiles.path + "/" + meetingId + "/" + fileName}"
                     )
-                    (listOfLocalFiles.value as MutableList<String>?)
-                        ?.add(externalFiles.path + "/" + meetingId + "/" + fileName)
+                    synchronized(listOfLocalFiles) {
+                        (listOfLocalFiles.value as MutableList<String>?)
+                            ?.add(externalFiles.path + "/" + meetingId + "/" + fileName)
+                    }
                     listOfLocalFiles.postValue(listOfLocalFiles.value)
                     // The download is done, so this job's scope is cancelled
                     cancel()
