@@ -62,7 +62,7 @@ public final class AppRunner {
     /** (Re)starts the stand-in server with the given data file on the setting's port. */
     public static StubServer serve(Path dataFile) throws IOException {
         // One server for the whole JVM: tests in another Robolectric sandbox have their own AppRunner.
-        ServerHoldListener.call("stop");
+        stopServer();
         StubServer server = new StubServer(dataFile);
         server.start(Uri.parse(AppConstants.SERVER_BASE_URL).getPort());
         System.getProperties().put(StubServer.class.getName(), server);
