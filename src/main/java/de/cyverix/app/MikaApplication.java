@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.Process;
 import android.util.Log;
 
@@ -161,10 +162,11 @@ public class MikaApplication extends Application {
         } else {
             Log.d(TAG, format("i18n already requested for meetingId = %s", meetingId));
 
-            if (sync && !getI18NSharedPreferences(meetingId).contains(KEY_I18N_STRINGS_CACHED)) {
-                // A concurrent caller that needs the strings now polls every 50 ms until the first
-                // loader writes the cache flag. An interrupt is logged and the wait goes on.
-                while (!getI18NSharedPreferences(meetingId).contains(KEY_I18N_STRINGS_CACHED)) {
+            if (sync && Looper.myLooper() != Looper.getMainLooper() && !getI18NSharedPreferences(meetingId).contains(KEY_I18N_STRINGS_CACHED)) {
+                // A concurrent caller off the main thread that needs the strings now polls every 50 ms
+                // until the first loader writes the cache flag or releases the id. An interrupt is
+                // logged and the wait goes on.
+                while (requestedI18Nstrings.contains(meetingId) && !getI18NSharedPreferences(meetingId).contains(KEY_I18N_STRINGS_CACHED)) {
                     Log.d(TAG, format("i18n already requested for meetingId = %s. Wait until i18n cache filled ...", meetingId));
                     try {
                         Thread.sleep(50);
@@ -403,7 +405,7 @@ public class MikaApplication extends Application {
     public String getI18Nstring(Key i18nKey) {
         if (i18nStringsMeeting == I18N.NULL_OBJECT) {
             initMeetingI18Nstring(true);
-            return getI18NSharedPreferences(getMeetingId()).getString(i18nKey.getKey(), i18nKey.getDefaultStr());
+            return getI18NSharedPreferences(StringUtils.isNotBlank(getMeetingId()) ? getMeetingId() : getDefaultMeetingId()).getString(i18nKey.getKey(), i18nKey.getDefaultStr());
         } else {
             return i18nStringsMeeting.getString(i18nKey);
         }
@@ -412,7 +414,7 @@ public class MikaApplication extends Application {
     public String getI18Nstring(String key, String defaultStr) {
         if (i18nStringsMeeting == I18N.NULL_OBJECT) {
             initMeetingI18Nstring(true);
-            return getI18NSharedPreferences(getMeetingId()).getString(key, defaultStr);
+            return getI18NSharedPreferences(StringUtils.isNotBlank(getMeetingId()) ? getMeetingId() : getDefaultMeetingId()).getString(key, defaultStr);
         } else {
             return i18nStringsMeeting.getString(key, defaultStr);
         }
@@ -607,11 +609,11 @@ public class MikaApplication extends Application {
         globalConfig = null;
         meetingConfig = null;
 
-        // Only the onPostExecute of a reload clears these flags, so while they are true
-        // getGlobalConfig and getMeetingConfig start no background reload. The configs, now null,
+        // With these flags cleared, getGlobalConfig and getMeetingConfig may start a background
+        // reload once a loaded config is due. The configs, now null,
         // load through the synchronous branch.
-        globalConfigRequested = true;
-        meetingConfigRequested = true;
+        globalConfigRequested = false;
+        meetingConfigRequested = false;
 
         // set fonts for whole app
         AppUtils.setDefaultFonts(this, "DEFAULT", "SERIF", "SANS_SERIF", "DEFAULT_BOLD");
