@@ -181,7 +181,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
         // present.
         if (activity.mikaApplication.useAudioExperience) {
             binding.closeButton.isEnabled = allFilesDownloaded()
-            binding.downloadButton.isEnabled = allFilesDownloaded()
+            binding.downloadButton.isEnabled = !allFilesDownloaded()
             isCancelable = allFilesDownloaded()
             if (allFilesDownloaded()) binding.downloadButton.text = activity.getI18Nstring(I18N.Key.TRACKING_AUDIOEXP_BUTTON_FINISHED)
         }
