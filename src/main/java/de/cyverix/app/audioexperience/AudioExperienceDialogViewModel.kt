@@ -9,7 +9,7 @@ import de.cyverix.app.common.dom.AudioExperience
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.net.SocketException
+import java.io.IOException
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -83,8 +83,9 @@ class AudioExperienceDialogViewModel : ViewModel() {
 
             // Logs the state of the download jobs every five seconds until this job is cancelled
             while (this.coroutineContext[Job]?.isActive == true || this.coroutineContext[Job]?.isActive == null) {
-                Log.d("MIKA-PRL-713", "NUMBER OF JOBS: ${listOfJobs.size}")
-                listOfJobs.map {
+                val jobs = synchronized(this@AudioExperienceDialogViewModel) { ArrayList(listOfJobs) }
+                Log.d("MIKA-PRL-713", "NUMBER OF JOBS: ${jobs.size}")
+                jobs.map {
                     Log.d("MIKA-PRL-713", "Active: ${it.isActive}, completed: ${it.isCompleted}")
                 }
                 val localFolder = File(internalPathToFolder.path + "/" + meetingId)
@@ -128,7 +129,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
         // Starts one IO job per entry, and the jobs run in parallel. Each job is kept in
         // listOfJobs so deleteLocalFiles can cancel it.
         listOfAudioExperience.map { audioExperience ->
-            listOfJobs.add(viewModelScope.launch(Dispatchers.IO) {
+            val job = viewModelScope.launch(Dispatchers.IO) {
                 val linkOfFile = audioExperience.link
                 val fileName = linkOfFile.substringAfterLast('/')
                 // Only existence is checked here, without the size comparison that
@@ -143,15 +144,17 @@ class AudioExperienceDialogViewModel : ViewModel() {
                     listOfLocalFiles.postValue(listOfLocalFiles.value)
                     return@launch
                 }
+                var webStream: BufferedInputStream? = null
+                var fileOutputStream: FileOutputStream? = null
                 try {
                     val downloadedBytes = URL(linkOfFile)
-                    val webStream = BufferedInputStream(downloadedBytes.openStream())
+                    webStream = BufferedInputStream(downloadedBytes.openStream())
                     val localFolder = File(externalFiles.path + "/" + meetingId)
                     if (!localFolder.exists()) {
                         localFolder.mkdir()
                     }
 
-                    val fileOutputStream =
+                    fileOutputStream =
                         FileOutputStream(externalFiles.path + "/" + meetingId + "/" + fileName)
                     // Copies in 1024-byte chunks. read returns -1 at end of stream, and only the
                     // count actually read is written.
@@ -177,13 +180,18 @@ class AudioExperienceDialogViewModel : ViewModel() {
                     // The download is done, so this job's scope is cancelled
                     cancel()
                 }
-                catch (e : SocketException) {
+                catch (e : IOException) {
                      // A partly written file may stay on disk. It is removed at the next
                      // checkCurrentLocalFiles because its length differs from the configured size.
                      Log.d("MIKA-PRL-713", "Lost network... aborting")
                     return@launch
                 }
-            })
+                finally {
+                    fileOutputStream?.close()
+                    webStream?.close()
+                }
+            }
+            synchronized(this@AudioExperienceDialogViewModel) { listOfJobs.add(job) }
         }
     }
 }
