@@ -33,7 +33,11 @@ class AudioService : Service() {
                     "Creating Media player. Currently: not initialized")
             }
 
-            mediaPlayer = MediaPlayer.create(this, Uri.fromFile(File(filepath!!)))
+            val created = MediaPlayer.create(this, Uri.fromFile(File(filepath!!))) ?: return binder
+            if (this::mediaPlayer.isInitialized) {
+                mediaPlayer.release()
+            }
+            mediaPlayer = created
             mediaPlayer.isLooping = false
             // playAudio resets this player and prepares it again from the path, so create here
             // only supplies an instance.
@@ -47,16 +51,25 @@ class AudioService : Service() {
         Log.d("MIKA-PRL-713","(onStartCommand) MediaPlayer for file: $filepath")
         if (StringUtils.isNotEmpty(filepath)) {
             if (File(filepath!!).exists()) {
-                mediaPlayer = MediaPlayer.create(this, Uri.fromFile(File(filepath!!)))
-                mediaPlayer.isLooping = false
+                val created = MediaPlayer.create(this, Uri.fromFile(File(filepath!!)))
+                if (created != null) {
+                    if (this::mediaPlayer.isInitialized) {
+                        mediaPlayer.release()
+                    }
+                    mediaPlayer = created
+                    mediaPlayer.isLooping = false
+                    isInitialized = true
+                }
             }
 
         }
 
 
-        // This runs even without a usable path, so a player must already exist from an earlier
-        // call. Otherwise the lateinit access throws.
-        mediaPlayer.start()
+        // This runs even without a usable path, so it starts a ready player from an earlier
+        // call if one exists.
+        if (isInitialized) {
+            mediaPlayer.start()
+        }
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -97,7 +110,7 @@ class AudioService : Service() {
     }
 
     fun stopAudio() {
-        if (mediaPlayer != null) {
+        if (this::mediaPlayer.isInitialized) {
             // A released player cannot be reset. onBind or onStartCommand must create a new one
             // before playback.
             mediaPlayer.release()
