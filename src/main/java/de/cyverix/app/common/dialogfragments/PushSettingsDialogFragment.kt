@@ -310,6 +310,8 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
         // The host must be a MeetingBaseActivity; any other host throws on attach.
         baseActivity = context as MeetingBaseActivity
         mikaApplication = baseActivity.mikaApplication
+        pushNotificationConfigListener = parentFragment as? PushNotificationConfigListener
+            ?: context as? PushNotificationConfigListener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
