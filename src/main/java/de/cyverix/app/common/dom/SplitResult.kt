@@ -155,8 +155,8 @@ data class SplitResult(
         startGroup = startGroup,
         team = team,
         startDateTime = startDateTime,
-        raceScheduledStartDateTime = ISODateTimeFormat.dateTime().print(raceScheduledStartDateTime),
-        raceScheduledEndDateTime = ISODateTimeFormat.dateTime().print(raceScheduledEndDateTime)
+        raceScheduledStartDateTime = raceScheduledStartDateTime?.let { ISODateTimeFormat.dateTime().print(it) },
+        raceScheduledEndDateTime = raceScheduledEndDateTime?.let { ISODateTimeFormat.dateTime().print(it) }
     )
 
     // Status comparisons are case-sensitive: "A" and "a", and "S" and "s", are distinct values.
