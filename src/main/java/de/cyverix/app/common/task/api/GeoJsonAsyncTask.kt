@@ -92,7 +92,7 @@ class GeoJsonAsyncTask(
             if (singleParticipationGeoJsonLoader.isNotEmpty()) {
                 singleParticipationGeoJsonLoader[0].onGeoJsonLoaded(data)
             }
-            if(data.getJSONArray("data")!= null && data.getJSONArray("data").length() > 0) {
+            if(data.optJSONArray("data")!= null && data.optJSONArray("data").length() > 0) {
                 val jdata: JSONArray = data.getJSONArray("data")
                 var lastDateTime: String = ""
                 var i = 0
