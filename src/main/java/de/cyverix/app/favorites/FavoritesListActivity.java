@@ -111,8 +111,8 @@ public class FavoritesListActivity extends FavoritesBaseActivity implements Sear
                     filterItem.setPadding(0, AppConstants.UI.FILTER_BUTTON_PADDING_VERTICAL, 0, AppConstants.UI.FILTER_BUTTON_PADDING_VERTICAL);
                 }
                 filterItem.setGravity(Gravity.CENTER);
-                // Slot 13 is the same slot ButtonColors(FavoritesModule) uses for normal text.
-                filterItem.setTextColor(getModule().getColor(13, Color.WHITE));
+                // The button starts with its own normal text colour.
+                filterItem.setTextColor(buttonColors.text);
                 filterItem.setBackground(getFilterItemBackground(false, buttonColors));
                 filterItem.setOnClickListener(new FilterOnClickListener(filter.getType(), buttonColors));
                 filterItem.setText(buttonText);
