@@ -272,6 +272,16 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
             } else {
                 val message = "Could not find Event for EventKey: " + favoriteListItem.favorite.eventKey
                 Log.w("FAV-PRL-713", message)
+                holder.event!!.text = null
+                holder.event!!.background = null
+                holder.time!!.text = null
+                holder.split!!.text = null
+                holder.gpsIcon!!.visibility = View.GONE
+                holder.donate!!.visibility = View.GONE
+                Picasso.with(favoritesBaseActivity).cancelRequest(holder.arrow!!)
+                holder.arrow!!.setImageDrawable(null)
+                holder.contentWrapper!!.setOnClickListener(null)
+                holder.initialsButton!!.setOnClickListener(null)
             }
         }
         // Never null here, because it was either passed in or inflated above.
