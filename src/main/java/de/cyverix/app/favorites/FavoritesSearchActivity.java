@@ -288,9 +288,11 @@ public class FavoritesSearchActivity extends FavoritesBaseActivity implements Se
             if (queryText.length() >= 3) {
                 this.handler.postDelayed(() -> submitQuery(queryText), 1000L);
             } else {
+                scrollListener.setCurrentQueryText("");
                 getSearchAdapter().resetData();
             }
         } else {
+            scrollListener.setCurrentQueryText("");
             getSearchAdapter().resetData();
         }
         return false;
@@ -331,6 +333,12 @@ public class FavoritesSearchActivity extends FavoritesBaseActivity implements Se
     @Override
     public String getScreenName() {
         return "FavoritesSearch";
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -214,6 +214,10 @@ public class FavoritesTest {
         Activity search = next();
         type(search, "2002");
         assertEquals(List.of("Tim Huber"), searchNames(search));
+        // shortened, the list clears; the same text again searches again
+        type(search, "20");
+        type(search, "2002");
+        assertEquals(List.of("Tim Huber"), searchNames(search));
 
         filter(search, "club").performClick();
         type(search, "Seeufer");
