@@ -198,6 +198,12 @@ public class FavoritesSearchAdapter extends FavoritesBaseAdapter {
                 arrowRequest.into(viewHolder.getArrow(), null);
 
             } else {
+                viewHolder.getClub().setText("");
+                viewHolder.getEvent().setText("");
+                viewHolder.getEvent().setBackground(null);
+                convertView.findViewById(R.id.fav_search_img_left).setOnClickListener(null);
+                viewHolder.getArrow().setOnClickListener(null);
+                convertView.findViewById(R.id.fav_search_item_fav_list_card).setOnClickListener(null);
                 Log.w("MIKA-PRL-713", String.format("Could not find Event for EventKey: '%s' %s", participant.getEventKey(), participant.getDisplayName()));
             }
         }
