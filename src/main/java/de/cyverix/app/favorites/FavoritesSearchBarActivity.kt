@@ -194,8 +194,8 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
                 set.clone(binding.favoritesSearchButtons)
 
                 // Add chain
-                if (ids.size < 2) {
-                    throw IllegalArgumentException("must have 2 or more widgets in a chain")
+                if (ids.isEmpty()) {
+                    throw IllegalArgumentException("must have 1 or more widgets in a chain")
                 }
                 val chainStyle = ConstraintSet.CHAIN_PACKED
                 set.setHorizontalChainStyle(ids[0], chainStyle)
@@ -434,6 +434,11 @@ class FavoritesSearchBarActivity : FavoritesBaseActivity(), SearchView.OnQueryTe
         // Re-evaluated on every start, since the stored favorites can change while this screen is
         // not visible.
         hideHelpText(favoritesStorage.findAll().isEmpty())
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     inner class FilterOnClickListener : View.OnClickListener {

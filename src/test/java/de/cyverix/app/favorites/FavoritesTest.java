@@ -326,6 +326,16 @@ public class FavoritesTest {
     }
 
     @Test
+    public void theSearchBarScreenOpensWithASingleFilterButton() throws Exception {
+        AppRunner.serveEdited(data -> meetingConfig(data, "m2").getAsJsonObject("modules").getAsJsonObject("favorites")
+                .getAsJsonArray("searchfilters").get(0).getAsJsonObject().getAsJsonArray("items").remove(1));
+        Activity screen = openFavourites("m2");
+        assertEquals(FavoritesSearchBarActivity.class, screen.getClass());
+        type(screen, "sen");
+        assertEquals(List.of("Hanna Petersen", "Ole Jensen"), searchNames(screen));
+    }
+
+    @Test
     public void theFirstFavouriteAsksOnceForPushAndRemovingUnsubscribes() throws Exception {
         AppRunner.serveEdited(data -> {
             globalConfig(data).addProperty("pushEnabled", true);
