@@ -53,8 +53,11 @@ public abstract class FavoritesSearchScrollListener implements AbsListView.OnScr
             this.previousTotalItemCount = totalItemCount;
             // An empty list goes back to waiting, so the first non-empty count is taken as a
             // finished load rather than starting a new one.
+            // A non-empty list already holds the first page, so the next request asks for page 1.
             if (totalItemCount == 0) {
                 this.loading = true;
+            } else {
+                this.currentPage = START_PAGE_INDEX + 1;
             }
         }
         // If it's still loading, we check to see if the dataset count has
