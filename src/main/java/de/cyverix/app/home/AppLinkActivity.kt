@@ -83,6 +83,14 @@ class AppLinkActivity : BaseActivity() {
                                         or Intent.FLAG_ACTIVITY_SINGLE_TOP
                                         or Intent.FLAG_ACTIVITY_NO_ANIMATION
                             )
+                        } else {
+                            intent.setClass(this, HomeActivity::class.java)
+                            intent.setFlags(
+                                Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                        or Intent.FLAG_ACTIVITY_NEW_TASK
+                                        or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                                        or Intent.FLAG_ACTIVITY_NO_ANIMATION
+                            )
                         }
                     } else {
                         intent.setClass(this, HomeActivity::class.java)

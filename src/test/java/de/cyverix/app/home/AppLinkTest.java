@@ -64,6 +64,7 @@ public class AppLinkTest {
         assertEquals("4711", login.getStringExtra(AppConstants.INTENT_KEY_LOGIN_ID));
 
         assertEquals(HomeActivity.class.getName(), open("cyverix://open/m1/myrace").getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), open("cyverix://open/m1/myrace/results").getComponent().getClassName());
         assertEquals("m1", app().getMeetingId());
 
         // another meeting switches first, then routes the same way
