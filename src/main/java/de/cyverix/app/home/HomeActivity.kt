@@ -489,6 +489,7 @@ class HomeActivity : MeetingBaseActivity() {
                     .crossfade(true)
                     .target(object : Target {
                         override fun onSuccess(result: Drawable) {
+                            result.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
                             pushNotificationMenuItem!!.icon = result
                         }
 
