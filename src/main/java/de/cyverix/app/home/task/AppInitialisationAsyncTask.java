@@ -59,7 +59,7 @@ public class AppInitialisationAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     /**
      * The deep-link id is used only if it matches a listed meeting, compared case-insensitively.
-     * It is returned as passed, not in the list's casing. Otherwise the application's meeting id
+     * It is returned in the list's casing. Otherwise the application's meeting id
      * is returned, which may be blank.
      */
     private String getSelectedMeetingId(Meetings meetings) {
@@ -67,7 +67,7 @@ public class AppInitialisationAsyncTask extends AsyncTask<Void, Void, Boolean> {
         if (StringUtils.isNotBlank(deepLinkMeetingId) && meetings != null && meetings.getMeetings() != null) {
             for (Meeting meetingElement : meetings.getMeetings()) {
                 if (deepLinkMeetingId.equalsIgnoreCase(meetingElement.getIdMeeting())) {
-                    return deepLinkMeetingId;
+                    return meetingElement.getIdMeeting();
                 }
             }
             Log.w("APP-PRL-713", String.format("Ignoring Deep Link MeetingId: %s", deepLinkMeetingId));
