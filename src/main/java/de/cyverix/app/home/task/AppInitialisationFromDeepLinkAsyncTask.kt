@@ -205,7 +205,7 @@ class AppInitialisationFromDeepLinkAsyncTask(
         try {
             // Example: minSupportedBuild "120" with versionCode 118 shows the update dialog. "abc"
             // fails to parse and is treated as compatible with every build.
-            val minSupportedBuild = compatibility.minSupportedBuild!!.toInt()
+            val minSupportedBuild = compatibility.minSupportedBuild.orEmpty().toInt()
             val info = application.packageManager.getPackageInfo(application.packageName, 0)
             if (info.versionCode < minSupportedBuild) {
                 caller.notifyVersionAndExit()
