@@ -447,8 +447,8 @@ public class LeaderboardActivity extends MeetingBaseActivity
                 // ageGroups already shown
                 return;
             }
-            // The tag is stored before the emptiness check, so an empty pair is not checked again
-            // until event or sex changes.
+            // The tag is stored before the emptiness check and cleared again for an empty pair, so
+            // an empty pair is checked again on the next call.
             ageGroupFlowLayout.setTag(listType);
             Object relatedLabelTag = ageGroupFlowLayout.getTag(R.id.related_label);
             TextView label = relatedLabelTag instanceof TextView ? (TextView) relatedLabelTag : null;
@@ -458,6 +458,7 @@ public class LeaderboardActivity extends MeetingBaseActivity
             final List<AgeGroup> currentFilterItems = ageGroupFilterMap.get(listType);
             if (currentFilterItems == null || currentFilterItems.isEmpty()) {
                 // do not show filter if no items for current event/sex available
+                ageGroupFlowLayout.setTag(null);
                 selectedFilterMap.put("ageGroup", "_all");
                 ageGroupFlowLayout.setVisibility(View.GONE);
                 if (label != null) {
@@ -716,15 +717,14 @@ public class LeaderboardActivity extends MeetingBaseActivity
         if (binding.leaderboardLoadIndicator == null) {
             return;
         }
+        if (progressBarStarter != null) {
+            progressBarStarter.cancel();
+        }
         progressBarStarter = new ProgressBarDelayedStarter(binding.leaderboardLoadIndicator);
         progressBarStarter.start();
     }
 
     private void loadEventSplits() {
-        if (!isFilterPanelOpen) {
-            showProgressBar();
-        }
-
         // Only the event is required here. Sex and age group may still be null and are passed as
         // they are.
         boolean loadReady = selectedFilterMap.containsKey("eventkey");
@@ -734,6 +734,9 @@ public class LeaderboardActivity extends MeetingBaseActivity
                 selectedFilterMap.get("ageGroup"),
                 loadReady));
         if (loadReady) {
+            if (!isFilterPanelOpen) {
+                showProgressBar();
+            }
             new EventSplitsAsyncTask(this, this)
                     .execute(getMeetingId(),
                             selectedFilterMap.get("eventkey"),
@@ -854,6 +857,9 @@ public class LeaderboardActivity extends MeetingBaseActivity
                 selectedItem.requestFocus();
                 selectedItem.requestFocusFromTouch();
             }
+        }
+        if (splitFlowLayout == null || eventSplitConfigList.isEmpty()) {
+            hideProgressBar();
         }
         final boolean visible = !anyItemWithData && !isFilterPanelOpen;
         binding.leaderboardNoResults.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
