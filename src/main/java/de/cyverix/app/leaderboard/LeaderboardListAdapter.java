@@ -85,10 +85,14 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
 		vh.getName().setTypeface(vh.getName().getTypeface(), Typeface.BOLD);
 
 		Event event = context.getMeetingConfig().getGlobal().getEvents().get(leader.getEventKey());
-		// An unknown event key stops binding here. Time, diff, colours, click listeners and images
-		// keep whatever the recycled view already held.
+		// An unknown event key stops binding here. Colours and images keep whatever the recycled
+		// view already held.
 		if(event == null) {
 			Log.w("APP-PRL-713", "Could not find Event for EventKey: " + leader.getEventKey());
+			vh.getSplitTime().setText(leader.getSplitTime());
+			vh.getSplitDiff().setText(leader.getSplitDiff());
+			vh.getContentWrapper().setOnClickListener(null);
+			vh.getInitialsButton().setOnClickListener(null);
 			return;
 		}
 
@@ -112,6 +116,9 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
 		imgLeft.setTextColor(textColor);
 
 		String imageUrl = AppUtils.getImageUrl(event.getAssetURL("imgCircleList"));
+		if(imgLeft.getTag() instanceof SimpleTarget) {
+			Picasso.with(context).cancelRequest((SimpleTarget) imgLeft.getTag());
+		}
 		if(StringUtils.isNotBlank(imageUrl)) {
 			final InitialsButton finalImgLeft = imgLeft;
 			SimpleTarget target = new SimpleTarget(imageUrl, imgLeft) {
@@ -127,6 +134,9 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
 			RequestCreator requestCreator = Picasso.with(context).load(imageUrl);
 			requestCreator.noPlaceholder();
 			requestCreator.into(target);
+		} else {
+			imgLeft.setTag(null);
+			imgLeft.setBackground(null);
 		}
 		
 		imgLeft.setOnClickListener(listener);
