@@ -104,6 +104,9 @@ public class GoogleMaps extends MapOverview {
      */
     public static String getProviderName() { return "google"; }
 
+    // Label load targets stay referenced here until their image has arrived or failed.
+    private final Set<Target> labelTargets = new HashSet<>();
+
     /**
      * Builds the same JSON shape that onGeoJsonLoaded reads, with every entry tagged with the
      * logged-in participant. On JSONException an empty object is returned; onGeoJsonLoaded then
@@ -240,6 +243,7 @@ public class GoogleMaps extends MapOverview {
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    labelTargets.remove(this);
                     Bitmap bitmap2 = drawMapMarkerText2(bitmap, userTime.getDisplayNameShort(), estimatedKmText, userTextColor);
                     // The bitmap arrives asynchronously, so the pair and its real marker are
                     // checked again before the icon is set.
@@ -255,10 +259,12 @@ public class GoogleMaps extends MapOverview {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    labelTargets.remove(this);
                     Log.d("MIKA-PRL-713", "ERROR!" + errorDrawable);
                 }
             };
 
+            labelTargets.add(target);
             Picasso
                 .with(mapActivity)
                 .load(imageUrl)
@@ -388,6 +394,7 @@ public class GoogleMaps extends MapOverview {
             }
             if (entry.getValue().first != null) {
                 entry.getValue().first.remove();
+                entry.setValue(new Pair<>(null, entry.getValue().second));
             }
             // An entry leaves markerMap only when both halves of its pair are null.
             if (entry.getValue().first == null && entry.getValue().second == null) {
@@ -407,6 +414,7 @@ public class GoogleMaps extends MapOverview {
             if (userLocationEnabled) {
                 if (entry.getValue().second != null) {
                     entry.getValue().second.remove();
+                    entry.setValue(new Pair<>(entry.getValue().first, null));
                 }
             }
             if (entry.getValue().first == null && entry.getValue().second == null) {
@@ -449,7 +457,7 @@ public class GoogleMaps extends MapOverview {
                     CameraUpdate updateAction;
                     updateAction = CameraUpdateFactory.newLatLng(latLng);
                     Objects.requireNonNull(updateAction, "null reference");
-                    googleMap.animateCamera(updateAction);
+                    googleMap.moveCamera(updateAction);
                 }
             } catch (RuntimeException ex) {
                 Log.w("MIKA-PRL-713", "Google Map animateCamera() call failed: " + ex.getMessage(), ex);
