@@ -105,14 +105,14 @@ public class MapActivity extends MeetingBaseActivity {
 
     /**
      * The config value is in seconds and the default is in milliseconds, e.g. 30 becomes 30000.
-     * Only null falls back to the default; zero passes through.
+     * Null, zero or negative falls back to the default.
      */
     private int getUpdateIntervalFavorites(int defaultIntervalInMs) {
 
         int updateInterval;
         Global global = this.getGlobalConfig();
 
-        if (global.getUpdateIntervalFavorites() != null) {
+        if (global.getUpdateIntervalFavorites() != null && global.getUpdateIntervalFavorites() > 0) {
             updateInterval = global.getUpdateIntervalFavorites() * 1000;
             Log.v("MIKA-PRL-713", String.format("Use UpdateFavorites Interval: %s", updateInterval));
         } else {
