@@ -726,6 +726,8 @@ public class MapDetails extends LinearLayoutCompat implements SplitsAsyncTask.Si
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sponsorLinkUrl));
                             this.mapActivity.startActivity(intent);
                         });
+                    } else {
+                        this.binding.mapDetailsSponsorImage.setOnClickListener(null);
                     }
                 } else {
                     this.binding.mapDetailsSponsorImage.setVisibility(View.GONE);
