@@ -889,8 +889,11 @@ public abstract class MapOverview
                     imagePoolController.enqueue(iconActive);
                 }
                 // The toggle replays a click on the selected participant's button to apply the new
-                // mode. That participant must therefore have an entry in favoriteButtonMap.
-                favoriteButtonMap.get(mapActivity.getSelectedParticipantId()).callOnClick();
+                // mode. Without an entry in favoriteButtonMap only the icon changes.
+                InitialsButton selectedButton = favoriteButtonMap.get(mapActivity.getSelectedParticipantId());
+                if (selectedButton != null) {
+                    selectedButton.callOnClick();
+                }
             });
         } else {
             binding.switchVirtualEventLocation.setVisibility(View.GONE);
@@ -1076,7 +1079,7 @@ public abstract class MapOverview
             if (StringUtils.isNotBlank(selectedParticipant)) {
                 Event event = mapActivity.getMeetingConfig().getGlobal().getEvents().get(mapActivity.getSelectedEventKey());
 
-                if (!BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
+                if (event == null || !BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
                     return;
                 }
                 if (BooleanUtils.toBooleanDefaultIfNull(mapActivity.getMeetingConfig().getGlobal().getScreenAthleteDetail()
@@ -1567,16 +1570,16 @@ public abstract class MapOverview
                 switchButtonVisibilityState = View.GONE;
             }
 
-            if (!BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
+            if (event == null || !BooleanUtils.toBooleanDefaultIfNull(event.getUserLocationEnabled(), true)) {
                 switchButtonVisibilityState = View.GONE;
             }
 
             binding.switchVirtualEventLocation.setVisibility(switchButtonVisibilityState);
 
             if (useEventLocation) {
-                int color = event.getColor(2, Color.WHITE);
+                int color = event != null ? event.getColor(2, Color.WHITE) : Color.WHITE;
 
-                final String imgLabelMap = AppUtils.getImageUrl(event.getAssetURL("imgLabelMap"));
+                final String imgLabelMap = event != null ? AppUtils.getImageUrl(event.getAssetURL("imgLabelMap")) : null;
                 if (StringUtils.isNotBlank(imgLabelMap)) {
 
                     final SimpleTarget simpleTarget = new SimpleTarget(imgLabelMap, favoriteButton) {
