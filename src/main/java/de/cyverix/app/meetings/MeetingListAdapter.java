@@ -161,6 +161,7 @@ public class MeetingListAdapter extends BaseAdapter {
                 viewHolder.itemImage.setVisibility(View.GONE);
                 // Resource 0 clears any logo left from a previous meeting row.
                 viewHolder.itemImage.setImageResource(0);
+                convertView.setOnClickListener(null);
             } else {
                 Meeting meeting = item.getMeeting();
                 if (meeting != null) {
@@ -197,6 +198,9 @@ public class MeetingListAdapter extends BaseAdapter {
                             RequestCreator imageRequest = Picasso.with(meetingsActivity).load(url);
                             imageRequest.noPlaceholder();
                             imageRequest.into(viewHolder.itemImage, null);
+                        } else {
+                            viewHolder.itemImage.setVisibility(View.GONE);
+                            viewHolder.itemImage.setImageResource(0);
                         }
                     } else {
                         viewHolder.itemImage.setVisibility(View.GONE);
