@@ -142,7 +142,7 @@ public class MeetingsActivity extends BaseActivity
 
 		final String filterIconUrl = AppUtils.getImageUrl(
 				getGlobalConfig().getAssets().getImgIconFilter());
-		// Both the filter icon and the query listener depend on a non-empty icon URL.
+		// The filter icon depends on a non-empty icon URL.
 		if (StringUtils.isNotEmpty(filterIconUrl))
 		{
 			// Assumes the search view's first child is a LinearLayout; any other layout makes this
@@ -167,8 +167,8 @@ public class MeetingsActivity extends BaseActivity
 			filterIconRequest.into(filterImageButton, null);
 
 			filterImageButton.setOnClickListener(MeetingsActivity::onSearchByDateClicked);
-			binding.meetingSearchbox.setOnQueryTextListener(new MeetingsActivity$1(this));
 		}
+		binding.meetingSearchbox.setOnQueryTextListener(new MeetingsActivity$1(this));
 	}
 
 	private void initTheme()
@@ -303,6 +303,14 @@ public class MeetingsActivity extends BaseActivity
 		loadInitialData();
 		initSearchBar();
 		initTheme();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		cancelPendingAsyncTask();
+		super.onDestroy();
 	}
 
 	@Override

@@ -84,7 +84,9 @@ public class MeetingsTest {
 
     @Test
     public void searchNarrowsTheListAndAnEmptyQueryRestoresIt() throws Exception {
-        AppRunner.serve(AppRunner.DATA_FILE);
+        // the search needs no filter icon
+        AppRunner.serveEdited(data -> data.getAsJsonObject("resources").getAsJsonObject("null").getAsJsonObject("mtappConfigGlobal")
+                .getAsJsonObject("global").getAsJsonObject("assets").remove("imgIconFilter"));
         Activity list = AppRunner.start();
         String upcoming = ((MikaApplication) RuntimeEnvironment.getApplication()).getDefaultI18Nstring(I18N.Key.GLOBAL_HEADLINE_UPCOMING);
         List<String> all = Arrays.asList(upcoming, "Lakeside Marathon 2026", "Harbour Night Run 2026", "Black Forest Trail 2026");
