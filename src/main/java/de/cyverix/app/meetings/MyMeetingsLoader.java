@@ -91,12 +91,13 @@ public class MyMeetingsLoader
 
 		// Applies the same rules as load() and returns null when the id is absent or the meeting
 		// does not qualify, e.g. it falls beyond the recent budget. The id must be non-null. Push
-		// use here ignores the app-level notification switch.
+		// use counts only when app notifications are enabled as well.
 		final List<AppMeeting> meetings = this.meetingStorage.findAllMeetings();
 		int numberRecentMeetings = this.numberRecentMeetings;
 		for (final AppMeeting meeting : meetings)
 		{
-			final boolean notificationEnabled = this.meetingStorage.isPushNotificationsInUse(meeting.getMeetingId());
+			final boolean notificationEnabled = this.isNotificationEnabled
+					&& this.meetingStorage.isPushNotificationsInUse(meeting.getMeetingId());
 			final int favoritEntryCount = favoritesStorage.countForMeetingId(meeting.getMeetingId());
 			final boolean loggedIn = loginStorage.find(meeting.getMeetingId()) != null;
 			if (!meeting.isInitialized())
