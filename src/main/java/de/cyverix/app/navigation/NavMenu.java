@@ -77,7 +77,7 @@ public class NavMenu extends LinearLayout {
                 // adds the status bar offset so the title sits below the status bar.
                 navigation_title.setPadding(padding * 2 + ICON_WIDTH_PIXELS, statusBarOffset + padding, padding, padding);
             } else {
-                navigation_title.setPadding(padding, padding, padding, padding);
+                navigation_title.setPadding(padding, statusBarOffset + padding, padding, padding);
             }
 
             navigation_title.setText(baseActivity.getMikaApplication().getDefaultI18Nstring(I18N.Key.SCREENMENU_TITLE));
