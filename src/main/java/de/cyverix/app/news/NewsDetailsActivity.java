@@ -78,13 +78,13 @@ public class NewsDetailsActivity extends MeetingBaseActivity {
         binding.newsDetailWebView.getSettings().setJavaScriptEnabled(false);
 
         if (StringUtils.isNotEmpty(newsItem.getDescription())) {
-            // Each channel is written as a decimal value from 0 to 255. Color.BLACK gives "rgba(0,
-            // 0, 0, 255);".
+            // Color channels are written as decimal values from 0 to 255, alpha as a fraction from
+            // 0 to 1. Color.BLACK gives "rgba(0, 0, 0, 1.0);".
             int textColor = module.getColor(4, Color.BLACK);
             int textRed = Color.red(textColor);
             int textGreen = Color.green(textColor);
             int textBlue = Color.blue(textColor);
-            int textAlpha = Color.alpha(textColor);
+            float textAlpha = Color.alpha(textColor) / 255f;
             String colorString = String.format("rgba(%s, %s, %s, %s);", textRed, textGreen, textBlue, textAlpha);
             // Same color slot as the screen background set at the top of this method, but with a
             // lighter gray fallback when the module does not set it.
@@ -92,7 +92,7 @@ public class NewsDetailsActivity extends MeetingBaseActivity {
             int bgRed = Color.red(bgColor);
             int bgGreen = Color.green(bgColor);
             int bgBlue = Color.blue(bgColor);
-            int bgAlpha = Color.alpha(bgColor);
+            float bgAlpha = Color.alpha(bgColor) / 255f;
             String colorBgString = String.format("rgba(%s, %s, %s, %s);", bgRed, bgGreen, bgBlue, bgAlpha);
             String htmlString = String.format(HTML_HEADER_WITH_CSS, colorString, colorBgString);
 
