@@ -253,7 +253,7 @@ public class NewsItemAdapter extends BaseAdapter {
                 label = newsItem.first.getFullDescription();
 
                 // Strip all tags from the full description, except <a> and <br>
-                label = Jsoup.clean(label, WHITELIST);
+                label = Jsoup.clean(StringUtils.defaultString(label), WHITELIST);
 
                 // The copy gets WRAP_CONTENT height so the row grows to fit the full description.
                 // The other layout constraints are kept.
@@ -273,7 +273,7 @@ public class NewsItemAdapter extends BaseAdapter {
                     textViewContent.setMovementMethod(movementMethod);
                     // Content clicks follow the item's link too, in addition to the row-level
                     // listener set below.
-                    if (followLink) {
+                    if (followLink && StringUtils.isNotEmpty(newsItem.first.getLink())) {
                         textViewContent.setOnClickListener(new NewsItemOnClickListener(context, newsModule, newsItem.first));
                     }
                 }
@@ -313,7 +313,7 @@ public class NewsItemAdapter extends BaseAdapter {
 
             // Rows are clickable only when there is somewhere to go: the detail screen or the
             // link.
-            if (showDetailScreen || followLink) {
+            if (showDetailScreen || (followLink && StringUtils.isNotEmpty(newsItem.first.getLink()))) {
                 rowView.setOnClickListener(new NewsItemOnClickListener(context, newsModule, newsItem.first));
                 imageViewIcon.setVisibility(View.VISIBLE);
             } else {
