@@ -39,6 +39,11 @@ public class RealmObjectSchema {
         return this;
     }
 
+    /** A link to another class; like every link it may be null. */
+    public RealmObjectSchema addRealmObjectField(String fieldName, RealmObjectSchema objectSchema) {
+        return addField(fieldName, RealmObject.class);
+    }
+
     public RealmObjectSchema removeField(String fieldName) {
         if (fields.remove(fieldName) == null) {
             throw new IllegalStateException(fieldName + " does not exist.");
@@ -56,5 +61,13 @@ public class RealmObjectSchema {
         }
         field.nullable = nullable;
         return this;
+    }
+
+    public boolean isNullable(String fieldName) {
+        FieldInfo field = fields.get(fieldName);
+        if (field == null) {
+            throw new IllegalArgumentException(String.format("Field name doesn't exist on object '%s': %s", className, fieldName));
+        }
+        return field.nullable;
     }
 }

@@ -214,7 +214,7 @@ public class SchemaMigration implements RealmMigration {
                     .addField("gaUUID", String.class)
                     .addField("useGA", boolean.class)
                     .addField("debugEnabled", boolean.class)
-                    .addField("environment", AppEnvironment.class, required);
+                    .addRealmObjectField("environment", schema.get("AppEnvironment"));
 
             schema.create("Login")
                     .addField("meetingId", String.class, primaryKey)
@@ -394,8 +394,10 @@ public class SchemaMigration implements RealmMigration {
             //
             // Modify: class Position
             //
-            schema.get("Position")
-                    .setNullable("distance", true);
+            if (!schema.get("Position").isNullable("distance")) {
+                schema.get("Position")
+                        .setNullable("distance", true);
+            }
 
             ++version;
         }
