@@ -253,7 +253,12 @@ class SelfieActivity : MeetingBaseActivity() {
         // The previous lens's use cases are dropped first, so the switch button can bind again
         // with the new selector.
         cameraProvider.unbindAll()
-        cameraProvider.bindToLifecycle(this, cameraSelector, imagePreview, imageCapture)
+        try {
+            cameraProvider.bindToLifecycle(this, cameraSelector, imagePreview, imageCapture)
+        } catch (e: IllegalArgumentException) {
+            Log.e("SELFIE-PRL-713", "No camera for the selected lens: " + e.message, e)
+            return
+        }
         imagePreview.setSurfaceProvider(binding.previewView.createSurfaceProvider())
 
     }
@@ -374,7 +379,7 @@ class SelfieActivity : MeetingBaseActivity() {
     }
 
     private fun checkCameraHardware(context: Context): Boolean {
-        return context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
+        return context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
     }
 
     /**
@@ -421,6 +426,7 @@ class SelfieActivity : MeetingBaseActivity() {
                 AppConstants.INTENT_KEY_MODULE_NAME,
                 moduleName
             )
+            selfieIntent.putExtra("currentPositionOfSelectedOverlay", currentPositionOfSelectedOverlay)
             selfieIntent.putStringArrayListExtra("overlays", this.data)
             startActivity(selfieIntent)
         }
@@ -428,6 +434,9 @@ class SelfieActivity : MeetingBaseActivity() {
     }
 
     private fun takePicture() {
+        if (!::imageCapture.isInitialized) {
+            return
+        }
         // Milliseconds in the pattern give two captures within the same second different file
         // names. Locale.US keeps the digits ASCII.
         val formatter = SimpleDateFormat(FILENAME_FORMAT, Locale.US)
@@ -570,8 +579,9 @@ class SelfieActivity : MeetingBaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return when (keyCode) {
             // performClick returns true here, so the volume key is consumed and only takes a photo
-            // instead of changing the volume.
-            KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_VOLUME_UP -> binding.cameraCaptureButton.performClick()
+            // instead of changing the volume. A held key takes only one photo.
+            KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_VOLUME_UP ->
+                if (event.repeatCount == 0) binding.cameraCaptureButton.performClick() else true
             else -> super.onKeyDown(keyCode, event)
         }
 

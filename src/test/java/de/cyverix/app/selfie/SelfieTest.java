@@ -77,7 +77,9 @@ public class SelfieTest {
 
     @Before
     public void device() {
-        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // a phone whose one camera faces the user
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         // Robolectric keeps statics across the tests of a class, and each test has its own files dir:
         // FileProvider's cached roots are dropped as a new process would have none.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
