@@ -151,7 +151,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
     private fun initPager(module: TrackingModule) {
         val mAdapter = TrackingPagerAdapter(this, module)
-        binding.trackingPager.setBackgroundColor(module.getColor(12, Color.parseColor("#C0C0C0FF")))
+        binding.trackingPager.setBackgroundColor(module.getColor(12, Color.parseColor("#FFC0C0C0")))
         binding.trackingPager.adapter = mAdapter
         // The adapter must be set before currentItem, otherwise the position cannot be applied.
         // offscreenPageLimit 3 keeps up to three pages on each side alive.
@@ -383,7 +383,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
     private fun updatePagerButtons(position: Int) {
         // Expects one MikaTextView child per race at the same index as the page.
-        val viewOld: MikaTextView = binding.trackingPagerButtons.getChildAt(position) as MikaTextView
+        val viewOld: MikaTextView = binding.trackingPagerButtons.getChildAt(position) as? MikaTextView ?: return
         viewOld.setTextColor(module.getColor(36, Color.LTGRAY))
         viewOld.background = getActiveBackground()
         for (i in 0 until binding.trackingPagerButtons.childCount) {
@@ -465,7 +465,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         val textView = MikaTextView(this)
         textView.text = getI18Nstring(I18N.Key.TRACKING_NODATA)
         textView.setTextColor(module.getColor(13, -0x787776))
-        textView.setBackgroundColor(module.getColor(12, Color.parseColor("#C0C0C0FF")))
+        textView.setBackgroundColor(module.getColor(12, Color.parseColor("#FFC0C0C0")))
         textView.textSize = 22f
         textView.setPadding(
             AppConstants.UI.SIMPLE_TEXT_PADDING,
