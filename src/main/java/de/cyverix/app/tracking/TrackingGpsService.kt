@@ -419,6 +419,7 @@ class TrackingGpsService : LifecycleService() {
         }
         FirebaseCrashlytics.getInstance().log("Removing callback from service handler: ${mServiceHandler}")
         mServiceHandler!!.removeCallbacksAndMessages(null)
+        mServiceHandler!!.looper.quitSafely()
         FirebaseCrashlytics.getInstance().log("Closing Realm instance: ${realmInstance}")
         realmInstance.close()
         isTrackingActive = false
@@ -567,11 +568,15 @@ class TrackingGpsService : LifecycleService() {
                 .build()
         val workManager = WorkManager.getInstance(applicationContext)
         workManager.beginWith(request).enqueue()
-        workManager.getWorkInfoByIdLiveData(request.id).observe(this@TrackingGpsService, Observer { workInfo: WorkInfo? ->
-            if (workInfo != null && workInfo.state.isFinished) {
-                // Observing with the service as lifecycle owner stops the observer when the
-                // service is destroyed.
-                Log.d(TAG, "Local polyline work finished: " + workInfo.state)
+        val workInfoLiveData = workManager.getWorkInfoByIdLiveData(request.id)
+        workInfoLiveData.observe(this@TrackingGpsService, object : Observer<WorkInfo?> {
+            override fun onChanged(workInfo: WorkInfo?) {
+                if (workInfo != null && workInfo.state.isFinished) {
+                    // Observing with the service as lifecycle owner stops the observer when the
+                    // service is destroyed.
+                    Log.d(TAG, "Local polyline work finished: " + workInfo.state)
+                    workInfoLiveData.removeObserver(this)
+                }
             }
         })
     }
@@ -623,6 +628,7 @@ class TrackingGpsService : LifecycleService() {
                 sampleCount += 1
 
                 currentLocation = location
+                val previousLocationDate = lastLocationDate
                 lastLocationDate = Calendar.getInstance().time
 
                 val position = Position()
@@ -648,7 +654,7 @@ class TrackingGpsService : LifecycleService() {
                             ?: 30 // in seconds
                     // The filter is built lazily from the first sample that gets past the accuracy
                     // and init-delay checks. That seeding sample returns here and is never stored.
-                    if (gpsPositionKalmanFilter == null || (lastLocationDate!!.time - Calendar.getInstance().time.time) / 1000 > reInitTime) {
+                    if (gpsPositionKalmanFilter == null || (previousLocationDate != null && (Calendar.getInstance().time.time - previousLocationDate.time) / 1000 > reInitTime)) {
                         val accNoiseVariance = trackingModule.locationFilter!!.settingsKalman2d!!.accNoise
                                 ?: 0.063
                         val sensorNoiseVariance = trackingModule.locationFilter!!.settingsKalman2d!!.sensorNoise
