@@ -57,7 +57,8 @@ class TrackingGpsServiceSendDataLet2(
             withContext(Dispatchers.Main) {
                 // The service is the lifecycle owner, so observation ends when the service is
                 // destroyed.
-                workManager.getWorkInfoByIdLiveData(uploadWorkRequest.id).observe(
+                val workInfoLiveData = workManager.getWorkInfoByIdLiveData(uploadWorkRequest.id)
+                workInfoLiveData.observe(
                     service,
                     Observer { workInfo ->
                         if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED) {
@@ -85,6 +86,9 @@ class TrackingGpsServiceSendDataLet2(
                             }
                             // Runs after every successful upload, in either mode.
                             service.resetStoredGpsRecordCounter()
+                        }
+                        if (workInfo != null && workInfo.state.isFinished) {
+                            workInfoLiveData.removeObservers(service)
                         }
                     }
                 )
