@@ -57,9 +57,13 @@ class TrackingGpsServiceSendDataLet3 (
             withContext(Dispatchers.Main) {
                 // Tied to the service lifecycle, so the observer is removed when the service is
                 // destroyed.
-                workManager.getWorkInfoByIdLiveData(uploadWorkRequest.id).observe(
+                val workInfoLiveData = workManager.getWorkInfoByIdLiveData(uploadWorkRequest.id)
+                workInfoLiveData.observe(
                     service,
                     Observer { workInfo ->
+                        if (workInfo != null && workInfo.state.isFinished) {
+                            workInfoLiveData.removeObservers(service)
+                        }
                         if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED) {
                             // The distance records are marked only after the work SUCCEEDED; other
                             // end states change nothing here.
