@@ -179,7 +179,7 @@ class TrackingDiffFragment : TrackingBaseFragment() {
         binding.trackingDiffTvContent0.setTextColor(module.getColor(10, Color.WHITE))
 
         // diff rows background color
-        binding.bottomLinearLayout.setBackgroundColor(module.getColor(12, Color.parseColor("#C0C0C0FF")))
+        binding.bottomLinearLayout.setBackgroundColor(module.getColor(12, Color.parseColor("#FFC0C0C0")))
 
         // diff caption label text
         binding.trackingInfoLabel0.text = trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_DIFF)
