@@ -161,7 +161,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                     // header.
                     myRace.infoSections!!.forEachIndexed { index, infoSection ->
                         // sections whose race status list does not contain the current status are hidden
-                        if (StringUtils.isEmpty(infoSection.raceStatus) || infoSection.raceStatus?.indexOf(it.status?.toCharArray()!![0]) ?: -1 >= 0) {
+                        if (StringUtils.isEmpty(infoSection.raceStatus) || (it.status?.firstOrNull()?.let { c -> infoSection.raceStatus?.indexOf(c) } ?: -1) >= 0) {
                             val view = textViewMap[infoSection.key]
 
                             // The header race time is initialised only when the meeting config has
@@ -367,12 +367,12 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                     binding.trackingCountdownTimeTextView.visibility = View.VISIBLE
                                 }
 
-                                if (binding.trackingInfoLayout.getChildAt(index - 1) != null) {
+                                if (binding.trackingRaceInfoLayout.getChildAt(index - 1) != null) {
                                     binding.trackingRaceInfoLayout.getChildAt(index - 1).visibility =
                                         View.VISIBLE
                                 }
                             } else if ("_switch" == infoSection.key) {
-                                if (binding.trackingInfoLayout.getChildAt(index - 1) != null) {
+                                if (binding.trackingRaceInfoLayout.getChildAt(index - 1) != null) {
                                     binding.trackingRaceInfoLayout.getChildAt(index - 1).visibility =
                                         View.VISIBLE
                                 }
@@ -404,7 +404,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                             } ?: "-"
                                         } else {
                                             value?.run {
-                                                BigDecimal(1 / (this / 1000 / 1.609344) * 60000)
+                                                BigDecimal(1 / (this / 1000 / 1.609344) * 60)
                                                     .setScale(1, RoundingMode.HALF_UP)
                                                     .multiply(BigDecimal(60)).toLong()
                                                     .run {
@@ -490,7 +490,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                     // that uses server data.
                                     val distance = it.totalDistance / 1000
                                     if (trackingActivity.isHasMetricUnitsEnabled()) {
-                                        val bd = BigDecimal(distance.toDouble())
+                                        val bd = BigDecimal(distance.toString())
                                         val rounded = bd.setScale(1, RoundingMode.DOWN)
                                         (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text = "$rounded km"
                                     } else {
@@ -500,13 +500,14 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                                     }
                                 }
                                 "_pace" -> {
-                                    val pace: Long = BigDecimal(it.pace.toLong())
+                                    val metric = trackingActivity.isHasMetricUnitsEnabled()
+                                    val pace: Long = BigDecimal(if (metric) it.pace.toLong() else (it.pace * 1.609344).toLong())
                                         .setScale(1, RoundingMode.HALF_UP)
                                         .toLong()
 
                                     (view?.findViewById<View>(R.id.infoSectionDefaultViewContent) as TextView).text =
                                         AppUtils.convertSecondsToTimeString(pace) + " " + trackingActivity.getI18Nstring(
-                                            I18N.Key.TRACKING_CAPTION_MINKM
+                                            if (metric) I18N.Key.TRACKING_CAPTION_MINKM else I18N.Key.TRACKING_CAPTION_MINMILE
                                         )
                                 }
                             }
@@ -578,17 +579,6 @@ class TrackingInfoFragment : TrackingBaseFragment() {
 
             binding.trackingCountdownTimeTextView.visibility = View.VISIBLE
             binding.trackingInfoContent0.visibility = View.GONE
-            module.startConditions?.trackingBegin?.let {
-                val trackingBegin: DateTime = DateTime(it)
-                if (now < trackingBegin) {
-                    binding.trackingInfoLabel0.text =
-                        trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_BEFORE)
-                    binding.trackingCountdownTimeTextView.time =
-                        Duration(now, trackingBegin).millis / 1000
-                    binding.trackingCountdownTimeTextView.setIsCountUp(false)
-                    binding.trackingCountdownTimeTextView.startCounter()
-                }
-            }
             module.startConditions?.trackingEnd?.let {
                 val trackingEnd: DateTime = DateTime(it)
                 if (now < trackingEnd) {
@@ -606,6 +596,17 @@ class TrackingInfoFragment : TrackingBaseFragment() {
                         trackingActivity.getI18Nstring(I18N.Key.TRACKING_CONTENT_RACEOVER)
                     binding.trackingCountdownTimeTextView.visibility = View.GONE
                     binding.trackingInfoContent0.visibility = View.VISIBLE
+                }
+            }
+            module.startConditions?.trackingBegin?.let {
+                val trackingBegin: DateTime = DateTime(it)
+                if (now < trackingBegin) {
+                    binding.trackingInfoLabel0.text =
+                        trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_BEFORE)
+                    binding.trackingCountdownTimeTextView.time =
+                        Duration(now, trackingBegin).millis / 1000
+                    binding.trackingCountdownTimeTextView.setIsCountUp(false)
+                    binding.trackingCountdownTimeTextView.startCounter()
                 }
             }
         } else {
@@ -857,7 +858,7 @@ class TrackingInfoFragment : TrackingBaseFragment() {
 
         // This is paired with unregister in onDestroy. Events go to onMessageEvent, which drives
         // the race time counter.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
 
         return binding.root
