@@ -74,7 +74,7 @@ class TrackingPredictedFragment : TrackingBaseFragment() {
         binding.trackingPredictBox0.setBackgroundColor(module.getColor(9, -986896))
         binding.trackingPredictTvLabel0.setTextColor(module.getColor(10, -16777216))
         binding.trackingPredictTvContent0.setTextColor(module.getColor(10, -1))
-        binding.bottomLinearLayout.setBackgroundColor(module.getColor(12, Color.parseColor("#C0C0C0FF")))
+        binding.bottomLinearLayout.setBackgroundColor(module.getColor(12, Color.parseColor("#FFC0C0C0")))
         binding.trackingInfoLabel0.text =
             trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_PREDICTED)
         binding.trackingInfoLabel0.setTextColor(module.getColor(11, -16777216))
