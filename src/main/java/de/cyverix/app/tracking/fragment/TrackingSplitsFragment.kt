@@ -68,8 +68,8 @@ class TrackingSplitsFragment : TrackingBaseFragment() {
         binding.trackingSplitsBox0.setBackgroundColor(module.getColor(9, -986896))
         binding.trackingSplitsTvLabel0.setTextColor(module.getColor(10, -16777216))
         binding.trackingSplitsTvContent0.setTextColor(module.getColor(10, -1))
-        binding.trackingSplitsBottomSpace.setBackgroundColor(module.getColor(12, Color.parseColor("#C0C0C0FF")))
-        binding.bottomLinearLayout.setBackgroundColor(module.getColor(12, Color.parseColor("#C0C0C0FF")))
+        binding.trackingSplitsBottomSpace.setBackgroundColor(module.getColor(12, Color.parseColor("#FFC0C0C0")))
+        binding.bottomLinearLayout.setBackgroundColor(module.getColor(12, Color.parseColor("#FFC0C0C0")))
         binding.trackingInfoLabel0.text =
             trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_SPLITS)
         binding.trackingInfoLabel0.setTextColor(module.getColor(11, -16777216))
