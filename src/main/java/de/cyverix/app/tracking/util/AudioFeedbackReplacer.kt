@@ -268,7 +268,7 @@ class AudioFeedbackReplacer(
                         } else {
                             // If the field is empty, both halves are removed, including the
                             // closing brace carried by the second half.
-                            text = text.replace(variablesSplit[0], "")
+                            text = text.replace("${variablesSplit[0]}|", "")
                             text = text.replace(variablesSplit[1], "")
                             spannableString.replace(
                                 0,
@@ -310,7 +310,7 @@ class AudioFeedbackReplacer(
                                 // Rounding to one decimal with HALF_UP before multiplying by 60
                                 // makes the spoken seconds a multiple of 6. For example, 5.55
                                 // becomes 5.6, which becomes 336 seconds.
-                                val paceInMin = (BigDecimal(paceINMsec).setScale(
+                                val paceInMin = if (!paceINMsec.isFinite()) 0L else (BigDecimal(paceINMsec).setScale(
                                     1,
                                     RoundingMode.HALF_UP
                                 ) * BigDecimal(60)).toLong() // for rounding
@@ -328,8 +328,8 @@ class AudioFeedbackReplacer(
                                 val speedInMsec =
                                     splitResultData.estimatedMetersH!!
                                 val paceINMsec =
-                                    (1 / (speedInMsec.div(1000.0).div(1.609344))) * (1000 * 60)
-                                val paceInMin = (BigDecimal(paceINMsec).setScale(
+                                    (1 / (speedInMsec.div(1000.0).div(1.609344))) * 60
+                                val paceInMin = if (!paceINMsec.isFinite()) 0L else (BigDecimal(paceINMsec).setScale(
                                     1,
                                     RoundingMode.HALF_UP
                                 ) * BigDecimal(60)).toLong() // for rounding
@@ -369,12 +369,15 @@ class AudioFeedbackReplacer(
                             } else {
                                 // Without a predicted split, the placeholder is removed rather
                                 // than spoken.
-                                text = text.replace(regexResult.value, "")
-                                spannableString = spannableString.replace(
-                                    0,
-                                    spannableString.length,
-                                    text
-                                )
+                                val position = text.indexOf(regexResult.value)
+                                text = text.replaceFirst(regexResult.value, "")
+                                if (position >= 0) {
+                                    spannableString = spannableString.replace(
+                                        position,
+                                        position + regexResult.value.length,
+                                        ""
+                                    )
+                                }
                             }
                         }
 
