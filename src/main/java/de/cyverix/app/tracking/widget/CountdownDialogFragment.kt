@@ -83,7 +83,9 @@ class CountdownDialogFragment : BottomSheetDialogFragment() {
                 EventBus.getDefault().post("_onCancelCountdown")
                 // Cancelling before dismiss stops further ticks and the finish callback once the
                 // sheet closes.
-                timer.cancel()
+                if (this@CountdownDialogFragment::timer.isInitialized) {
+                    timer.cancel()
+                }
                 dismiss()
             }
         })
