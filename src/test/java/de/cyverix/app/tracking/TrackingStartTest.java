@@ -115,7 +115,7 @@ public class TrackingStartTest {
     public void aRestartAfterAnUploadedPositionWaitsForTheConfiguredMinutes() throws Exception {
         StubServer server = serve(data -> {
             JsonObject tracking = m1Tracking(data);
-            tracking.addProperty("allowRestartTrackingAfterLastPosChange", -60);
+            tracking.addProperty("allowRestartTrackingAfterLastPosChange", 60);
             tracking.getAsJsonObject("intervals").addProperty("updateRaceinfo", 1);
         });
         uploadedDistance(server, 120);

@@ -429,23 +429,23 @@ class TrackingStatusLine : LinearLayout {
                     } else if (StringUtils.equals(currentRaceStatus, "A")) {
                         // estimatedPosition is based on gps * mtt/a checkpoint
                         if (StringUtils.equals(splitResultData!!.estimatedPosSource, "gps_mtta")) {
-                            // This is the checkpoint split time; the buffer is added to the
-                            // current time, not to this value. Joda's DateTime treats a null
-                            // argument as the current instant.
-                            val estimatedPosTimePlusBuffer = DateTime(splitResultData!!.estimatedPosDateTimeLastChange) // this is the time of the mtt/a checkpoint split
-                            var currentTime = DateTime()
+                            // This is the checkpoint split time; the buffer is added to this
+                            // value. Joda's DateTime treats a null argument as the current
+                            // instant.
+                            var estimatedPosTimePlusBuffer = DateTime(splitResultData!!.estimatedPosDateTimeLastChange) // this is the time of the mtt/a checkpoint split
+                            val currentTime = DateTime()
 
-                            // add the configured buffer minutes to the current time
+                            // add the configured buffer minutes to the checkpoint time
                             val bufferMinutes = module!!.allowRestartTrackingAfterLastPosChange
                             if (bufferMinutes != 0) {
-                                currentTime = currentTime.plusMinutes(bufferMinutes)
+                                estimatedPosTimePlusBuffer = estimatedPosTimePlusBuffer.plusMinutes(bufferMinutes)
                             }
 
-                            // Example: checkpoint 10:00, now 09:50, buffer 15 gives 10:05, so
-                            // 10:00 is before it and tracking restarts. With buffer 0 the
-                            // checkpoint is compared with now directly, and a negative buffer
-                            // moves the comparison time back. Equal times do not count as before,
-                            // so the deny dialog is shown.
+                            // Example: checkpoint 10:00, buffer 15 gives 10:15, and now 10:20 is
+                            // after it, so tracking restarts. With buffer 0 the checkpoint is
+                            // compared with now directly, and a negative buffer moves the
+                            // comparison time back. Equal times do not count as before, so the
+                            // deny dialog is shown.
                             if (estimatedPosTimePlusBuffer.isBefore(currentTime)) {
                                 // A restart here passes true, so no countdown and no confirmation
                                 // dialog are shown.
