@@ -168,7 +168,7 @@ public class MeetingsActivity extends BaseActivity
 
 			filterImageButton.setOnClickListener(MeetingsActivity::onSearchByDateClicked);
 		}
-		binding.meetingSearchbox.setOnQueryTextListener(new MeetingsActivity$1(this));
+		binding.meetingSearchbox.setOnQueryTextListener(new MeetingsQueryTextListener(this));
 	}
 
 	private void initTheme()

@@ -9,11 +9,11 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Returning false from both callbacks leaves the search view's default handling in place.
  */
-public class MeetingsActivity$1 implements SearchView.OnQueryTextListener
+public class MeetingsQueryTextListener implements SearchView.OnQueryTextListener
 {
     public final MeetingsActivity activity;
 
-    public MeetingsActivity$1(MeetingsActivity activity) {
+    public MeetingsQueryTextListener(MeetingsActivity activity) {
         this.activity = activity;
     }
 
