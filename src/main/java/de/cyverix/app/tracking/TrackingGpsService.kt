@@ -751,14 +751,14 @@ class TrackingGpsService : LifecycleService() {
 
         if (doSplitCall) {
             if (lastSplitCall == null) {
-                SplitsAsyncTask.createForSingleLoader(mikaApplication, TrackingGpsServiceOnNewLocation2()).execute(participantId)
+                SplitsAsyncTask.createForSingleLoader(mikaApplication, IgnoredSplitResultLoader()).execute(participantId)
             } else {
                 val diff = Date().time - lastSplitCall!!
                 // updateRaceinfo is in seconds and must be present here, or the !! throws. A value
                 // of 30 allows a new split request once at least 30000 ms have passed since the
                 // last split data arrived.
                 if (diff >= trackingModule!!.intervals!!.updateRaceinfo!!.toInt() * 1000) {
-                    SplitsAsyncTask.createForSingleLoader(mikaApplication, TrackingGpsServiceOnNewLocation2()).execute(participantId)
+                    SplitsAsyncTask.createForSingleLoader(mikaApplication, IgnoredSplitResultLoader()).execute(participantId)
                 }
             }
         }
@@ -1126,7 +1126,7 @@ class TrackingGpsService : LifecycleService() {
                             // A new standalone CoroutineScope has no parent job, so these uploads
                             // are not cancelled when the service is destroyed.
                             CoroutineScope(Dispatchers.Default).launch {
-                                TrackingGpsServiceSendDataLet1(gpsUploadData, this@TrackingGpsService).run()
+                                TrackingGpsServiceTrackUpload(gpsUploadData, this@TrackingGpsService).run()
                             }
                         } else {
                             // Build Movement
@@ -1135,7 +1135,7 @@ class TrackingGpsService : LifecycleService() {
                             // Keep the two in step.
                             val movement = Movement(mikaApplication.meetingId, participantId, personId, fileStartTime, fileMarkers, null, null, geoPoints, null, null, device)
                             CoroutineScope(Dispatchers.IO).launch {
-                                TrackingGpsServiceSendDataLet2(movement, workManager, geoPoints, this@TrackingGpsService).run()
+                                TrackingGpsServicePositionUpload(movement, workManager, geoPoints, this@TrackingGpsService).run()
                             }
                         }
                     } else {
@@ -1153,7 +1153,7 @@ class TrackingGpsService : LifecycleService() {
                 val distances = positionStorage.getDistancesNotUploadedByFileStartTime(fileStartTime)
                 val movement = Movement(mikaApplication.meetingId, participantId, personId, fileStartTime, fileMarkers, null, null, null, distances, null, device)
                 CoroutineScope(Dispatchers.IO).launch {
-                    TrackingGpsServiceSendDataLet3(movement, workManager, distances, this@TrackingGpsService).run()
+                    TrackingGpsServiceDistanceUpload(movement, workManager, distances, this@TrackingGpsService).run()
                 }
             }
         }

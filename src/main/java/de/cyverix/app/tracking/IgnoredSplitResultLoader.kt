@@ -6,7 +6,7 @@ import de.cyverix.app.common.task.api.SplitsAsyncTask
 /**
  * Loader callback that discards the loaded split result.
  */
-class TrackingGpsServiceOnNewLocation2 : SplitsAsyncTask.SingleSplitResultLoader {
+class IgnoredSplitResultLoader : SplitsAsyncTask.SingleSplitResultLoader {
     override fun onSplitResultLoaded(splitResult: SplitResult?) {
         // Do nothing
     }

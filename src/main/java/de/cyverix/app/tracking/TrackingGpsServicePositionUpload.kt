@@ -11,16 +11,16 @@ import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.common.data.WorkDataPayloadData
 import de.cyverix.app.common.data.WorkDataPayloadRepository
 import de.cyverix.app.tracking.task.api.MovementApiUploadWorker
-import de.cyverix.results.movement.client.kotlin.models.Distance
+import de.cyverix.results.movement.client.kotlin.models.GeoPoint
 import de.cyverix.results.movement.client.kotlin.models.Movement
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class TrackingGpsServiceSendDataLet3 (
+class TrackingGpsServicePositionUpload(
     private val bodyData: Movement,
     private val workManager: WorkManager,
-    private val distanceListToUpload: List<Distance>,
+    private val uploadRecords: List<GeoPoint>,
     private val service: TrackingGpsService
 ) {
     fun run() {
@@ -29,11 +29,11 @@ class TrackingGpsServiceSendDataLet3 (
         val workDataPayloadRepository = WorkDataPayloadRepository.getInstance(
             AppDatabase.getInstance(service.applicationContext).workDataPayloadDao()
         )
-        // The Movement is wrapped in a list, so the payload is a JSON array.
+        // A one-element list, so the stored payload is a JSON array.
         val payload: String =
             service.gson.toJson(listOf(bodyData))
-        // Only this row id reaches the worker; the serialized body stays in the database, since
-        // WorkManager input data is size-limited.
+        // The JSON body goes into the database, and only its row id travels in the worker input,
+        // which WorkManager limits in size.
         val newID = workDataPayloadRepository.insert(
             WorkDataPayloadData(
                 0,
@@ -53,42 +53,42 @@ class TrackingGpsServiceSendDataLet3 (
          * marked as uploaded
          */
         service.lifecycleScope.launch {
-            // Observing LiveData requires the main thread.
+            // LiveData.observe must be called on the main thread.
             withContext(Dispatchers.Main) {
-                // Tied to the service lifecycle, so the observer is removed when the service is
+                // The service is the lifecycle owner, so observation ends when the service is
                 // destroyed.
                 val workInfoLiveData = workManager.getWorkInfoByIdLiveData(uploadWorkRequest.id)
                 workInfoLiveData.observe(
                     service,
                     Observer { workInfo ->
-                        if (workInfo != null && workInfo.state.isFinished) {
-                            workInfoLiveData.removeObservers(service)
-                        }
                         if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED) {
-                            // The distance records are marked only after the work SUCCEEDED; other
-                            // end states change nothing here.
-                            val count: Int =
-                                service.positionStorage.markUploaded(distanceListToUpload)
+                            // Only SUCCEEDED marks records; failed or cancelled work leaves
+                            // records and file marker untouched.
+                            val markedCount: Int =
+                                service.positionStorage
+                                    .markUploadedGeoPoints(uploadRecords)
                             service.fileMarker = null
                             service.fileMarkerTimestamp = null
                             val mode = service.getTrackingModule()?.storeUserLocationMode
-                            // "never" wipes all stored positions instead of keeping marked ones; a
-                            // null tracking module falls through to the logging branch.
+                            // In "never" mode every stored position is deleted rather than kept as
+                            // marked; a null module or mode keeps them.
                             if (mode == "never") {
                                 service.positionStorage.clear()
                             } else {
                                 Log.d(
                                     "MIKA-PRL-713",
-                                    "Number of records marked after uploaded $count"
+                                    "Number of records marked after uploaded $markedCount"
                                 )
                                 Log.d(
                                     "MIKA-PRL-713",
-                                    "Number of total records: " + service.positionStorage.getCount()
+                                    "Number of total records: " + service.positionStorage.count
                                 )
                             }
-
-                            // Reset on each successful upload regardless of mode.
+                            // Runs after every successful upload, in either mode.
                             service.resetStoredGpsRecordCounter()
+                        }
+                        if (workInfo != null && workInfo.state.isFinished) {
+                            workInfoLiveData.removeObservers(service)
                         }
                     }
                 )

@@ -3,7 +3,7 @@ package de.cyverix.app.tracking
 import de.cyverix.app.tracking.dom.GPSUploadData
 import de.cyverix.app.tracking.task.api.GpsDataUploadAsyncTask
 
-class TrackingGpsServiceSendDataLet1 (private val gpsUploadData: GPSUploadData, private val service: TrackingGpsService) {
+class TrackingGpsServiceTrackUpload (private val gpsUploadData: GPSUploadData, private val service: TrackingGpsService) {
     fun run() {
         // Send GPS Track to Server
         val movementApiUploadAsyncTask = GpsDataUploadAsyncTask(service)
