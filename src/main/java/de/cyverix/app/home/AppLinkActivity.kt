@@ -57,41 +57,30 @@ class AppLinkActivity : BaseActivity() {
                     var registrationId = ""
 
                     // Only /<meetingId>/myrace/login opens the login form. /<meetingId>/myrace on
-                    // its own goes to home.
-                    if (data.pathSegments.size >= 3) {
-                        var action = data.pathSegments[2]
-                        if (StringUtils.equals(action, "login")) {
-                            // A missing query parameter leaves its extra as an empty string, so
-                            // LoginActivity always receives both keys.
-                            if (data.queryParameterNames.contains("lastname")) {
-                                val paramValue = data.getQueryParameter("lastname")
-                                lastName = paramValue.toString()
-                            }
-
-                            if (data.queryParameterNames.contains("registrationId")) {
-                                val paramValue = data.getQueryParameter("registrationId")
-                                registrationId = paramValue.toString()
-                            }
-
-                            intent.setClass(this, LoginActivity::class.java)
-                            intent.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, "tracking")
-                            intent.putExtra(AppConstants.INTENT_KEY_LOGIN_LASTNAME, lastName)
-                            intent.putExtra(AppConstants.INTENT_KEY_LOGIN_ID, registrationId)
-                            intent.setFlags(
-                                Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                        or Intent.FLAG_ACTIVITY_NEW_TASK
-                                        or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                                        or Intent.FLAG_ACTIVITY_NO_ANIMATION
-                            )
-                        } else {
-                            intent.setClass(this, HomeActivity::class.java)
-                            intent.setFlags(
-                                Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                        or Intent.FLAG_ACTIVITY_NEW_TASK
-                                        or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                                        or Intent.FLAG_ACTIVITY_NO_ANIMATION
-                            )
+                    // its own, or with any other action, goes to home.
+                    if (data.pathSegments.size >= 3 && StringUtils.equals(data.pathSegments[2], "login")) {
+                        // A missing query parameter leaves its extra as an empty string, so
+                        // LoginActivity always receives both keys.
+                        if (data.queryParameterNames.contains("lastname")) {
+                            val paramValue = data.getQueryParameter("lastname")
+                            lastName = paramValue.toString()
                         }
+
+                        if (data.queryParameterNames.contains("registrationId")) {
+                            val paramValue = data.getQueryParameter("registrationId")
+                            registrationId = paramValue.toString()
+                        }
+
+                        intent.setClass(this, LoginActivity::class.java)
+                        intent.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, "tracking")
+                        intent.putExtra(AppConstants.INTENT_KEY_LOGIN_LASTNAME, lastName)
+                        intent.putExtra(AppConstants.INTENT_KEY_LOGIN_ID, registrationId)
+                        intent.setFlags(
+                            Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    or Intent.FLAG_ACTIVITY_NEW_TASK
+                                    or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                                    or Intent.FLAG_ACTIVITY_NO_ANIMATION
+                        )
                     } else {
                         intent.setClass(this, HomeActivity::class.java)
                         intent.setFlags(
