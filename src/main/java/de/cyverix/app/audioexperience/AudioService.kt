@@ -33,12 +33,7 @@ class AudioService : Service() {
                     "Creating Media player. Currently: not initialized")
             }
 
-            val created = MediaPlayer.create(this, Uri.fromFile(File(filepath!!))) ?: return binder
-            if (this::mediaPlayer.isInitialized) {
-                mediaPlayer.release()
-            }
-            mediaPlayer = created
-            mediaPlayer.isLooping = false
+            replacePlayer(MediaPlayer.create(this, Uri.fromFile(File(filepath!!))) ?: return binder)
             // playAudio resets this player and prepares it again from the path, so create here
             // only supplies an instance.
             playAudio(filepath!!)
@@ -51,13 +46,8 @@ class AudioService : Service() {
         Log.d("MIKA-PRL-713","(onStartCommand) MediaPlayer for file: $filepath")
         if (StringUtils.isNotEmpty(filepath)) {
             if (File(filepath!!).exists()) {
-                val created = MediaPlayer.create(this, Uri.fromFile(File(filepath!!)))
-                if (created != null) {
-                    if (this::mediaPlayer.isInitialized) {
-                        mediaPlayer.release()
-                    }
-                    mediaPlayer = created
-                    mediaPlayer.isLooping = false
+                MediaPlayer.create(this, Uri.fromFile(File(filepath!!)))?.let {
+                    replacePlayer(it)
                     isInitialized = true
                 }
             }
@@ -71,6 +61,15 @@ class AudioService : Service() {
             mediaPlayer.start()
         }
         return super.onStartCommand(intent, flags, startId)
+    }
+
+    /** Releases the current player, if any, and uses the new one, set to play once. */
+    private fun replacePlayer(created: MediaPlayer) {
+        if (this::mediaPlayer.isInitialized) {
+            mediaPlayer.release()
+        }
+        mediaPlayer = created
+        mediaPlayer.isLooping = false
     }
 
     fun playAudio(filepath : String) {
