@@ -178,13 +178,13 @@ public class MikaApplication extends Application {
         }
     }
 
+    /** The selected meeting's id, or the default meeting's while none is selected. */
+    private String getMeetingIdOrDefault() {
+        return StringUtils.isNotBlank(getMeetingId()) ? getMeetingId() : getDefaultMeetingId();
+    }
+
     private void initMeetingI18Nstring(boolean sync) {
-        final String meetingId;
-        if (StringUtils.isNoneBlank(getMeetingId())) {
-            meetingId = getMeetingId();
-        } else {
-            meetingId = getDefaultMeetingId();
-        }
+        final String meetingId = getMeetingIdOrDefault();
 
         if (StringUtils.isNotBlank(meetingId)) {
             initI18Nstring(meetingId, sync);
@@ -405,7 +405,7 @@ public class MikaApplication extends Application {
     public String getI18Nstring(Key i18nKey) {
         if (i18nStringsMeeting == I18N.NULL_OBJECT) {
             initMeetingI18Nstring(true);
-            return getI18NSharedPreferences(StringUtils.isNotBlank(getMeetingId()) ? getMeetingId() : getDefaultMeetingId()).getString(i18nKey.getKey(), i18nKey.getDefaultStr());
+            return getI18NSharedPreferences(getMeetingIdOrDefault()).getString(i18nKey.getKey(), i18nKey.getDefaultStr());
         } else {
             return i18nStringsMeeting.getString(i18nKey);
         }
@@ -414,7 +414,7 @@ public class MikaApplication extends Application {
     public String getI18Nstring(String key, String defaultStr) {
         if (i18nStringsMeeting == I18N.NULL_OBJECT) {
             initMeetingI18Nstring(true);
-            return getI18NSharedPreferences(StringUtils.isNotBlank(getMeetingId()) ? getMeetingId() : getDefaultMeetingId()).getString(key, defaultStr);
+            return getI18NSharedPreferences(getMeetingIdOrDefault()).getString(key, defaultStr);
         } else {
             return i18nStringsMeeting.getString(key, defaultStr);
         }
@@ -604,7 +604,7 @@ public class MikaApplication extends Application {
         SharedPreferences sharedPreferences = applicationModule.provideSharedPreferences();
         Log.i(TAG, "Force reload of global & meeting config");
         sharedPreferences.edit().putLong("globalConfig.nextReloadTime", 1L).apply();
-        sharedPreferences.edit().putLong("meetingConfig.nextReloadTime_" + (StringUtils.isNotBlank(getMeetingId()) ? getMeetingId() : getDefaultMeetingId()), 1L).apply();
+        sharedPreferences.edit().putLong("meetingConfig.nextReloadTime_" + getMeetingIdOrDefault(), 1L).apply();
 
         globalConfig = null;
         meetingConfig = null;
