@@ -92,8 +92,8 @@ class GeoJsonAsyncTask(
             if (singleParticipationGeoJsonLoader.isNotEmpty()) {
                 singleParticipationGeoJsonLoader[0].onGeoJsonLoaded(data)
             }
-            if(data.optJSONArray("data")!= null && data.optJSONArray("data").length() > 0) {
-                val jdata: JSONArray = data.getJSONArray("data")
+            val jdata: JSONArray? = data.optJSONArray("data")
+            if(jdata != null && jdata.length() > 0) {
                 var lastDateTime: String = ""
                 var i = 0
                 val length = jdata.length()
