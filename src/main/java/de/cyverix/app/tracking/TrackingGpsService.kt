@@ -654,7 +654,7 @@ class TrackingGpsService : LifecycleService() {
                             ?: 30 // in seconds
                     // The filter is built lazily from the first sample that gets past the accuracy
                     // and init-delay checks. That seeding sample returns here and is never stored.
-                    if (gpsPositionKalmanFilter == null || (previousLocationDate != null && (Calendar.getInstance().time.time - previousLocationDate.time) / 1000 > reInitTime)) {
+                    if (gpsPositionKalmanFilter == null || (previousLocationDate != null && (lastLocationDate!!.time - previousLocationDate.time) / 1000 > reInitTime)) {
                         val accNoiseVariance = trackingModule.locationFilter!!.settingsKalman2d!!.accNoise
                                 ?: 0.063
                         val sensorNoiseVariance = trackingModule.locationFilter!!.settingsKalman2d!!.sensorNoise
