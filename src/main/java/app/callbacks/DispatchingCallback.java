@@ -90,6 +90,11 @@ public final class DispatchingCallback implements androidx.camera.core.e_2.j_2.b
         this.target = repository;
     }
 
+    public DispatchingCallback(AppSettings settings) {
+        this.kind = 12;
+        this.target = settings;
+    }
+
     @Override
     public Object apply(Object obj) {
         // apply ignores kind and obj and always casts target to androidx.camera.view.a_2, so it

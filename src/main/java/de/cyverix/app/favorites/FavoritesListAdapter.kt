@@ -71,6 +71,15 @@ class FavoritesListAdapter(private val favoritesBaseActivity: FavoritesBaseActiv
     }
 
     /**
+     * Takes the participant's rows off the list only; storage and push are left to the caller.
+     */
+    fun removeFavorite(participantId: String?) {
+        favoriteList.removeAll { it.favorite.participantId == participantId }
+        filteredFavoriteList?.removeAll { it.favorite.participantId == participantId }
+        notifyDataSetChanged()
+    }
+
+    /**
      * The filter is stored before the list is rebuilt so that applyLastFilter can run it again
      * after the data changes.
      */

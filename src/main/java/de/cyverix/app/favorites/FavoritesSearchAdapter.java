@@ -63,6 +63,7 @@ public class FavoritesSearchAdapter extends FavoritesBaseAdapter {
         if (favState.booleanValue()) {
             this.storage.delete(participant.getParticipantId());
             this.favoritesBaseActivity.deSubscribePushNotifications(theTopic);
+            this.favoritesBaseActivity.getAdapter().removeFavorite(participant.getParticipantId());
         } else {
 
             // With MAX_FAVORITES 10 and 10 stored, nothing is stored and the snackbar message is

@@ -59,8 +59,8 @@ class SelfieShareActivity : MeetingBaseActivity() {
         // SelfieModule for moduleName.
         module = meetingConfig?.getModuleByName(moduleName) as SelfieModule
 
-        // Read and write grants go to every app that can take the send intent, since the intent
-        // carries no grant flags and the user may pick any of them.
+        // A read grant goes to every app that can take the send intent, since the intent carries
+        // no grant flags and the user may pick any of them.
         binding.leftButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val share = Intent()
@@ -71,7 +71,6 @@ class SelfieShareActivity : MeetingBaseActivity() {
                 val resInfoList = packageManager.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY)
                 for (resolveInfo in resInfoList) {
                     val packageName = resolveInfo.activityInfo.packageName
-                    grantUriPermission(packageName, Uri.parse(intent.getStringExtra("imageUri")), Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                     grantUriPermission(packageName, Uri.parse(intent.getStringExtra("imageUri")), Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
                 startActivity(Intent.createChooser(share, "*** SHARE ***"))

@@ -319,6 +319,11 @@ public class FavoritesTest {
         type(screen, "");
         assertTrue(screen.findViewById(R.id.favorites_list_results).isShown());
         assertEquals(List.of("Ole Jensen"), favouriteNames(screen));
+        // un-starring in the results takes the favourite off the list shown beside them
+        type(screen, "sen");
+        star(screen, "Ole Jensen");
+        type(screen, "");
+        assertEquals(List.of(), favouriteNames(screen));
 
         filter(screen, "team").performClick();
         type(screen, "Hafen");

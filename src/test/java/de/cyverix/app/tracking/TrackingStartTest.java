@@ -137,8 +137,8 @@ public class TrackingStartTest {
         String tenMinutesAgo = uploadedDistance(server, 10);
         AppRunner.runUntil(() -> tenMinutesAgo.equals(TrackingFlow.shownSplit(tracking).getEstimatedPosDateTimeLastChange()));
         TrackingFlow.tapText(tracking, "Start tracking");
-        AppRunner.runUntil(() -> dialog().contains("Tracking cannot be started for your race now."));
-        assertTrue(dialog().contains("Tracking cannot be started for your race now."));
+        AppRunner.runUntil(() -> dialog().contains("Your last position is too recent, so tracking cannot restart yet."));
+        assertTrue(dialog().contains("Your last position is too recent, so tracking cannot restart yet."));
         TrackingFlow.confirm();
         assertFalse(TrackingGpsService.Companion.isTrackingActive());
     }

@@ -487,14 +487,9 @@ class I18N private constructor(
         TRACKING_CONFIRM_LOGOUT("mtapp.tracking.message_confirm_logout", "mtapp.tracking.message_confirm_logout"),
         TRACKING_ABORT_LOGOUT("mtapp.tracking.message_abort_logout", "mtapp.tracking.message_abort_logout"),
 
-        /**
-         * The keys repeat those of the STARTFORCEDNF group. The startdnf_deny strings exist only
-         * as default text and are never used for lookup, so with a translation present these
-         * constants return the forced-DNF text.
-         */
-        TRACKING_MESSAGE_HEADLINE_STARTDNF_DENY("mtapp.tracking.message_headline_startforceddnf", "mtapp.tracking.message_headline_startdnf_deny"),
-        TRACKING_MESSAGE_CONTENT_STARTDNF_DENY("mtapp.tracking.message_content_startforceddnf", "mtapp.tracking.message_content_startdnf_deny"),
-        TRACKING_MESSAGE_CONFIRM_STARTDNF_DENY("mtapp.tracking.message_confirm_startforceddnf", "mtapp.tracking.message_confirm_startdnf_deny"),
+        TRACKING_MESSAGE_HEADLINE_STARTDNF_DENY("mtapp.tracking.message_headline_startdnf_deny", "mtapp.tracking.message_headline_startdnf_deny"),
+        TRACKING_MESSAGE_CONTENT_STARTDNF_DENY("mtapp.tracking.message_content_startdnf_deny", "mtapp.tracking.message_content_startdnf_deny"),
+        TRACKING_MESSAGE_CONFIRM_STARTDNF_DENY("mtapp.tracking.message_confirm_startdnf_deny", "mtapp.tracking.message_confirm_startdnf_deny"),
 
         /**
          * Plain unit labels with no marker read the same whether or not a translation arrives.

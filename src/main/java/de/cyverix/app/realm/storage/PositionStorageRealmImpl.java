@@ -159,13 +159,15 @@ public class PositionStorageRealmImpl implements PositionStorage {
         } else {
             List<de.cyverix.results.movement.client.kotlin.models.GeoPoint> grGeoPoints = new ArrayList<>();
             for (Position p : allNUPositions) {
-            	// Null accuracies become 0 so intValue() below cannot throw. The 0 is written back
-            	// onto the Position itself, not only the GeoPoint.
-            	if(p.getHAccuracy() == null) {
-            		p.setHAccuracy(0);
+            	// Null accuracies become 0 so intValue() below cannot throw. Only the GeoPoint gets
+            	// the 0: the Position is managed and may not be written outside a transaction.
+            	Integer hAccuracy = p.getHAccuracy();
+            	if(hAccuracy == null) {
+            		hAccuracy = 0;
             	}
-            	if(p.getVAccuracy() == null) {
-            		p.setVAccuracy(0);
+            	Integer vAccuracy = p.getVAccuracy();
+            	if(vAccuracy == null) {
+            		vAccuracy = 0;
             	}
             	
                 // intValue() drops any fractional part of the accuracies.
@@ -176,8 +178,8 @@ public class PositionStorageRealmImpl implements PositionStorage {
                 				new BigDecimal(p.getLat()), 
                 				new BigDecimal(p.getLng()),
                 				new BigDecimal(p.getAltitude()), 
-                				new BigDecimal(p.getHAccuracy().intValue()), 
-                				new BigDecimal(p.getVAccuracy().intValue())
+                				new BigDecimal(hAccuracy.intValue()), 
+                				new BigDecimal(vAccuracy.intValue())
                 		)
                 );
             }
